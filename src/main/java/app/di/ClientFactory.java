@@ -1,0 +1,21 @@
+package app.di;
+
+import client.Client;
+
+import components.ComponentContainer;
+import components.ComponentFactory;
+
+import core.NetworkService;
+
+public final class ClientFactory implements ComponentFactory {
+    public static final ClientFactory INSTANCE = new ClientFactory();
+
+    @Override
+    public final Object create(ComponentContainer container) {
+        // The cast throws ClassCastException if NetworkService is bound to an unrelated type.
+        var networkService = (NetworkService) container.get(NetworkService.class);
+        return new Client(networkService);
+    }
+
+    private ClientFactory() {}
+}

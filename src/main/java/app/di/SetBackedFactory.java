@@ -1,0 +1,21 @@
+package app.di;
+
+import components.ComponentContainer;
+import components.ComponentFactory;
+
+import java.util.Set;
+
+import registry.Registry;
+
+public final class SetBackedFactory implements ComponentFactory {
+    public static final SetBackedFactory INSTANCE = new SetBackedFactory();
+
+    @Override
+    public final Object create(ComponentContainer container) {
+        // Hands the Registry the whole set of Registry.Entry values the container holds.
+        Set set = container.setOf(Registry.Entry.class);
+        return new Registry(set);
+    }
+
+    private SetBackedFactory() {}
+}

@@ -1,0 +1,69 @@
+package app.network;
+
+import hl.d_2;
+
+import java.nio.charset.Charset;
+import java.util.Map;
+
+import sk.a0_2;
+import sk.v_2;
+
+/**
+ * 参数会以键值对的形式添加到请求体的结尾。
+ */
+public class ParamAppendingBody extends a0_2 {
+
+    /**
+     * Built once: each entry adds "&key=value", so {a=1, b=2} gives "&a=1&b=2" in map iteration
+     * order. An empty map gives "", so nothing is appended.
+     */
+    private final String encodedParams;
+    private final a0_2 body;
+
+    /**
+     *
+     * @param requestBody 存在可能为空的情况
+     * @param params 不可能为空
+     */
+    public ParamAppendingBody(a0_2 requestBody, Map<String, String> params) {
+        this.body = requestBody;
+
+        String encodedParams = "";
+        // Keys and values are appended unescaped, and String.concat throws on a null key or value.
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            encodedParams = encodedParams.concat(KV_SEPARATOR).concat(entry.getKey())
+                    .concat(KV_SEPARATOR_MID).concat(entry.getValue());
+        }
+        this.encodedParams = encodedParams;
+    }
+
+    @Override
+    public long contentLength() {
+        // With no body, the length is 0 and writeTo writes nothing, so the params are dropped too.
+        if (body == null) {
+            return 0;
+        }
+        return body.contentLength() + encodedParams.length();
+    }
+
+    @Override
+    public v_2 contentType() {
+        if (body == null) {
+            return null;
+        }
+        return body.contentType();
+    }
+
+    @Override
+    public void writeTo(d_2 sink) {
+        if (body != null) {
+            body.writeTo(sink);
+            sink.m0(encodedParams, Charset.forName("UTF-8"));
+        }
+    }
+
+    //kv style pair separator, like a=b&c=d
+    private static final String KV_SEPARATOR = "&";
+    //kv style separator between left and right, like a=b&c=d, symbol of =
+    private static final String KV_SEPARATOR_MID = "=";
+}

@@ -1,0 +1,343 @@
+package app.network;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import sk.b0_2;
+import sk.g_2;
+import sk.u_2;
+import sk.x_2;
+import sk.z_2;
+
+import zg.DeviceInfo;
+
+/**
+ * Turns a NetworkConfig into a Retrofit instance, supplying defaults for params, interceptors,
+ * converters, adapters, logging and cache path where the config leaves them null.
+ */
+public class RetrofitFactory {
+
+    private WeakReference<Context> contextRef;
+    private String baseUrl;
+    private Interceptor queryInterceptor;// GET请求的query参数的拦截器
+    private Interceptor formInterceptor;// POST请求的body参数的拦截器
+    private Interceptor commonParamInterceptor;// 通用参数拦截器
+    private Interceptor networkInterceptor;
+
+    private gl.a_2 loggingInterceptor;
+    private Map<String, String> commonParams;
+    private Integer interceptorMode;//参数拦截器的模式1表示不区分query和body，公用一个拦截器，2表示分开处理
+    private List<CallAdapter.Factory> callAdapterFactories;
+    private List<Converter.Factory> converterFactories;
+    private String cachePath;
+    private boolean cacheEnabled;
+    private g_2 cookieJar;
+    /**
+     * These are static, so every constructor overwrites them for all instances.
+     * createClientBuilder reads them when buildRetrofit runs, so the most recently constructed
+     * factory's timeouts apply.
+     */
+    private static long connectTimeout = 60 * 1000;// 连接超时 单位ms
+    private static long readTimeout = 60 * 1000;// 读取超时 单位ms
+    private static long writeTimeout = 60 * 1000;// 写入超时 单位ms
+
+    public RetrofitFactory(NetworkConfig config) {
+        contextRef = new WeakReference<>(config.getContext());
+        baseUrl = config.getBaseUrl();
+        queryInterceptor = config.getQueryInterceptor();
+        formInterceptor = config.getFormInterceptor();
+        commonParamInterceptor = config.getCommonParamInterceptor();
+        networkInterceptor = config.getNetworkInterceptor();
+        loggingInterceptor = config.getLoggingInterceptor();
+        commonParams = config.getCommonParams();
+        interceptorMode = config.getInterceptorMode();
+        callAdapterFactories = config.getCallAdapterFactories();
+        converterFactories = config.getConverterFactories();
+        cachePath = config.getCachePath();
+        cacheEnabled = config.isCacheEnabled();
+        // Must run after contextRef is assigned, because defaultCachePath reads it. A cachePath
+        // that is already set is used even when cacheEnabled is false.
+        if (cacheEnabled && cachePath == null) {
+            cachePath = defaultCachePath();
+        }
+        cookieJar = config.getCookieJar();
+        config.getRequestMonitor();
+        connectTimeout = config.getConnectTimeout();
+        readTimeout = config.getReadTimeout();
+        writeTimeout = config.getWriteTimeout();
+        // Needs a live Context: if the weak reference was cleared, context is null and
+        // getResources throws.
+        resolveTargetScale(config.getContext());
+    }
+
+    // 目标机型的像素密度
+    private static volatile String targetScale;
+
+    /**
+     * Double-checked locking on a volatile static, so this is resolved once per process. If no
+     * Resolution matches, the value stays null and the next constructor tries again.
+     */
+    private String resolveTargetScale(Context context) {
+        if (targetScale == null) {
+            synchronized (RetrofitFactory.class) {
+                if (targetScale == null) {
+                    DeviceInfo.Resolution resolution = DeviceInfo.Resolution.getResolutionFromDensity(context.getResources()
+                            .getDisplayMetrics().densityDpi);
+                    if (resolution != null) {
+                        targetScale = resolution.getValue().toLowerCase();
+                    }
+                }
+            }
+        }
+        return targetScale;
+    }
+
+    private Interceptor getNetworkInterceptor() {
+        return networkInterceptor;
+    }
+
+    private Interceptor getFormInterceptor() {
+        return formInterceptor == null ? new Interceptor() {
+            @Override
+            public b0_2 intercept(Interceptor.Chain chain) {
+                z_2 request = chain.request();
+                // Only requests whose h() is POST, PUT or DELETE are rewritten; all others proceed
+                // untouched.
+                if (request.h().equals("POST") || request.h().equals("PUT") || request.h().equals("DELETE")) {
+                    Map<String, String> params = getCommonParams();
+                    // A null body gives a wrapper of length 0 that writes nothing, so the params
+                    // are not sent.
+                    ParamAppendingBody body = new ParamAppendingBody(request.a(), params);
+                    z_2.a_2 builder = request.i();
+                    switch (request.h()) {
+                        case "POST":
+                            builder = builder.i(body);
+                            break;
+                        case "PUT":
+                            builder = builder.j(body);
+                            break;
+                        case "DELETE":
+                            builder = builder.c(body);
+                            break;
+                    }
+                    // Applied to every rewritten request, whatever the wrapped body's own
+                    // contentType() reports.
+                    builder.a("Content-Type", "application/x-www-form-urlencoded");
+                    request = builder
+                            .q(request.j())
+                            .b();
+                }
+                return chain.proceed(request);
+            }
+        } : formInterceptor;
+    }
+
+    private File createCacheDir() {
+        // No path means no cache. A directory that cannot be created also returns null, and the
+        // client is built without a cache.
+        if (cachePath == null) {
+            return null;
+        }
+        try {
+            File dir = new File(cachePath);
+            if (dir.exists() || dir.mkdirs()) {
+                return dir;
+            } else {
+                return null;
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private String defaultCachePath() {
+        Context ctx = getContext();
+        if (ctx != null) {
+            // The cache goes in base-network-cache under the app's cache directory. Returns null
+            // if the Context is gone or the directory cannot be made.
+            File cacheDir = ctx.getApplicationContext().getCacheDir();
+            try {
+                File dir = new File(cacheDir, "base-network-cache");
+                if (dir.exists() || dir.mkdirs()) {
+                    return dir.getPath();
+                }
+            } catch (Exception e) {
+
+            }
+        }
+        return null;
+    }
+
+    private List<CallAdapter.Factory> getCallAdapterFactories() {
+        return callAdapterFactories == null ? new ArrayList<CallAdapter.Factory>() : callAdapterFactories;
+    }
+
+    private Context getContext() {
+        return contextRef.get();
+    }
+
+    private List<Converter.Factory> getConverterFactories() {
+        List<Converter.Factory> converterFactories = this.converterFactories;
+        if (converterFactories == null) {
+            converterFactories = new ArrayList<>();
+            converterFactories.add(GsonConverterFactory.create(new GsonBuilder().create()));
+        }
+        return converterFactories;
+    }
+
+    private int getInterceptorMode() {
+        // Null maps to 0, which matches neither mode, so no parameter interceptor is added.
+        return interceptorMode == null ? 0 : interceptorMode;
+    }
+
+    private x_2.a_2 createClientBuilder() {
+        x_2.a_2 clientBuilder = new x_2.a_2();
+        g_2 cookieJar = this.cookieJar;
+        if (cookieJar != null) {
+            clientBuilder.d(cookieJar);
+        }
+        File cacheDir = createCacheDir();
+        if (cacheDir != null) {
+            // The second argument is 10 * 1024 * 1024 = 10,485,760.
+            clientBuilder.c(new sk.c_2(cacheDir, 1024 * 1024 * 10));
+        }
+        // Mode 1 passes only the common-param interceptor. Mode 2 passes the query one, then the
+        // form one. Both come before the network and logging interceptors below.
+        switch (getInterceptorMode()) {
+            case INTERCEPTOR_MODE_NORMAL:
+                clientBuilder.a(getCommonParamInterceptor());
+                break;
+            case INTERCEPTOR_MODE_SEPERATE:
+                Interceptor queryInterceptor = getQueryInterceptor();
+                Interceptor formInterceptor = getFormInterceptor();
+                clientBuilder
+                        .a(queryInterceptor)
+                        .a(formInterceptor);
+                break;
+        }
+
+        // 网络拦截器
+        Interceptor networkInterceptor = getNetworkInterceptor();
+        if (networkInterceptor != null) {
+            clientBuilder.a(networkInterceptor);
+        }
+        return clientBuilder
+                .a(getLoggingInterceptor())
+                .e(connectTimeout, TimeUnit.MILLISECONDS)
+                .J(readTimeout, TimeUnit.MILLISECONDS)
+                .U(writeTimeout, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * With no configured map, a fresh one is built on every call. So target_scale appears only
+     * after resolveTargetScale has set it to a non-empty value.
+     */
+    private Map<String, String> getCommonParams() {
+        Map<String, String> tmp = commonParams;
+        if (null == tmp) {
+            tmp = new HashMap<>(8);
+            tmp.put("locale", DeviceInfo.getLocale());
+            tmp.put("X-Bundle", "com.example.network");
+            tmp.put("X-Platform", "2");
+            tmp.put("X-Version", "");
+            tmp.put("X-Version-Code", String.valueOf(-1));
+            tmp.put("device_model", DeviceInfo.getDeviceModel());
+            tmp.put("target", TARGET);
+            if (!TextUtils.isEmpty(targetScale)) {
+                tmp.put("target_scale", targetScale);
+            }
+        }
+        return tmp;
+    }
+
+    private Retrofit.Builder createRetrofitBuilder(x_2 client) {
+        // Retrofit rejects a null baseUrl and one whose path lacks a trailing slash, so
+        // buildRetrofit throws for those.
+        return new Retrofit.Builder().baseUrl(baseUrl).client(client);
+    }
+
+    private Interceptor getCommonParamInterceptor() {
+        return commonParamInterceptor == null ? new Interceptor() {
+            @Override
+            public b0_2 intercept(Interceptor.Chain chain) {
+                z_2.a_2 builder = chain.request().i();
+                Map<String, String> tmpParams = getCommonParams();
+                // Runs for every request regardless of method, passing each entry to f once.
+                for (String key : tmpParams.keySet()) {
+                    builder.f(key, tmpParams.get(key));
+                }
+                return chain.proceed(builder.b());
+            }
+        } : commonParamInterceptor;
+    }
+
+    private gl.a_2 getLoggingInterceptor() {
+        gl.a_2 loggingInterceptor = this.loggingInterceptor;
+        if (loggingInterceptor == null) {
+            loggingInterceptor = new gl.a_2();
+            // The default instance is set to NONE.
+            loggingInterceptor.d(gl.a_2.a_3.NONE);
+        }
+        return loggingInterceptor;
+    }
+
+    private Interceptor getQueryInterceptor() {
+        return queryInterceptor == null ? new Interceptor() {
+            @Override
+            public b0_2 intercept(Interceptor.Chain chain) {
+                u_2 url;
+                z_2 request = chain.request();
+                // Only requests whose h() is GET get the params copied onto a rebuilt URL; others
+                // proceed unchanged.
+                if (request.h().equals("GET")) {
+                    u_2.a_2 builder = request.j().j();
+                    Map<String, String> commonParams = getCommonParams();
+                    for (String key : commonParams.keySet()) {
+                        builder.d(key, commonParams.get(key));
+                    }
+                    url = builder.e();
+                    request = request.i().q(url).b();
+                }
+                return chain.proceed(request);
+            }
+        } : queryInterceptor;
+    }
+
+    /**
+     * Each call builds a new client and Retrofit. Converter and adapter factories are added in
+     * list order. When no converters are configured, a default Gson converter is the only one.
+     */
+    public Retrofit buildRetrofit() {
+        x_2.a_2 clientBuilder = createClientBuilder();
+        Retrofit.Builder retrofitBuilder = createRetrofitBuilder(clientBuilder.b());
+        for (Converter.Factory factory : getConverterFactories()) {
+            retrofitBuilder.addConverterFactory(factory);
+        }
+        for (CallAdapter.Factory factory : getCallAdapterFactories()) {
+            retrofitBuilder.addCallAdapterFactory(factory);
+        }
+        Retrofit retrofit = retrofitBuilder.build();
+        return retrofit;
+    }
+
+    private static final String TARGET = "android";
+    private static final int INTERCEPTOR_MODE_NORMAL = 0x01;
+    private static final int INTERCEPTOR_MODE_SEPERATE = 0x02;
+}

@@ -1,0 +1,4 @@
+package ca.elvitix.surface_sdk
+
+/** Exception thrown when the user canceled. */
+class UserCanceled : Exception()

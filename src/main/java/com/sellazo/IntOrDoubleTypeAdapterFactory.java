@@ -1,0 +1,34 @@
+package com.sellazo;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+public class IntOrDoubleTypeAdapterFactory implements TypeAdapterFactory {
+    @Override
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+        final Class<? super T> rawType = type.getRawType();
+        // Every type other than Integer or int gets null, so Gson keeps using its default adapters
+        // for those types.
+        if (rawType != Integer.class && rawType != int.class) {
+            return null;
+        }
+        return new TypeAdapter<T>() {
+            @Override public void write(JsonWriter out, T value) throws IOException {}
+            @Override public T read(JsonReader in) throws IOException {
+                try {
+                    return (T) Integer.valueOf(in.V());
+                } catch (NumberFormatException ignored) {
+                    // This fallback runs when V() gives no integer string: O() is parsed as a
+                    // double and truncated toward zero, so 3.9 becomes 3.
+                    return (T) Integer.valueOf(Double.valueOf(in.O()).intValue());
+                }
+            }
+        };
+    }
+}

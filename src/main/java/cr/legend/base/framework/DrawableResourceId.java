@@ -1,0 +1,8 @@
+package cr.legend.base.framework;
+
+/**
+ * Compile-time constant inlined into callers, so changing it requires recompiling them.
+ */
+public abstract class DrawableResourceId {
+    public static final int resourceId = 0x7f08026b;
+}

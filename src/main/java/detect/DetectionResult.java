@@ -1,0 +1,33 @@
+package detect;
+
+import java.util.List;
+
+import matrix.PixelMatrix;
+
+/**
+ * Holds the searched matrix and the candidates found in it.
+ *
+ */
+public final class DetectionResult {
+
+  /**
+   * Each element of points is an 8-slot array from the pattern pair search, in the coordinates of
+   * bits.
+   */
+  private final PixelMatrix bits;
+  private final List points;
+
+  public DetectionResult(PixelMatrix bits, List points) {
+      this.bits = bits;
+      this.points = points;
+  }
+
+  public PixelMatrix getBits() {
+    return bits;
+  }
+
+  public List getPoints() {
+    return points;
+  }
+
+}

@@ -1,0 +1,18 @@
+package es.dravafen.android.app.dao
+
+import android.content.Context
+
+interface ZaldedorDAO {
+
+    /**
+     * RestZaldedorDAO reports the outcome later by posting a ZaldedorEvent.
+     */
+    fun validateImages(image1: String, image2: String)
+
+    companion object {
+
+        val TAG = CountryDAO::class.java.canonicalName
+
+        fun getInstance(ctx: Context) = RestCountryDAO(ctx)
+    }
+}

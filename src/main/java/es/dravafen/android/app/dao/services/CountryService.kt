@@ -1,0 +1,18 @@
+package es.dravafen.android.app.dao.services
+
+import es.dravafen.android.base.model.BaseResponse
+import es.dravafen.android.dao.model.CountryModel
+
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+interface CountryService {
+
+    /**
+     * Returns a Retrofit Call that does nothing until it is executed or enqueued; fields goes out
+     * as a query parameter.
+     */
+    @GET("countries")
+    fun getCountries(@Query("fields") fields: String): Call<BaseResponse<List<CountryModel>>>
+}

@@ -1,0 +1,8 @@
+package es.dravafen.android.club.util
+
+interface VCFAppBarLayoutOffsetCallback {
+    /**
+     * Both values arrive together; a zero range means nothing can scroll.
+     */
+    fun onAppBarOffsetChanged(verticalOffset: Int, totalScrollRange: Int)
+}

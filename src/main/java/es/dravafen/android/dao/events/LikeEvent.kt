@@ -1,0 +1,18 @@
+package es.dravafen.android.dao.events
+
+import cr.legend.base.framework.dao.BaseDAO
+import cr.legend.base.framework.error.ResponseError
+
+import es.dravafen.android.base.events.BaseEvent2
+
+class LikeEvent : BaseEvent2 {
+
+  /**
+   * Success carries no data.
+   */
+  constructor(dao: BaseDAO? = null) : super(dao) {
+  }
+
+  constructor(error: ResponseError, dao: BaseDAO? = null) : super(error, dao)
+
+}

@@ -1,0 +1,28 @@
+package es.dravafen.android.dao.model
+
+import android.os.Parcel
+import android.os.Parcelable
+
+data class AdModel (
+        val url : String? = null
+) : Parcelable {
+
+    constructor(source: Parcel) : this(
+            source.readString()
+    )
+
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        // Writing needs a non-null url; the !! throws NullPointerException otherwise.
+        dest.writeString(url!!)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<AdModel> = object : Parcelable.Creator<AdModel> {
+            override fun createFromParcel(source: Parcel): AdModel = AdModel(source)
+            override fun newArray(size: Int): Array<AdModel?> = arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package es.dravafen.android.data.events
+
+import cr.legend.base.framework.dao.BaseDAO
+import cr.legend.base.framework.error.ResponseError
+import cr.legend.base.framework.event.BaseEvent
+import es.dravafen.android.data.model.ValenciaCallErrorModel
+
+/**
+ * Base for app events; ties each event to the DAO that posted it.
+ */
+open class BaseEvent2 : BaseEvent {
+    private var senderDAO: BaseDAO? = null
+
+    constructor(senderDAO: BaseDAO? = null) : super() {
+        this.senderDAO = senderDAO
+    }
+
+    constructor(
+        senderDAO: BaseDAO? = null,
+        error: ResponseError?
+    ) : super(error) {
+        this.senderDAO = senderDAO
+    }
+
+    /**
+     * Matches on hashCode, so an event built without a sender never matches any DAO.
+     */
+    fun isFromDAO(objDAO: BaseDAO): Boolean {
+        return senderDAO != null && objDAO.hashCode() == senderDAO.hashCode()
+    }
+
+    /**
+     * Only API codes 400200 and 400201 count; a missing API error or any other code returns false.
+     */
+    fun isUnauthorizedError(): Boolean {
+        val baseError = super.getError()
+        if (baseError != null && baseError is ValenciaCallErrorModel) {
+            if (baseError.getApiError() != null) {
+                if (baseError.getApiError().getCode() != null && baseError.getApiError().getCode() == 400200) {
+                    return true
+                }
+                if (baseError.getApiError().getCode() != null && baseError.getApiError().getCode() == 400201) {
+                    return true
+                }
+            }
+        }
+        return false
+    }
+
+    /**
+     * Returns the stored error when it carries an API error; otherwise a new model with no API
+     * error, keeping only the error type.
+     */
+    override fun getError(): ValenciaCallErrorModel {
+        val baseError = super.getError()
+        if (baseError != null && baseError is ValenciaCallErrorModel) {
+            val error = baseError as ValenciaCallErrorModel?
+            if (error?.getApiError() != null) {
+                return error
+            }
+        }
+        val error = ValenciaCallErrorModel(null)
+        error.setErrorType(baseError.getErrorType())
+
+        return error
+    }
+}

@@ -1,0 +1,9 @@
+package es.dravafen.android.data.events
+
+import cr.legend.base.framework.dao.BaseDAO
+import cr.legend.base.framework.error.ResponseError
+
+/**
+ * This event has no payload. It carries just the sender and an optional error.
+ */
+class NewLoginEvent(senderDAO: BaseDAO? = null, error: ResponseError? = null) : BaseEvent2(senderDAO, error)

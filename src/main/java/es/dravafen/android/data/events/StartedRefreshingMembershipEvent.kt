@@ -1,0 +1,12 @@
+package es.dravafen.android.data.events
+
+import cr.legend.base.framework.dao.BaseDAO
+import cr.legend.base.framework.error.ResponseError
+
+/**
+ * No fields of its own; sender and error are both optional.
+ */
+class StartedRefreshingMembershipEvent (
+    senderDAO: BaseDAO? = null,
+    error: ResponseError? = null
+) : BaseEvent2(senderDAO = senderDAO, error = error)

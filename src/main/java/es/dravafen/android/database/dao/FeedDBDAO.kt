@@ -1,0 +1,44 @@
+package es.dravafen.android.database.dao
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Update
+
+import es.dravafen.android.data.model.FeedItemModel
+
+@Suppress("unused")
+@Dao
+interface FeedDBDAO {
+    @Query("SELECT * from feed ORDER BY date DESC")
+    fun getAll(): List<FeedItemModel>
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insertAll(vararg item: FeedItemModel)
+
+    /**
+     * LIKE treats % and _ in the id as wildcards; LIMIT 1 keeps just the first match.
+     */
+    @Query("SELECT * FROM feed WHERE uuid LIKE :id LIMIT 1")
+    fun selectById(id: String): FeedItemModel
+
+    @Update(onConflict = OnConflictStrategy.REPLACE)
+    fun updateItem(feedItem: FeedItemModel): Int
+
+    @Delete
+    fun deleteItems(vararg item: FeedItemModel)
+
+    @Query("DELETE FROM feed")
+    fun deleteAll()
+
+    /**
+     * Clears the liked flag on every feed row at once.
+     */
+    @Query("UPDATE feed SET actionUserLiked=0")
+    fun resetItemsLikes()
+
+    @Query("SELECT COUNT(*) from feed")
+    fun count(): Int
+}

@@ -1,0 +1,37 @@
+package es.dravafen.android.ui.club.matches
+
+import cr.legend.base.framework.DetailedErrorView
+import cr.legend.base.framework.error.ResponseError
+
+import es.dravafen.android.data.model.MatchModel
+
+interface MatchesListContract {
+    /**
+     * These overrides redeclare the DetailedErrorView callbacks as part of this contract.
+     */
+    interface View : DetailedErrorView {
+        fun onMatchesReceived(matches: MutableList<MatchModel>)
+        fun onPastMatchesReceived(matches: MutableList<MatchModel>)
+        fun onFutureMatchesReceived(matches: MutableList<MatchModel>)
+        fun onFirstPageReached()
+        fun onLastPageReached()
+        fun showEmptyView()
+        fun showContent()
+        fun showLoading()
+        fun onServerUnderMaintenance(error: ResponseError)
+        override fun onLogout()
+        override fun onSessionTokenExpired()
+        override fun showConnectionError()
+        override fun showGenericErrorView(message: String)
+    }
+
+    interface Presenter {
+        fun requestMatchesOfCompetition(competitionId: String, seasonId: String, clubId: String, isFirst: Boolean, getResults: Boolean)
+        /**
+         * The paging requests take only competition and season. The club id is passed only with
+         * requestMatchesOfCompetition.
+         */
+        fun requestMorePastMatches(competitionId: String, seasonId: String)
+        fun requestMoreFutureMatches(competitionId: String, seasonId: String)
+    }
+}

@@ -1,0 +1,159 @@
+package es.dravafen.android.ui.club.matches
+
+import android.content.Context
+
+import cr.legend.base.framework.error.ErrorType
+
+import es.dravafen.android.base.paging.ValenciaPagingPresenter
+import es.dravafen.android.data.dao.RestSportsDAO
+import es.dravafen.android.data.dao.SportsDAO
+import es.dravafen.android.data.events.MatchesEvent
+
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class MatchesListPresenter(ctx: Context, view: MatchesListContract.View) : ValenciaPagingPresenter<MatchesListContract.View>(ctx, view),
+    MatchesListContract.Presenter {
+
+    private val sportsDAO: RestSportsDAO by lazy {
+        SportsDAO.getInstance(context)
+    }
+
+    /**
+     * One guard per direction, so past and future pages can load at the same time. The requestMore
+     * methods set it and onEvent clears it.
+     */
+    private var isRequestingFutureMatchesFromServer = false
+    private var isRequestingPastMatchesFromServer = false
+
+    override fun destroy() {
+        super.destroy()
+
+        sportsDAO.cancelRequests()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: MatchesEvent) {
+        when {
+            event.isSuccess -> {
+                val matches = event.matches
+
+                when {
+                    matches != null -> {
+                        when {
+                            // Appends only for a page request whose paging status is not
+                            // "invalid", ignoring case. A missing paging item or status counts as
+                            // valid, because equals on a null String with a non-null argument is
+                            // false.
+                            !event.pagingItem?.status.equals("invalid", true) && (event.nextPage or event.previousPage) -> // Just add the received events to the current ones in the list
+                                when {
+                                    // If both page flags are set, the event is treated as a next
+                                    // page.
+                                    event.nextPage -> {
+                                        currentPaging.next = event.pagingItem?.next
+
+                                        view?.onFutureMatchesReceived(matches)
+                                        // Cleared only once the view has the matches; until then
+                                        // requestMoreFutureMatches ignores calls.
+                                        isRequestingFutureMatchesFromServer = false
+                                    }
+                                    else -> {
+                                        currentPaging.previous = event.pagingItem?.previous
+
+                                        view?.onPastMatchesReceived(matches)
+                                        isRequestingPastMatchesFromServer = false
+                                    }
+                                }
+                            else -> { // First load or invalid paging: replace the paging and the list
+                                // Without a paging item, the previous paging state is kept.
+                                event.pagingItem?.let {
+                                    updatePaging(it)
+                                }
+
+                                when {
+                                    matches.isNotEmpty() -> {
+                                        view?.onMatchesReceived(matches)
+                                        view?.showContent()
+                                    }
+                                    else -> view?.showEmptyView()
+                                }
+                            }
+                        }
+                    }
+                    else -> {
+                        // A success event without matches is handled as an error, and both
+                        // direction guards are released.
+                        isRequestingFutureMatchesFromServer = false
+                        isRequestingPastMatchesFromServer = false
+
+                        when (event.error?.errorType) {
+                            ErrorType.NETWORK -> // Network error
+                                view?.showConnectionError()
+                            else -> // Error reported by the server
+                                view?.showGenericErrorView(event.error?.apiError?.message)
+                        }
+                    }
+                }
+            }
+            else -> {
+                isRequestingFutureMatchesFromServer = false
+                isRequestingPastMatchesFromServer = false
+
+                when { // Errors while requesting further pages are not shown
+                    // Both guards were already cleared above, so a failed page can be requested
+                    // again.
+                    event.nextPage or event.previousPage -> {}
+                    else -> {
+                        when (event.error?.errorType) {
+                            ErrorType.NETWORK -> // Network error
+                                view?.showConnectionError()
+                            else -> // Error reported by the server
+                                view?.showGenericErrorView(event.error?.apiError?.message)
+                        }
+                    }
+                }
+            }
+        }
+
+        // With no view attached, both guards are released whatever branch ran, so later requests
+        // are not blocked.
+        if (view == null) {
+            isRequestingFutureMatchesFromServer = false
+            isRequestingPastMatchesFromServer = false
+        }
+    }
+
+    override fun requestMatchesOfCompetition(sport: String, competition: String, offset: String?, future: Boolean, past: Boolean) {
+        // The initial load sets neither direction guard.
+        view?.showLoading()
+
+        sportsDAO.getMatchesOfCompetition(sport, competition, offset, future, past)
+    }
+
+    override fun requestMoreFutureMatches(sport: String, competition: String) {
+        if (!isRequestingFutureMatchesFromServer) {
+            isRequestingFutureMatchesFromServer = true
+
+            // With no further page, no response will come, so the guard is released right away.
+            if (currentPaging.hasNext()) {
+                sportsDAO.getMatchesOfCompetition(sport, competition, currentPaging.getNextPageOffset(), true, false)
+            } else {
+                view?.onLastPageReached()
+                isRequestingFutureMatchesFromServer = false
+            }
+        }
+    }
+
+    override fun requestMorePastMatches(sport: String, competition: String) {
+        if (!isRequestingPastMatchesFromServer) {
+            isRequestingPastMatchesFromServer = true
+
+            if (currentPaging.hasPrevious()) {
+                sportsDAO.getMatchesOfCompetition(sport, competition, currentPaging.getPreviousPageOffset(), false, true)
+            } else {
+                view?.onFirstPageReached()
+                isRequestingPastMatchesFromServer = false
+            }
+        }
+    }
+}

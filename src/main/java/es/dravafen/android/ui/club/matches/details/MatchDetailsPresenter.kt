@@ -1,0 +1,71 @@
+package es.dravafen.android.ui.club.matches.details
+
+import android.content.Context
+
+import cr.legend.base.framework.BasePresenter
+
+import es.dravafen.android.data.dao.RestMembershipDAO
+import es.dravafen.android.data.dao.RestSportsDAO
+import es.dravafen.android.data.dao.RestUserDAO
+import es.dravafen.android.data.dao.MembershipDAO
+import es.dravafen.android.data.dao.SportsDAO
+import es.dravafen.android.data.dao.UserDAO
+import es.dravafen.android.data.events.MatchDetailsEvent
+
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class MatchDetailsPresenter(ctx: Context, view: MatchDetailsContract.View) : BasePresenter<MatchDetailsContract.View>(ctx, view), MatchDetailsContract.Presenter {
+
+    private val userDAO: RestUserDAO by lazy {
+        UserDAO.getInstance(context)
+    }
+
+    private val sportsDAO: RestSportsDAO by lazy {
+        SportsDAO.getInstance(context)
+    }
+
+    private val membershipDAO: RestMembershipDAO by lazy {
+        MembershipDAO.getInstance(context)
+    }
+
+    override fun destroy() {
+        super.destroy()
+
+        membershipDAO.cancelRequests()
+        sportsDAO.cancelRequests()
+        userDAO.cancelRequests()
+    }
+
+    override fun getMatchDetails(matchId: String) {
+        // onEvent replaces the loading state in every case except unauthorized errors.
+        view?.showLoading()
+
+        sportsDAO.getMatchDetails(matchId)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: MatchDetailsEvent) {
+        // Success is checked first, so the error branches apply only to failed events.
+        when {
+            event.isSuccess -> {
+                // A success event without details is shown as a connection error.
+                event.matchDetails?.let { matchDetails ->
+                    view?.showContent()
+                    view?.onMatchDetailsReceived(matchDetails)
+                } ?: run {
+                    view?.showConnectionError()
+                }
+            }
+            event.isNetworkError -> {
+                view?.showConnectionError()
+            }
+            // Unauthorized failures leave the view unchanged here.
+            event.isUnauthorizedError -> {
+            }
+            else -> {
+                view?.showGenericErrorView(event.error?.apiError?.message)
+            }
+        }
+    }
+}

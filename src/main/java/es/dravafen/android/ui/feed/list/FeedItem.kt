@@ -1,0 +1,6 @@
+package es.dravafen.android.ui.feed.list
+
+/**
+ * The base feed item type.
+ */
+interface FeedItem

@@ -1,0 +1,230 @@
+package es.dravafen.android.ui.feed.util.video
+
+import android.content.Context
+import android.net.Uri
+import android.view.View
+import android.widget.ImageView
+import com.github.rubensousa.previewseekbar.exoplayer.PreviewTimeBar
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.d2_2
+import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.x1_2
+import es.dravafen.android.R
+import l6.e0_2
+import q3.a_2
+import q3.c_2
+
+/**
+ * Wraps a single player that is rebuilt by createPlayers and dropped by releasePlayers. Host
+ * lifecycle events and scrub events from previewTimeBar drive it.
+ */
+class ExoPlayerManager(
+    private val context: Context,
+    private val playerView: PlayerView,
+    private val previewTimeBar: PreviewTimeBar?,
+    private val callback: IExoPlayerManager
+) : c_2, a_2.a_3, x1_2.d_2 {
+
+    private var player: d2_2? = null
+    private val mediaSourceBuilder: ExoPlayerMediaSourceBuilder = ExoPlayerMediaSourceBuilder(context)
+    /**
+     * Both stay 0 until onVideoSizeChanged runs, and keep their last values after release.
+     */
+    var videoWidth: Int = 0
+        private set
+    var videoHeight: Int = 0
+        private set
+    private val iconPlay = playerView.findViewById<ImageView>(R.id.exo_play)
+
+    /**
+     * Reads false while no player exists, such as between onStop and onStart.
+     */
+    val isPlaying: Boolean
+        get() = if (player != null) player!!.n() else false
+
+    /**
+     * Reads 0 while no player exists.
+     */
+    val currentPosition: Long
+        get() = if (player != null) player!!.Z() else 0
+
+    init {
+        // Registers this instance for the scrub and preview callbacks below.
+        previewTimeBar?.y(this)
+    }
+
+    private val eventListener = object : x1_2.d_2 {
+        override fun onPlayerError(error: PlaybackException) {
+            super.onPlayerError(error)
+            callback.onError()
+        }
+
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+            // A ready report always gives onBufferEnd first, then exactly one of start or pause,
+            // chosen by the player's state.
+            if (playbackState == 3 && playWhenReady) {
+                previewTimeBar?.A()
+            }
+
+            when (playbackState) {
+                // ready
+                3 -> {
+                    callback.onBufferEnd()
+                    if (player?.n() == true) {
+                        callback.onStartPlayback()
+                    } else {
+                        callback.onPausePlayback()
+                    }
+                }
+                // buffering
+                2 -> {
+                    callback.onBufferStart()
+                }
+                // ended
+                4 -> {
+                    callback.onCompletePlayback()
+                }
+            }
+        }
+    }
+
+    /**
+     * Releases any existing player first, so calling this from both onStart and onResume still
+     * leaves one instance.
+     */
+    private fun createPlayers() {
+        if (player != null) {
+            player!!.n0()
+        }
+
+        player = d2_2.a_2(context).a()
+        player?.A(true)
+        val mediaSource = mediaSourceBuilder.mediaSource
+        // With no URI or an unrecognized stream type, the player is still created and attached,
+        // but without media.
+        if (mediaSource != null) {
+            player?.p0(mediaSource)
+            player?.c()
+        }
+        player?.D(eventListener)
+
+        playerView.setPlayer(player)
+    }
+
+    private fun releasePlayers() {
+        if (player != null) {
+            player!!.n0()
+            player = null
+        }
+    }
+
+    fun onEnterPip() {
+        playerView.useController = false
+    }
+
+    fun onExitPip() {
+        playerView.useController = true
+    }
+
+    fun pauseVideo() {
+        player?.A(false)
+        iconPlay?.setImageResource(R.drawable.ic_play)
+    }
+
+    /**
+     * The player is released, not just paused, so onResume must rebuild it.
+     */
+    fun onPause() {
+        releasePlayers()
+    }
+
+    /**
+     * Only stores the URI. Playback picks it up the next time createPlayers runs.
+     */
+    fun play(uri: Uri) {
+        mediaSourceBuilder.setUri(uri)
+    }
+
+    fun resumeVideo() {
+        player?.A(true)
+    }
+
+    fun onResume() {
+        createPlayers()
+    }
+
+    fun setCurrentPosition(position: Int) {
+        player?.f0(position.toLong())
+    }
+
+    override fun loadPreview(currentPosition: Long, max: Long) {
+        // Same call as pauseVideo, but the icon is left unchanged.
+        player?.A(false)
+    }
+
+    override fun onScrubMove(timeBar: a_2, position: Int, fromUser: Boolean) {}
+
+    override fun onScrubStart(timeBar: a_2) {
+        player?.A(false)
+    }
+
+    override fun onScrubStop(timeBar: a_2) {
+        // Same call as resumeVideo, made whatever the state was before scrubbing began.
+        player?.A(true)
+    }
+
+
+
+    fun onStart() {
+        createPlayers()
+    }
+
+    fun onStop() {
+        releasePlayers()
+    }
+
+    fun stopVideo() {
+        player?.r0()
+        player?.n0()
+    }
+
+    override fun onVideoSizeChanged(videoSize: e0_2) {
+        super.onVideoSizeChanged(videoSize)
+        videoWidth = videoSize.a
+        videoHeight = videoSize.b
+    }
+
+    fun setVolume(volume: Float) {
+        player?.q0(volume)
+    }
+
+    fun showProgressGroup(show: Boolean) {
+        // findViewById returns null when the layout lacks an id, so each view is updated only if
+        // present.
+        val exoPosition = playerView.findViewById<View>(R.id.exo_position)
+        val exoProgress = playerView.findViewById<View>(R.id.exo_progress)
+        val exoDuration = playerView.findViewById<View>(R.id.exo_duration)
+        val exoFullScreen = playerView.findViewById<View>(R.id.exo_full_screen)
+        val drawableFullScreenIcon: Int
+        val alpha: Float
+        when (show) {
+            false -> {
+                alpha = 0.2F
+                drawableFullScreenIcon = R.drawable.ic_pause
+            }
+            else -> {
+                alpha = 1.0F
+                drawableFullScreenIcon = R.drawable.ic_play
+            }
+        }
+
+        exoPosition?.alpha = alpha
+        exoProgress?.alpha = alpha
+        exoDuration?.alpha = alpha
+        exoFullScreen?.alpha = alpha
+
+        iconPlay?.setImageResource(drawableFullScreenIcon)
+
+    }
+
+}

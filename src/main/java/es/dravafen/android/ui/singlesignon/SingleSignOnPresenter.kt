@@ -1,0 +1,62 @@
+package es.dravafen.android.ui.singlesignon
+
+import android.content.Context
+import cr.legend.base.framework.BasePresenter
+import es.dravafen.android.data.dao.RestSessionDAO
+import es.dravafen.android.data.dao.SessionDAO
+import es.dravafen.android.data.events.IntegrationTokenEvent
+import es.dravafen.android.data.events.SessionValidEvent
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class SingleSignOnPresenter(
+    ctx: Context,
+    view: SingleSignOnContract.View
+) : BasePresenter(ctx, view), SingleSignOnContract.Presenter {
+
+    private val sessionDAO: RestSessionDAO by lazy {
+        SessionDAO.getInstance(context)
+    }
+
+    override fun checkIfSessionIsValid() {
+        view?.showLoading()
+        sessionDAO.checkSessionValid()
+    }
+
+    override fun getIntegrationToken(redirectUrl: String, targetBundle: String) {
+        view?.showLoading()
+        sessionDAO.getIntegrationToken(redirectUrl, targetBundle)
+    }
+
+    override fun destroy() {
+        super.destroy()
+        sessionDAO.cancelRequests()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: SessionValidEvent) {
+        if (event.isSuccess) {
+            view?.showContent()
+        } else if (event.isNetworkError) {
+            view?.showConnectionError()
+        } else {
+            view?.onInvalidSession()
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: IntegrationTokenEvent) {
+        if (event.isSuccess) {
+            val accessToken = event.session?.accessToken
+            if (accessToken.isNullOrBlank()) {
+                view?.showGenericErrorView("")
+            } else {
+                view?.onIntegrationTokenReceived(accessToken)
+            }
+        } else if (event.isNetworkError) {
+            view?.showConnectionError()
+        } else {
+            view?.showGenericErrorView("")
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package es.dravafen.android.utils;
+
+public abstract class AppInitializer {
+
+    /**
+     * The body is empty, so calling this changes no state and returns immediately.
+     */
+    public static void initialize() {
+    }
+}

@@ -1,0 +1,25 @@
+package es.dravafen.android.utils
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.r_2
+
+import es.dravafen.android.data.model.CompetitionFilterModel
+import es.dravafen.android.data.model.TeamPickerModel
+
+class VCFClubViewPagerAdapter (private val fragmentsList: List<Fragment>,
+                               private val fragmentTitlesList: List<String>,
+                               fragmentManager: FragmentManager) : r_2(fragmentManager) {
+
+    override fun getCount(): Int = fragmentsList.size
+    override fun getItem(position: Int) = fragmentsList[position]
+    override fun getPageTitle(position: Int): CharSequence = fragmentTitlesList[position]
+
+    fun onFilterSelected(filter: CompetitionFilterModel) = fragmentsList.forEach { fragment ->
+        (fragment as? VCFClubInnerFragment)?.onFilterSelected(filter)
+    }
+
+    fun onTeamPicked(team: TeamPickerModel) = fragmentsList.forEach { fragment ->
+        (fragment as? VCFClubInnerFragment)?.onTeamSelected(team)
+    }
+}
