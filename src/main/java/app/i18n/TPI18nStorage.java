@@ -8,14 +8,14 @@ import android.text.TextUtils;
 
 import cr.legend.internal.localization.i18n.models.TPI18nDictionary;
 
-import json.JsonAdapter;
-import json.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.Map;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TPI18nStorage {
     public static final TPI18nStorage INSTANCE = new TPI18nStorage();
@@ -28,7 +28,7 @@ public final class TPI18nStorage {
      * even when value is true.
      */
     public static final void checkArgument(boolean value, Object item) {
-        Intrinsics.checkParameterNotNull(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
 
         if (!value) {
             String string = item.toString();
@@ -36,7 +36,7 @@ public final class TPI18nStorage {
         }
     }
 
-    public static final TPI18nDictionary loadDictionary(Context context, String preferenceName) {
+    public static final TPI18nDictionary loadDictionary(Context context, String preferenceName) throws java.io.IOException {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         // A named file is used only when a name is given and context is non-null; otherwise the
         // default preferences.
@@ -44,7 +44,7 @@ public final class TPI18nStorage {
             settings = context.getSharedPreferences(preferenceName, 0);
         }
         Moshi moshi = new Moshi.Builder().build();
-        Intrinsics.checkExpressionNotNull(moshi, "Moshi.Builder().build()");
+        Intrinsics.checkNotNullExpressionValue(moshi, "Moshi.Builder().build()");
         JsonAdapter adapter = moshi.adapter(TPI18nDictionary.class);
         String json = settings.getString("tpi18n_preference_disctionary_key", "");
         // Missing or empty stored JSON yields null rather than an empty dictionary.
@@ -59,18 +59,18 @@ public final class TPI18nStorage {
             mSettings = context != null ? context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE) : null;
         }
 
-        Intrinsics.checkExpressionNotNull(mSettings, "mSettings");
+        Intrinsics.checkNotNullExpressionValue(mSettings, "mSettings");
         SharedPreferences.Editor editor = mSettings.edit();
-        Intrinsics.checkValueNotNull(editor, "editor");
+        Intrinsics.checkNotNull(editor, "editor");
         Map dictMap = dictionary != null ? dictionary.getMap() : null;
 
         // A null or empty map is not stored; the whole preference file is cleared, not only this
         // key.
         if (dictMap != null && !dictionary.getMap().isEmpty()) {
             Moshi moshi = new Moshi.Builder().build();
-            Intrinsics.checkExpressionNotNull(moshi, "Moshi.Builder().build()");
+            Intrinsics.checkNotNullExpressionValue(moshi, "Moshi.Builder().build()");
             JsonAdapter jsonAdapterDict = moshi.adapter(TPI18nDictionary.class);
-            Intrinsics.checkExpressionNotNull(jsonAdapterDict, "moshi.adapter(TPI18nDictionary::class.java)");
+            Intrinsics.checkNotNullExpressionValue(jsonAdapterDict, "moshi.adapter(TPI18nDictionary::class.java)");
             editor.putString("tpi18n_preference_disctionary_key", jsonAdapterDict.toJson(dictionary));
 
         } else {
@@ -80,19 +80,19 @@ public final class TPI18nStorage {
         editor.apply();
     }
 
-    public final String getSdkVersion() {
+    public static final String getSdkVersion() {
         return String.valueOf(Build.VERSION.SDK_INT);
     }
 
-    public final String getDeviceName() {
+    public static final String getDeviceName() {
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
         boolean found;
-        Intrinsics.checkExpressionNotNull(model, "model");
-        Intrinsics.checkExpressionNotNull(manufacturer, "manufacturer");
+        Intrinsics.checkNotNullExpressionValue(model, "model");
+        Intrinsics.checkNotNullExpressionValue(manufacturer, "manufacturer");
         // Avoids repeating the manufacturer when the model name already begins with it.
-        found = StringUtils.startsWith(model, manufacturer, false, 2, null);
-        return found ? StringUtils.capitalize(model) : StringUtils.capitalize(manufacturer + " " + model);
+        found = StringsKt.startsWith(model, manufacturer, false);
+        return found ? StringsKt.capitalize(model) : StringsKt.capitalize(manufacturer + " " + model);
     }
 
 

@@ -11,8 +11,8 @@ import okhttp3.Interceptor;
 import retrofit2.CallAdapter;
 import retrofit2.Converter;
 
-import sk.g_2;
-import yg.RequestMonitor;
+import okhttp3.CookieJar;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Holds the builder's values with no setters. The lists and the params map are kept by reference,
@@ -34,7 +34,7 @@ public class NetworkConfig {
     private Interceptor formInterceptor;// POST请求的body参数的拦截器
     private Interceptor commonParamInterceptor;// 通用参数拦截器
     private Interceptor networkInterceptor;
-    private gl.a_2 loggingInterceptor;
+    private HttpLoggingInterceptor loggingInterceptor;
     private Map<String, String> commonParams;
     /**
      * Any value other than 1 or 2, including the builder's default 0, makes RetrofitFactory add no
@@ -45,7 +45,7 @@ public class NetworkConfig {
     private List<Converter.Factory> converterFactories;
     private String cachePath;
     private boolean cacheEnabled;
-    private g_2 cookieJar;
+    private CookieJar cookieJar;
     /**
      * These initializers are always replaced in the constructor by the builder's values. Those
      * start at 0, not these defaults, unless the setters are called.
@@ -97,7 +97,7 @@ public class NetworkConfig {
         return callAdapterFactories;
     }
 
-    public g_2 getCookieJar() {
+    public CookieJar getCookieJar() {
         return cookieJar;
     }
 
@@ -117,7 +117,7 @@ public class NetworkConfig {
         return commonParamInterceptor;
     }
 
-    public gl.a_2 getLoggingInterceptor() {
+    public HttpLoggingInterceptor getLoggingInterceptor() {
         return loggingInterceptor;
     }
 
@@ -160,7 +160,7 @@ public class NetworkConfig {
         private Interceptor queryInterceptor;// GET请求的query参数的拦截器
         private Interceptor formInterceptor;// POST请求的body参数的拦截器
         private Interceptor commonParamInterceptor;// 通用参数拦截器
-        private gl.a_2 loggingInterceptor;// 用于打印请求信息的拦截器,默认不打印
+        private HttpLoggingInterceptor loggingInterceptor;// 用于打印请求信息的拦截器,默认不打印
         private Map<String, String> commonParams;//公共参数,不填为默认实现
         private int interceptorMode;//参数拦截器的模式
         private List<CallAdapter.Factory> callAdapterFactories;
@@ -168,7 +168,7 @@ public class NetworkConfig {
         private Interceptor networkInterceptor;
         private String cachePath;//缓存目录
         private boolean cacheEnabled;
-        private g_2 cookieJar;
+        private CookieJar cookieJar;
         /**
          * Timeouts are in milliseconds and are copied without any range check.
          */
@@ -232,7 +232,7 @@ public class NetworkConfig {
             return this;
         }
 
-        public NetworkConfigBuilder setLoggingInterceptor(gl.a_2 loggingInterceptor) {
+        public NetworkConfigBuilder setLoggingInterceptor(HttpLoggingInterceptor loggingInterceptor) {
             this.loggingInterceptor = loggingInterceptor;
             return this;
         }

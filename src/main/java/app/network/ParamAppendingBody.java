@@ -1,31 +1,31 @@
 package app.network;
 
-import hl.d_2;
+import okio.BufferedSink;
 
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import sk.a0_2;
-import sk.v_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * 参数会以键值对的形式添加到请求体的结尾。
  */
-public class ParamAppendingBody extends a0_2 {
+public class ParamAppendingBody extends RequestBody {
 
     /**
      * Built once: each entry adds "&key=value", so {a=1, b=2} gives "&a=1&b=2" in map iteration
      * order. An empty map gives "", so nothing is appended.
      */
     private final String encodedParams;
-    private final a0_2 body;
+    private final RequestBody body;
 
     /**
      *
      * @param requestBody 存在可能为空的情况
      * @param params 不可能为空
      */
-    public ParamAppendingBody(a0_2 requestBody, Map<String, String> params) {
+    public ParamAppendingBody(RequestBody requestBody, Map<String, String> params) {
         this.body = requestBody;
 
         String encodedParams = "";
@@ -38,7 +38,7 @@ public class ParamAppendingBody extends a0_2 {
     }
 
     @Override
-    public long contentLength() {
+    public long contentLength() throws java.io.IOException {
         // With no body, the length is 0 and writeTo writes nothing, so the params are dropped too.
         if (body == null) {
             return 0;
@@ -47,7 +47,7 @@ public class ParamAppendingBody extends a0_2 {
     }
 
     @Override
-    public v_2 contentType() {
+    public MediaType contentType() {
         if (body == null) {
             return null;
         }
@@ -55,10 +55,10 @@ public class ParamAppendingBody extends a0_2 {
     }
 
     @Override
-    public void writeTo(d_2 sink) {
+    public void writeTo(BufferedSink sink) throws java.io.IOException {
         if (body != null) {
             body.writeTo(sink);
-            sink.m0(encodedParams, Charset.forName("UTF-8"));
+            sink.writeString(encodedParams, Charset.forName("UTF-8"));
         }
     }
 

@@ -20,13 +20,15 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import sk.b0_2;
-import sk.g_2;
-import sk.u_2;
-import sk.x_2;
-import sk.z_2;
+import okhttp3.Cache;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import zg.DeviceInfo;
+import device.DeviceInfo;
 
 /**
  * Turns a NetworkConfig into a Retrofit instance, supplying defaults for params, interceptors,
@@ -41,14 +43,14 @@ public class RetrofitFactory {
     private Interceptor commonParamInterceptor;// 通用参数拦截器
     private Interceptor networkInterceptor;
 
-    private gl.a_2 loggingInterceptor;
+    private HttpLoggingInterceptor loggingInterceptor;
     private Map<String, String> commonParams;
     private Integer interceptorMode;//参数拦截器的模式1表示不区分query和body，公用一个拦截器，2表示分开处理
     private List<CallAdapter.Factory> callAdapterFactories;
     private List<Converter.Factory> converterFactories;
     private String cachePath;
     private boolean cacheEnabled;
-    private g_2 cookieJar;
+    private CookieJar cookieJar;
     /**
      * These are static, so every constructor overwrites them for all instances.
      * createClientBuilder reads them when buildRetrofit runs, so the most recently constructed
@@ -79,7 +81,7 @@ public class RetrofitFactory {
         }
         cookieJar = config.getCookieJar();
         config.getRequestMonitor();
-        connectTimeout = config.getConnectTimeout();
+                connectTimeout = config.getConnectTimeout();
         readTimeout = config.getReadTimeout();
         writeTimeout = config.getWriteTimeout();
         // Needs a live Context: if the weak reference was cleared, context is null and
@@ -116,33 +118,33 @@ public class RetrofitFactory {
     private Interceptor getFormInterceptor() {
         return formInterceptor == null ? new Interceptor() {
             @Override
-            public b0_2 intercept(Interceptor.Chain chain) {
-                z_2 request = chain.request();
-                // Only requests whose h() is POST, PUT or DELETE are rewritten; all others proceed
+            public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
+                Request request = chain.request();
+                // Only requests whose method() is POST, PUT or DELETE are rewritten; all others proceed
                 // untouched.
-                if (request.h().equals("POST") || request.h().equals("PUT") || request.h().equals("DELETE")) {
+                if (request.method().equals("POST") || request.method().equals("PUT") || request.method().equals("DELETE")) {
                     Map<String, String> params = getCommonParams();
                     // A null body gives a wrapper of length 0 that writes nothing, so the params
                     // are not sent.
-                    ParamAppendingBody body = new ParamAppendingBody(request.a(), params);
-                    z_2.a_2 builder = request.i();
-                    switch (request.h()) {
+                    ParamAppendingBody body = new ParamAppendingBody(request.body(), params);
+                    Request.Builder builder = request.newBuilder();
+                    switch (request.method()) {
                         case "POST":
-                            builder = builder.i(body);
+                            builder = builder.post(body);
                             break;
                         case "PUT":
-                            builder = builder.j(body);
+                            builder = builder.put(body);
                             break;
                         case "DELETE":
-                            builder = builder.c(body);
+                            builder = builder.delete(body);
                             break;
                     }
                     // Applied to every rewritten request, whatever the wrapped body's own
                     // contentType() reports.
-                    builder.a("Content-Type", "application/x-www-form-urlencoded");
+                    builder.addHeader("Content-Type", "application/x-www-form-urlencoded");
                     request = builder
-                            .q(request.j())
-                            .b();
+                            .url(request.url())
+                            .build();
                 }
                 return chain.proceed(request);
             }
@@ -207,42 +209,42 @@ public class RetrofitFactory {
         return interceptorMode == null ? 0 : interceptorMode;
     }
 
-    private x_2.a_2 createClientBuilder() {
-        x_2.a_2 clientBuilder = new x_2.a_2();
-        g_2 cookieJar = this.cookieJar;
+    private OkHttpClient.Builder createClientBuilder() {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        CookieJar cookieJar = this.cookieJar;
         if (cookieJar != null) {
-            clientBuilder.d(cookieJar);
+            clientBuilder.cookieJar(cookieJar);
         }
         File cacheDir = createCacheDir();
         if (cacheDir != null) {
             // The second argument is 10 * 1024 * 1024 = 10,485,760.
-            clientBuilder.c(new sk.c_2(cacheDir, 1024 * 1024 * 10));
+            clientBuilder.cache(new Cache(cacheDir, 1024 * 1024 * 10));
         }
         // Mode 1 passes only the common-param interceptor. Mode 2 passes the query one, then the
         // form one. Both come before the network and logging interceptors below.
         switch (getInterceptorMode()) {
             case INTERCEPTOR_MODE_NORMAL:
-                clientBuilder.a(getCommonParamInterceptor());
+                clientBuilder.addInterceptor(getCommonParamInterceptor());
                 break;
             case INTERCEPTOR_MODE_SEPERATE:
                 Interceptor queryInterceptor = getQueryInterceptor();
                 Interceptor formInterceptor = getFormInterceptor();
                 clientBuilder
-                        .a(queryInterceptor)
-                        .a(formInterceptor);
+                        .addInterceptor(queryInterceptor)
+                        .addInterceptor(formInterceptor);
                 break;
         }
 
         // 网络拦截器
         Interceptor networkInterceptor = getNetworkInterceptor();
         if (networkInterceptor != null) {
-            clientBuilder.a(networkInterceptor);
+            clientBuilder.addInterceptor(networkInterceptor);
         }
         return clientBuilder
-                .a(getLoggingInterceptor())
-                .e(connectTimeout, TimeUnit.MILLISECONDS)
-                .J(readTimeout, TimeUnit.MILLISECONDS)
-                .U(writeTimeout, TimeUnit.MILLISECONDS);
+                .addInterceptor(getLoggingInterceptor())
+                .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -267,7 +269,7 @@ public class RetrofitFactory {
         return tmp;
     }
 
-    private Retrofit.Builder createRetrofitBuilder(x_2 client) {
+    private Retrofit.Builder createRetrofitBuilder(OkHttpClient client) {
         // Retrofit rejects a null baseUrl and one whose path lacks a trailing slash, so
         // buildRetrofit throws for those.
         return new Retrofit.Builder().baseUrl(baseUrl).client(client);
@@ -276,24 +278,24 @@ public class RetrofitFactory {
     private Interceptor getCommonParamInterceptor() {
         return commonParamInterceptor == null ? new Interceptor() {
             @Override
-            public b0_2 intercept(Interceptor.Chain chain) {
-                z_2.a_2 builder = chain.request().i();
+            public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
+                Request.Builder builder = chain.request().newBuilder();
                 Map<String, String> tmpParams = getCommonParams();
-                // Runs for every request regardless of method, passing each entry to f once.
+                // Runs for every request regardless of method, passing each entry to header once.
                 for (String key : tmpParams.keySet()) {
-                    builder.f(key, tmpParams.get(key));
+                    builder.header(key, tmpParams.get(key));
                 }
-                return chain.proceed(builder.b());
+                return chain.proceed(builder.build());
             }
         } : commonParamInterceptor;
     }
 
-    private gl.a_2 getLoggingInterceptor() {
-        gl.a_2 loggingInterceptor = this.loggingInterceptor;
+    private HttpLoggingInterceptor getLoggingInterceptor() {
+        HttpLoggingInterceptor loggingInterceptor = this.loggingInterceptor;
         if (loggingInterceptor == null) {
-            loggingInterceptor = new gl.a_2();
+            loggingInterceptor = new HttpLoggingInterceptor();
             // The default instance is set to NONE.
-            loggingInterceptor.d(gl.a_2.a_3.NONE);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         }
         return loggingInterceptor;
     }
@@ -301,19 +303,19 @@ public class RetrofitFactory {
     private Interceptor getQueryInterceptor() {
         return queryInterceptor == null ? new Interceptor() {
             @Override
-            public b0_2 intercept(Interceptor.Chain chain) {
-                u_2 url;
-                z_2 request = chain.request();
-                // Only requests whose h() is GET get the params copied onto a rebuilt URL; others
+            public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
+                HttpUrl url;
+                Request request = chain.request();
+                // Only requests whose method() is GET get the params copied onto a rebuilt URL; others
                 // proceed unchanged.
-                if (request.h().equals("GET")) {
-                    u_2.a_2 builder = request.j().j();
+                if (request.method().equals("GET")) {
+                    HttpUrl.Builder builder = request.url().newBuilder();
                     Map<String, String> commonParams = getCommonParams();
                     for (String key : commonParams.keySet()) {
-                        builder.d(key, commonParams.get(key));
+                        builder.addQueryParameter(key, commonParams.get(key));
                     }
-                    url = builder.e();
-                    request = request.i().q(url).b();
+                    url = builder.build();
+                    request = request.newBuilder().url(url).build();
                 }
                 return chain.proceed(request);
             }
@@ -325,8 +327,8 @@ public class RetrofitFactory {
      * list order. When no converters are configured, a default Gson converter is the only one.
      */
     public Retrofit buildRetrofit() {
-        x_2.a_2 clientBuilder = createClientBuilder();
-        Retrofit.Builder retrofitBuilder = createRetrofitBuilder(clientBuilder.b());
+        OkHttpClient.Builder clientBuilder = createClientBuilder();
+        Retrofit.Builder retrofitBuilder = createRetrofitBuilder(clientBuilder.build());
         for (Converter.Factory factory : getConverterFactories()) {
             retrofitBuilder.addConverterFactory(factory);
         }

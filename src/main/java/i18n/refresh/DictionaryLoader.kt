@@ -2,6 +2,7 @@ package i18n.refresh
 
 import android.content.Context
 import app.i18n.TPI18nStorage
+import es.dravafen.android.R
 import cr.legend.internal.localization.i18n.I18nSettings
 import cr.legend.internal.localization.i18n.models.TPI18nDictionary
 import callback.LoadCallback

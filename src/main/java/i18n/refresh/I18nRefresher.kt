@@ -55,7 +55,7 @@ class I18nRefresher(private val appContext: Context, private val settings: I18nS
             this@I18nRefresher.scheme = scheme
             authority = localeTag
             url = fallbackLocale
-            path = config
+            path = appName
             settingsUrl = authToken
             dictionaryKey = dictionaryPath
             queryParams = translations

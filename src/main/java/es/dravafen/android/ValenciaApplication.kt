@@ -7,6 +7,7 @@ import android.os.Bundle
 import androidx.core.provider.FontRequest
 import androidx.emoji2.text.EmojiCompat
 import androidx.emoji2.text.FontRequestEmojiCompatConfig
+import androidx.multidex.MultiDex
 import com.google.firebase.analytics.FirebaseAnalytics
 import es.dravafen.android.R
 import es.dravafen.android.utils.LocaleManager
@@ -26,7 +27,7 @@ class ValenciaApplication : Application() {
         base.let {
             super.attachBaseContext(localeManager.setLocale(it))
         }
-        z0.a_2.k(this)
+        MultiDex.install(this)
     }
 
     override fun onCreate() {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import cr.legend.base.framework.error.ResponseError;
 import cr.legend.base.framework.event.LogoutEvent;
 import cr.legend.base.framework.event.SessionTokenExpiredEvent;
+import es.dravafen.android.R;
 
 import java.lang.ref.WeakReference;
 
@@ -88,7 +89,7 @@ public abstract class BasePresenter implements Presenter {
   public void onEvent(LogoutEvent event) {
     // forceLogout runs only when this lookup returns a LogoutEvent; the view is notified either
     // way.
-    LogoutEvent logoutEvent = EventBus.getDefault().s(LogoutEvent.class);
+    LogoutEvent logoutEvent = EventBus.getDefault().removeStickyEvent(LogoutEvent.class);
     new StringBuilder().append("Explicit Logout!").append(getClass().getName());
     if (logoutEvent != null) {
       forceLogout(this.getContext());
@@ -105,7 +106,7 @@ public abstract class BasePresenter implements Presenter {
   @Subscribe(priority = 1, threadMode = ThreadMode.MAIN, sticky = true)
   public void onEvent(SessionTokenExpiredEvent event) {
     //The registration was made in create() method
-    SessionTokenExpiredEvent sessionEvent = EventBus.getDefault().s(SessionTokenExpiredEvent.class);
+    SessionTokenExpiredEvent sessionEvent = EventBus.getDefault().removeStickyEvent(SessionTokenExpiredEvent.class);
     new StringBuilder().append("Session has expired!").append(getClass().getName());
     if (sessionEvent != null) {
       // Logout needs both a non-null lookup result and isExpired on the delivered event; the view

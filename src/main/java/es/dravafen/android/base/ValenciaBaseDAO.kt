@@ -7,6 +7,7 @@ import cr.legend.auth.managers.SessionManager
 import cr.legend.base.framework.dao.BaseNetworkDAO
 import cr.legend.base.framework.dao.creator.RetrofitHolder
 import app.network.NetworkConfig
+import es.dravafen.android.utils.Globals
 import okhttp3.Interceptor
 import okhttp3.logging.HttpLoggingInterceptor
 import java.net.URLEncoder
@@ -18,7 +19,7 @@ import java.util.concurrent.TimeUnit
  * as long as it stays initialized.
  */
 abstract class ValenciaBaseDAO<T>(context: Context) : BaseNetworkDAO<T>(context) {
-    private val baseUrl = "https://api.club.example/v1/"
+    private val baseUrl = Globals.API_URL
 
     // Re-adds every query parameter URL-encoded and appends the default parameters
     private val queryParamsInterceptor = Interceptor { chain ->

@@ -18,7 +18,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import es.dravafen.android.R;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the activity_standing_details layout, found once in bind so callers read them
@@ -106,7 +106,7 @@ public final class ActivityStandingDetailsBinding {
     // order of the lookups therefore decides which view is named when several are missing.
     missingId: {
       id = R.id.appBar;
-      AppBarLayout appBar = (AppBarLayout) ViewFinder.findChildViewById(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
@@ -117,43 +117,43 @@ public final class ActivityStandingDetailsBinding {
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
       id = R.id.flipper;
-      ViewFlipper flipper = (ViewFlipper) ViewFinder.findChildViewById(rootView, id);
+      ViewFlipper flipper = (ViewFlipper) ViewBindings.findChildViewById(rootView, id);
       if (flipper == null) {
         break missingId;
       }
 
       id = R.id.headerLabel;
-      TextView headerLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView headerLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerLabel == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.sponsorContainer;
-      ConstraintLayout sponsorContainer = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout sponsorContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (sponsorContainer == null) {
         break missingId;
       }
 
       id = R.id.sponsorImage;
-      ImageView sponsorImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView sponsorImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sponsorImage == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbarTitle;
-      TextView toolbarTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView toolbarTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the sixteen views of the activity_validation layout. None of them is the root, so every
@@ -131,31 +131,31 @@ public final class ActivityValidationBinding {
     // order. This order follows the field names alphabetically.
     missingId: {
       id = R.id.faceImage;
-      ImageView faceImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView faceImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (faceImage == null) {
         break missingId;
       }
 
       id = R.id.faceImageState;
-      ImageView faceImageState = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView faceImageState = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (faceImageState == null) {
         break missingId;
       }
 
       id = R.id.faceMessage;
-      TextView faceMessage = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView faceMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (faceMessage == null) {
         break missingId;
       }
 
       id = R.id.faceTitle;
-      TextView faceTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView faceTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (faceTitle == null) {
         break missingId;
       }
 
       id = R.id.flipper;
-      ViewFlipper flipper = (ViewFlipper) ViewFinder.findChildViewById(rootView, id);
+      ViewFlipper flipper = (ViewFlipper) ViewBindings.findChildViewById(rootView, id);
       if (flipper == null) {
         break missingId;
       }
@@ -163,43 +163,43 @@ public final class ActivityValidationBinding {
       id = R.id.iconBackground;
       // iconBackground is kept as a plain View, so any view type carrying this id is accepted
       // without a cast.
-      View iconBackground = ViewFinder.findChildViewById(rootView, id);
+      View iconBackground = ViewBindings.findChildViewById(rootView, id);
       if (iconBackground == null) {
         break missingId;
       }
 
       id = R.id.idImage;
-      ImageView idImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView idImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (idImage == null) {
         break missingId;
       }
 
       id = R.id.idImagePlaceholder;
-      ImageView idImagePlaceholder = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView idImagePlaceholder = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (idImagePlaceholder == null) {
         break missingId;
       }
 
       id = R.id.idImageState;
-      ImageView idImageState = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView idImageState = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (idImageState == null) {
         break missingId;
       }
 
       id = R.id.idMessage;
-      TextView idMessage = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView idMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (idMessage == null) {
         break missingId;
       }
 
       id = R.id.idName;
-      TextView idName = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView idName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (idName == null) {
         break missingId;
       }
 
       id = R.id.idTitle;
-      TextView idTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView idTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (idTitle == null) {
         break missingId;
       }
@@ -207,25 +207,25 @@ public final class ActivityValidationBinding {
       id = R.id.startFaceScanButton;
       // A view with this id that is not a VCFTextView throws ClassCastException here, which is a
       // different failure from a missing view.
-      VCFTextView startFaceScanButton = (VCFTextView) ViewFinder.findChildViewById(rootView, id);
+      VCFTextView startFaceScanButton = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (startFaceScanButton == null) {
         break missingId;
       }
 
       id = R.id.startIdScanButton;
-      VCFTextView startIdScanButton = (VCFTextView) ViewFinder.findChildViewById(rootView, id);
+      VCFTextView startIdScanButton = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (startIdScanButton == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.validateButton;
-      VCFTextView validateButton = (VCFTextView) ViewFinder.findChildViewById(rootView, id);
+      VCFTextView validateButton = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (validateButton == null) {
         break missingId;
       }

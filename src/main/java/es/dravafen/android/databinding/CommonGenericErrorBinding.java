@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the common_generic_error layout. The root doubles as genericErrorContainer.
@@ -74,7 +74,7 @@ public final class CommonGenericErrorBinding {
     // reported.
     missingId: {
       id = R.id.description;
-      VCFTextView description = (VCFTextView) ViewFinder.findChildViewById(rootView, id);
+      VCFTextView description = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
@@ -85,13 +85,13 @@ public final class CommonGenericErrorBinding {
       ConstraintLayout genericErrorContainer = (ConstraintLayout) rootView;
 
       id = R.id.logo;
-      ImageView logo = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
       id = R.id.title;
-      VCFTextView title = (VCFTextView) ViewFinder.findChildViewById(rootView, id);
+      VCFTextView title = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import es.dravafen.android.R;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the common_input_text_layout layout. The root is the textInputLayout, and the
@@ -63,7 +63,7 @@ public final class CommonInputTextLayoutBinding {
     int id;
     missingId: {
       id = R.id.textInputEditText;
-      TextInputEditText textInputEditText = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
+      TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (textInputEditText == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import es.dravafen.android.R;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the common_loading layout. The root is the loadingContainer, and the
@@ -63,7 +63,7 @@ public final class CommonLoadingBinding {
     int id;
     missingId: {
       id = R.id.loading;
-      LottieAnimationView loading = (LottieAnimationView) ViewFinder.findChildViewById(rootView, id);
+      LottieAnimationView loading = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of common_network_error. Every field is non-null, because bind throws instead of returning
@@ -75,13 +75,13 @@ public final class CommonNetworkErrorBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.description;
-      VCFTextView description = ViewFinder.findChildViewById(rootView, id);
+      VCFTextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.logo;
-      ImageView logo = ViewFinder.findChildViewById(rootView, id);
+      ImageView logo = ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
@@ -91,7 +91,7 @@ public final class CommonNetworkErrorBinding implements ViewBinding {
       ConstraintLayout networkErrorContainer = (ConstraintLayout) rootView;
 
       id = R.id.title;
-      VCFTextView title = ViewFinder.findChildViewById(rootView, id);
+      VCFTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

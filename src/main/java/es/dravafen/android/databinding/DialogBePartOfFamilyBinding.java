@@ -13,7 +13,7 @@ import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFInputEditText;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of dialog_be_part_of_family. The binding is built only when both the email input and the
@@ -66,13 +66,13 @@ public final class DialogBePartOfFamilyBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.emailInput;
-      VCFInputEditText emailInput = ViewFinder.findChildViewById(rootView, id);
+      VCFInputEditText emailInput = ViewBindings.findChildViewById(rootView, id);
       if (emailInput == null) {
         break missingId;
       }
 
       id = R.id.requestToBePartOfFamily;
-      VCFTextView requestToBePartOfFamily = ViewFinder.findChildViewById(rootView, id);
+      VCFTextView requestToBePartOfFamily = ViewBindings.findChildViewById(rootView, id);
       if (requestToBePartOfFamily == null) {
         break missingId;
       }

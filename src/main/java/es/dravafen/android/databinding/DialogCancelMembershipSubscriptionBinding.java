@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of dialog_cancel_membership_subscription. cancelSubscriptionMessage is a plain TextView
@@ -72,19 +72,19 @@ public final class DialogCancelMembershipSubscriptionBinding implements ViewBind
     int id;
     missingId: {
       id = R.id.cancelSubscription;
-      VCFTextView cancelSubscription = ViewFinder.findChildViewById(rootView, id);
+      VCFTextView cancelSubscription = ViewBindings.findChildViewById(rootView, id);
       if (cancelSubscription == null) {
         break missingId;
       }
 
       id = R.id.cancelSubscriptionMessage;
-      TextView cancelSubscriptionMessage = ViewFinder.findChildViewById(rootView, id);
+      TextView cancelSubscriptionMessage = ViewBindings.findChildViewById(rootView, id);
       if (cancelSubscriptionMessage == null) {
         break missingId;
       }
 
       id = R.id.seeOtherPlans;
-      VCFTextView seeOtherPlans = ViewFinder.findChildViewById(rootView, id);
+      VCFTextView seeOtherPlans = ViewBindings.findChildViewById(rootView, id);
       if (seeOtherPlans == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of dialog_card_options. All three option texts are required.
@@ -69,13 +69,13 @@ public final class DialogCardOptionsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.firstOption;
-      VCFTextView firstOption = ViewFinder.findChildViewById(rootView, id);
+      VCFTextView firstOption = ViewBindings.findChildViewById(rootView, id);
       if (firstOption == null) {
         break missingId;
       }
 
       id = R.id.secondOption;
-      VCFTextView secondOption = ViewFinder.findChildViewById(rootView, id);
+      VCFTextView secondOption = ViewBindings.findChildViewById(rootView, id);
       if (secondOption == null) {
         break missingId;
       }
@@ -83,7 +83,7 @@ public final class DialogCardOptionsBinding implements ViewBinding {
       // thirdOption is checked last. So a layout that keeps only two options fails bind with
       // thirdOption's name.
       id = R.id.thirdOption;
-      VCFTextView thirdOption = ViewFinder.findChildViewById(rootView, id);
+      VCFTextView thirdOption = ViewBindings.findChildViewById(rootView, id);
       if (thirdOption == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of dialog_cards_qr_code. All seven fields are required, including the Barrier, so removing
@@ -93,13 +93,13 @@ public final class DialogCardsQrCodeBinding implements ViewBinding {
       // Lookups run in field order. For example, if message and viewFlipper are both missing, the
       // exception names only message, because it is checked first.
       id = R.id.actionButton;
-      VCFTextView actionButton = ViewFinder.findChildViewById(rootView, id);
+      VCFTextView actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.barrier;
-      Barrier barrier = ViewFinder.findChildViewById(rootView, id);
+      Barrier barrier = ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
@@ -107,31 +107,31 @@ public final class DialogCardsQrCodeBinding implements ViewBinding {
       // The found view is assigned to a ViewPager2 field. A view of another type under this id
       // throws ClassCastException instead of reporting a missing id.
       id = R.id.cardsList;
-      ViewPager2 cardsList = ViewFinder.findChildViewById(rootView, id);
+      ViewPager2 cardsList = ViewBindings.findChildViewById(rootView, id);
       if (cardsList == null) {
         break missingId;
       }
 
       id = R.id.closeButton;
-      ImageView closeButton = ViewFinder.findChildViewById(rootView, id);
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.message;
-      TextView message = ViewFinder.findChildViewById(rootView, id);
+      TextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
       id = R.id.validateIdLabel;
-      TextView validateIdLabel = ViewFinder.findChildViewById(rootView, id);
+      TextView validateIdLabel = ViewBindings.findChildViewById(rootView, id);
       if (validateIdLabel == null) {
         break missingId;
       }
 
       id = R.id.viewFlipper;
-      ViewFlipper viewFlipper = ViewFinder.findChildViewById(rootView, id);
+      ViewFlipper viewFlipper = ViewBindings.findChildViewById(rootView, id);
       if (viewFlipper == null) {
         break missingId;
       }

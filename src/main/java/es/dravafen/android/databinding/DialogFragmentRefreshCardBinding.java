@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of dialog_fragment_refresh_card. divider is held as an ImageView and title as a plain
@@ -76,19 +76,19 @@ public final class DialogFragmentRefreshCardBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.divider;
-      ImageView divider = ViewFinder.findChildViewById(rootView, id);
+      ImageView divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.refreshButton;
-      VCFTextView refreshButton = ViewFinder.findChildViewById(rootView, id);
+      VCFTextView refreshButton = ViewBindings.findChildViewById(rootView, id);
       if (refreshButton == null) {
         break missingId;
       }
 
       id = R.id.supportTeamMessage;
-      TextView supportTeamMessage = ViewFinder.findChildViewById(rootView, id);
+      TextView supportTeamMessage = ViewBindings.findChildViewById(rootView, id);
       if (supportTeamMessage == null) {
         break missingId;
       }
@@ -96,7 +96,7 @@ public final class DialogFragmentRefreshCardBinding implements ViewBinding {
       // title is checked last. If only title is missing, three lookups succeed first and the
       // exception names title.
       id = R.id.title;
-      TextView title = ViewFinder.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

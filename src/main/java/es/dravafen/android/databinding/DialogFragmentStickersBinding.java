@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of dialog_fragment_stickers. dismissButton is a plain TextView while installStickersButton
@@ -78,25 +78,25 @@ public final class DialogFragmentStickersBinding implements ViewBinding {
       // The order of these checks decides which id is reported. With both buttons missing, the
       // message names dismissButton.
       id = R.id.dismissButton;
-      TextView dismissButton = ViewFinder.findChildViewById(rootView, id);
+      TextView dismissButton = ViewBindings.findChildViewById(rootView, id);
       if (dismissButton == null) {
         break missingId;
       }
 
       id = R.id.installStickersButton;
-      VCFTextView installStickersButton = ViewFinder.findChildViewById(rootView, id);
+      VCFTextView installStickersButton = ViewBindings.findChildViewById(rootView, id);
       if (installStickersButton == null) {
         break missingId;
       }
 
       id = R.id.stickersImage;
-      ImageView stickersImage = ViewFinder.findChildViewById(rootView, id);
+      ImageView stickersImage = ViewBindings.findChildViewById(rootView, id);
       if (stickersImage == null) {
         break missingId;
       }
 
       id = R.id.stickersText;
-      TextView stickersText = ViewFinder.findChildViewById(rootView, id);
+      TextView stickersText = ViewBindings.findChildViewById(rootView, id);
       if (stickersText == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of dialog_fragment_team_picker. container and getRoot() return the same FrameLayout, since
@@ -104,19 +104,19 @@ public final class DialogFragmentTeamPickerBinding implements ViewBinding {
       FrameLayout container = (FrameLayout) rootView;
 
       id = R.id.description;
-      VCFTextView description = ViewFinder.findChildViewById(rootView, id);
+      VCFTextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.errorDescription;
-      VCFTextView errorDescription = ViewFinder.findChildViewById(rootView, id);
+      VCFTextView errorDescription = ViewBindings.findChildViewById(rootView, id);
       if (errorDescription == null) {
         break missingId;
       }
 
       id = R.id.errorTitle;
-      VCFTextView errorTitle = ViewFinder.findChildViewById(rootView, id);
+      VCFTextView errorTitle = ViewBindings.findChildViewById(rootView, id);
       if (errorTitle == null) {
         break missingId;
       }
@@ -124,25 +124,25 @@ public final class DialogFragmentTeamPickerBinding implements ViewBinding {
       // flipper is assigned to a ViewFlipper field, so a view of another type under this id throws
       // at the assignment.
       id = R.id.flipper;
-      ViewFlipper flipper = ViewFinder.findChildViewById(rootView, id);
+      ViewFlipper flipper = ViewBindings.findChildViewById(rootView, id);
       if (flipper == null) {
         break missingId;
       }
 
       id = R.id.networkDescription;
-      VCFTextView networkDescription = ViewFinder.findChildViewById(rootView, id);
+      VCFTextView networkDescription = ViewBindings.findChildViewById(rootView, id);
       if (networkDescription == null) {
         break missingId;
       }
 
       id = R.id.networkTitle;
-      VCFTextView networkTitle = ViewFinder.findChildViewById(rootView, id);
+      VCFTextView networkTitle = ViewBindings.findChildViewById(rootView, id);
       if (networkTitle == null) {
         break missingId;
       }
 
       id = R.id.teamsList;
-      RecyclerView teamsList = ViewFinder.findChildViewById(rootView, id);
+      RecyclerView teamsList = ViewBindings.findChildViewById(rootView, id);
       if (teamsList == null) {
         break missingId;
       }
@@ -150,7 +150,7 @@ public final class DialogFragmentTeamPickerBinding implements ViewBinding {
       // title is checked last. For example, a layout missing both networkTitle and title reports
       // networkTitle.
       id = R.id.title;
-      VCFTextView title = ViewFinder.findChildViewById(rootView, id);
+      VCFTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

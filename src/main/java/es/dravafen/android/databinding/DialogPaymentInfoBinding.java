@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import es.dravafen.android.R;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of dialog_payment_info. closeIcon is the only required view.
@@ -60,7 +60,7 @@ public final class DialogPaymentInfoBinding implements ViewBinding {
       // This is the only lookup, so a missing-view exception from this method always names
       // closeIcon.
       id = R.id.closeIcon;
-      ImageView closeIcon = ViewFinder.findChildViewById(rootView, id);
+      ImageView closeIcon = ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }

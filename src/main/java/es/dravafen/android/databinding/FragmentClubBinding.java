@@ -21,7 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFTabSelector;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of R.layout.fragment_club. bind fills every field or throws, so no
@@ -136,31 +136,31 @@ public final class FragmentClubBinding {
     // naming that view, and only that view is reported. Views after it are never checked.
     missingId: {
       id = R.id.appBar;
-      AppBarLayout appBar = (AppBarLayout) a_2.a(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.collapsing_toolbar;
-      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) a_2.a(rootView, id);
+      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
       id = R.id.competitionLogo;
-      ImageView competitionLogo = (ImageView) a_2.a(rootView, id);
+      ImageView competitionLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (competitionLogo == null) {
         break missingId;
       }
 
       id = R.id.competitionTitle;
-      TextView competitionTitle = (TextView) a_2.a(rootView, id);
+      TextView competitionTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (competitionTitle == null) {
         break missingId;
       }
 
       id = R.id.competitionsFilter;
-      ImageView competitionsFilter = (ImageView) a_2.a(rootView, id);
+      ImageView competitionsFilter = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (competitionsFilter == null) {
         break missingId;
       }
@@ -171,55 +171,55 @@ public final class FragmentClubBinding {
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
       id = R.id.guideline;
-      Guideline guideline = (Guideline) a_2.a(rootView, id);
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
       id = R.id.tabLayout;
-      TabLayout tabLayout = (TabLayout) a_2.a(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.tabSelector;
-      VCFTabSelector tabSelector = (VCFTabSelector) a_2.a(rootView, id);
+      VCFTabSelector tabSelector = (VCFTabSelector) ViewBindings.findChildViewById(rootView, id);
       if (tabSelector == null) {
         break missingId;
       }
 
       id = R.id.teamInfoContainer;
-      ConstraintLayout teamInfoContainer = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout teamInfoContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (teamInfoContainer == null) {
         break missingId;
       }
 
       id = R.id.teamLogo;
-      ImageView teamLogo = (ImageView) a_2.a(rootView, id);
+      ImageView teamLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (teamLogo == null) {
         break missingId;
       }
 
       id = R.id.teamPickerIcon;
-      ImageView teamPickerIcon = (ImageView) a_2.a(rootView, id);
+      ImageView teamPickerIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (teamPickerIcon == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) a_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.viewPager;
-      ViewPager viewPager = (ViewPager) a_2.a(rootView, id);
+      ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

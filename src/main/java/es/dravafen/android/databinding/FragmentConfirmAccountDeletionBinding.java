@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of R.layout.fragment_confirm_account_deletion. bind fills every
@@ -74,25 +74,25 @@ public final class FragmentConfirmAccountDeletionBinding {
     // message names that view. With several missing, only the first in this order is reported.
     missingId: {
       id = R.id.cancelButton;
-      VCFTextView cancelButton = (VCFTextView) a_2.a(rootView, id);
+      VCFTextView cancelButton = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.continueButton;
-      VCFTextView continueButton = (VCFTextView) a_2.a(rootView, id);
+      VCFTextView continueButton = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (continueButton == null) {
         break missingId;
       }
 
       id = R.id.deleteConfirmationTitle;
-      VCFTextView deleteConfirmationTitle = (VCFTextView) a_2.a(rootView, id);
+      VCFTextView deleteConfirmationTitle = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (deleteConfirmationTitle == null) {
         break missingId;
       }
 
       id = R.id.flipper;
-      ViewFlipper flipper = (ViewFlipper) a_2.a(rootView, id);
+      ViewFlipper flipper = (ViewFlipper) ViewBindings.findChildViewById(rootView, id);
       if (flipper == null) {
         break missingId;
       }

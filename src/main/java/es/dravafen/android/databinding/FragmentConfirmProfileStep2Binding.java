@@ -17,7 +17,7 @@ import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFInputEditText;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of R.layout.fragment_confirm_profile_step_2. Every field is
@@ -115,67 +115,67 @@ public final class FragmentConfirmProfileStep2Binding {
       id = R.id.actionButtonContainer;
       // A view found under this id but of another class fails on this cast with a
       // ClassCastException, not with the missing-view message.
-      FrameLayout actionButtonContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout actionButtonContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionButtonContainer == null) {
         break missingId;
       }
 
       id = R.id.appBar;
-      AppBarLayout appBar = (AppBarLayout) a_2.a(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.middleLabel;
-      VCFTextView middleLabel = (VCFTextView) a_2.a(rootView, id);
+      VCFTextView middleLabel = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (middleLabel == null) {
         break missingId;
       }
 
       id = R.id.nextButton;
-      VCFTextView nextButton = (VCFTextView) a_2.a(rootView, id);
+      VCFTextView nextButton = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
       id = R.id.nextButtonFixed;
-      VCFTextView nextButtonFixed = (VCFTextView) a_2.a(rootView, id);
+      VCFTextView nextButtonFixed = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (nextButtonFixed == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbarTitle;
-      TextView toolbarTitle = (TextView) a_2.a(rootView, id);
+      TextView toolbarTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }
 
       id = R.id.topLabel;
-      VCFTextView topLabel = (VCFTextView) a_2.a(rootView, id);
+      VCFTextView topLabel = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (topLabel == null) {
         break missingId;
       }
 
       id = R.id.userFirstName;
-      VCFInputEditText userFirstName = (VCFInputEditText) a_2.a(rootView, id);
+      VCFInputEditText userFirstName = (VCFInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (userFirstName == null) {
         break missingId;
       }
 
       id = R.id.userLastName;
-      VCFInputEditText userLastName = (VCFInputEditText) a_2.a(rootView, id);
+      VCFInputEditText userLastName = (VCFInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (userLastName == null) {
         break missingId;
       }
 
       id = R.id.userMiddleName;
-      VCFInputEditText userMiddleName = (VCFInputEditText) a_2.a(rootView, id);
+      VCFInputEditText userMiddleName = (VCFInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (userMiddleName == null) {
         break missingId;
       }

@@ -19,7 +19,7 @@ import es.dravafen.android.utils.views.KeyboardConstraintLayout;
 import es.dravafen.android.utils.views.VCFInputEditText;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of R.layout.fragment_confirm_profile_step_3. bind either sets
@@ -123,13 +123,13 @@ public final class FragmentConfirmProfileStep3Binding {
     // first missing view. The checks stop there, and later views are not reported.
     missingId: {
       id = R.id.animationMiddleGuideline;
-      Guideline animationMiddleGuideline = (Guideline) a_2.a(rootView, id);
+      Guideline animationMiddleGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (animationMiddleGuideline == null) {
         break missingId;
       }
 
       id = R.id.appBar;
-      AppBarLayout appBar = (AppBarLayout) a_2.a(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
@@ -137,67 +137,67 @@ public final class FragmentConfirmProfileStep3Binding {
       id = R.id.constraintLayout;
       // The field is typed KeyboardConstraintLayout. A plain ConstraintLayout under this id fails
       // here with a ClassCastException rather than the missing-view error.
-      KeyboardConstraintLayout constraintLayout = (KeyboardConstraintLayout) a_2.a(rootView, id);
+      KeyboardConstraintLayout constraintLayout = (KeyboardConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout == null) {
         break missingId;
       }
 
       id = R.id.countryCode;
-      VCFInputEditText countryCode = (VCFInputEditText) a_2.a(rootView, id);
+      VCFInputEditText countryCode = (VCFInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (countryCode == null) {
         break missingId;
       }
 
       id = R.id.countryCodeGuideline;
-      Guideline countryCodeGuideline = (Guideline) a_2.a(rootView, id);
+      Guideline countryCodeGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (countryCodeGuideline == null) {
         break missingId;
       }
 
       id = R.id.inputBoxPanel;
-      ConstraintLayout inputBoxPanel = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout inputBoxPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (inputBoxPanel == null) {
         break missingId;
       }
 
       id = R.id.middleGuideline;
-      Guideline middleGuideline = (Guideline) a_2.a(rootView, id);
+      Guideline middleGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (middleGuideline == null) {
         break missingId;
       }
 
       id = R.id.middleLabel;
-      VCFTextView middleLabel = (VCFTextView) a_2.a(rootView, id);
+      VCFTextView middleLabel = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (middleLabel == null) {
         break missingId;
       }
 
       id = R.id.nextButton;
-      VCFTextView nextButton = (VCFTextView) a_2.a(rootView, id);
+      VCFTextView nextButton = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbarTitle;
-      TextView toolbarTitle = (TextView) a_2.a(rootView, id);
+      TextView toolbarTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }
 
       id = R.id.topLabel;
-      VCFTextView topLabel = (VCFTextView) a_2.a(rootView, id);
+      VCFTextView topLabel = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (topLabel == null) {
         break missingId;
       }
 
       id = R.id.userPhone;
-      VCFInputEditText userPhone = (VCFInputEditText) a_2.a(rootView, id);
+      VCFInputEditText userPhone = (VCFInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (userPhone == null) {
         break missingId;
       }

@@ -20,7 +20,7 @@ import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFInputEditText;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import pt.thingpink.viewsminimal.TPRoundedImageView;
 
@@ -381,7 +381,7 @@ public final class FragmentProfileBinding {
             // The result goes straight into a typed local. A view of another class under this id
             // fails here with ClassCastException rather than being reported as missing, since only
             // null triggers the break.
-            ImageView addAbonadoArrow = ViewFinder.findChildViewById(rootView, id);
+            ImageView addAbonadoArrow = ViewBindings.findChildViewById(rootView, id);
             if (addAbonadoArrow == null) {
                 break missingId;
             }
@@ -389,145 +389,145 @@ public final class FragmentProfileBinding {
             // Lookups run in field order. When several views are missing, only the first one in
             // this order is named, and the rest show up one at a time on later runs.
             id = R.id.addAbonadoCard;
-            VCFTextView addAbonadoCard = ViewFinder.findChildViewById(rootView, id);
+            VCFTextView addAbonadoCard = ViewBindings.findChildViewById(rootView, id);
             if (addAbonadoCard == null) {
                 break missingId;
             }
 
             id = R.id.addAbonadoContainer;
-            ConstraintLayout addAbonadoContainer = ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout addAbonadoContainer = ViewBindings.findChildViewById(rootView, id);
             if (addAbonadoContainer == null) {
                 break missingId;
             }
 
             id = R.id.addRemoveAbonadoContainer;
-            FrameLayout addRemoveAbonadoContainer = ViewFinder.findChildViewById(rootView, id);
+            FrameLayout addRemoveAbonadoContainer = ViewBindings.findChildViewById(rootView, id);
             if (addRemoveAbonadoContainer == null) {
                 break missingId;
             }
 
             id = R.id.ageContainer;
-            ConstraintLayout ageContainer = ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout ageContainer = ViewBindings.findChildViewById(rootView, id);
             if (ageContainer == null) {
                 break missingId;
             }
 
             id = R.id.ageLabel;
-            TextView ageLabel = ViewFinder.findChildViewById(rootView, id);
+            TextView ageLabel = ViewBindings.findChildViewById(rootView, id);
             if (ageLabel == null) {
                 break missingId;
             }
 
             id = R.id.birthdayContainer;
-            FrameLayout birthdayContainer = ViewFinder.findChildViewById(rootView, id);
+            FrameLayout birthdayContainer = ViewBindings.findChildViewById(rootView, id);
             if (birthdayContainer == null) {
                 break missingId;
             }
 
             id = R.id.buttonsContainer;
-            ConstraintLayout buttonsContainer = ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout buttonsContainer = ViewBindings.findChildViewById(rootView, id);
             if (buttonsContainer == null) {
                 break missingId;
             }
 
             id = R.id.cancelButton;
-            VCFTextView cancelButton = ViewFinder.findChildViewById(rootView, id);
+            VCFTextView cancelButton = ViewBindings.findChildViewById(rootView, id);
             if (cancelButton == null) {
                 break missingId;
             }
 
             id = R.id.changePassword;
-            VCFTextView changePassword = ViewFinder.findChildViewById(rootView, id);
+            VCFTextView changePassword = ViewBindings.findChildViewById(rootView, id);
             if (changePassword == null) {
                 break missingId;
             }
 
             id = R.id.changePasswordArrow;
-            ImageView changePasswordArrow = ViewFinder.findChildViewById(rootView, id);
+            ImageView changePasswordArrow = ViewBindings.findChildViewById(rootView, id);
             if (changePasswordArrow == null) {
                 break missingId;
             }
 
             id = R.id.cifContainer;
-            FrameLayout cifContainer = ViewFinder.findChildViewById(rootView, id);
+            FrameLayout cifContainer = ViewBindings.findChildViewById(rootView, id);
             if (cifContainer == null) {
                 break missingId;
             }
 
             id = R.id.cityContainer;
-            FrameLayout cityContainer = ViewFinder.findChildViewById(rootView, id);
+            FrameLayout cityContainer = ViewBindings.findChildViewById(rootView, id);
             if (cityContainer == null) {
                 break missingId;
             }
 
             id = R.id.companyNameBarrier;
-            Barrier companyNameBarrier = ViewFinder.findChildViewById(rootView, id);
+            Barrier companyNameBarrier = ViewBindings.findChildViewById(rootView, id);
             if (companyNameBarrier == null) {
                 break missingId;
             }
 
             id = R.id.companyNameContainer;
-            FrameLayout companyNameContainer = ViewFinder.findChildViewById(rootView, id);
+            FrameLayout companyNameContainer = ViewBindings.findChildViewById(rootView, id);
             if (companyNameContainer == null) {
                 break missingId;
             }
 
             id = R.id.contentContainer;
-            ConstraintLayout contentContainer = ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
             if (contentContainer == null) {
                 break missingId;
             }
 
             id = R.id.countryCode;
-            VCFInputEditText countryCode = ViewFinder.findChildViewById(rootView, id);
+            VCFInputEditText countryCode = ViewBindings.findChildViewById(rootView, id);
             if (countryCode == null) {
                 break missingId;
             }
 
             id = R.id.countryCodeGuideline;
-            Guideline countryCodeGuideline = ViewFinder.findChildViewById(rootView, id);
+            Guideline countryCodeGuideline = ViewBindings.findChildViewById(rootView, id);
             if (countryCodeGuideline == null) {
                 break missingId;
             }
 
             id = R.id.countryContainer;
-            FrameLayout countryContainer = ViewFinder.findChildViewById(rootView, id);
+            FrameLayout countryContainer = ViewBindings.findChildViewById(rootView, id);
             if (countryContainer == null) {
                 break missingId;
             }
 
             id = R.id.deleteAccount;
-            VCFTextView deleteAccount = ViewFinder.findChildViewById(rootView, id);
+            VCFTextView deleteAccount = ViewBindings.findChildViewById(rootView, id);
             if (deleteAccount == null) {
                 break missingId;
             }
 
             id = R.id.deleteAccountArrow;
-            ImageView deleteAccountArrow = ViewFinder.findChildViewById(rootView, id);
+            ImageView deleteAccountArrow = ViewBindings.findChildViewById(rootView, id);
             if (deleteAccountArrow == null) {
                 break missingId;
             }
 
             id = R.id.deleteAccountContainer;
-            ConstraintLayout deleteAccountContainer = ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout deleteAccountContainer = ViewBindings.findChildViewById(rootView, id);
             if (deleteAccountContainer == null) {
                 break missingId;
             }
 
             id = R.id.dniContainer;
-            FrameLayout dniContainer = ViewFinder.findChildViewById(rootView, id);
+            FrameLayout dniContainer = ViewBindings.findChildViewById(rootView, id);
             if (dniContainer == null) {
                 break missingId;
             }
 
             id = R.id.emailContainer;
-            FrameLayout emailContainer = ViewFinder.findChildViewById(rootView, id);
+            FrameLayout emailContainer = ViewBindings.findChildViewById(rootView, id);
             if (emailContainer == null) {
                 break missingId;
             }
 
             id = R.id.firstNameContainer;
-            FrameLayout firstNameContainer = ViewFinder.findChildViewById(rootView, id);
+            FrameLayout firstNameContainer = ViewBindings.findChildViewById(rootView, id);
             if (firstNameContainer == null) {
                 break missingId;
             }
@@ -535,301 +535,301 @@ public final class FragmentProfileBinding {
             // The ViewFlipper is bound like any other view. Only its presence is checked here, not
             // its children or which child is displayed.
             id = R.id.flipper;
-            ViewFlipper flipper = ViewFinder.findChildViewById(rootView, id);
+            ViewFlipper flipper = ViewBindings.findChildViewById(rootView, id);
             if (flipper == null) {
                 break missingId;
             }
 
             id = R.id.genderContainer;
-            FrameLayout genderContainer = ViewFinder.findChildViewById(rootView, id);
+            FrameLayout genderContainer = ViewBindings.findChildViewById(rootView, id);
             if (genderContainer == null) {
                 break missingId;
             }
 
             id = R.id.idNumberContainer;
-            FrameLayout idNumberContainer = ViewFinder.findChildViewById(rootView, id);
+            FrameLayout idNumberContainer = ViewBindings.findChildViewById(rootView, id);
             if (idNumberContainer == null) {
                 break missingId;
             }
 
             id = R.id.lastNameContainer;
-            FrameLayout lastNameContainer = ViewFinder.findChildViewById(rootView, id);
+            FrameLayout lastNameContainer = ViewBindings.findChildViewById(rootView, id);
             if (lastNameContainer == null) {
                 break missingId;
             }
 
             id = R.id.logout;
-            VCFTextView logout = ViewFinder.findChildViewById(rootView, id);
+            VCFTextView logout = ViewBindings.findChildViewById(rootView, id);
             if (logout == null) {
                 break missingId;
             }
 
             id = R.id.logoutContainer;
-            ConstraintLayout logoutContainer = ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout logoutContainer = ViewBindings.findChildViewById(rootView, id);
             if (logoutContainer == null) {
                 break missingId;
             }
 
             id = R.id.mainContainer;
-            FrameLayout mainContainer = ViewFinder.findChildViewById(rootView, id);
+            FrameLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
             if (mainContainer == null) {
                 break missingId;
             }
 
             id = R.id.middleNameContainer;
-            FrameLayout middleNameContainer = ViewFinder.findChildViewById(rootView, id);
+            FrameLayout middleNameContainer = ViewBindings.findChildViewById(rootView, id);
             if (middleNameContainer == null) {
                 break missingId;
             }
 
             id = R.id.nestedScrollView;
-            NestedScrollView nestedScrollView = ViewFinder.findChildViewById(rootView, id);
+            NestedScrollView nestedScrollView = ViewBindings.findChildViewById(rootView, id);
             if (nestedScrollView == null) {
                 break missingId;
             }
 
             id = R.id.penaContainer;
-            FrameLayout penaContainer = ViewFinder.findChildViewById(rootView, id);
+            FrameLayout penaContainer = ViewBindings.findChildViewById(rootView, id);
             if (penaContainer == null) {
                 break missingId;
             }
 
             id = R.id.phoneContainer;
-            ConstraintLayout phoneContainer = ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout phoneContainer = ViewBindings.findChildViewById(rootView, id);
             if (phoneContainer == null) {
                 break missingId;
             }
 
             id = R.id.pictureInfoContainer;
-            ConstraintLayout pictureInfoContainer = ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout pictureInfoContainer = ViewBindings.findChildViewById(rootView, id);
             if (pictureInfoContainer == null) {
                 break missingId;
             }
 
             id = R.id.playerName;
-            VCFInputEditText playerName = ViewFinder.findChildViewById(rootView, id);
+            VCFInputEditText playerName = ViewBindings.findChildViewById(rootView, id);
             if (playerName == null) {
                 break missingId;
             }
 
             id = R.id.playerNumber;
-            VCFInputEditText playerNumber = ViewFinder.findChildViewById(rootView, id);
+            VCFInputEditText playerNumber = ViewBindings.findChildViewById(rootView, id);
             if (playerNumber == null) {
                 break missingId;
             }
 
             id = R.id.profileInfoContainer;
-            ConstraintLayout profileInfoContainer = ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout profileInfoContainer = ViewBindings.findChildViewById(rootView, id);
             if (profileInfoContainer == null) {
                 break missingId;
             }
 
             id = R.id.profilePicture;
-            TPRoundedImageView profilePicture = ViewFinder.findChildViewById(rootView, id);
+            TPRoundedImageView profilePicture = ViewBindings.findChildViewById(rootView, id);
             if (profilePicture == null) {
                 break missingId;
             }
 
             id = R.id.profilePictureBackground;
-            FrameLayout profilePictureBackground = ViewFinder.findChildViewById(rootView, id);
+            FrameLayout profilePictureBackground = ViewBindings.findChildViewById(rootView, id);
             if (profilePictureBackground == null) {
                 break missingId;
             }
 
             id = R.id.profilePictureContainer;
-            ConstraintLayout profilePictureContainer = ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout profilePictureContainer = ViewBindings.findChildViewById(rootView, id);
             if (profilePictureContainer == null) {
                 break missingId;
             }
 
             id = R.id.removeAbonadoCard;
-            VCFTextView removeAbonadoCard = ViewFinder.findChildViewById(rootView, id);
+            VCFTextView removeAbonadoCard = ViewBindings.findChildViewById(rootView, id);
             if (removeAbonadoCard == null) {
                 break missingId;
             }
 
             id = R.id.removeAbonadoContainer;
-            ConstraintLayout removeAbonadoContainer = ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout removeAbonadoContainer = ViewBindings.findChildViewById(rootView, id);
             if (removeAbonadoContainer == null) {
                 break missingId;
             }
 
             id = R.id.resetPasswordContainer;
-            ConstraintLayout resetPasswordContainer = ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout resetPasswordContainer = ViewBindings.findChildViewById(rootView, id);
             if (resetPasswordContainer == null) {
                 break missingId;
             }
 
             id = R.id.saveButton;
-            VCFTextView saveButton = ViewFinder.findChildViewById(rootView, id);
+            VCFTextView saveButton = ViewBindings.findChildViewById(rootView, id);
             if (saveButton == null) {
                 break missingId;
             }
 
             id = R.id.shirtInfoContainer;
-            ConstraintLayout shirtInfoContainer = ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout shirtInfoContainer = ViewBindings.findChildViewById(rootView, id);
             if (shirtInfoContainer == null) {
                 break missingId;
             }
 
             id = R.id.shirtName;
-            VCFTextView shirtName = ViewFinder.findChildViewById(rootView, id);
+            VCFTextView shirtName = ViewBindings.findChildViewById(rootView, id);
             if (shirtName == null) {
                 break missingId;
             }
 
             id = R.id.shirtNameLeftGuideline;
-            Guideline shirtNameLeftGuideline = ViewFinder.findChildViewById(rootView, id);
+            Guideline shirtNameLeftGuideline = ViewBindings.findChildViewById(rootView, id);
             if (shirtNameLeftGuideline == null) {
                 break missingId;
             }
 
             id = R.id.shirtNameRightGuideline;
-            Guideline shirtNameRightGuideline = ViewFinder.findChildViewById(rootView, id);
+            Guideline shirtNameRightGuideline = ViewBindings.findChildViewById(rootView, id);
             if (shirtNameRightGuideline == null) {
                 break missingId;
             }
 
             id = R.id.shirtNameTopGuideline;
-            Guideline shirtNameTopGuideline = ViewFinder.findChildViewById(rootView, id);
+            Guideline shirtNameTopGuideline = ViewBindings.findChildViewById(rootView, id);
             if (shirtNameTopGuideline == null) {
                 break missingId;
             }
 
             id = R.id.shirtNumber;
-            TextView shirtNumber = ViewFinder.findChildViewById(rootView, id);
+            TextView shirtNumber = ViewBindings.findChildViewById(rootView, id);
             if (shirtNumber == null) {
                 break missingId;
             }
 
             id = R.id.shirtNumberBottomGuideline;
-            Guideline shirtNumberBottomGuideline = ViewFinder.findChildViewById(rootView, id);
+            Guideline shirtNumberBottomGuideline = ViewBindings.findChildViewById(rootView, id);
             if (shirtNumberBottomGuideline == null) {
                 break missingId;
             }
 
             id = R.id.shirtPlus;
-            LottieAnimationView shirtPlus = ViewFinder.findChildViewById(rootView, id);
+            LottieAnimationView shirtPlus = ViewBindings.findChildViewById(rootView, id);
             if (shirtPlus == null) {
                 break missingId;
             }
 
             id = R.id.shirtView;
-            ConstraintLayout shirtView = ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout shirtView = ViewBindings.findChildViewById(rootView, id);
             if (shirtView == null) {
                 break missingId;
             }
 
             id = R.id.signedOn;
-            TextView signedOn = ViewFinder.findChildViewById(rootView, id);
+            TextView signedOn = ViewBindings.findChildViewById(rootView, id);
             if (signedOn == null) {
                 break missingId;
             }
 
             id = R.id.signedOnContainer;
-            ConstraintLayout signedOnContainer = ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout signedOnContainer = ViewBindings.findChildViewById(rootView, id);
             if (signedOnContainer == null) {
                 break missingId;
             }
 
             id = R.id.signedOnLabel;
-            TextView signedOnLabel = ViewFinder.findChildViewById(rootView, id);
+            TextView signedOnLabel = ViewBindings.findChildViewById(rootView, id);
             if (signedOnLabel == null) {
                 break missingId;
             }
 
             id = R.id.userAge;
-            TextView userAge = ViewFinder.findChildViewById(rootView, id);
+            TextView userAge = ViewBindings.findChildViewById(rootView, id);
             if (userAge == null) {
                 break missingId;
             }
 
             id = R.id.userBirthday;
-            VCFInputEditText userBirthday = ViewFinder.findChildViewById(rootView, id);
+            VCFInputEditText userBirthday = ViewBindings.findChildViewById(rootView, id);
             if (userBirthday == null) {
                 break missingId;
             }
 
             id = R.id.userCif;
-            VCFInputEditText userCif = ViewFinder.findChildViewById(rootView, id);
+            VCFInputEditText userCif = ViewBindings.findChildViewById(rootView, id);
             if (userCif == null) {
                 break missingId;
             }
 
             id = R.id.userCity;
-            VCFInputEditText userCity = ViewFinder.findChildViewById(rootView, id);
+            VCFInputEditText userCity = ViewBindings.findChildViewById(rootView, id);
             if (userCity == null) {
                 break missingId;
             }
 
             id = R.id.userCniDifIdBarrier;
-            Barrier userCniDifIdBarrier = ViewFinder.findChildViewById(rootView, id);
+            Barrier userCniDifIdBarrier = ViewBindings.findChildViewById(rootView, id);
             if (userCniDifIdBarrier == null) {
                 break missingId;
             }
 
             id = R.id.userCompanyName;
-            VCFInputEditText userCompanyName = ViewFinder.findChildViewById(rootView, id);
+            VCFInputEditText userCompanyName = ViewBindings.findChildViewById(rootView, id);
             if (userCompanyName == null) {
                 break missingId;
             }
 
             id = R.id.userCountry;
-            VCFInputEditText userCountry = ViewFinder.findChildViewById(rootView, id);
+            VCFInputEditText userCountry = ViewBindings.findChildViewById(rootView, id);
             if (userCountry == null) {
                 break missingId;
             }
 
             id = R.id.userDni;
-            VCFInputEditText userDni = ViewFinder.findChildViewById(rootView, id);
+            VCFInputEditText userDni = ViewBindings.findChildViewById(rootView, id);
             if (userDni == null) {
                 break missingId;
             }
 
             id = R.id.userEmail;
-            VCFInputEditText userEmail = ViewFinder.findChildViewById(rootView, id);
+            VCFInputEditText userEmail = ViewBindings.findChildViewById(rootView, id);
             if (userEmail == null) {
                 break missingId;
             }
 
             id = R.id.userFirstName;
-            VCFInputEditText userFirstName = ViewFinder.findChildViewById(rootView, id);
+            VCFInputEditText userFirstName = ViewBindings.findChildViewById(rootView, id);
             if (userFirstName == null) {
                 break missingId;
             }
 
             id = R.id.userGender;
-            VCFInputEditText userGender = ViewFinder.findChildViewById(rootView, id);
+            VCFInputEditText userGender = ViewBindings.findChildViewById(rootView, id);
             if (userGender == null) {
                 break missingId;
             }
 
             id = R.id.userIDNumber;
-            VCFInputEditText userIDNumber = ViewFinder.findChildViewById(rootView, id);
+            VCFInputEditText userIDNumber = ViewBindings.findChildViewById(rootView, id);
             if (userIDNumber == null) {
                 break missingId;
             }
 
             id = R.id.userLastName;
-            VCFInputEditText userLastName = ViewFinder.findChildViewById(rootView, id);
+            VCFInputEditText userLastName = ViewBindings.findChildViewById(rootView, id);
             if (userLastName == null) {
                 break missingId;
             }
 
             id = R.id.userMiddleName;
-            VCFInputEditText userMiddleName = ViewFinder.findChildViewById(rootView, id);
+            VCFInputEditText userMiddleName = ViewBindings.findChildViewById(rootView, id);
             if (userMiddleName == null) {
                 break missingId;
             }
 
             id = R.id.userPena;
-            VCFInputEditText userPena = ViewFinder.findChildViewById(rootView, id);
+            VCFInputEditText userPena = ViewBindings.findChildViewById(rootView, id);
             if (userPena == null) {
                 break missingId;
             }
 
             id = R.id.userPhone;
-            VCFInputEditText userPhone = ViewFinder.findChildViewById(rootView, id);
+            VCFInputEditText userPhone = ViewBindings.findChildViewById(rootView, id);
             if (userPhone == null) {
                 break missingId;
             }
@@ -837,7 +837,7 @@ public final class FragmentProfileBinding {
             // Last lookup in the chain. Control reaches the constructor call below only when this
             // and every earlier lookup returned a view.
             id = R.id.vcfShirt;
-            ImageView vcfShirt = ViewFinder.findChildViewById(rootView, id);
+            ImageView vcfShirt = ViewBindings.findChildViewById(rootView, id);
             if (vcfShirt == null) {
                 break missingId;
             }

@@ -20,7 +20,7 @@ import es.dravafen.android.R;
 import es.dravafen.android.utils.views.ResizableImageView;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of R.layout.fragment_settings. Every public field is non-null once
@@ -214,25 +214,25 @@ public final class FragmentSettingsBinding {
       // Lookup order decides which ID is reported when several are absent. appBar is checked first
       // and toolbarTitle last.
       id = R.id.appBar;
-      AppBarLayout appBar = (AppBarLayout) ViewFinder.findChildViewById(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.appLabel;
-      VCFTextView appLabel = (VCFTextView) ViewFinder.findChildViewById(rootView, id);
+      VCFTextView appLabel = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (appLabel == null) {
         break missingId;
       }
 
       id = R.id.changeAppLanguagePanelArrow;
-      ImageView changeAppLanguagePanelArrow = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView changeAppLanguagePanelArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (changeAppLanguagePanelArrow == null) {
         break missingId;
       }
 
       id = R.id.changeAppLanguagePanelText;
-      VCFTextView changeAppLanguagePanelText = (VCFTextView) ViewFinder.findChildViewById(rootView, id);
+      VCFTextView changeAppLanguagePanelText = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (changeAppLanguagePanelText == null) {
         break missingId;
       }
@@ -243,187 +243,187 @@ public final class FragmentSettingsBinding {
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
       id = R.id.currentLanguage;
-      TextView currentLanguage = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView currentLanguage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (currentLanguage == null) {
         break missingId;
       }
 
       id = R.id.flipper;
-      ViewFlipper flipper = (ViewFlipper) ViewFinder.findChildViewById(rootView, id);
+      ViewFlipper flipper = (ViewFlipper) ViewBindings.findChildViewById(rootView, id);
       if (flipper == null) {
         break missingId;
       }
 
       id = R.id.legendLogo;
-      ImageView legendLogo = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView legendLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (legendLogo == null) {
         break missingId;
       }
 
       id = R.id.liveStreamLabel;
-      VCFTextView liveStreamLabel = (VCFTextView) ViewFinder.findChildViewById(rootView, id);
+      VCFTextView liveStreamLabel = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (liveStreamLabel == null) {
         break missingId;
       }
 
       id = R.id.notificationsLabel;
-      VCFTextView notificationsLabel = (VCFTextView) ViewFinder.findChildViewById(rootView, id);
+      VCFTextView notificationsLabel = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (notificationsLabel == null) {
         break missingId;
       }
 
       id = R.id.relatedAppsLabel;
-      VCFTextView relatedAppsLabel = (VCFTextView) ViewFinder.findChildViewById(rootView, id);
+      VCFTextView relatedAppsLabel = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (relatedAppsLabel == null) {
         break missingId;
       }
 
       id = R.id.settingsChangeAppLanguagePanel;
-      ConstraintLayout settingsChangeAppLanguagePanel = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout settingsChangeAppLanguagePanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (settingsChangeAppLanguagePanel == null) {
         break missingId;
       }
 
       id = R.id.settingsLiveStreamPanel;
-      ConstraintLayout settingsLiveStreamPanel = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout settingsLiveStreamPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (settingsLiveStreamPanel == null) {
         break missingId;
       }
 
       id = R.id.settingsLiveStreamPanelSwitch;
-      SwitchCompat settingsLiveStreamPanelSwitch = (SwitchCompat) ViewFinder.findChildViewById(rootView, id);
+      SwitchCompat settingsLiveStreamPanelSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (settingsLiveStreamPanelSwitch == null) {
         break missingId;
       }
 
       id = R.id.settingsLiveStreamPanelText;
-      VCFTextView settingsLiveStreamPanelText = (VCFTextView) ViewFinder.findChildViewById(rootView, id);
+      VCFTextView settingsLiveStreamPanelText = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (settingsLiveStreamPanelText == null) {
         break missingId;
       }
 
       id = R.id.settingsNotificationsPanel;
-      ConstraintLayout settingsNotificationsPanel = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout settingsNotificationsPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (settingsNotificationsPanel == null) {
         break missingId;
       }
 
       id = R.id.settingsNotificationsPanelSwitch;
-      SwitchCompat settingsNotificationsPanelSwitch = (SwitchCompat) ViewFinder.findChildViewById(rootView, id);
+      SwitchCompat settingsNotificationsPanelSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (settingsNotificationsPanelSwitch == null) {
         break missingId;
       }
 
       id = R.id.settingsNotificationsPanelText;
-      VCFTextView settingsNotificationsPanelText = (VCFTextView) ViewFinder.findChildViewById(rootView, id);
+      VCFTextView settingsNotificationsPanelText = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (settingsNotificationsPanelText == null) {
         break missingId;
       }
 
       id = R.id.settingsRateAppPanel;
-      ConstraintLayout settingsRateAppPanel = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout settingsRateAppPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (settingsRateAppPanel == null) {
         break missingId;
       }
 
       id = R.id.settingsRateAppPanelArrow;
-      ImageView settingsRateAppPanelArrow = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView settingsRateAppPanelArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (settingsRateAppPanelArrow == null) {
         break missingId;
       }
 
       id = R.id.settingsRateAppPanelText;
-      VCFTextView settingsRateAppPanelText = (VCFTextView) ViewFinder.findChildViewById(rootView, id);
+      VCFTextView settingsRateAppPanelText = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (settingsRateAppPanelText == null) {
         break missingId;
       }
 
       id = R.id.settingsRelatedAppsContainer;
-      LinearLayout settingsRelatedAppsContainer = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout settingsRelatedAppsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (settingsRelatedAppsContainer == null) {
         break missingId;
       }
 
       id = R.id.settingsStickersPanel;
-      ConstraintLayout settingsStickersPanel = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout settingsStickersPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (settingsStickersPanel == null) {
         break missingId;
       }
 
       id = R.id.settingsStickersPanelArrow;
-      ImageView settingsStickersPanelArrow = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView settingsStickersPanelArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (settingsStickersPanelArrow == null) {
         break missingId;
       }
 
       id = R.id.settingsStickersPanelText;
-      VCFTextView settingsStickersPanelText = (VCFTextView) ViewFinder.findChildViewById(rootView, id);
+      VCFTextView settingsStickersPanelText = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (settingsStickersPanelText == null) {
         break missingId;
       }
 
       id = R.id.settingsSupportPanel;
-      ConstraintLayout settingsSupportPanel = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout settingsSupportPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (settingsSupportPanel == null) {
         break missingId;
       }
 
       id = R.id.settingsSupportPanelArrow;
-      ImageView settingsSupportPanelArrow = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView settingsSupportPanelArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (settingsSupportPanelArrow == null) {
         break missingId;
       }
 
       id = R.id.settingsSupportPanelText;
-      VCFTextView settingsSupportPanelText = (VCFTextView) ViewFinder.findChildViewById(rootView, id);
+      VCFTextView settingsSupportPanelText = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (settingsSupportPanelText == null) {
         break missingId;
       }
 
       id = R.id.settingsTermsPanel;
-      ConstraintLayout settingsTermsPanel = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout settingsTermsPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (settingsTermsPanel == null) {
         break missingId;
       }
 
       id = R.id.settingsTermsPanelArrow;
-      ImageView settingsTermsPanelArrow = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView settingsTermsPanelArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (settingsTermsPanelArrow == null) {
         break missingId;
       }
 
       id = R.id.settingsTermsPanelText;
-      VCFTextView settingsTermsPanelText = (VCFTextView) ViewFinder.findChildViewById(rootView, id);
+      VCFTextView settingsTermsPanelText = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (settingsTermsPanelText == null) {
         break missingId;
       }
 
       id = R.id.sponsorsImage;
-      ResizableImageView sponsorsImage = (ResizableImageView) ViewFinder.findChildViewById(rootView, id);
+      ResizableImageView sponsorsImage = (ResizableImageView) ViewBindings.findChildViewById(rootView, id);
       if (sponsorsImage == null) {
         break missingId;
       }
 
       id = R.id.sponsorsLabel;
-      VCFTextView sponsorsLabel = (VCFTextView) ViewFinder.findChildViewById(rootView, id);
+      VCFTextView sponsorsLabel = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (sponsorsLabel == null) {
         break missingId;
       }
 
       id = R.id.sponsorsPanel;
-      ConstraintLayout sponsorsPanel = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout sponsorsPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (sponsorsPanel == null) {
         break missingId;
       }
 
       id = R.id.stickersLabel;
-      VCFTextView stickersLabel = (VCFTextView) ViewFinder.findChildViewById(rootView, id);
+      VCFTextView stickersLabel = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (stickersLabel == null) {
         break missingId;
       }
 
       id = R.id.toolbarTitle;
-      TextView toolbarTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView toolbarTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import es.dravafen.android.R;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of R.layout.fragment_standings. All fields are non-null once bind
@@ -75,31 +75,31 @@ public final class FragmentStandingsBinding {
     // A miss leaves id at the failing lookup. flipper is checked first and sponsorImage last.
     missingId: {
       id = R.id.flipper;
-      ViewFlipper flipper = (ViewFlipper) ViewFinder.findChildViewById(rootView, id);
+      ViewFlipper flipper = (ViewFlipper) ViewBindings.findChildViewById(rootView, id);
       if (flipper == null) {
         break missingId;
       }
 
       id = R.id.headerLabel;
-      TextView headerLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView headerLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerLabel == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.sponsorContainer;
-      ConstraintLayout sponsorContainer = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout sponsorContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (sponsorContainer == null) {
         break missingId;
       }
 
       id = R.id.sponsorImage;
-      ImageView sponsorImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView sponsorImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sponsorImage == null) {
         break missingId;
       }

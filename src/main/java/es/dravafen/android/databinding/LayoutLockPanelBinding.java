@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import viewhelpers.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the lock panel's views. Each field is set once in the constructor and is never null.
@@ -74,13 +74,13 @@ public final class LayoutLockPanelBinding {
     // id keeps the ID being looked up, so the exception names the first view that is absent.
     missingId: {
       id = R.id.lockText;
-      VCFTextView lockText = ViewFinder.findChildViewById(rootView, id);
+      VCFTextView lockText = ViewBindings.findChildViewById(rootView, id);
       if (lockText == null) {
         break missingId;
       }
 
       id = R.id.padlock;
-      ImageView padlock = ViewFinder.findChildViewById(rootView, id);
+      ImageView padlock = ViewBindings.findChildViewById(rootView, id);
       if (padlock == null) {
         break missingId;
       }

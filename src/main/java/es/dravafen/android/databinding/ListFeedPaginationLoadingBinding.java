@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import es.dravafen.android.R;
 
-import viewhelpers.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the pagination loading row. Its only child is a Lottie animation view.
@@ -59,7 +59,7 @@ public final class ListFeedPaginationLoadingBinding {
     missingId: {
       // There is only one lookup, so any failure here names loadingAnimation.
       id = R.id.loadingAnimation;
-      LottieAnimationView loadingAnimation = ViewFinder.findChildViewById(rootView, id);
+      LottieAnimationView loadingAnimation = ViewBindings.findChildViewById(rootView, id);
       if (loadingAnimation == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import es.dravafen.android.R;
 
-import viewhelpers.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the app bar with its toolbar and title. appBar and the root are the same object.
@@ -71,13 +71,13 @@ public final class PanoramicDetailsAppBarLayoutBinding {
     // exception.
     missingId: {
       id = R.id.toolbar;
-      Toolbar toolbar = ViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbarTitle;
-      TextView toolbarTitle = ViewFinder.findChildViewById(rootView, id);
+      TextView toolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }

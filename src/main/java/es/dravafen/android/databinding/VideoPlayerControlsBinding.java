@@ -16,7 +16,7 @@ import com.github.rubensousa.previewseekbar.exoplayer.PreviewTimeBar;
 import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFMediaRouteButton;
 
-import viewhelpers.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the player control overlay: play, pause, full screen, media route button, position,
@@ -97,49 +97,49 @@ public final class VideoPlayerControlsBinding {
     // reported, reorder these steps.
     missingId: {
       id = R.id.controlsLayout;
-      LinearLayout controlsLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout controlsLayout = ViewBindings.findChildViewById(rootView, id);
       if (controlsLayout == null) {
         break missingId;
       }
 
       id = R.id.exo_chromecast;
-      VCFMediaRouteButton exoChromecast = ViewFinder.findChildViewById(rootView, id);
+      VCFMediaRouteButton exoChromecast = ViewBindings.findChildViewById(rootView, id);
       if (exoChromecast == null) {
         break missingId;
       }
 
       id = R.id.exo_duration;
-      TextView exoDuration = ViewFinder.findChildViewById(rootView, id);
+      TextView exoDuration = ViewBindings.findChildViewById(rootView, id);
       if (exoDuration == null) {
         break missingId;
       }
 
       id = R.id.exo_full_screen;
-      ImageView exoFullScreen = ViewFinder.findChildViewById(rootView, id);
+      ImageView exoFullScreen = ViewBindings.findChildViewById(rootView, id);
       if (exoFullScreen == null) {
         break missingId;
       }
 
       id = R.id.exo_pause;
-      ImageView exoPause = ViewFinder.findChildViewById(rootView, id);
+      ImageView exoPause = ViewBindings.findChildViewById(rootView, id);
       if (exoPause == null) {
         break missingId;
       }
 
       id = R.id.exo_play;
-      ImageView exoPlay = ViewFinder.findChildViewById(rootView, id);
+      ImageView exoPlay = ViewBindings.findChildViewById(rootView, id);
       if (exoPlay == null) {
         break missingId;
       }
 
       id = R.id.exo_position;
-      TextView exoPosition = ViewFinder.findChildViewById(rootView, id);
+      TextView exoPosition = ViewBindings.findChildViewById(rootView, id);
       if (exoPosition == null) {
         break missingId;
       }
 
       id = R.id.exo_progress;
-      PreviewTimeBar exoProgress = ViewFinder.findChildViewById(rootView, id);
+      PreviewTimeBar exoProgress = ViewBindings.findChildViewById(rootView, id);
       if (exoProgress == null) {
         break missingId;
       }

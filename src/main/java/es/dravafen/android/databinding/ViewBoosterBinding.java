@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import es.dravafen.android.R;
 
-import viewhelpers.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds views inflated straight into a parent supplied by the caller. The root is that parent,
@@ -69,25 +69,25 @@ public final class ViewBoosterBinding {
     // is named in the exception.
     missingId: {
       id = R.id.backgroundImage;
-      ImageView backgroundImage = ViewFinder.findChildViewById(rootView, id);
+      ImageView backgroundImage = ViewBindings.findChildViewById(rootView, id);
       if (backgroundImage == null) {
         break missingId;
       }
 
       id = R.id.subtitle;
-      TextView subtitle = ViewFinder.findChildViewById(rootView, id);
+      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.textGuideline;
-      Guideline textGuideline = ViewFinder.findChildViewById(rootView, id);
+      Guideline textGuideline = ViewBindings.findChildViewById(rootView, id);
       if (textGuideline == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewFinder.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

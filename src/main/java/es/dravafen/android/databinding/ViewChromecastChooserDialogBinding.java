@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import es.dravafen.android.R;
 
-import viewhelpers.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the chooser dialog: a title above the vcf_cast_chooser_list ListView.
@@ -65,13 +65,13 @@ public final class ViewChromecastChooserDialogBinding {
     // names the first absent view.
     missingId: {
       id = R.id.title;
-      TextView title = ViewFinder.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.vcf_cast_chooser_list;
-      ListView vcfCastChooserList = ViewFinder.findChildViewById(rootView, id);
+      ListView vcfCastChooserList = ViewBindings.findChildViewById(rootView, id);
       if (vcfCastChooserList == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import es.dravafen.android.R;
 
-import viewhelpers.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds one chooser row: the vcf_cast_icon image and the vcf_cast_name text under a
@@ -65,13 +65,13 @@ public final class ViewChromecastChooserItemBinding {
     // The icon is looked up before the name. If both are absent, only vcf_cast_icon is reported.
     missingId: {
       id = R.id.vcf_cast_icon;
-      ImageView vcfCastIcon = ViewFinder.findChildViewById(rootView, id);
+      ImageView vcfCastIcon = ViewBindings.findChildViewById(rootView, id);
       if (vcfCastIcon == null) {
         break missingId;
       }
 
       id = R.id.vcf_cast_name;
-      TextView vcfCastName = ViewFinder.findChildViewById(rootView, id);
+      TextView vcfCastName = ViewBindings.findChildViewById(rootView, id);
       if (vcfCastName == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import es.dravafen.android.R;
 
-import viewhelpers.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the competition filter view: a logo, a name and a divider. The divider is an ImageView,
@@ -71,19 +71,19 @@ public final class ViewCompetitionFilterBinding {
     // absent, and any later ones go unchecked.
     missingId: {
       id = R.id.competitionLogo;
-      ImageView competitionLogo = ViewFinder.findChildViewById(rootView, id);
+      ImageView competitionLogo = ViewBindings.findChildViewById(rootView, id);
       if (competitionLogo == null) {
         break missingId;
       }
 
       id = R.id.competitionName;
-      TextView competitionName = ViewFinder.findChildViewById(rootView, id);
+      TextView competitionName = ViewBindings.findChildViewById(rootView, id);
       if (competitionName == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      ImageView divider = ViewFinder.findChildViewById(rootView, id);
+      ImageView divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }

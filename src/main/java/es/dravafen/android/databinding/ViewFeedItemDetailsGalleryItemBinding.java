@@ -12,7 +12,7 @@ import es.dravafen.android.R;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the gallery detail layout. The layout's root must be a
@@ -63,19 +63,19 @@ public final class ViewFeedItemDetailsGalleryItemBinding {
     // id is set before each lookup, so on breaking out it names the first required view not found.
     missingId: {
       id = R.id.galleryImage;
-      ImageViewTouch galleryImage = (ImageViewTouch) ViewFinder.findChildViewById(rootView, id);
+      ImageViewTouch galleryImage = (ImageViewTouch) ViewBindings.findChildViewById(rootView, id);
       if (galleryImage == null) {
         break missingId;
       }
 
       id = R.id.liveStreamVideo;
-      PlayerView liveStreamVideo = (PlayerView) ViewFinder.findChildViewById(rootView, id);
+      PlayerView liveStreamVideo = (PlayerView) ViewBindings.findChildViewById(rootView, id);
       if (liveStreamVideo == null) {
         break missingId;
       }
 
       id = R.id.loadingView;
-      View loadingView = ViewFinder.findChildViewById(rootView, id);
+      View loadingView = ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import es.dravafen.android.R;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for a gallery cell; bind fails unless both the image and the play icon exist.
@@ -53,13 +53,13 @@ public final class ViewFeedItemGalleryItemBinding {
     int id;
     missingId: {
       id = R.id.galleryImage;
-      AppCompatImageView galleryImage = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView galleryImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (galleryImage == null) {
         break missingId;
       }
 
       id = R.id.videoPlayIcon;
-      AppCompatImageView videoPlayIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView videoPlayIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (videoPlayIcon == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The layout's views are added straight into a parent, so the root kept here is that parent, typed
@@ -52,13 +52,13 @@ public final class ViewFeedItemMembershipStateBinding {
     int id;
     missingId: {
       id = R.id.membershipAction;
-      VCFTextView membershipAction = (VCFTextView) ViewFinder.findChildViewById(rootView, id);
+      VCFTextView membershipAction = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (membershipAction == null) {
         break missingId;
       }
 
       id = R.id.membershipTitle;
-      TextView membershipTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView membershipTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (membershipTitle == null) {
         break missingId;
       }

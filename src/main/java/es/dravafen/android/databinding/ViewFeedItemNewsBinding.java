@@ -14,7 +14,7 @@ import es.dravafen.android.R;
 import es.dravafen.android.ui.feed.util.views.VCFEmojiTextView;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the news feed item. rootView is the container the layout was inflated into, not a view of
@@ -85,62 +85,62 @@ public final class ViewFeedItemNewsBinding {
     missingId: {
       id = R.id.divider;
       // divider is kept as a plain View, so a view of any type with this ID satisfies the lookup.
-      View divider = ViewFinder.findChildViewById(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.lockPanel;
-      ConstraintLayout lockPanel = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout lockPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (lockPanel == null) {
         break missingId;
       }
 
       id = R.id.lockText;
-      VCFTextView lockText = (VCFTextView) ViewFinder.findChildViewById(rootView, id);
+      VCFTextView lockText = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (lockText == null) {
         break missingId;
       }
 
       id = R.id.newsCategory;
-      TextView newsCategory = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView newsCategory = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (newsCategory == null) {
         break missingId;
       }
 
       id = R.id.newsImage;
-      ImageView newsImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView newsImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (newsImage == null) {
         break missingId;
       }
 
       id = R.id.newsShadow;
-      FrameLayout newsShadow = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout newsShadow = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (newsShadow == null) {
         break missingId;
       }
 
       id = R.id.newsTitle;
-      VCFEmojiTextView newsTitle = (VCFEmojiTextView) ViewFinder.findChildViewById(rootView, id);
+      VCFEmojiTextView newsTitle = (VCFEmojiTextView) ViewBindings.findChildViewById(rootView, id);
       if (newsTitle == null) {
         break missingId;
       }
 
       id = R.id.newsTitleContainer;
-      ConstraintLayout newsTitleContainer = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout newsTitleContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (newsTitleContainer == null) {
         break missingId;
       }
 
       id = R.id.padlock;
-      ImageView padlock = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView padlock = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (padlock == null) {
         break missingId;
       }
 
       id = R.id.shadowGuideline;
       // The Guideline is looked up like any other child and must exist too.
-      Guideline shadowGuideline = (Guideline) ViewFinder.findChildViewById(rootView, id);
+      Guideline shadowGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (shadowGuideline == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.emoji.widget.EmojiTextView;
 import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the single-image feed item. The lock panel views are required just like the image and
@@ -72,37 +72,37 @@ public final class ViewFeedItemSingleImageBinding {
     int id;
     missingId: {
       id = R.id.lockPanel;
-      ConstraintLayout lockPanel = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout lockPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (lockPanel == null) {
         break missingId;
       }
 
       id = R.id.lockText;
-      VCFTextView lockText = (VCFTextView) ViewFinder.findChildViewById(rootView, id);
+      VCFTextView lockText = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (lockText == null) {
         break missingId;
       }
 
       id = R.id.padlock;
-      ImageView padlock = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView padlock = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (padlock == null) {
         break missingId;
       }
 
       id = R.id.singleImageCaptionShadow;
-      FrameLayout singleImageCaptionShadow = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout singleImageCaptionShadow = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (singleImageCaptionShadow == null) {
         break missingId;
       }
 
       id = R.id.socialNetworkDetailsImage;
-      ImageView socialNetworkDetailsImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView socialNetworkDetailsImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (socialNetworkDetailsImage == null) {
         break missingId;
       }
 
       id = R.id.socialNetworkPostCaption;
-      EmojiTextView socialNetworkPostCaption = (EmojiTextView) ViewFinder.findChildViewById(rootView, id);
+      EmojiTextView socialNetworkPostCaption = (EmojiTextView) ViewBindings.findChildViewById(rootView, id);
       if (socialNetworkPostCaption == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.emoji.widget.EmojiTextView;
 
 import es.dravafen.android.R;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the social network post item. Its media container, content and caption views are all
@@ -67,31 +67,31 @@ public final class ViewFeedItemSocialNetworkPostBinding {
     int id;
     missingId: {
       id = R.id.socialNetworkCaption;
-      EmojiTextView socialNetworkCaption = (EmojiTextView) ViewFinder.findChildViewById(rootView, id);
+      EmojiTextView socialNetworkCaption = (EmojiTextView) ViewBindings.findChildViewById(rootView, id);
       if (socialNetworkCaption == null) {
         break missingId;
       }
 
       id = R.id.socialNetworkCaptionShadow;
-      FrameLayout socialNetworkCaptionShadow = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout socialNetworkCaptionShadow = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (socialNetworkCaptionShadow == null) {
         break missingId;
       }
 
       id = R.id.socialNetworkContent;
-      ConstraintLayout socialNetworkContent = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout socialNetworkContent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (socialNetworkContent == null) {
         break missingId;
       }
 
       id = R.id.socialNetworkMedia;
-      FrameLayout socialNetworkMedia = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout socialNetworkMedia = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (socialNetworkMedia == null) {
         break missingId;
       }
 
       id = R.id.socialNetworkText;
-      EmojiTextView socialNetworkText = (EmojiTextView) ViewFinder.findChildViewById(rootView, id);
+      EmojiTextView socialNetworkText = (EmojiTextView) ViewBindings.findChildViewById(rootView, id);
       if (socialNetworkText == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import es.dravafen.android.R;
 import es.dravafen.android.utils.views.ResizableImageView;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the video feed item. Every field is non-null once construction succeeds, because bind
@@ -67,31 +67,31 @@ public final class ViewFeedItemVideoBinding {
     int id;
     missingId: {
       id = R.id.lockPanel;
-      ConstraintLayout lockPanel = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout lockPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (lockPanel == null) {
         break missingId;
       }
 
       id = R.id.lockText;
-      VCFTextView lockText = (VCFTextView) ViewFinder.findChildViewById(rootView, id);
+      VCFTextView lockText = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (lockText == null) {
         break missingId;
       }
 
       id = R.id.padlock;
-      ImageView padlock = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView padlock = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (padlock == null) {
         break missingId;
       }
 
       id = R.id.videoCaption;
-      EmojiTextView videoCaption = (EmojiTextView) ViewFinder.findChildViewById(rootView, id);
+      EmojiTextView videoCaption = (EmojiTextView) ViewBindings.findChildViewById(rootView, id);
       if (videoCaption == null) {
         break missingId;
       }
 
       id = R.id.videoPlayIcon;
-      ImageView videoPlayIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView videoPlayIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (videoPlayIcon == null) {
         break missingId;
       }
@@ -99,7 +99,7 @@ public final class ViewFeedItemVideoBinding {
       id = R.id.videoThumbnailImage;
       // The thumbnail must be a ResizableImageView; a plain ImageView with this ID would fail the
       // cast.
-      ResizableImageView videoThumbnailImage = (ResizableImageView) ViewFinder.findChildViewById(rootView, id);
+      ResizableImageView videoThumbnailImage = (ResizableImageView) ViewBindings.findChildViewById(rootView, id);
       if (videoThumbnailImage == null) {
         break missingId;
       }

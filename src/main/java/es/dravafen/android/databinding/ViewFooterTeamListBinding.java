@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import es.dravafen.android.R;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the team list footer. The root must be a ConstraintLayout or bind fails its cast.
@@ -54,13 +54,13 @@ public final class ViewFooterTeamListBinding {
     int id;
     missingId: {
       id = R.id.icTeamStaff;
-      ImageView icTeamStaff = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView icTeamStaff = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icTeamStaff == null) {
         break missingId;
       }
 
       id = R.id.teamStaff;
-      TextView teamStaff = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView teamStaff = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (teamStaff == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import es.dravafen.android.R;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the view_free_seat_ad layout. Instances come only from bind, directly or
@@ -66,25 +66,25 @@ public final class ViewFreeSeatAdBinding {
     int id;
     missingId: {
       id = R.id.adMessage;
-      TextView adMessage = (TextView) a_2.a(rootView, id);
+      TextView adMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (adMessage == null) {
         break missingId;
       }
 
       id = R.id.adTitle;
-      TextView adTitle = (TextView) a_2.a(rootView, id);
+      TextView adTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (adTitle == null) {
         break missingId;
       }
 
       id = R.id.freeSeatAdImage;
-      ImageView freeSeatAdImage = (ImageView) a_2.a(rootView, id);
+      ImageView freeSeatAdImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (freeSeatAdImage == null) {
         break missingId;
       }
 
       id = R.id.rightGuideline;
-      Guideline rightGuideline = (Guideline) a_2.a(rootView, id);
+      Guideline rightGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (rightGuideline == null) {
         break missingId;
       }

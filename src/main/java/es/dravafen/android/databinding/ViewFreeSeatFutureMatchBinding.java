@@ -13,7 +13,7 @@ import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFMatchView;
 import es.dravafen.android.utils.views.VCFRoundButton;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the view_free_seat_future_match layout: a match view, four round buttons and the
@@ -85,55 +85,55 @@ public final class ViewFreeSeatFutureMatchBinding {
       // Lookups run in field order, so when several views are absent only the first in this order
       // is named. The barrier and guidelines are required just like visible children.
       id = R.id.bottomBarrier;
-      Barrier bottomBarrier = (Barrier) a_2.a(rootView, id);
+      Barrier bottomBarrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (bottomBarrier == null) {
         break missingId;
       }
 
       id = R.id.bottomDivider;
-      ImageView bottomDivider = (ImageView) a_2.a(rootView, id);
+      ImageView bottomDivider = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;
       }
 
       id = R.id.leftGuideline;
-      Guideline leftGuideline = (Guideline) a_2.a(rootView, id);
+      Guideline leftGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (leftGuideline == null) {
         break missingId;
       }
 
       id = R.id.matchView;
-      VCFMatchView matchView = (VCFMatchView) a_2.a(rootView, id);
+      VCFMatchView matchView = (VCFMatchView) ViewBindings.findChildViewById(rootView, id);
       if (matchView == null) {
         break missingId;
       }
 
       id = R.id.recoverSeat;
-      VCFRoundButton recoverSeat = (VCFRoundButton) a_2.a(rootView, id);
+      VCFRoundButton recoverSeat = (VCFRoundButton) ViewBindings.findChildViewById(rootView, id);
       if (recoverSeat == null) {
         break missingId;
       }
 
       id = R.id.rightGuideline;
-      Guideline rightGuideline = (Guideline) a_2.a(rootView, id);
+      Guideline rightGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (rightGuideline == null) {
         break missingId;
       }
 
       id = R.id.sellTicket;
-      VCFRoundButton sellTicket = (VCFRoundButton) a_2.a(rootView, id);
+      VCFRoundButton sellTicket = (VCFRoundButton) ViewBindings.findChildViewById(rootView, id);
       if (sellTicket == null) {
         break missingId;
       }
 
       id = R.id.ticketSold;
-      VCFRoundButton ticketSold = (VCFRoundButton) a_2.a(rootView, id);
+      VCFRoundButton ticketSold = (VCFRoundButton) ViewBindings.findChildViewById(rootView, id);
       if (ticketSold == null) {
         break missingId;
       }
 
       id = R.id.unavailableAction;
-      VCFRoundButton unavailableAction = (VCFRoundButton) a_2.a(rootView, id);
+      VCFRoundButton unavailableAction = (VCFRoundButton) ViewBindings.findChildViewById(rootView, id);
       if (unavailableAction == null) {
         break missingId;
       }

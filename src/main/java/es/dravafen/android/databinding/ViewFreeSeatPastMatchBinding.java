@@ -13,7 +13,7 @@ import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFMatchView;
 import es.dravafen.android.utils.views.VCFRoundButton;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the view_free_seat_past_match layout. It shares matchView, ticketSold, the guidelines and
@@ -78,43 +78,43 @@ public final class ViewFreeSeatPastMatchBinding {
       // The order of these seven lookups decides which id is named when more than one view is
       // absent.
       id = R.id.bottomBarrier;
-      Barrier bottomBarrier = (Barrier) a_2.a(rootView, id);
+      Barrier bottomBarrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (bottomBarrier == null) {
         break missingId;
       }
 
       id = R.id.itemDivider;
-      ImageView itemDivider = (ImageView) a_2.a(rootView, id);
+      ImageView itemDivider = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (itemDivider == null) {
         break missingId;
       }
 
       id = R.id.leftGuideline;
-      Guideline leftGuideline = (Guideline) a_2.a(rootView, id);
+      Guideline leftGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (leftGuideline == null) {
         break missingId;
       }
 
       id = R.id.matchView;
-      VCFMatchView matchView = (VCFMatchView) a_2.a(rootView, id);
+      VCFMatchView matchView = (VCFMatchView) ViewBindings.findChildViewById(rootView, id);
       if (matchView == null) {
         break missingId;
       }
 
       id = R.id.rightGuideline;
-      Guideline rightGuideline = (Guideline) a_2.a(rootView, id);
+      Guideline rightGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (rightGuideline == null) {
         break missingId;
       }
 
       id = R.id.ticketNotSold;
-      VCFRoundButton ticketNotSold = (VCFRoundButton) a_2.a(rootView, id);
+      VCFRoundButton ticketNotSold = (VCFRoundButton) ViewBindings.findChildViewById(rootView, id);
       if (ticketNotSold == null) {
         break missingId;
       }
 
       id = R.id.ticketSold;
-      VCFRoundButton ticketSold = (VCFRoundButton) a_2.a(rootView, id);
+      VCFRoundButton ticketSold = (VCFRoundButton) ViewBindings.findChildViewById(rootView, id);
       if (ticketSold == null) {
         break missingId;
       }

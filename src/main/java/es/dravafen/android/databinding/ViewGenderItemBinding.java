@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import es.dravafen.android.R;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the view_gender_item layout, whose root is a LinearLayout holding the single genderText
@@ -48,7 +48,7 @@ public final class ViewGenderItemBinding {
     int id;
     missingId: {
       id = R.id.genderText;
-      TextView genderText = (TextView) a_2.a(rootView, id);
+      TextView genderText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (genderText == null) {
         break missingId;
       }

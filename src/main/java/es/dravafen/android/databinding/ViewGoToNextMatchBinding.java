@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import es.dravafen.android.R;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Unlike the other bindings, the root is the container the layout was inflated into, so getRoot
@@ -51,13 +51,13 @@ public final class ViewGoToNextMatchBinding {
     int id;
     missingId: {
       id = R.id.nextMatchIcon;
-      ImageView nextMatchIcon = (ImageView) a_2.a(rootView, id);
+      ImageView nextMatchIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (nextMatchIcon == null) {
         break missingId;
       }
 
       id = R.id.nextMatchLabel;
-      TextView nextMatchLabel = (TextView) a_2.a(rootView, id);
+      TextView nextMatchLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nextMatchLabel == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import es.dravafen.android.R;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the view_header_match_element_list layout: a ConstraintLayout with a left and a right
@@ -55,13 +55,13 @@ public final class ViewHeaderMatchElementListBinding {
     missingId: {
       // leftHeaderTitle is checked first, so if both titles are absent the error names it.
       id = R.id.leftHeaderTitle;
-      TextView leftHeaderTitle = (TextView) a_2.a(rootView, id);
+      TextView leftHeaderTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leftHeaderTitle == null) {
         break missingId;
       }
 
       id = R.id.rightHeaderTitle;
-      TextView rightHeaderTitle = (TextView) a_2.a(rootView, id);
+      TextView rightHeaderTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rightHeaderTitle == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import es.dravafen.android.R;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the view_header_match_list layout. headerBackground and getRoot return the same
@@ -63,13 +63,13 @@ public final class ViewHeaderMatchListBinding {
     int id;
     missingId: {
       id = R.id.headerLabel;
-      TextView headerLabel = (TextView) a_2.a(rootView, id);
+      TextView headerLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerLabel == null) {
         break missingId;
       }
 
       id = R.id.sponsorImage;
-      ImageView sponsorImage = (ImageView) a_2.a(rootView, id);
+      ImageView sponsorImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sponsorImage == null) {
         break missingId;
       }

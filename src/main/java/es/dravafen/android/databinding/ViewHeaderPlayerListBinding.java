@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import es.dravafen.android.R;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the view_header_player_list layout: a FrameLayout root wrapping the single headerLabel.
@@ -48,7 +48,7 @@ public final class ViewHeaderPlayerListBinding {
     int id;
     missingId: {
       id = R.id.headerLabel;
-      TextView headerLabel = (TextView) a_2.a(rootView, id);
+      TextView headerLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerLabel == null) {
         break missingId;
       }

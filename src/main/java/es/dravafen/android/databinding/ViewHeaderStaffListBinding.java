@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import es.dravafen.android.R;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the view_header_staff_list layout, which has the same shape as the player-list header: a
@@ -48,7 +48,7 @@ public final class ViewHeaderStaffListBinding {
     int id;
     missingId: {
       id = R.id.headerLabel;
-      TextView headerLabel = (TextView) a_2.a(rootView, id);
+      TextView headerLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerLabel == null) {
         break missingId;
       }

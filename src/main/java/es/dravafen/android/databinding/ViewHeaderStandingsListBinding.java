@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import es.dravafen.android.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.view_header_standings_list, found once so callers read fields
@@ -108,63 +108,63 @@ public final class ViewHeaderStandingsListBinding {
     int id;
     missingId: {
       id = R.id.competitionOverView;
-      View competitionOverView = ViewLookup.findChildViewById(rootView, id);
+      View competitionOverView = ViewBindings.findChildViewById(rootView, id);
       if (competitionOverView == null) {
         break missingId;
       }
 
       id = R.id.competitionStandingDivider;
-      TextView competitionStandingDivider = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView competitionStandingDivider = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (competitionStandingDivider == null) {
         break missingId;
       }
 
       id = R.id.competitionStandingLogo;
       AppCompatImageView competitionStandingLogo =
-          (AppCompatImageView) ViewLookup.findChildViewById(rootView, id);
+          (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (competitionStandingLogo == null) {
         break missingId;
       }
 
       id = R.id.competitionStandingName;
-      TextView competitionStandingName = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView competitionStandingName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (competitionStandingName == null) {
         break missingId;
       }
 
       id = R.id.competitionStandingNameDetail;
       TextView competitionStandingNameDetail =
-          (TextView) ViewLookup.findChildViewById(rootView, id);
+          (TextView) ViewBindings.findChildViewById(rootView, id);
       if (competitionStandingNameDetail == null) {
         break missingId;
       }
 
       id = R.id.playedLabel;
-      TextView playedLabel = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView playedLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (playedLabel == null) {
         break missingId;
       }
 
       id = R.id.pointsLabel;
-      TextView pointsLabel = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView pointsLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pointsLabel == null) {
         break missingId;
       }
 
       id = R.id.rankingInfo;
-      ConstraintLayout rankingInfo = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+      ConstraintLayout rankingInfo = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (rankingInfo == null) {
         break missingId;
       }
 
       id = R.id.standingsOutLabel;
-      TextView standingsOutLabel = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView standingsOutLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (standingsOutLabel == null) {
         break missingId;
       }
 
       id = R.id.winsLabel;
-      TextView winsLabel = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView winsLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (winsLabel == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import es.dravafen.android.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the divider and label of R.layout.view_language_list_item. Both are required and are
@@ -63,13 +63,13 @@ public final class ViewLanguageListItemBinding {
     int id;
     missingId: {
       id = R.id.divider;
-      ImageView divider = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView divider = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.languageLabel;
-      TextView languageLabel = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView languageLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (languageLabel == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import es.dravafen.android.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout whose views go straight into the given parent, so the root is that parent
@@ -68,28 +68,28 @@ public final class ViewLikeAnimationBinding {
     int id;
     missingId: {
       id = R.id.animationContainer;
-      FrameLayout animationContainer = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+      FrameLayout animationContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (animationContainer == null) {
         break missingId;
       }
 
       id = R.id.likeButton;
       // likeButton is kept as a plain View, so no cast can fail for it.
-      View likeButton = ViewLookup.findChildViewById(rootView, id);
+      View likeButton = ViewBindings.findChildViewById(rootView, id);
       if (likeButton == null) {
         break missingId;
       }
 
       id = R.id.lottieAnimation;
       LottieAnimationView lottieAnimation =
-          (LottieAnimationView) ViewLookup.findChildViewById(rootView, id);
+          (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (lottieAnimation == null) {
         break missingId;
       }
 
       id = R.id.lottieAnimationSuperLike;
       LottieAnimationView lottieAnimationSuperLike =
-          (LottieAnimationView) ViewLookup.findChildViewById(rootView, id);
+          (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (lottieAnimationSuperLike == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import es.dravafen.android.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for views inflated directly into a parent. The root is that parent, and both children
@@ -56,13 +56,13 @@ public final class ViewLineupFormationBinding {
     int id;
     missingId: {
       id = R.id.formationBackground;
-      FrameLayout formationBackground = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+      FrameLayout formationBackground = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (formationBackground == null) {
         break missingId;
       }
 
       id = R.id.formationBackgroundImage;
-      ImageView formationBackgroundImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView formationBackgroundImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (formationBackgroundImage == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import es.dravafen.android.utils.views.VCFTextView;
 
 import pt.thingpink.viewsminimal.TPRoundedImageView;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one R.layout.view_lineup_formation_item. The two Guideline fields are bound
@@ -83,33 +83,33 @@ public final class ViewLineupFormationItemBinding {
     int id;
     missingId: {
       id = R.id.horizontalGuideline;
-      Guideline horizontalGuideline = (Guideline) ViewLookup.findChildViewById(rootView, id);
+      Guideline horizontalGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (horizontalGuideline == null) {
         break missingId;
       }
 
       id = R.id.playerBackground;
       // playerBackground stays a plain View, so any view type under this id is accepted.
-      View playerBackground = ViewLookup.findChildViewById(rootView, id);
+      View playerBackground = ViewBindings.findChildViewById(rootView, id);
       if (playerBackground == null) {
         break missingId;
       }
 
       id = R.id.playerNumber;
-      VCFTextView playerNumber = (VCFTextView) ViewLookup.findChildViewById(rootView, id);
+      VCFTextView playerNumber = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (playerNumber == null) {
         break missingId;
       }
 
       id = R.id.playerPhoto;
       TPRoundedImageView playerPhoto =
-          (TPRoundedImageView) ViewLookup.findChildViewById(rootView, id);
+          (TPRoundedImageView) ViewBindings.findChildViewById(rootView, id);
       if (playerPhoto == null) {
         break missingId;
       }
 
       id = R.id.verticalGuideline;
-      Guideline verticalGuideline = (Guideline) ViewLookup.findChildViewById(rootView, id);
+      Guideline verticalGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (verticalGuideline == null) {
         break missingId;
       }

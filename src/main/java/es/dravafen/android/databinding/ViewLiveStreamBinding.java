@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.view_live_stream, whose views are inflated into a caller-given parent. The
@@ -109,7 +109,7 @@ public final class ViewLiveStreamBinding {
     int id;
     missingId: {
       id = R.id.blurLivestream;
-      ImageView blurLivestream = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView blurLivestream = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (blurLivestream == null) {
         break missingId;
       }
@@ -117,64 +117,64 @@ public final class ViewLiveStreamBinding {
       id = R.id.liveIcon;
       // liveIcon and liveTitleContainerShadow are kept as plain View, so their class in the layout
       // can change without touching this binding.
-      View liveIcon = ViewLookup.findChildViewById(rootView, id);
+      View liveIcon = ViewBindings.findChildViewById(rootView, id);
       if (liveIcon == null) {
         break missingId;
       }
 
       id = R.id.liveStreamDate;
-      TextView liveStreamDate = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView liveStreamDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (liveStreamDate == null) {
         break missingId;
       }
 
       id = R.id.liveStreamDescription;
       EmojiTextView liveStreamDescription =
-          (EmojiTextView) ViewLookup.findChildViewById(rootView, id);
+          (EmojiTextView) ViewBindings.findChildViewById(rootView, id);
       if (liveStreamDescription == null) {
         break missingId;
       }
 
       id = R.id.liveStreamIcon;
-      ImageView liveStreamIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView liveStreamIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (liveStreamIcon == null) {
         break missingId;
       }
 
       id = R.id.liveStreamLoadingView;
       LottieAnimationView liveStreamLoadingView =
-          (LottieAnimationView) ViewLookup.findChildViewById(rootView, id);
+          (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (liveStreamLoadingView == null) {
         break missingId;
       }
 
       id = R.id.liveStreamTitleContainer;
       ConstraintLayout liveStreamTitleContainer =
-          (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (liveStreamTitleContainer == null) {
         break missingId;
       }
 
       id = R.id.liveStreamVideo;
-      PlayerView liveStreamVideo = (PlayerView) ViewLookup.findChildViewById(rootView, id);
+      PlayerView liveStreamVideo = (PlayerView) ViewBindings.findChildViewById(rootView, id);
       if (liveStreamVideo == null) {
         break missingId;
       }
 
       id = R.id.liveTitleContainerShadow;
-      View liveTitleContainerShadow = ViewLookup.findChildViewById(rootView, id);
+      View liveTitleContainerShadow = ViewBindings.findChildViewById(rootView, id);
       if (liveTitleContainerShadow == null) {
         break missingId;
       }
 
       id = R.id.liveTitleLabel;
-      TextView liveTitleLabel = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView liveTitleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (liveTitleLabel == null) {
         break missingId;
       }
 
       id = R.id.premiumContentLabel;
-      VCFTextView premiumContentLabel = (VCFTextView) ViewLookup.findChildViewById(rootView, id);
+      VCFTextView premiumContentLabel = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumContentLabel == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import es.dravafen.android.R;
 
-import o1.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root ConstraintLayout and its three required children: divider, bullet image and text.
@@ -51,19 +51,19 @@ public final class ViewNewsDetailsTextListItemBinding {
     // after it are not checked.
     missingId: {
       id = R.id.divider;
-      View divider = ViewFinder.findChildViewById(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.imageBullet;
-      ImageView imageBullet = ViewFinder.findChildViewById(rootView, id);
+      ImageView imageBullet = ViewBindings.findChildViewById(rootView, id);
       if (imageBullet == null) {
         break missingId;
       }
 
       id = R.id.newsDetailsTextListItemText;
-      TextView newsDetailsTextListItemText = ViewFinder.findChildViewById(rootView, id);
+      TextView newsDetailsTextListItemText = ViewBindings.findChildViewById(rootView, id);
       if (newsDetailsTextListItemText == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import es.dravafen.android.R;
 import es.dravafen.android.utils.views.InsetFrameLayout;
 
-import o1.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the video layout: root ConstraintLayout plus bottom panel, icon, caption and the
@@ -58,19 +58,19 @@ public final class ViewNewsDetailsVideoLayoutBinding {
     // are not checked.
     missingId: {
       id = R.id.bottomPanel;
-      ConstraintLayout bottomPanel = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout bottomPanel = ViewBindings.findChildViewById(rootView, id);
       if (bottomPanel == null) {
         break missingId;
       }
 
       id = R.id.mediumIcon;
-      ImageView mediumIcon = ViewFinder.findChildViewById(rootView, id);
+      ImageView mediumIcon = ViewBindings.findChildViewById(rootView, id);
       if (mediumIcon == null) {
         break missingId;
       }
 
       id = R.id.mediumVideoCaption;
-      TextView mediumVideoCaption = ViewFinder.findChildViewById(rootView, id);
+      TextView mediumVideoCaption = ViewBindings.findChildViewById(rootView, id);
       if (mediumVideoCaption == null) {
         break missingId;
       }
@@ -78,7 +78,7 @@ public final class ViewNewsDetailsVideoLayoutBinding {
       id = R.id.newsDetailsVideoFragment;
       // The result is assigned to a concrete type, so a view of another class with this id fails
       // here with ClassCastException instead of binding.
-      InsetFrameLayout newsDetailsVideoFragment = ViewFinder.findChildViewById(rootView, id);
+      InsetFrameLayout newsDetailsVideoFragment = ViewBindings.findChildViewById(rootView, id);
       if (newsDetailsVideoFragment == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Guideline;
 import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import o1.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout inflated straight into a caller's parent. That parent becomes the root,
@@ -90,67 +90,67 @@ public final class ViewNoAbonadoCardBinding {
     // up, so the exception names the first absent view and skips the rest.
     missingId: {
       id = R.id.addAbonadoCardButton;
-      VCFTextView addAbonadoCardButton = ViewFinder.findChildViewById(rootView, id);
+      VCFTextView addAbonadoCardButton = ViewBindings.findChildViewById(rootView, id);
       if (addAbonadoCardButton == null) {
         break missingId;
       }
 
       id = R.id.becomeMemberButton;
-      VCFTextView becomeMemberButton = ViewFinder.findChildViewById(rootView, id);
+      VCFTextView becomeMemberButton = ViewBindings.findChildViewById(rootView, id);
       if (becomeMemberButton == null) {
         break missingId;
       }
 
       id = R.id.contentContainer;
-      ConstraintLayout contentContainer = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       id = R.id.exclusiveMessage;
-      TextView exclusiveMessage = ViewFinder.findChildViewById(rootView, id);
+      TextView exclusiveMessage = ViewBindings.findChildViewById(rootView, id);
       if (exclusiveMessage == null) {
         break missingId;
       }
 
       id = R.id.exclusiveTitle;
-      TextView exclusiveTitle = ViewFinder.findChildViewById(rootView, id);
+      TextView exclusiveTitle = ViewBindings.findChildViewById(rootView, id);
       if (exclusiveTitle == null) {
         break missingId;
       }
 
       id = R.id.hiddenFields;
-      ImageView hiddenFields = ViewFinder.findChildViewById(rootView, id);
+      ImageView hiddenFields = ViewBindings.findChildViewById(rootView, id);
       if (hiddenFields == null) {
         break missingId;
       }
 
       id = R.id.imageContainer;
-      ImageView imageContainer = ViewFinder.findChildViewById(rootView, id);
+      ImageView imageContainer = ViewBindings.findChildViewById(rootView, id);
       if (imageContainer == null) {
         break missingId;
       }
 
       id = R.id.imageGuidelineEnd;
-      Guideline imageGuidelineEnd = ViewFinder.findChildViewById(rootView, id);
+      Guideline imageGuidelineEnd = ViewBindings.findChildViewById(rootView, id);
       if (imageGuidelineEnd == null) {
         break missingId;
       }
 
       id = R.id.imageGuidelineStart;
-      Guideline imageGuidelineStart = ViewFinder.findChildViewById(rootView, id);
+      Guideline imageGuidelineStart = ViewBindings.findChildViewById(rootView, id);
       if (imageGuidelineStart == null) {
         break missingId;
       }
 
       id = R.id.loadingView;
-      FrameLayout loadingView = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout loadingView = ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
       id = R.id.topGuidelineFront;
-      Guideline topGuidelineFront = ViewFinder.findChildViewById(rootView, id);
+      Guideline topGuidelineFront = ViewBindings.findChildViewById(rootView, id);
       if (topGuidelineFront == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import o1.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the empty or error state; emptyErrorContainer is the root itself, not a child.
@@ -54,7 +54,7 @@ public final class ViewNoDataErrorMatchDetailsBinding {
     // id is set before each lookup, so the exception names the first missing view.
     missingId: {
       id = R.id.description;
-      VCFTextView description = ViewFinder.findChildViewById(rootView, id);
+      VCFTextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
@@ -64,13 +64,13 @@ public final class ViewNoDataErrorMatchDetailsBinding {
       ConstraintLayout emptyErrorContainer = (ConstraintLayout) rootView;
 
       id = R.id.logo;
-      ImageView logo = ViewFinder.findChildViewById(rootView, id);
+      ImageView logo = ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
       id = R.id.title;
-      VCFTextView title = ViewFinder.findChildViewById(rootView, id);
+      VCFTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

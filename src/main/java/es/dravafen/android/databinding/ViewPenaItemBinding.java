@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import es.dravafen.android.R;
 
-import o1.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding with a LinearLayout root and a single required clubName text view.
@@ -39,7 +39,7 @@ public final class ViewPenaItemBinding {
     // Only one lookup, so a failure always reports clubName's id.
     missingId: {
       id = R.id.clubName;
-      TextView clubName = ViewFinder.findChildViewById(rootView, id);
+      TextView clubName = ViewBindings.findChildViewById(rootView, id);
       if (clubName == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import es.dravafen.android.R;
 
-import o1.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a player row: root ConstraintLayout with eleven required children. Four are
@@ -92,67 +92,67 @@ public final class ViewPlayerListItemBinding {
     // later views are not checked.
     missingId: {
       id = R.id.divider;
-      ImageView divider = ViewFinder.findChildViewById(rootView, id);
+      ImageView divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.leftGuideline;
-      Guideline leftGuideline = ViewFinder.findChildViewById(rootView, id);
+      Guideline leftGuideline = ViewBindings.findChildViewById(rootView, id);
       if (leftGuideline == null) {
         break missingId;
       }
 
       id = R.id.leftNumberGuideline;
-      Guideline leftNumberGuideline = ViewFinder.findChildViewById(rootView, id);
+      Guideline leftNumberGuideline = ViewBindings.findChildViewById(rootView, id);
       if (leftNumberGuideline == null) {
         break missingId;
       }
 
       id = R.id.leftTextGuideline;
-      Guideline leftTextGuideline = ViewFinder.findChildViewById(rootView, id);
+      Guideline leftTextGuideline = ViewBindings.findChildViewById(rootView, id);
       if (leftTextGuideline == null) {
         break missingId;
       }
 
       id = R.id.playerInfoPanel;
-      LinearLayout playerInfoPanel = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout playerInfoPanel = ViewBindings.findChildViewById(rootView, id);
       if (playerInfoPanel == null) {
         break missingId;
       }
 
       id = R.id.playerName;
-      TextView playerName = ViewFinder.findChildViewById(rootView, id);
+      TextView playerName = ViewBindings.findChildViewById(rootView, id);
       if (playerName == null) {
         break missingId;
       }
 
       id = R.id.playerNationality;
-      TextView playerNationality = ViewFinder.findChildViewById(rootView, id);
+      TextView playerNationality = ViewBindings.findChildViewById(rootView, id);
       if (playerNationality == null) {
         break missingId;
       }
 
       id = R.id.playerNumber;
-      TextView playerNumber = ViewFinder.findChildViewById(rootView, id);
+      TextView playerNumber = ViewBindings.findChildViewById(rootView, id);
       if (playerNumber == null) {
         break missingId;
       }
 
       id = R.id.playerNumberPanel;
-      ConstraintLayout playerNumberPanel = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout playerNumberPanel = ViewBindings.findChildViewById(rootView, id);
       if (playerNumberPanel == null) {
         break missingId;
       }
 
       id = R.id.playerPhoto;
-      ImageView playerPhoto = ViewFinder.findChildViewById(rootView, id);
+      ImageView playerPhoto = ViewBindings.findChildViewById(rootView, id);
       if (playerPhoto == null) {
         break missingId;
       }
 
       id = R.id.rightGuideline;
-      Guideline rightGuideline = ViewFinder.findChildViewById(rootView, id);
+      Guideline rightGuideline = ViewBindings.findChildViewById(rootView, id);
       if (rightGuideline == null) {
         break missingId;
       }

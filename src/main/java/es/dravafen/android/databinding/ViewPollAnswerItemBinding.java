@@ -13,7 +13,7 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import es.dravafen.android.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the poll answer item layout. The layout is inflated straight into a
@@ -107,61 +107,61 @@ public final class ViewPollAnswerItemBinding {
         int id;
         missingId: {
             id = R.id.answerBackground;
-            View answerBackground = ChildViewFinder.findChildViewById(rootView, R.id.answerBackground);
+            View answerBackground = ViewBindings.findChildViewById(rootView, R.id.answerBackground);
             if (answerBackground == null) {
                 break missingId;
             }
 
             id = R.id.answerGuideline;
-            Guideline answerGuideline = ChildViewFinder.findChildViewById(rootView, R.id.answerGuideline);
+            Guideline answerGuideline = ViewBindings.findChildViewById(rootView, R.id.answerGuideline);
             if (answerGuideline == null) {
                 break missingId;
             }
 
             id = R.id.answerPercentage;
-            TextView answerPercentage = ChildViewFinder.findChildViewById(rootView, R.id.answerPercentage);
+            TextView answerPercentage = ViewBindings.findChildViewById(rootView, R.id.answerPercentage);
             if (answerPercentage == null) {
                 break missingId;
             }
 
             id = R.id.blockedAnswer;
-            View blockedAnswer = ChildViewFinder.findChildViewById(rootView, R.id.blockedAnswer);
+            View blockedAnswer = ViewBindings.findChildViewById(rootView, R.id.blockedAnswer);
             if (blockedAnswer == null) {
                 break missingId;
             }
 
             id = R.id.border;
-            View border = ChildViewFinder.findChildViewById(rootView, R.id.border);
+            View border = ViewBindings.findChildViewById(rootView, R.id.border);
             if (border == null) {
                 break missingId;
             }
 
             id = R.id.loadingAnimation;
-            LottieAnimationView loadingAnimation = ChildViewFinder.findChildViewById(rootView, R.id.loadingAnimation);
+            LottieAnimationView loadingAnimation = ViewBindings.findChildViewById(rootView, R.id.loadingAnimation);
             if (loadingAnimation == null) {
                 break missingId;
             }
 
             id = R.id.mostVotedAnswerBackground;
-            View mostVotedAnswerBackground = ChildViewFinder.findChildViewById(rootView, R.id.mostVotedAnswerBackground);
+            View mostVotedAnswerBackground = ViewBindings.findChildViewById(rootView, R.id.mostVotedAnswerBackground);
             if (mostVotedAnswerBackground == null) {
                 break missingId;
             }
 
             id = R.id.normalAnswerBackground;
-            View normalAnswerBackground = ChildViewFinder.findChildViewById(rootView, R.id.normalAnswerBackground);
+            View normalAnswerBackground = ViewBindings.findChildViewById(rootView, R.id.normalAnswerBackground);
             if (normalAnswerBackground == null) {
                 break missingId;
             }
 
             id = R.id.pollAnswer;
-            TextView pollAnswer = ChildViewFinder.findChildViewById(rootView, R.id.pollAnswer);
+            TextView pollAnswer = ViewBindings.findChildViewById(rootView, R.id.pollAnswer);
             if (pollAnswer == null) {
                 break missingId;
             }
 
             id = R.id.pollAnswerOption;
-            TextView pollAnswerOption = ChildViewFinder.findChildViewById(rootView, R.id.pollAnswerOption);
+            TextView pollAnswerOption = ViewBindings.findChildViewById(rootView, R.id.pollAnswerOption);
             if (pollAnswerOption == null) {
                 break missingId;
             }

@@ -15,7 +15,7 @@ import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFDetailedMatchView;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the poll card's views. Its layout is inflated into an existing parent, which then acts as
@@ -101,55 +101,55 @@ public final class ViewPollBinding {
         int id;
         missingId: {
             id = R.id.answeredLabel;
-            TextView answeredLabel = ChildViewFinder.findChildViewById(rootView, R.id.answeredLabel);
+            TextView answeredLabel = ViewBindings.findChildViewById(rootView, R.id.answeredLabel);
             if (answeredLabel == null) {
                 break missingId;
             }
 
             id = R.id.bottomMessage;
-            TextView bottomMessage = ChildViewFinder.findChildViewById(rootView, R.id.bottomMessage);
+            TextView bottomMessage = ViewBindings.findChildViewById(rootView, R.id.bottomMessage);
             if (bottomMessage == null) {
                 break missingId;
             }
 
             id = R.id.loginText;
-            VCFTextView loginText = ChildViewFinder.findChildViewById(rootView, R.id.loginText);
+            VCFTextView loginText = ViewBindings.findChildViewById(rootView, R.id.loginText);
             if (loginText == null) {
                 break missingId;
             }
 
             id = R.id.matchPoll;
-            VCFDetailedMatchView matchPoll = ChildViewFinder.findChildViewById(rootView, R.id.matchPoll);
+            VCFDetailedMatchView matchPoll = ViewBindings.findChildViewById(rootView, R.id.matchPoll);
             if (matchPoll == null) {
                 break missingId;
             }
 
             id = R.id.notAnsweredLabel;
-            TextView notAnsweredLabel = ChildViewFinder.findChildViewById(rootView, R.id.notAnsweredLabel);
+            TextView notAnsweredLabel = ViewBindings.findChildViewById(rootView, R.id.notAnsweredLabel);
             if (notAnsweredLabel == null) {
                 break missingId;
             }
 
             id = R.id.pollOptionsView;
-            LinearLayout pollOptionsView = ChildViewFinder.findChildViewById(rootView, R.id.pollOptionsView);
+            LinearLayout pollOptionsView = ViewBindings.findChildViewById(rootView, R.id.pollOptionsView);
             if (pollOptionsView == null) {
                 break missingId;
             }
 
             id = R.id.pollTitle;
-            TextView pollTitle = ChildViewFinder.findChildViewById(rootView, R.id.pollTitle);
+            TextView pollTitle = ViewBindings.findChildViewById(rootView, R.id.pollTitle);
             if (pollTitle == null) {
                 break missingId;
             }
 
             id = R.id.sponsorImage;
-            ImageView sponsorImage = ChildViewFinder.findChildViewById(rootView, R.id.sponsorImage);
+            ImageView sponsorImage = ViewBindings.findChildViewById(rootView, R.id.sponsorImage);
             if (sponsorImage == null) {
                 break missingId;
             }
 
             id = R.id.topLabelContainer;
-            FrameLayout topLabelContainer = ChildViewFinder.findChildViewById(rootView, R.id.topLabelContainer);
+            FrameLayout topLabelContainer = ViewBindings.findChildViewById(rootView, R.id.topLabelContainer);
             if (topLabelContainer == null) {
                 break missingId;
             }

@@ -15,7 +15,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFMediaRouteButton;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Defines the expected bindings for the radio player view component.
@@ -87,37 +87,37 @@ public final class ViewRadioPlayerBinding {
         int id;
         missingId: {
             id = R.id.closeButton;
-            ImageButton closeButton = ChildViewFinder.findChildViewById(rootView, R.id.closeButton);
+            ImageButton closeButton = ViewBindings.findChildViewById(rootView, R.id.closeButton);
             if (closeButton == null) {
                 break missingId;
             }
 
             id = R.id.loadingAnimation;
-            LottieAnimationView loadingAnimation = ChildViewFinder.findChildViewById(rootView, R.id.loadingAnimation);
+            LottieAnimationView loadingAnimation = ViewBindings.findChildViewById(rootView, R.id.loadingAnimation);
             if (loadingAnimation == null) {
                 break missingId;
             }
 
             id = R.id.mediaRouteButton;
-            VCFMediaRouteButton mediaRouteButton = ChildViewFinder.findChildViewById(rootView, R.id.mediaRouteButton);
+            VCFMediaRouteButton mediaRouteButton = ViewBindings.findChildViewById(rootView, R.id.mediaRouteButton);
             if (mediaRouteButton == null) {
                 break missingId;
             }
 
             id = R.id.playButtonLayout;
-            FrameLayout playButtonLayout = ChildViewFinder.findChildViewById(rootView, R.id.playButtonLayout);
+            FrameLayout playButtonLayout = ViewBindings.findChildViewById(rootView, R.id.playButtonLayout);
             if (playButtonLayout == null) {
                 break missingId;
             }
 
             id = R.id.subtitle;
-            TextView subtitle = ChildViewFinder.findChildViewById(rootView, R.id.subtitle);
+            TextView subtitle = ViewBindings.findChildViewById(rootView, R.id.subtitle);
             if (subtitle == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            TextView title = ChildViewFinder.findChildViewById(rootView, R.id.title);
+            TextView title = ViewBindings.findChildViewById(rootView, R.id.title);
             if (title == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import es.dravafen.android.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a list row with a left and a right rule. Each rule is a ConstraintLayout with its own
@@ -86,37 +86,37 @@ public final class ViewRankingRuleListItemBinding {
     int id;
     missingId: {
       id = R.id.leftRule;
-      ConstraintLayout leftRule = ChildViewFinder.findChildViewById(rootView, R.id.leftRule);
+      ConstraintLayout leftRule = ViewBindings.findChildViewById(rootView, R.id.leftRule);
       if (leftRule == null) {
         break missingId;
       }
 
       id = R.id.leftRuleColor;
-      View leftRuleColor = ChildViewFinder.findChildViewById(rootView, R.id.leftRuleColor);
+      View leftRuleColor = ViewBindings.findChildViewById(rootView, R.id.leftRuleColor);
       if (leftRuleColor == null) {
         break missingId;
       }
 
       id = R.id.leftRuleDescription;
-      TextView leftRuleDescription = ChildViewFinder.findChildViewById(rootView, R.id.leftRuleDescription);
+      TextView leftRuleDescription = ViewBindings.findChildViewById(rootView, R.id.leftRuleDescription);
       if (leftRuleDescription == null) {
         break missingId;
       }
 
       id = R.id.rightRule;
-      ConstraintLayout rightRule = ChildViewFinder.findChildViewById(rootView, R.id.rightRule);
+      ConstraintLayout rightRule = ViewBindings.findChildViewById(rootView, R.id.rightRule);
       if (rightRule == null) {
         break missingId;
       }
 
       id = R.id.rightRuleColor;
-      View rightRuleColor = ChildViewFinder.findChildViewById(rootView, R.id.rightRuleColor);
+      View rightRuleColor = ViewBindings.findChildViewById(rootView, R.id.rightRuleColor);
       if (rightRuleColor == null) {
         break missingId;
       }
 
       id = R.id.rightRuleDescription;
-      TextView rightRuleDescription = ChildViewFinder.findChildViewById(rootView, R.id.rightRuleDescription);
+      TextView rightRuleDescription = ViewBindings.findChildViewById(rootView, R.id.rightRuleDescription);
       if (rightRuleDescription == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds one related-app row: logo, name, install and open buttons, and a barrier.
@@ -84,31 +84,31 @@ public final class ViewRelatedAppsListItemBinding {
     int id;
     missingId: {
       id = R.id.buttonBarrier;
-      Barrier buttonBarrier = ChildViewFinder.findChildViewById(rootView, R.id.buttonBarrier);
+      Barrier buttonBarrier = ViewBindings.findChildViewById(rootView, R.id.buttonBarrier);
       if (buttonBarrier == null) {
         break missingId;
       }
 
       id = R.id.installButton;
-      VCFTextView installButton = ChildViewFinder.findChildViewById(rootView, R.id.installButton);
+      VCFTextView installButton = ViewBindings.findChildViewById(rootView, R.id.installButton);
       if (installButton == null) {
         break missingId;
       }
 
       id = R.id.openButton;
-      VCFTextView openButton = ChildViewFinder.findChildViewById(rootView, R.id.openButton);
+      VCFTextView openButton = ViewBindings.findChildViewById(rootView, R.id.openButton);
       if (openButton == null) {
         break missingId;
       }
 
       id = R.id.relatedAppLogo;
-      ImageView relatedAppLogo = ChildViewFinder.findChildViewById(rootView, R.id.relatedAppLogo);
+      ImageView relatedAppLogo = ViewBindings.findChildViewById(rootView, R.id.relatedAppLogo);
       if (relatedAppLogo == null) {
         break missingId;
       }
 
       id = R.id.relatedAppName;
-      TextView relatedAppName = ChildViewFinder.findChildViewById(rootView, R.id.relatedAppName);
+      TextView relatedAppName = ViewBindings.findChildViewById(rootView, R.id.relatedAppName);
       if (relatedAppName == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the round button layout, which is inflated into an existing parent. That parent doubles as
@@ -75,25 +75,25 @@ public final class ViewRoundButtonBinding {
         int id;
         missingId: {
             id = R.id.elementsContainer;
-            FrameLayout elementsContainer = ChildViewFinder.findChildViewById(rootView, R.id.elementsContainer);
+            FrameLayout elementsContainer = ViewBindings.findChildViewById(rootView, R.id.elementsContainer);
             if (elementsContainer == null) {
                 break missingId;
             }
 
             id = R.id.roundButtonImage;
-            ImageView roundButtonImage = ChildViewFinder.findChildViewById(rootView, R.id.roundButtonImage);
+            ImageView roundButtonImage = ViewBindings.findChildViewById(rootView, R.id.roundButtonImage);
             if (roundButtonImage == null) {
                 break missingId;
             }
 
             id = R.id.roundButtonProgressBar;
-            ProgressBar roundButtonProgressBar = ChildViewFinder.findChildViewById(rootView, R.id.roundButtonProgressBar);
+            ProgressBar roundButtonProgressBar = ViewBindings.findChildViewById(rootView, R.id.roundButtonProgressBar);
             if (roundButtonProgressBar == null) {
                 break missingId;
             }
 
             id = R.id.roundButtonText;
-            VCFTextView roundButtonText = ChildViewFinder.findChildViewById(rootView, R.id.roundButtonText);
+            VCFTextView roundButtonText = ViewBindings.findChildViewById(rootView, R.id.roundButtonText);
             if (roundButtonText == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import es.dravafen.android.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root and five required child views of view_staff_member_item. Every field is set once
@@ -78,31 +78,31 @@ public final class ViewStaffMemberItemBinding {
     // Looks up each required child; the first missing one is reported by its id.
     int id;
     missingId: {
-      id = R.ViewIds.divider;
+      id = R.id.divider;
       ImageView divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.leftGuideline;
+      id = R.id.leftGuideline;
       Guideline leftGuideline = ViewBindings.findChildViewById(rootView, id);
       if (leftGuideline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.staffMemberLevel;
+      id = R.id.staffMemberLevel;
       TextView staffMemberLevel = ViewBindings.findChildViewById(rootView, id);
       if (staffMemberLevel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.staffMemberName;
+      id = R.id.staffMemberName;
       TextView staffMemberName = ViewBindings.findChildViewById(rootView, id);
       if (staffMemberName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.staffMemberPhoto;
+      id = R.id.staffMemberPhoto;
       ImageView staffMemberPhoto = ViewBindings.findChildViewById(rootView, id);
       if (staffMemberPhoto == null) {
         break missingId;

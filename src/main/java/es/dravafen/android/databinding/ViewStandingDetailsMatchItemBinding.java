@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import es.dravafen.android.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds view_standing_details_match_item: the root plus eighteen required children, all final and
@@ -145,110 +145,110 @@ public final class ViewStandingDetailsMatchItemBinding {
     // Lookups run in field order. Reordering them changes which id is reported when several
     // children are missing.
     missingId: {
-      id = R.ViewIds.awayTeamLogo;
+      id = R.id.awayTeamLogo;
       ImageView awayTeamLogo = ViewBindings.findChildViewById(rootView, id);
       if (awayTeamLogo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.awayTeamName;
+      id = R.id.awayTeamName;
       TextView awayTeamName = ViewBindings.findChildViewById(rootView, id);
       if (awayTeamName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.awayTeamScore;
+      id = R.id.awayTeamScore;
       TextView awayTeamScore = ViewBindings.findChildViewById(rootView, id);
       if (awayTeamScore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.centerLayout;
+      id = R.id.centerLayout;
       ConstraintLayout centerLayout = ViewBindings.findChildViewById(rootView, id);
       if (centerLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.competitionName;
+      id = R.id.competitionName;
       TextView competitionName = ViewBindings.findChildViewById(rootView, id);
       if (competitionName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.competitionOverView;
+      id = R.id.competitionOverView;
       // Typed as plain View, so any widget type carrying this id is accepted.
       View competitionOverView = ViewBindings.findChildViewById(rootView, id);
       if (competitionOverView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider;
+      id = R.id.divider;
       ImageView divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.homeTeamLogo;
+      id = R.id.homeTeamLogo;
       ImageView homeTeamLogo = ViewBindings.findChildViewById(rootView, id);
       if (homeTeamLogo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.homeTeamName;
+      id = R.id.homeTeamName;
       TextView homeTeamName = ViewBindings.findChildViewById(rootView, id);
       if (homeTeamName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.homeTeamScore;
+      id = R.id.homeTeamScore;
       TextView homeTeamScore = ViewBindings.findChildViewById(rootView, id);
       if (homeTeamScore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hourContainer;
+      id = R.id.hourContainer;
       ConstraintLayout hourContainer = ViewBindings.findChildViewById(rootView, id);
       if (hourContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hourDivider;
+      id = R.id.hourDivider;
       TextView hourDivider = ViewBindings.findChildViewById(rootView, id);
       if (hourDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.matchDate;
+      id = R.id.matchDate;
       TextView matchDate = ViewBindings.findChildViewById(rootView, id);
       if (matchDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.matchDateCompetition;
+      id = R.id.matchDateCompetition;
       ConstraintLayout matchDateCompetition = ViewBindings.findChildViewById(rootView, id);
       if (matchDateCompetition == null) {
         break missingId;
       }
 
-      id = R.ViewIds.matchHours;
+      id = R.id.matchHours;
       TextView matchHours = ViewBindings.findChildViewById(rootView, id);
       if (matchHours == null) {
         break missingId;
       }
 
-      id = R.ViewIds.matchMinutes;
+      id = R.id.matchMinutes;
       TextView matchMinutes = ViewBindings.findChildViewById(rootView, id);
       if (matchMinutes == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scoreContainer;
+      id = R.id.scoreContainer;
       ConstraintLayout scoreContainer = ViewBindings.findChildViewById(rootView, id);
       if (scoreContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scoreDivider;
+      id = R.id.scoreDivider;
       TextView scoreDivider = ViewBindings.findChildViewById(rootView, id);
       if (scoreDivider == null) {
         break missingId;

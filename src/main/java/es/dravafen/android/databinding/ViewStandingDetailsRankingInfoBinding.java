@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import es.dravafen.android.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds view_standing_details_ranking_info. It also serves as the nested header binding of
@@ -94,55 +94,55 @@ public final class ViewStandingDetailsRankingInfoBinding {
     int id;
     // Nine lookups. The first null stops the block and the remaining lookups are skipped.
     missingId: {
-      id = R.ViewIds.competitionOverView;
+      id = R.id.competitionOverView;
       View competitionOverView = ViewBindings.findChildViewById(rootView, id);
       if (competitionOverView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.differenceLabel;
+      id = R.id.differenceLabel;
       TextView differenceLabel = ViewBindings.findChildViewById(rootView, id);
       if (differenceLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.drawLabel;
+      id = R.id.drawLabel;
       TextView drawLabel = ViewBindings.findChildViewById(rootView, id);
       if (drawLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lostLabel;
+      id = R.id.lostLabel;
       TextView lostLabel = ViewBindings.findChildViewById(rootView, id);
       if (lostLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playedLabel;
+      id = R.id.playedLabel;
       TextView playedLabel = ViewBindings.findChildViewById(rootView, id);
       if (playedLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.positionLabel;
+      id = R.id.positionLabel;
       TextView positionLabel = ViewBindings.findChildViewById(rootView, id);
       if (positionLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.standingDetailsRankingHeader;
+      id = R.id.standingDetailsRankingHeader;
       ConstraintLayout standingDetailsRankingHeader = ViewBindings.findChildViewById(rootView, id);
       if (standingDetailsRankingHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.standingDetailsRankingInfo;
+      id = R.id.standingDetailsRankingInfo;
       ConstraintLayout standingDetailsRankingInfo = ViewBindings.findChildViewById(rootView, id);
       if (standingDetailsRankingInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.winsLabel;
+      id = R.id.winsLabel;
       TextView winsLabel = ViewBindings.findChildViewById(rootView, id);
       if (winsLabel == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import es.dravafen.android.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds view_standing_details_ranking_item. standingsRankingBackground is the root view itself,
@@ -115,67 +115,67 @@ public final class ViewStandingDetailsRankingItemBinding {
     // Looks up each required child; the first missing one is reported by its id.
     int id;
     missingId: {
-      id = R.ViewIds.competitionOverView;
+      id = R.id.competitionOverView;
       View competitionOverView = ViewBindings.findChildViewById(rootView, id);
       if (competitionOverView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.differenceNumber;
+      id = R.id.differenceNumber;
       TextView differenceNumber = ViewBindings.findChildViewById(rootView, id);
       if (differenceNumber == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider;
+      id = R.id.divider;
       ImageView divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.drawNumber;
+      id = R.id.drawNumber;
       TextView drawNumber = ViewBindings.findChildViewById(rootView, id);
       if (drawNumber == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lostNumber;
+      id = R.id.lostNumber;
       TextView lostNumber = ViewBindings.findChildViewById(rootView, id);
       if (lostNumber == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playedNumber;
+      id = R.id.playedNumber;
       TextView playedNumber = ViewBindings.findChildViewById(rootView, id);
       if (playedNumber == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pointsNumber;
+      id = R.id.pointsNumber;
       TextView pointsNumber = ViewBindings.findChildViewById(rootView, id);
       if (pointsNumber == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rankingInfo;
+      id = R.id.rankingInfo;
       ConstraintLayout rankingInfo = ViewBindings.findChildViewById(rootView, id);
       if (rankingInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rankingTeamLogo;
+      id = R.id.rankingTeamLogo;
       ImageView rankingTeamLogo = ViewBindings.findChildViewById(rootView, id);
       if (rankingTeamLogo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rankingTeamName;
+      id = R.id.rankingTeamName;
       TextView rankingTeamName = ViewBindings.findChildViewById(rootView, id);
       if (rankingTeamName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rankingTeamPosition;
+      id = R.id.rankingTeamPosition;
       TextView rankingTeamPosition = ViewBindings.findChildViewById(rootView, id);
       if (rankingTeamPosition == null) {
         break missingId;
@@ -188,7 +188,7 @@ public final class ViewStandingDetailsRankingItemBinding {
 
       // id last held rankingTeamPosition. Reassigning it before this lookup makes the error path
       // name winsNumber if that child is absent.
-      id = R.ViewIds.winsNumber;
+      id = R.id.winsNumber;
       TextView winsNumber = ViewBindings.findChildViewById(rootView, id);
       if (winsNumber == null) {
         break missingId;

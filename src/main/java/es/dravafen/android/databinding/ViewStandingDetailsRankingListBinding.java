@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import es.dravafen.android.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds view_standing_details_ranking_list. The header is exposed as a nested
@@ -71,19 +71,19 @@ public final class ViewStandingDetailsRankingListBinding {
     // Looks up each required child; the first missing one is reported by its id.
     int id;
     missingId: {
-      id = R.ViewIds.competitionOverView;
+      id = R.id.competitionOverView;
       View competitionOverView = ViewBindings.findChildViewById(rootView, id);
       if (competitionOverView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rankingRulesContainer;
+      id = R.id.rankingRulesContainer;
       LinearLayout rankingRulesContainer = ViewBindings.findChildViewById(rootView, id);
       if (rankingRulesContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.standingDetailsRankingHeader;
+      id = R.id.standingDetailsRankingHeader;
       View standingDetailsRankingHeader = ViewBindings.findChildViewById(rootView, id);
       if (standingDetailsRankingHeader == null) {
         break missingId;
@@ -93,7 +93,7 @@ public final class ViewStandingDetailsRankingListBinding {
       // must also be a ConstraintLayout, or the nested cast throws.
       ViewStandingDetailsRankingInfoBinding binding__standingDetailsRankingHeader = ViewStandingDetailsRankingInfoBinding.bind(standingDetailsRankingHeader);
 
-      id = R.ViewIds.standingDetailsRankingsContainer;
+      id = R.id.standingDetailsRankingsContainer;
       LinearLayout standingDetailsRankingsContainer = ViewBindings.findChildViewById(rootView, id);
       if (standingDetailsRankingsContainer == null) {
         break missingId;

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import es.dravafen.android.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one fixture row, looked up once so callers read fields instead of searching
@@ -155,68 +155,68 @@ public final class ViewStandingsFixtureItemBinding {
     // The first required child that is missing leaves the block and is reported by its id.
     int id;
     missingId: {
-      id = R.ViewIds.awayTeamLogo;
-      ImageView awayTeamLogo = (ImageView) ViewFinder.findChildView(rootView, id);
+      id = R.id.awayTeamLogo;
+      ImageView awayTeamLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (awayTeamLogo == null) {
         break missingId;
       }
-      id = R.ViewIds.awayTeamName;
-      TextView awayTeamName = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.awayTeamName;
+      TextView awayTeamName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (awayTeamName == null) {
         break missingId;
       }
-      id = R.ViewIds.awayTeamScore;
-      TextView awayTeamScore = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.awayTeamScore;
+      TextView awayTeamScore = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (awayTeamScore == null) {
         break missingId;
       }
-      id = R.ViewIds.competitionOverView;
-      View competitionOverView = ViewFinder.findChildView(rootView, id);
+      id = R.id.competitionOverView;
+      View competitionOverView = ViewBindings.findChildViewById(rootView, id);
       if (competitionOverView == null) {
         break missingId;
       }
-      id = R.ViewIds.divider;
-      ImageView divider = (ImageView) ViewFinder.findChildView(rootView, id);
+      id = R.id.divider;
+      ImageView divider = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
-      id = R.ViewIds.homeTeamLogo;
-      ImageView homeTeamLogo = (ImageView) ViewFinder.findChildView(rootView, id);
+      id = R.id.homeTeamLogo;
+      ImageView homeTeamLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (homeTeamLogo == null) {
         break missingId;
       }
-      id = R.ViewIds.homeTeamName;
-      TextView homeTeamName = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.homeTeamName;
+      TextView homeTeamName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (homeTeamName == null) {
         break missingId;
       }
-      id = R.ViewIds.homeTeamScore;
-      TextView homeTeamScore = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.homeTeamScore;
+      TextView homeTeamScore = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (homeTeamScore == null) {
         break missingId;
       }
-      id = R.ViewIds.matchDate;
-      TextView matchDate = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.matchDate;
+      TextView matchDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (matchDate == null) {
         break missingId;
       }
-      id = R.ViewIds.matchHours;
-      TextView matchHours = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.matchHours;
+      TextView matchHours = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (matchHours == null) {
         break missingId;
       }
-      id = R.ViewIds.matchMinutes;
-      TextView matchMinutes = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.matchMinutes;
+      TextView matchMinutes = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (matchMinutes == null) {
         break missingId;
       }
-      id = R.ViewIds.scoreDivider;
-      TextView scoreDivider = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.scoreDivider;
+      TextView scoreDivider = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (scoreDivider == null) {
         break missingId;
       }
-      id = R.ViewIds.scoreLayout;
-      ConstraintLayout scoreLayout = (ConstraintLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.scoreLayout;
+      ConstraintLayout scoreLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (scoreLayout == null) {
         break missingId;
       }

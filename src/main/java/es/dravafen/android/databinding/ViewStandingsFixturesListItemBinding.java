@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import es.dravafen.android.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the container for the fixture rows and the view-all label. Both are non-null once bind
@@ -57,13 +57,13 @@ public final class ViewStandingsFixturesListItemBinding {
     // The first required child that is missing leaves the block and is reported by its id.
     int id;
     missingId: {
-      id = R.ViewIds.standingsMatchesContainer;
-      LinearLayout standingsMatchesContainer = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.standingsMatchesContainer;
+      LinearLayout standingsMatchesContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (standingsMatchesContainer== null) {
         break missingId;
       }
-      id = R.ViewIds.viewAll;
-      TextView viewAll = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.viewAll;
+      TextView viewAll = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viewAll == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import es.dravafen.android.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one ranking row. All child fields are non-null after bind.
@@ -93,51 +93,51 @@ public final class ViewStandingsRankingItemBinding {
     // The first required child that is missing leaves the block and is reported by its id.
     int id;
     missingId: {
-      id = R.ViewIds.competitionOverView;
-      View competitionOverView = ViewFinder.findChildView(rootView, id);
+      id = R.id.competitionOverView;
+      View competitionOverView = ViewBindings.findChildViewById(rootView, id);
       if (competitionOverView == null) {
         break missingId;
       }
-      id = R.ViewIds.divider;
-      ImageView divider = (ImageView) ViewFinder.findChildView(rootView, id);
+      id = R.id.divider;
+      ImageView divider = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
-      id = R.ViewIds.playedNumber;
-      TextView playedNumber = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.playedNumber;
+      TextView playedNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (playedNumber == null) {
         break missingId;
       }
-      id = R.ViewIds.pointsNumber;
-      TextView pointsNumber = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.pointsNumber;
+      TextView pointsNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pointsNumber == null) {
         break missingId;
       }
-      id = R.ViewIds.rankingInfo;
-      ConstraintLayout rankingInfo = (ConstraintLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.rankingInfo;
+      ConstraintLayout rankingInfo = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (rankingInfo == null) {
         break missingId;
       }
-      id = R.ViewIds.rankingTeamLogo;
-      ImageView rankingTeamLogo = (ImageView) ViewFinder.findChildView(rootView, id);
+      id = R.id.rankingTeamLogo;
+      ImageView rankingTeamLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (rankingTeamLogo == null) {
         break missingId;
       }
-      id = R.ViewIds.rankingTeamName;
-      TextView rankingTeamName = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.rankingTeamName;
+      TextView rankingTeamName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rankingTeamName == null) {
         break missingId;
       }
-      id = R.ViewIds.rankingTeamPosition;
-      TextView rankingTeamPosition = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.rankingTeamPosition;
+      TextView rankingTeamPosition = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rankingTeamPosition == null) {
         break missingId;
       }
       // No lookup or null check here. The background is the root cast to ConstraintLayout, so a
       // root of another type fails at this line before winsNumber is checked.
       ConstraintLayout standingsRankingBackground = (ConstraintLayout)rootView;
-      id = R.ViewIds.winsNumber;
-      TextView winsNumber = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.winsNumber;
+      TextView winsNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (winsNumber == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import es.dravafen.android.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the ranking list card: the rows container and the view-all label. Both are non-null
@@ -57,13 +57,13 @@ public final class ViewStandingsRankingListItemBinding {
     // The first required child that is missing leaves the block and is reported by its id.
     int id;
     missingId: {
-      id = R.ViewIds.standingsRankingsContainer;
-      LinearLayout standingsRankingsContainer = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.standingsRankingsContainer;
+      LinearLayout standingsRankingsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (standingsRankingsContainer== null) {
         break missingId;
       }
-      id = R.ViewIds.viewAll;
-      TextView viewAll = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.viewAll;
+      TextView viewAll = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viewAll == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import es.dravafen.android.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one sticker row with its name and switch. Both are non-null once bind returns.
@@ -56,15 +56,15 @@ public final class ViewStickerListItemBinding {
     // The first required child that is missing leaves the block and is reported by its id.
     int id;
     missingId: {
-      id = R.ViewIds.stickerName;
-      TextView stickerName = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.stickerName;
+      TextView stickerName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stickerName == null) {
         break missingId;
       }
-      id = R.ViewIds.stickerSwitch;
+      id = R.id.stickerSwitch;
       // The cast requires an androidx SwitchCompat. A platform Switch with this id would throw
       // ClassCastException.
-      SwitchCompat stickerSwitch = (SwitchCompat) ViewFinder.findChildView(rootView, id);
+      SwitchCompat stickerSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (stickerSwitch == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Unlike the other bindings, the root here is the parent passed to inflate, so it is typed as a
@@ -53,18 +53,18 @@ public final class ViewTabItemBinding {
     // The first required child that is missing leaves the block and is reported by its id.
     int id;
     missingId: {
-      id = R.ViewIds.badgeContainer;
-      FrameLayout badgeContainer = (FrameLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.badgeContainer;
+      FrameLayout badgeContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (badgeContainer == null) {
         break missingId;
       }
-      id = R.ViewIds.badgeNumber;
-      TextView badgeNumber = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.badgeNumber;
+      TextView badgeNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (badgeNumber == null) {
         break missingId;
       }
-      id = R.ViewIds.tabTitle;
-      VCFTextView tabTitle = (VCFTextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.tabTitle;
+      VCFTextView tabTitle = (VCFTextView) ViewBindings.findChildViewById(rootView, id);
       if (tabTitle == null) {
         break missingId;
       }

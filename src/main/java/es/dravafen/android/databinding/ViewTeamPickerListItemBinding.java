@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import es.dravafen.android.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one team picker row: the selected marker and the team name. Both are non-null once
@@ -57,13 +57,13 @@ public final class ViewTeamPickerListItemBinding {
     // The first required child that is missing leaves the block and is reported by its id.
     int id;
     missingId: {
-      id = R.ViewIds.selectedIcon;
-      ImageView selectedIcon = (ImageView) ViewFinder.findChildView(rootView, id);
+      id = R.id.selectedIcon;
+      ImageView selectedIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (selectedIcon == null) {
         break missingId;
       }
-      id = R.ViewIds.teamName;
-      TextView teamName = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.teamName;
+      TextView teamName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (teamName == null) {
         break missingId;
       }

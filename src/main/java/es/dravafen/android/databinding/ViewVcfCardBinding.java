@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.Guideline;
 import es.dravafen.android.R;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a direct reference to each view of the card layout that callers use, so no repeated
@@ -317,36 +317,36 @@ public final class ViewVcfCardBinding {
     // the block without returning only through a break. So reaching the lines after it always
     // means one required view was absent, and id holds that view's id.
     missingId: {
-      id = R.ViewIds.abonadoArea;
+      id = R.id.abonadoArea;
       // The cast runs before the null check. A null result passes the cast unchanged. A view that
       // has this id but a different class throws ClassCastException here, which is not the
       // missing-view message, so a type change in the layout must be matched in this cast and in
       // the field.
-      VCFTextView abonadoArea = (VCFTextView) ViewFinder.findChildView(rootView, R.ViewIds.abonadoArea);
+      VCFTextView abonadoArea = (VCFTextView) ViewBindings.findChildViewById(rootView, R.id.abonadoArea);
       if (abonadoArea == null) {
         break missingId;
       }
 
-      id = R.ViewIds.abonadoAreaContainer;
-      LinearLayout abonadoAreaContainer = (LinearLayout) ViewFinder.findChildView(rootView, R.ViewIds.abonadoAreaContainer);
+      id = R.id.abonadoAreaContainer;
+      LinearLayout abonadoAreaContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.abonadoAreaContainer);
       if (abonadoAreaContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.abonadoAreaLabel;
-      VCFTextView abonadoAreaLabel = (VCFTextView) ViewFinder.findChildView(rootView, R.ViewIds.abonadoAreaLabel);
+      id = R.id.abonadoAreaLabel;
+      VCFTextView abonadoAreaLabel = (VCFTextView) ViewBindings.findChildViewById(rootView, R.id.abonadoAreaLabel);
       if (abonadoAreaLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.abonadoGates;
-      VCFTextView abonadoGates = (VCFTextView) ViewFinder.findChildView(rootView, R.ViewIds.abonadoGates);
+      id = R.id.abonadoGates;
+      VCFTextView abonadoGates = (VCFTextView) ViewBindings.findChildViewById(rootView, R.id.abonadoGates);
       if (abonadoGates == null) {
         break missingId;
       }
 
-      id = R.ViewIds.abonadoGatesLabel;
-      VCFTextView abonadoGatesLabel = (VCFTextView) ViewFinder.findChildView(rootView, R.ViewIds.abonadoGatesLabel);
+      id = R.id.abonadoGatesLabel;
+      VCFTextView abonadoGatesLabel = (VCFTextView) ViewBindings.findChildViewById(rootView, R.id.abonadoGatesLabel);
       if (abonadoGatesLabel == null) {
         break missingId;
       }
@@ -354,286 +354,286 @@ public final class ViewVcfCardBinding {
       // Group, Barrier and Guideline are ConstraintLayout helpers that draw nothing of their own.
       // They still carry ids and are required like any visible view, so removing one from the
       // layout makes bind throw.
-      id = R.ViewIds.abonadoGroup;
-      Group abonadoGroup = (Group) ViewFinder.findChildView(rootView, R.ViewIds.abonadoGroup);
+      id = R.id.abonadoGroup;
+      Group abonadoGroup = (Group) ViewBindings.findChildViewById(rootView, R.id.abonadoGroup);
       if (abonadoGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.abonadoId;
-      VCFTextView abonadoId = (VCFTextView) ViewFinder.findChildView(rootView, R.ViewIds.abonadoId);
+      id = R.id.abonadoId;
+      VCFTextView abonadoId = (VCFTextView) ViewBindings.findChildViewById(rootView, R.id.abonadoId);
       if (abonadoId == null) {
         break missingId;
       }
 
-      id = R.ViewIds.abonadoIdLabel;
-      VCFTextView abonadoIdLabel = (VCFTextView) ViewFinder.findChildView(rootView, R.ViewIds.abonadoIdLabel);
+      id = R.id.abonadoIdLabel;
+      VCFTextView abonadoIdLabel = (VCFTextView) ViewBindings.findChildViewById(rootView, R.id.abonadoIdLabel);
       if (abonadoIdLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.abonadoName;
-      TextView abonadoName = (TextView) ViewFinder.findChildView(rootView, R.ViewIds.abonadoName);
+      id = R.id.abonadoName;
+      TextView abonadoName = (TextView) ViewBindings.findChildViewById(rootView, R.id.abonadoName);
       if (abonadoName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.abonadoNumber;
-      VCFTextView abonadoNumber = (VCFTextView) ViewFinder.findChildView(rootView, R.ViewIds.abonadoNumber);
+      id = R.id.abonadoNumber;
+      VCFTextView abonadoNumber = (VCFTextView) ViewBindings.findChildViewById(rootView, R.id.abonadoNumber);
       if (abonadoNumber == null) {
         break missingId;
       }
 
-      id = R.ViewIds.abonadoNumberContainer;
-      LinearLayout abonadoNumberContainer = (LinearLayout) ViewFinder.findChildView(rootView, R.ViewIds.abonadoNumberContainer);
+      id = R.id.abonadoNumberContainer;
+      LinearLayout abonadoNumberContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.abonadoNumberContainer);
       if (abonadoNumberContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.abonadoNumberLabel;
-      VCFTextView abonadoNumberLabel = (VCFTextView) ViewFinder.findChildView(rootView, R.ViewIds.abonadoNumberLabel);
+      id = R.id.abonadoNumberLabel;
+      VCFTextView abonadoNumberLabel = (VCFTextView) ViewBindings.findChildViewById(rootView, R.id.abonadoNumberLabel);
       if (abonadoNumberLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.abonadoQrCode;
-      ImageView abonadoQrCode = (ImageView) ViewFinder.findChildView(rootView, R.ViewIds.abonadoQrCode);
+      id = R.id.abonadoQrCode;
+      ImageView abonadoQrCode = (ImageView) ViewBindings.findChildViewById(rootView, R.id.abonadoQrCode);
       if (abonadoQrCode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.abonadoQrCodeContainer;
-      LinearLayout abonadoQrCodeContainer = (LinearLayout) ViewFinder.findChildView(rootView, R.ViewIds.abonadoQrCodeContainer);
+      id = R.id.abonadoQrCodeContainer;
+      LinearLayout abonadoQrCodeContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.abonadoQrCodeContainer);
       if (abonadoQrCodeContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.abonadoQrCodeMessage;
-      VCFTextView abonadoQrCodeMessage = (VCFTextView) ViewFinder.findChildView(rootView, R.ViewIds.abonadoQrCodeMessage);
+      id = R.id.abonadoQrCodeMessage;
+      VCFTextView abonadoQrCodeMessage = (VCFTextView) ViewBindings.findChildViewById(rootView, R.id.abonadoQrCodeMessage);
       if (abonadoQrCodeMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.abonadoRow;
-      VCFTextView abonadoRow = (VCFTextView) ViewFinder.findChildView(rootView, R.ViewIds.abonadoRow);
+      id = R.id.abonadoRow;
+      VCFTextView abonadoRow = (VCFTextView) ViewBindings.findChildViewById(rootView, R.id.abonadoRow);
       if (abonadoRow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.abonadoRowContainer;
-      LinearLayout abonadoRowContainer = (LinearLayout) ViewFinder.findChildView(rootView, R.ViewIds.abonadoRowContainer);
+      id = R.id.abonadoRowContainer;
+      LinearLayout abonadoRowContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.abonadoRowContainer);
       if (abonadoRowContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.abonadoRowLabel;
-      VCFTextView abonadoRowLabel = (VCFTextView) ViewFinder.findChildView(rootView, R.ViewIds.abonadoRowLabel);
+      id = R.id.abonadoRowLabel;
+      VCFTextView abonadoRowLabel = (VCFTextView) ViewBindings.findChildViewById(rootView, R.id.abonadoRowLabel);
       if (abonadoRowLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.abonadoSeat;
-      VCFTextView abonadoSeat = (VCFTextView) ViewFinder.findChildView(rootView, R.ViewIds.abonadoSeat);
+      id = R.id.abonadoSeat;
+      VCFTextView abonadoSeat = (VCFTextView) ViewBindings.findChildViewById(rootView, R.id.abonadoSeat);
       if (abonadoSeat == null) {
         break missingId;
       }
 
-      id = R.ViewIds.abonadoSeatLabel;
-      VCFTextView abonadoSeatLabel = (VCFTextView) ViewFinder.findChildView(rootView, R.ViewIds.abonadoSeatLabel);
+      id = R.id.abonadoSeatLabel;
+      VCFTextView abonadoSeatLabel = (VCFTextView) ViewBindings.findChildViewById(rootView, R.id.abonadoSeatLabel);
       if (abonadoSeatLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.abonadoVom;
-      VCFTextView abonadoVom = (VCFTextView) ViewFinder.findChildView(rootView, R.ViewIds.abonadoVom);
+      id = R.id.abonadoVom;
+      VCFTextView abonadoVom = (VCFTextView) ViewBindings.findChildViewById(rootView, R.id.abonadoVom);
       if (abonadoVom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.abonadoVomLabel;
-      VCFTextView abonadoVomLabel = (VCFTextView) ViewFinder.findChildView(rootView, R.ViewIds.abonadoVomLabel);
+      id = R.id.abonadoVomLabel;
+      VCFTextView abonadoVomLabel = (VCFTextView) ViewBindings.findChildViewById(rootView, R.id.abonadoVomLabel);
       if (abonadoVomLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cardBackground;
+      id = R.id.cardBackground;
       // Declared as plain View, so no cast is applied, and a view of any class with this id is
       // accepted.
-      View cardBackground = ViewFinder.findChildView(rootView, R.ViewIds.cardBackground);
+      View cardBackground = ViewBindings.findChildViewById(rootView, R.id.cardBackground);
       if (cardBackground == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cardInfoContainer;
-      ConstraintLayout cardInfoContainer = (ConstraintLayout) ViewFinder.findChildView(rootView, R.ViewIds.cardInfoContainer);
+      id = R.id.cardInfoContainer;
+      ConstraintLayout cardInfoContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.cardInfoContainer);
       if (cardInfoContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider;
-      View divider = ViewFinder.findChildView(rootView, R.ViewIds.divider);
+      id = R.id.divider;
+      View divider = ViewBindings.findChildViewById(rootView, R.id.divider);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imageContainer;
-      ImageView imageContainer = (ImageView) ViewFinder.findChildView(rootView, R.ViewIds.imageContainer);
+      id = R.id.imageContainer;
+      ImageView imageContainer = (ImageView) ViewBindings.findChildViewById(rootView, R.id.imageContainer);
       if (imageContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imageGuidelineEnd;
-      Guideline imageGuidelineEnd = (Guideline) ViewFinder.findChildView(rootView, R.ViewIds.imageGuidelineEnd);
+      id = R.id.imageGuidelineEnd;
+      Guideline imageGuidelineEnd = (Guideline) ViewBindings.findChildViewById(rootView, R.id.imageGuidelineEnd);
       if (imageGuidelineEnd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imageGuidelineStart;
-      Guideline imageGuidelineStart = (Guideline) ViewFinder.findChildView(rootView, R.ViewIds.imageGuidelineStart);
+      id = R.id.imageGuidelineStart;
+      Guideline imageGuidelineStart = (Guideline) ViewBindings.findChildViewById(rootView, R.id.imageGuidelineStart);
       if (imageGuidelineStart == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invalidIdText;
-      TextView invalidIdText = (TextView) ViewFinder.findChildView(rootView, R.ViewIds.invalidIdText);
+      id = R.id.invalidIdText;
+      TextView invalidIdText = (TextView) ViewBindings.findChildViewById(rootView, R.id.invalidIdText);
       if (invalidIdText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loadingView;
-      FrameLayout loadingView = (FrameLayout) ViewFinder.findChildView(rootView, R.ViewIds.loadingView);
+      id = R.id.loadingView;
+      FrameLayout loadingView = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.loadingView);
       if (loadingView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.memberSince;
-      VCFTextView memberSince = (VCFTextView) ViewFinder.findChildView(rootView, R.ViewIds.memberSince);
+      id = R.id.memberSince;
+      VCFTextView memberSince = (VCFTextView) ViewBindings.findChildViewById(rootView, R.id.memberSince);
       if (memberSince == null) {
         break missingId;
       }
 
-      id = R.ViewIds.memberSinceContainer;
-      LinearLayout memberSinceContainer = (LinearLayout) ViewFinder.findChildView(rootView, R.ViewIds.memberSinceContainer);
+      id = R.id.memberSinceContainer;
+      LinearLayout memberSinceContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.memberSinceContainer);
       if (memberSinceContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.memberSinceLabel;
-      VCFTextView memberSinceLabel = (VCFTextView) ViewFinder.findChildView(rootView, R.ViewIds.memberSinceLabel);
+      id = R.id.memberSinceLabel;
+      VCFTextView memberSinceLabel = (VCFTextView) ViewBindings.findChildViewById(rootView, R.id.memberSinceLabel);
       if (memberSinceLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.membershipGroup;
-      Group membershipGroup = (Group) ViewFinder.findChildView(rootView, R.ViewIds.membershipGroup);
+      id = R.id.membershipGroup;
+      Group membershipGroup = (Group) ViewBindings.findChildViewById(rootView, R.id.membershipGroup);
       if (membershipGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.moreOptions;
-      ImageView moreOptions = (ImageView) ViewFinder.findChildView(rootView, R.ViewIds.moreOptions);
+      id = R.id.moreOptions;
+      ImageView moreOptions = (ImageView) ViewBindings.findChildViewById(rootView, R.id.moreOptions);
       if (moreOptions == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nameEndBarrier;
-      Barrier nameEndBarrier = (Barrier) ViewFinder.findChildView(rootView, R.ViewIds.nameEndBarrier);
+      id = R.id.nameEndBarrier;
+      Barrier nameEndBarrier = (Barrier) ViewBindings.findChildViewById(rootView, R.id.nameEndBarrier);
       if (nameEndBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.numberBottomBarrier;
-      Barrier numberBottomBarrier = (Barrier) ViewFinder.findChildView(rootView, R.ViewIds.numberBottomBarrier);
+      id = R.id.numberBottomBarrier;
+      Barrier numberBottomBarrier = (Barrier) ViewBindings.findChildViewById(rootView, R.id.numberBottomBarrier);
       if (numberBottomBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.qrCodeFlipper;
-      ViewFlipper qrCodeFlipper = (ViewFlipper) ViewFinder.findChildView(rootView, R.ViewIds.qrCodeFlipper);
+      id = R.id.qrCodeFlipper;
+      ViewFlipper qrCodeFlipper = (ViewFlipper) ViewBindings.findChildViewById(rootView, R.id.qrCodeFlipper);
       if (qrCodeFlipper == null) {
         break missingId;
       }
 
-      id = R.ViewIds.shareIcon;
-      ImageView shareIcon = (ImageView) ViewFinder.findChildView(rootView, R.ViewIds.shareIcon);
+      id = R.id.shareIcon;
+      ImageView shareIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.shareIcon);
       if (shareIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sharedWithMeLabel;
-      TextView sharedWithMeLabel = (TextView) ViewFinder.findChildView(rootView, R.ViewIds.sharedWithMeLabel);
+      id = R.id.sharedWithMeLabel;
+      TextView sharedWithMeLabel = (TextView) ViewBindings.findChildViewById(rootView, R.id.sharedWithMeLabel);
       if (sharedWithMeLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.topGuidelineFront;
-      Guideline topGuidelineFront = (Guideline) ViewFinder.findChildView(rootView, R.ViewIds.topGuidelineFront);
+      id = R.id.topGuidelineFront;
+      Guideline topGuidelineFront = (Guideline) ViewBindings.findChildViewById(rootView, R.id.topGuidelineFront);
       if (topGuidelineFront == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unavailableCardBackground;
-      ImageView unavailableCardBackground = (ImageView) ViewFinder.findChildView(rootView, R.ViewIds.unavailableCardBackground);
+      id = R.id.unavailableCardBackground;
+      ImageView unavailableCardBackground = (ImageView) ViewBindings.findChildViewById(rootView, R.id.unavailableCardBackground);
       if (unavailableCardBackground == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unavailableCardContainer;
-      LinearLayout unavailableCardContainer = (LinearLayout) ViewFinder.findChildView(rootView, R.ViewIds.unavailableCardContainer);
+      id = R.id.unavailableCardContainer;
+      LinearLayout unavailableCardContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.unavailableCardContainer);
       if (unavailableCardContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unavailableCardContainerLeftCorner;
-      ImageView unavailableCardContainerLeftCorner = (ImageView) ViewFinder.findChildView(rootView, R.ViewIds.unavailableCardContainerLeftCorner);
+      id = R.id.unavailableCardContainerLeftCorner;
+      ImageView unavailableCardContainerLeftCorner = (ImageView) ViewBindings.findChildViewById(rootView, R.id.unavailableCardContainerLeftCorner);
       if (unavailableCardContainerLeftCorner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unavailableCardContainerRightCorner;
-      ImageView unavailableCardContainerRightCorner = (ImageView) ViewFinder.findChildView(rootView, R.ViewIds.unavailableCardContainerRightCorner);
+      id = R.id.unavailableCardContainerRightCorner;
+      ImageView unavailableCardContainerRightCorner = (ImageView) ViewBindings.findChildViewById(rootView, R.id.unavailableCardContainerRightCorner);
       if (unavailableCardContainerRightCorner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unavailableCardMessage;
-      TextView unavailableCardMessage = (TextView) ViewFinder.findChildView(rootView, R.ViewIds.unavailableCardMessage);
+      id = R.id.unavailableCardMessage;
+      TextView unavailableCardMessage = (TextView) ViewBindings.findChildViewById(rootView, R.id.unavailableCardMessage);
       if (unavailableCardMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unavailableCardTitle;
-      TextView unavailableCardTitle = (TextView) ViewFinder.findChildView(rootView, R.ViewIds.unavailableCardTitle);
+      id = R.id.unavailableCardTitle;
+      TextView unavailableCardTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.unavailableCardTitle);
       if (unavailableCardTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.validUntil;
-      VCFTextView validUntil = (VCFTextView) ViewFinder.findChildView(rootView, R.ViewIds.validUntil);
+      id = R.id.validUntil;
+      VCFTextView validUntil = (VCFTextView) ViewBindings.findChildViewById(rootView, R.id.validUntil);
       if (validUntil == null) {
         break missingId;
       }
 
-      id = R.ViewIds.validUntilLabel;
-      VCFTextView validUntilLabel = (VCFTextView) ViewFinder.findChildView(rootView, R.ViewIds.validUntilLabel);
+      id = R.id.validUntilLabel;
+      VCFTextView validUntilLabel = (VCFTextView) ViewBindings.findChildViewById(rootView, R.id.validUntilLabel);
       if (validUntilLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.validateIdContainer;
-      LinearLayout validateIdContainer = (LinearLayout) ViewFinder.findChildView(rootView, R.ViewIds.validateIdContainer);
+      id = R.id.validateIdContainer;
+      LinearLayout validateIdContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.validateIdContainer);
       if (validateIdContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.validateIdIcon;
-      ImageView validateIdIcon = (ImageView) ViewFinder.findChildView(rootView, R.ViewIds.validateIdIcon);
+      id = R.id.validateIdIcon;
+      ImageView validateIdIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.validateIdIcon);
       if (validateIdIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.validateIdLabel;
-      TextView validateIdLabel = (TextView) ViewFinder.findChildView(rootView, R.ViewIds.validateIdLabel);
+      id = R.id.validateIdLabel;
+      TextView validateIdLabel = (TextView) ViewBindings.findChildViewById(rootView, R.id.validateIdLabel);
       if (validateIdLabel == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import es.dravafen.android.R;
 import es.dravafen.android.ui.feed.util.views.gallery.GalleryDetailsTabLayout;
 import es.dravafen.android.utils.views.VCFTextView;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds references to the gallery layout's views: the list, its indicator, the caption and the
@@ -81,46 +81,46 @@ public final class ViewVcfGalleryBinding {
     // Each lookup records its id first, so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.blurryImage;
-      ImageView blurryImage = (ImageView) ViewFinder.findChildView(rootView, R.ViewIds.blurryImage);
+      id = R.id.blurryImage;
+      ImageView blurryImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.blurryImage);
       if (blurryImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.galleryCaption;
-      EmojiTextView galleryCaption = (EmojiTextView) ViewFinder.findChildView(rootView, R.ViewIds.galleryCaption);
+      id = R.id.galleryCaption;
+      EmojiTextView galleryCaption = (EmojiTextView) ViewBindings.findChildViewById(rootView, R.id.galleryCaption);
       if (galleryCaption == null) {
         break missingId;
       }
 
-      id = R.ViewIds.galleryIndicator;
+      id = R.id.galleryIndicator;
       // A view with this id but another class fails at this cast with ClassCastException, not with
       // the missing-view message.
-      GalleryDetailsTabLayout galleryIndicator = (GalleryDetailsTabLayout) ViewFinder.findChildView(rootView, R.ViewIds.galleryIndicator);
+      GalleryDetailsTabLayout galleryIndicator = (GalleryDetailsTabLayout) ViewBindings.findChildViewById(rootView, R.id.galleryIndicator);
       if (galleryIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.galleryRecyclerView;
-      RecyclerView galleryRecyclerView = (RecyclerView) ViewFinder.findChildView(rootView, R.ViewIds.galleryRecyclerView);
+      id = R.id.galleryRecyclerView;
+      RecyclerView galleryRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.galleryRecyclerView);
       if (galleryRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lockPanel;
-      ConstraintLayout lockPanel = (ConstraintLayout) ViewFinder.findChildView(rootView, R.ViewIds.lockPanel);
+      id = R.id.lockPanel;
+      ConstraintLayout lockPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.lockPanel);
       if (lockPanel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lockText;
-      VCFTextView lockText = (VCFTextView) ViewFinder.findChildView(rootView, R.ViewIds.lockText);
+      id = R.id.lockText;
+      VCFTextView lockText = (VCFTextView) ViewBindings.findChildViewById(rootView, R.id.lockText);
       if (lockText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.padlock;
-      ImageView padlock = (ImageView) ViewFinder.findChildView(rootView, R.ViewIds.padlock);
+      id = R.id.padlock;
+      ImageView padlock = (ImageView) ViewBindings.findChildViewById(rootView, R.id.padlock);
       if (padlock == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import es.dravafen.android.R;
 
-import lookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.view_vcf_snackbar. Every field is non-null once bind returns,
@@ -65,17 +65,17 @@ public final class ViewVcfSnackbarBinding {
     @NonNull
     public static ViewVcfSnackbarBinding bind(@NonNull View rootView) {
         final TextView snackbarAction =
-                (TextView) ViewLookup.findView(rootView, R.ViewIds.snackbarAction);
+                (TextView) ViewBindings.findChildViewById(rootView, R.id.snackbarAction);
         if (snackbarAction == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.snackbarAction);
+                    rootView.getResources().getResourceName(R.id.snackbarAction);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final TextView snackbarText =
-                (TextView) ViewLookup.findView(rootView, R.ViewIds.snackbarText);
+                (TextView) ViewBindings.findChildViewById(rootView, R.id.snackbarText);
         if (snackbarText == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.snackbarText);
+                    rootView.getResources().getResourceName(R.id.snackbarText);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         // Throws ClassCastException if the root is not a ConstraintLayout.

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import es.dravafen.android.R;
 
-import lookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a layout inflated straight into a caller's container. getRoot returns that container, not
@@ -59,17 +59,17 @@ public final class ViewVcfTabLayoutBinding {
 
     @NonNull
     public static ViewVcfTabLayoutBinding bind(@NonNull View rootView) {
-        final View tabIndicator = ViewLookup.findView(rootView, R.ViewIds.tabIndicator);
+        final View tabIndicator = ViewBindings.findChildViewById(rootView, R.id.tabIndicator);
         if (tabIndicator == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.tabIndicator);
+                    rootView.getResources().getResourceName(R.id.tabIndicator);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final ConstraintLayout tabsContainer =
-                (ConstraintLayout) ViewLookup.findView(rootView, R.ViewIds.tabsContainer);
+                (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.tabsContainer);
         if (tabsContainer == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.tabsContainer);
+                    rootView.getResources().getResourceName(R.id.tabsContainer);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         return new ViewVcfTabLayoutBinding(rootView, tabIndicator, tabsContainer);

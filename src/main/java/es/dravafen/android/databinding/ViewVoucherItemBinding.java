@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import es.dravafen.android.R;
 
-import lookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.view_voucher_item, including a front side, a back side and the parts
@@ -216,192 +216,192 @@ public final class ViewVoucherItemBinding {
         // throws ClassCastException when the view under its ID is of another type, so changing a
         // widget's type in the layout needs the matching field type changed too.
         final View backVoucherOuterView =
-                ViewLookup.findView(rootView, R.ViewIds.backVoucherOuterView);
+                ViewBindings.findChildViewById(rootView, R.id.backVoucherOuterView);
         if (backVoucherOuterView == null) {
             // getResourceName turns the numeric ID into its full package:type/entry name for the
             // message. It throws Resources.NotFoundException instead if the ID is not a known
             // resource.
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.backVoucherOuterView);
+                    rootView.getResources().getResourceName(R.id.backVoucherOuterView);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final TextView bottomText =
-                (TextView) ViewLookup.findView(rootView, R.ViewIds.bottomText);
+                (TextView) ViewBindings.findChildViewById(rootView, R.id.bottomText);
         if (bottomText == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.bottomText);
+                    rootView.getResources().getResourceName(R.id.bottomText);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final ViewFlipper bottomViewFlipper =
-                (ViewFlipper) ViewLookup.findView(rootView, R.ViewIds.bottomViewFlipper);
+                (ViewFlipper) ViewBindings.findChildViewById(rootView, R.id.bottomViewFlipper);
         if (bottomViewFlipper == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.bottomViewFlipper);
+                    rootView.getResources().getResourceName(R.id.bottomViewFlipper);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final CardView cardInnerView =
-                (CardView) ViewLookup.findView(rootView, R.ViewIds.cardInnerView);
+                (CardView) ViewBindings.findChildViewById(rootView, R.id.cardInnerView);
         if (cardInnerView == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.cardInnerView);
+                    rootView.getResources().getResourceName(R.id.cardInnerView);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final ScrollView descriptionContainer =
-                (ScrollView) ViewLookup.findView(rootView, R.ViewIds.descriptionContainer);
+                (ScrollView) ViewBindings.findChildViewById(rootView, R.id.descriptionContainer);
         if (descriptionContainer == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.descriptionContainer);
+                    rootView.getResources().getResourceName(R.id.descriptionContainer);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final ImageView divider =
-                (ImageView) ViewLookup.findView(rootView, R.ViewIds.divider);
+                (ImageView) ViewBindings.findChildViewById(rootView, R.id.divider);
         if (divider == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.divider);
+                    rootView.getResources().getResourceName(R.id.divider);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final ImageView errorView =
-                (ImageView) ViewLookup.findView(rootView, R.ViewIds.errorView);
+                (ImageView) ViewBindings.findChildViewById(rootView, R.id.errorView);
         if (errorView == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.errorView);
+                    rootView.getResources().getResourceName(R.id.errorView);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final ConstraintLayout innerView =
-                (ConstraintLayout) ViewLookup.findView(rootView, R.ViewIds.innerView);
+                (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.innerView);
         if (innerView == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.innerView);
+                    rootView.getResources().getResourceName(R.id.innerView);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final TextView termsOfUseDescription =
-                (TextView) ViewLookup.findView(rootView, R.ViewIds.termsOfUseDescription);
+                (TextView) ViewBindings.findChildViewById(rootView, R.id.termsOfUseDescription);
         if (termsOfUseDescription == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.termsOfUseDescription);
+                    rootView.getResources().getResourceName(R.id.termsOfUseDescription);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final TextView termsOfUseSubtitle =
-                (TextView) ViewLookup.findView(rootView, R.ViewIds.termsOfUseSubtitle);
+                (TextView) ViewBindings.findChildViewById(rootView, R.id.termsOfUseSubtitle);
         if (termsOfUseSubtitle == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.termsOfUseSubtitle);
+                    rootView.getResources().getResourceName(R.id.termsOfUseSubtitle);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final TextView termsOfUseTitle =
-                (TextView) ViewLookup.findView(rootView, R.ViewIds.termsOfUseTitle);
+                (TextView) ViewBindings.findChildViewById(rootView, R.id.termsOfUseTitle);
         if (termsOfUseTitle == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.termsOfUseTitle);
+                    rootView.getResources().getResourceName(R.id.termsOfUseTitle);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         // Guidelines are ConstraintLayout helpers that position other views. They are still
         // required here, so removing either one from the layout makes bind throw.
         final Guideline topGuidelineBack =
-                (Guideline) ViewLookup.findView(rootView, R.ViewIds.topGuidelineBack);
+                (Guideline) ViewBindings.findChildViewById(rootView, R.id.topGuidelineBack);
         if (topGuidelineBack == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.topGuidelineBack);
+                    rootView.getResources().getResourceName(R.id.topGuidelineBack);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final Guideline topGuidelineFront =
-                (Guideline) ViewLookup.findView(rootView, R.ViewIds.topGuidelineFront);
+                (Guideline) ViewBindings.findChildViewById(rootView, R.id.topGuidelineFront);
         if (topGuidelineFront == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.topGuidelineFront);
+                    rootView.getResources().getResourceName(R.id.topGuidelineFront);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         // The back side is required together with voucherFrontSide below. The layout must
         // therefore contain both sides at once, even though they are separate containers.
         final ConstraintLayout voucherBackSide =
-                (ConstraintLayout) ViewLookup.findView(rootView, R.ViewIds.voucherBackSide);
+                (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.voucherBackSide);
         if (voucherBackSide == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.voucherBackSide);
+                    rootView.getResources().getResourceName(R.id.voucherBackSide);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final ImageView voucherBarcode =
-                (ImageView) ViewLookup.findView(rootView, R.ViewIds.voucherBarcode);
+                (ImageView) ViewBindings.findChildViewById(rootView, R.id.voucherBarcode);
         if (voucherBarcode == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.voucherBarcode);
+                    rootView.getResources().getResourceName(R.id.voucherBarcode);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final ImageView voucherCloseButton =
-                (ImageView) ViewLookup.findView(rootView, R.ViewIds.voucherCloseButton);
+                (ImageView) ViewBindings.findChildViewById(rootView, R.id.voucherCloseButton);
         if (voucherCloseButton == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.voucherCloseButton);
+                    rootView.getResources().getResourceName(R.id.voucherCloseButton);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final TextView voucherCodeText =
-                (TextView) ViewLookup.findView(rootView, R.ViewIds.voucherCodeText);
+                (TextView) ViewBindings.findChildViewById(rootView, R.id.voucherCodeText);
         if (voucherCodeText == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.voucherCodeText);
+                    rootView.getResources().getResourceName(R.id.voucherCodeText);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final ImageView voucherCover =
-                (ImageView) ViewLookup.findView(rootView, R.ViewIds.voucherCover);
+                (ImageView) ViewBindings.findChildViewById(rootView, R.id.voucherCover);
         if (voucherCover == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.voucherCover);
+                    rootView.getResources().getResourceName(R.id.voucherCover);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final TextView voucherDate =
-                (TextView) ViewLookup.findView(rootView, R.ViewIds.voucherDate);
+                (TextView) ViewBindings.findChildViewById(rootView, R.id.voucherDate);
         if (voucherDate == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.voucherDate);
+                    rootView.getResources().getResourceName(R.id.voucherDate);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final TextView voucherDescription =
-                (TextView) ViewLookup.findView(rootView, R.ViewIds.voucherDescription);
+                (TextView) ViewBindings.findChildViewById(rootView, R.id.voucherDescription);
         if (voucherDescription == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.voucherDescription);
+                    rootView.getResources().getResourceName(R.id.voucherDescription);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final ConstraintLayout voucherFrontSide =
-                (ConstraintLayout) ViewLookup.findView(rootView, R.ViewIds.voucherFrontSide);
+                (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.voucherFrontSide);
         if (voucherFrontSide == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.voucherFrontSide);
+                    rootView.getResources().getResourceName(R.id.voucherFrontSide);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final ImageView voucherInfoButton =
-                (ImageView) ViewLookup.findView(rootView, R.ViewIds.voucherInfoButton);
+                (ImageView) ViewBindings.findChildViewById(rootView, R.id.voucherInfoButton);
         if (voucherInfoButton == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.voucherInfoButton);
+                    rootView.getResources().getResourceName(R.id.voucherInfoButton);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final ImageView voucherQrCode =
-                (ImageView) ViewLookup.findView(rootView, R.ViewIds.voucherQrCode);
+                (ImageView) ViewBindings.findChildViewById(rootView, R.id.voucherQrCode);
         if (voucherQrCode == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.voucherQrCode);
+                    rootView.getResources().getResourceName(R.id.voucherQrCode);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final LinearLayout voucherQrCodeContainer =
-                (LinearLayout) ViewLookup.findView(rootView, R.ViewIds.voucherQrCodeContainer);
+                (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.voucherQrCodeContainer);
         if (voucherQrCodeContainer == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.voucherQrCodeContainer);
+                    rootView.getResources().getResourceName(R.id.voucherQrCodeContainer);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final TextView voucherSubtitle =
-                (TextView) ViewLookup.findView(rootView, R.ViewIds.voucherSubtitle);
+                (TextView) ViewBindings.findChildViewById(rootView, R.id.voucherSubtitle);
         if (voucherSubtitle == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.voucherSubtitle);
+                    rootView.getResources().getResourceName(R.id.voucherSubtitle);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final TextView voucherTitle =
-                (TextView) ViewLookup.findView(rootView, R.ViewIds.voucherTitle);
+                (TextView) ViewBindings.findChildViewById(rootView, R.id.voucherTitle);
         if (voucherTitle == null) {
             final String missingId =
-                    rootView.getResources().getResourceName(R.ViewIds.voucherTitle);
+                    rootView.getResources().getResourceName(R.id.voucherTitle);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         // Argument order must match the constructor's parameter order exactly. The cast of

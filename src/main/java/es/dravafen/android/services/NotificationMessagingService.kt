@@ -15,7 +15,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import es.dravafen.android.R
 import es.dravafen.android.ui.MainActivity
-import utils.VersionUtils
+import util.VersionUtils
 import java.util.Random
 import java.util.concurrent.ExecutionException
 import org.json.JSONObject
@@ -126,7 +126,7 @@ class NotificationMessagingService : FirebaseMessagingService()
             applicationContext,
             0,
             callIntent,
-            if (VersionUtils.hasImmutablePendingIntents()) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_ONE_SHOT)
+            if (VersionUtils.isImmutableFlagAvailable()) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_ONE_SHOT)
 
         // Generales.
         val notificationBuilder = NotificationCompat

@@ -12,10 +12,12 @@ class Globals {
         const val APIARY_URL = "http://mock.clubapp.example/"
         /**
          * The trailing slash is required because paths such as "pages/…" are appended to this
-         * directly. This hardcodes "v1" and does not read API_VERSION, so changing one leaves the
-         * other as it was.
+         * directly. This is the one setting the REST API, the i18n dictionary and the API's pages
+         * come from: the system property "dravafen.api.url" sets it (the start command and the
+         * tests point it at the backend stand-in), else the stand-in's default address here.
          */
-        const val API_URL = "$API_PROTOCOL://$API_HOST/v1/"
+        @JvmField
+        val API_URL: String = System.getProperty("dravafen.api.url") ?: "http://127.0.0.1:8080/v1/"
 
         /**
          * In these field strings, commas separate field names and parentheses pick sub-fields of
@@ -289,7 +291,7 @@ class Globals {
          * The %s is filled with a locale code through String.format, e.g. "es" gives
          * "...&locale=es". Any other % in this string would also count as a format slot.
          */
-        const val TERMS_AND_CONDITIONS_URL =
+        val TERMS_AND_CONDITIONS_URL =
             "${API_URL}pages/terms-and-conditions/mobile?fields=${Globals.API_FIELDS_TERMS_AND_CONDITIONS}&locale=%s"
 
         const val SHARED_PREFS_IMAGINE_AR_USER_ID_KEY = "key_user_id"

@@ -47,8 +47,8 @@ object TPI18nManager {
             .setCacheDuration(cacheExpiration)
             .setDebugEnabled(false)
             .setFallbackLocale(host + "/")
-            .setOverrides(ValenciaBaseDAO.getDefaultRequestParams())
-            .value
+            .setOverrides(ValenciaBaseDAO.defaultRequestParams)
+            .build()
     /**
      * Get the duration of the cache.
      *
@@ -63,11 +63,9 @@ object TPI18nManager {
      * @return URL built for the host
      */
     private val host: String
-        get() = Uri.Builder().apply {
-            // Host is the scheme, authority and path "v1". The fallback locale setting appends a
-            // trailing slash.
-            scheme(I18nSettings.UrlScheme.HttpsScheme().value)
-            authority("api.club.example")
-            appendPath("v1")
+        get() = Uri.parse(Globals.API_URL).buildUpon().apply {
+            // Host is the API's scheme, authority and path "v1". The fallback locale setting
+            // appends a trailing slash.
+            path("v1")
         }.build().toString()
 }

@@ -11,7 +11,6 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.f0_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -25,6 +24,7 @@ import cr.legend.base.framework.error.ResponseError;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import composition.CompositionBehavior;
 import dialog.AlertDialogFragment;
@@ -128,7 +128,7 @@ public abstract class BaseViewActivity extends AppCompatActivity implements Sess
             Iterator<CompositionBehavior> iterator = compositionBehaviorsList.iterator();
             if (iterator.hasNext()) {
                 // Notifying a composition behavior is not supported; a registered one fails here.
-                f0_2.a(iterator.next());
+                Objects.requireNonNull(iterator.next());
                 CompositionBehavior.CompositionEvent event = CompositionBehavior.CompositionEvent.ON_CREATE;
                 throw null;
             }
@@ -162,7 +162,7 @@ public abstract class BaseViewActivity extends AppCompatActivity implements Sess
      */
     public boolean isRootFragmentVisible() {
         // A count of zero counts as root as well as a count of one.
-        return getSupportFragmentManager().m0() <= 1;
+        return getSupportFragmentManager().getBackStackEntryCount() <= 1;
     }
 
     /**
@@ -173,10 +173,10 @@ public abstract class BaseViewActivity extends AppCompatActivity implements Sess
     public void navigateBack(Activity activity) {
         // With zero or one entry the given activity is finished. Only with two or more does the
         // fragment manager handle the back step.
-        if (getSupportFragmentManager().m0() == 0 || isRootFragmentVisible()) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0 || isRootFragmentVisible()) {
             activity.finish();
         } else {
-            getSupportFragmentManager().W0();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -219,7 +219,7 @@ public abstract class BaseViewActivity extends AppCompatActivity implements Sess
             Iterator<CompositionBehavior> iterator = compositionBehaviorsList.iterator();
             if (iterator.hasNext()) {
                 // Notifying a composition behavior is not supported; a registered one fails here.
-                f0_2.a(iterator.next());
+                Objects.requireNonNull(iterator.next());
                 CompositionBehavior.CompositionEvent event = CompositionBehavior.CompositionEvent.ON_CREATE;
                 throw null;
             }
@@ -271,7 +271,7 @@ public abstract class BaseViewActivity extends AppCompatActivity implements Sess
             Iterator<CompositionBehavior> iterator = compositionBehaviorsList.iterator();
             if (iterator.hasNext()) {
                 // Notifying a composition behavior is not supported; a registered one fails here.
-                f0_2.a(iterator.next());
+                Objects.requireNonNull(iterator.next());
 
                 Bundle data = new Bundle();
                 data.putInt(BUNDLE_REQUEST_CODE, requestCode);
@@ -319,7 +319,7 @@ public abstract class BaseViewActivity extends AppCompatActivity implements Sess
                 Iterator<CompositionBehavior> iterator = compositionBehaviorsList.iterator();
                 if (iterator.hasNext()) {
                     // Notifying a composition behavior is not supported; a registered one fails here.
-                    f0_2.a(iterator.next());
+                    Objects.requireNonNull(iterator.next());
                     CompositionBehavior.CompositionEvent event = CompositionBehavior.CompositionEvent.ON_CREATE;
                     throw null;
                 }
@@ -333,13 +333,13 @@ public abstract class BaseViewActivity extends AppCompatActivity implements Sess
     protected void popEveryFragment() {
         // The count is read once before the loop, so the loop runs that many times regardless of
         // how the stack changes inside it.
-        int stackCount = getSupportFragmentManager().m0();
+        int stackCount = getSupportFragmentManager().getBackStackEntryCount();
         for (int i = 0; i < stackCount; i++) {
-            FragmentManager.BackStackEntry backStackEntry = getSupportFragmentManager().l0(i);
-            int backStackId = backStackEntry.a();
+            FragmentManager.BackStackEntry backStackEntry = getSupportFragmentManager().getBackStackEntryAt(i);
+            int backStackId = backStackEntry.getId();
             // POP_BACK_STACK_INCLUSIVE removes the entry with that id together with every entry
             // above it.
-            getSupportFragmentManager().X0(backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().popBackStack(backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -380,23 +380,23 @@ public abstract class BaseViewActivity extends AppCompatActivity implements Sess
 
     public void replaceFragmentWithSharedElements(@IdRes int containerId, Fragment fragment, String tag, boolean isAnimated, boolean shouldAddInBackStack, View sharedElement, String transitionName) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Shared elements are used only when animation is requested and the version supports them;
         // otherwise slide animations are used. With isAnimated false neither applies.
         if (isAnimated) {
             if (VersionUtils.supportsSharedElements()) {
-                transaction.g(sharedElement, transitionName);
+                transaction.addSharedElement(sharedElement, transitionName);
             } else {
-                transaction.y(AttrResourceIds.secondAttrId, AttrResourceIds.thirdAttrId,
+                transaction.setCustomAnimations(AttrResourceIds.secondAttrId, AttrResourceIds.thirdAttrId,
                         android.R.anim.slide_in_left, android.R.anim.slide_out_right);
             }
         }
-        transaction.u(containerId, fragment, tag);
+        transaction.replace(containerId, fragment, tag);
         // The tag also serves as the back-stack entry name.
         if (shouldAddInBackStack) {
-            transaction.h(tag);
+            transaction.addToBackStack(tag);
         }
-        transaction.k();
+        transaction.commit();
     }
 
     /**
@@ -450,16 +450,16 @@ public abstract class BaseViewActivity extends AppCompatActivity implements Sess
      */
     public void addFragment(@IdRes int containerId, Fragment fragment, String tag, boolean isAnimated, boolean shouldAddInBackStack) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Fade in and out applies only to this add, not to a later pop.
         if (isAnimated) {
-            transaction.x(android.R.anim.fade_in, android.R.anim.fade_out);
+            transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         }
-        transaction.c(containerId, fragment, tag);
+        transaction.add(containerId, fragment, tag);
         if (shouldAddInBackStack) {
-            transaction.h(tag);
+            transaction.addToBackStack(tag);
         }
-        transaction.k();
+        transaction.commit();
     }
 
     /**
@@ -473,17 +473,17 @@ public abstract class BaseViewActivity extends AppCompatActivity implements Sess
      */
     public void replaceFragment(@IdRes int containerId, Fragment fragment, String tag, boolean isAnimated, boolean shouldAddInBackStack) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (isAnimated) {
             // The second fade pair also covers the pop of this transaction.
-            transaction.y(android.R.anim.fade_in, android.R.anim.fade_out,
+            transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,
                     android.R.anim.fade_in, android.R.anim.fade_out);
         }
-        transaction.u(containerId, fragment, tag);
+        transaction.replace(containerId, fragment, tag);
         if (shouldAddInBackStack) {
-            transaction.h(tag);
+            transaction.addToBackStack(tag);
         }
-        transaction.k();
+        transaction.commit();
     }
 
     /**
@@ -497,21 +497,21 @@ public abstract class BaseViewActivity extends AppCompatActivity implements Sess
      */
     public void showFragment(@IdRes int containerId, Fragment fragment, String tag, boolean isAnimated, boolean shouldAddInBackStack) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (isAnimated) {
-            transaction.y(AttrResourceIds.secondAttrId, AttrResourceIds.thirdAttrId, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            transaction.setCustomAnimations(AttrResourceIds.secondAttrId, AttrResourceIds.thirdAttrId, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         }
         // A fragment that is already added is only shown again. containerId, tag and
         // shouldAddInBackStack then have no effect.
         if (fragment.isAdded()) {
-            transaction.B(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.c(containerId, fragment, tag);
+            transaction.add(containerId, fragment, tag);
             if (shouldAddInBackStack) {
-                transaction.h(tag);
+                transaction.addToBackStack(tag);
             }
         }
-        transaction.k();
+        transaction.commit();
     }
 
     /**

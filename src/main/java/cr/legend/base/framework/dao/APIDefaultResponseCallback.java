@@ -34,7 +34,7 @@ public abstract class APIDefaultResponseCallback<T> extends BaseResponseCallback
 	 */
 	private void handleServerUnderMaintenance(ResponseError responseError) {
 		new StringBuilder().append("Server is under maintenance. ").append(responseError);
-		EventBus.c().m(new ServerUnderMaintenanceEvent(responseError));
+		EventBus.getDefault().post(new ServerUnderMaintenanceEvent(responseError));
 	}
 
 	/**
@@ -44,10 +44,10 @@ public abstract class APIDefaultResponseCallback<T> extends BaseResponseCallback
 		new StringBuilder().append("Session token is expired. ").append(responseError);
 		// Only when the lookup returns null is the error marked CLIENT_SIDE and a new
 		// SessionTokenExpiredEvent passed on; otherwise nothing further happens for this error.
-		SessionTokenExpiredEvent event = EventBus.c().f(SessionTokenExpiredEvent.class);
+		SessionTokenExpiredEvent event = EventBus.getDefault().getStickyEvent(SessionTokenExpiredEvent.class);
 		if (event == null) {
 			responseError.setErrorType(ErrorType.CLIENT_SIDE);
-			EventBus.c().p(new SessionTokenExpiredEvent(responseError, true));
+			EventBus.getDefault().postSticky(new SessionTokenExpiredEvent(responseError, true));
 		}
 	}
 

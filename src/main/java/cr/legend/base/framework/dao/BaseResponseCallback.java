@@ -16,7 +16,7 @@ import retrofit2.Converter;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import sk.b0_2;
+import okhttp3.Request;
 
 public abstract class BaseResponseCallback<T> implements Callback<T> {
 
@@ -156,9 +156,9 @@ public abstract class BaseResponseCallback<T> implements Callback<T> {
 
 	@Override
 	public void onResponse(Call<T> call, Response<T> response) {
-		b0_2 request = response.raw().F();
+		Request request = response.raw().request();
 		if (request != null) {
-			new StringBuilder().append("<-- ").append(request.e());
+			new StringBuilder().append("<-- ").append(request.url());
 		}
 		if (response.isSuccessful()) {
 			// Both overloads run on every success, the single-argument one first, so subclasses

@@ -26,7 +26,7 @@ import cr.legend.base.framework.StyleableIds;
 
 import java.util.Random;
 
-import utils.VersionUtils;
+import util.VersionUtils;
 
 import pt.thingpink.viewsminimal.TPFontableTextView;
 

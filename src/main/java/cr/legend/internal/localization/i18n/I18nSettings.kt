@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit
 /**
  * i18n SDK settings.
  */
-internal class I18nSettings private constructor(private val config: SettingsBuilder) {
+class I18nSettings private constructor(private val config: SettingsBuilder) {
     /**
      * Empty strings from the builder are reported as null, as for authToken, localeTag and
      * fallbackLocale. Every getter reads the builder on each call, so changes made to the builder
@@ -24,10 +24,10 @@ internal class I18nSettings private constructor(private val config: SettingsBuil
     val dictionaryPath: String?
         get() = config.dictionaryPath
 
-    val overrides: Map<String, String?>?
+    val overrides: Map<String, String>?
         get() = config.overrides
 
-    val translations: Map<String, String?>?
+    val translations: Map<String, String>?
         get() = config.translations
 
     val authToken: String?
@@ -50,7 +50,7 @@ internal class I18nSettings private constructor(private val config: SettingsBuil
      * Example.
      * I18nSettings settings = new I18nSettings.SettingsBuilder().setDebugEnabled(true).build();
      */
-    internal class SettingsBuilder {
+    class SettingsBuilder {
         /**
          * Defaults to one day: 24 * 60 * 60 * 1000 = 86,400,000 ms.
          */
@@ -71,9 +71,9 @@ internal class I18nSettings private constructor(private val config: SettingsBuil
             private set
         var fallbackLocale: String? = null
             private set
-        var translations: MutableMap<String, String?>? = null
+        var translations: MutableMap<String, String>? = null
             private set
-        var overrides: MutableMap<String, String?>? = null
+        var overrides: MutableMap<String, String>? = null
             private set
         var dictionaryPath: String? = null
             private set
@@ -149,7 +149,7 @@ internal class I18nSettings private constructor(private val config: SettingsBuil
     /**
      * value holds only the scheme name, for example "https".
      */
-    internal abstract class UrlScheme(val value: String) {
-        internal class HttpsScheme : UrlScheme("https")
+    abstract class UrlScheme(val value: String) {
+        class HttpsScheme : UrlScheme("https")
     }
 }

@@ -7,13 +7,13 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
-import callback.DictionaryCallback
+import callback.LoadCallback
 import i18n.refresh.DictionaryFuture
 import i18n.refresh.DictionaryLoader
 import i18n.refresh.DictionaryPromise
 import messages.ErrorMessages
-import result.DictionaryStatus
-import result.LoadResult
+import loader.LoadResult
+import loader.LoadStatus
 import java.util.concurrent.locks.ReadWriteLock
 import java.util.concurrent.locks.ReentrantReadWriteLock
 
@@ -21,7 +21,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock
  * Process-wide dictionary holder. Every lookup falls back to the caller's value when the
  * dictionary cannot supply the key.
  */
-internal class TPI18n private constructor(context: Context) {
+class TPI18n private constructor(context: Context) {
     private val lock: ReadWriteLock by lazy {
         // Fair mode grants the lock in arrival order. The lock is created on first use.
         ReentrantReadWriteLock(true)
@@ -31,7 +31,7 @@ internal class TPI18n private constructor(context: Context) {
     private var dictionary: Map<String, String>? = null
     private var lastTimestamp: Long = 0
     private var loader: DictionaryLoader? = null
-    private var status: DictionaryStatus = DictionaryStatus.UNKNOWN
+    private var status: LoadStatus = LoadStatus.UNKNOWN
 
     companion object {
         private var instance: TPI18n? = null
@@ -61,17 +61,17 @@ internal class TPI18n private constructor(context: Context) {
         if (context == null) throw RuntimeException("Context must not be null.")
         val result = DictionaryPromise()
         try {
-            loader = DictionaryLoader.factory.create(context!!, settings, object : DictionaryCallback {
-                override fun onDictionaryLoaded(map: Map<String, String>?) {
+            loader = DictionaryLoader.create(context!!, settings, object : LoadCallback {
+                override fun onLoaded(map: Map<String, String>?) {
                     if (settings != null && settings!!.debugEnabled) {
-                        "onDictionaryLoaded map: $map"
+                        "onLoaded map: $map"
                     }
                     // This replaces the dictionary without touching the timestamp or status. Those
-                    // change only in onResult.
+                    // change only in onFinished.
                     dictionary = map
                 }
 
-                override fun onResult(
+                override fun onFinished(
                     timestamp: Long,
                     map: Map<String, String>?,
                     loadResult: LoadResult?
@@ -81,7 +81,7 @@ internal class TPI18n private constructor(context: Context) {
                     val successResult =
                         loadResult?.run { if (isOK) this else null }
                             ?: run {
-                                "onResult: ${loadResult?.message}"
+                                "onFinished: ${loadResult?.message}"
                                 result.fail(RuntimeException(loadResult?.message))
                                 return
                             }

@@ -3,7 +3,7 @@ package es.dravafen.android.base.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import cr.legend.base.framework.error.ResponseError;
 
@@ -14,7 +14,7 @@ public class ValenciaCallErrorModel extends ResponseError {
 
     private static final int ERROR_CODE_MAINTENANCE = 100666;
 
-    @c_2("error")
+    @SerializedName("error")
     ValenciaErrorModel apiError;
 
     public ValenciaErrorModel getApiError() {

@@ -12,7 +12,7 @@ import es.dravafen.android.data.events.CountriesEvent
 import es.dravafen.android.data.model.CountryModel
 import es.dravafen.android.network.CountryService
 
-import kl.c_2
+import org.greenrobot.eventbus.EventBus
 
 import okhttp3.Headers
 
@@ -29,7 +29,7 @@ class RestCountryDAO(ctx: Context): ValenciaBaseDAO<CountryService>(ctx), Countr
             override fun onSuccess(response: BaseResponse<List<CountryModel>?>?) {
                 // A null response still posts an event, carrying null data. The event is posted
                 // before the call is removed from the tracked requests.
-                c_2.c().m(CountriesEvent(response?.data, this@RestCountryDAO))
+                EventBus.getDefault().post(CountriesEvent(response?.data, this@RestCountryDAO))
                 removeRequest(call)
             }
 
@@ -37,7 +37,7 @@ class RestCountryDAO(ctx: Context): ValenciaBaseDAO<CountryService>(ctx), Countr
             override fun onSuccess(response: BaseResponse<List<CountryModel>?>?, headers: Headers?) {}
 
             override fun onFailure(errorDetails: ResponseError) {
-                c_2.c().m(CountriesEvent(this@RestCountryDAO, errorDetails))
+                EventBus.getDefault().post(CountriesEvent(this@RestCountryDAO, errorDetails))
                 removeRequest(call)
             }
         })

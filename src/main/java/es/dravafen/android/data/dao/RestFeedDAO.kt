@@ -23,11 +23,11 @@ import es.dravafen.android.data.model.PollModel
 import es.dravafen.android.data.model.PollStatisticsModel
 import es.dravafen.android.network.FeedService
 import es.dravafen.android.ui.feed.util.views.VCFPollView
-import kl.c_2
+import org.greenrobot.eventbus.EventBus
 import okhttp3.Headers
 
 /**
- * Every call here reports back only through an event object passed to c_2.c().m, on failure and on
+ * Every call here reports back only through an event object passed to EventBus.getDefault().post, on failure and on
  * success alike. Each call is kept with addRequest and dropped with removeRequest in whichever
  * callback finishes it.
  */
@@ -42,7 +42,7 @@ class RestFeedDAO(ctx: Context) : ValenciaBaseDAO<FeedService>(
             override fun onFailure(errorDetails: ResponseError) {
                 // nextPage is passed through unchanged so the receiver can tell which page request
                 // failed.
-                c_2.c().m(FeedEvent(nextPage, this@RestFeedDAO, errorDetails))
+                EventBus.getDefault().post(FeedEvent(nextPage, this@RestFeedDAO, errorDetails))
                 removeRequest(feed)
             }
 
@@ -53,7 +53,7 @@ class RestFeedDAO(ctx: Context) : ValenciaBaseDAO<FeedService>(
                 val previousPagination = headers?.get("x-pagination-previous")
                 val paginationState = headers?.get("x-pagination-state")
                 val paging = ValenciaPaging(previous = previousPagination, next = nextPagination, state = paginationState)
-                c_2.c().m(
+                EventBus.getDefault().post(
                     FeedEvent(response?.data, paging, nextPage, this@RestFeedDAO)
                 )
                 removeRequest(feed)
@@ -73,8 +73,8 @@ class RestFeedDAO(ctx: Context) : ValenciaBaseDAO<FeedService>(
         liveStreamSubscriptions.enqueue(object :
             ValenciaCallback<BaseResponse<List<FeedSubscriptionModel>>>() {
             override fun onFailure(errorDetails: ResponseError) {
-                c_2.c()
-                    .m(LiveStreamSubscriptionsEvent(this@RestFeedDAO, errorDetails))
+                EventBus.getDefault()
+                    .post(LiveStreamSubscriptionsEvent(this@RestFeedDAO, errorDetails))
                 removeRequest(liveStreamSubscriptions)
             }
 
@@ -85,8 +85,8 @@ class RestFeedDAO(ctx: Context) : ValenciaBaseDAO<FeedService>(
                 // The caller's model is not changed. A copy with subscriptions replaced is posted,
                 // so a null body gives subscriptions = null on the copy.
                 val liveStreamModelCopy = liveStreamModel.copy(subscriptions = response?.data)
-                c_2.c()
-                    .m(LiveStreamSubscriptionsEvent(liveStreamModelCopy, this@RestFeedDAO))
+                EventBus.getDefault()
+                    .post(LiveStreamSubscriptionsEvent(liveStreamModelCopy, this@RestFeedDAO))
                 removeRequest(liveStreamSubscriptions)
             }
 
@@ -102,12 +102,12 @@ class RestFeedDAO(ctx: Context) : ValenciaBaseDAO<FeedService>(
         )
         feed.enqueue(object : ValenciaCallback<BaseResponse<List<MatchModel>>>() {
             override fun onFailure(errorDetails: ResponseError) {
-                c_2.c().m(FeedMatchesEvent(this@RestFeedDAO, errorDetails))
+                EventBus.getDefault().post(FeedMatchesEvent(this@RestFeedDAO, errorDetails))
                 removeRequest(feed)
             }
 
             override fun onSuccess(response: BaseResponse<List<MatchModel>>?, headers: Headers?) {
-                c_2.c().m(FeedMatchesEvent(response?.data, this@RestFeedDAO))
+                EventBus.getDefault().post(FeedMatchesEvent(response?.data, this@RestFeedDAO))
                 removeRequest(feed)
             }
 
@@ -124,8 +124,8 @@ class RestFeedDAO(ctx: Context) : ValenciaBaseDAO<FeedService>(
         )
         feed.enqueue(object : ValenciaCallback<BaseResponse<FeedNewsModel>>() {
             override fun onFailure(errorDetails: ResponseError) {
-                c_2.c()
-                    .m(NewsDetailsEvent(feedItem, this@RestFeedDAO, errorDetails))
+                EventBus.getDefault()
+                    .post(NewsDetailsEvent(feedItem, this@RestFeedDAO, errorDetails))
                 removeRequest(feed)
             }
 
@@ -136,7 +136,7 @@ class RestFeedDAO(ctx: Context) : ValenciaBaseDAO<FeedService>(
                 // This mutates the caller's feedItem in place and posts that same instance. A null
                 // body overwrites any existing blocks with null.
                 feedItem.blocks = response?.data?.blocks
-                c_2.c().m(NewsDetailsEvent(feedItem, this@RestFeedDAO))
+                EventBus.getDefault().post(NewsDetailsEvent(feedItem, this@RestFeedDAO))
                 removeRequest(feed)
             }
         })
@@ -150,15 +150,15 @@ class RestFeedDAO(ctx: Context) : ValenciaBaseDAO<FeedService>(
         )
         feed.enqueue(object : ValenciaCallback<BaseResponse<FeedNewsModel>>() {
             override fun onFailure(errorDetails: ResponseError) {
-                c_2.c()
-                    .m(NewsDetailsEvent(null, this@RestFeedDAO, errorDetails))
+                EventBus.getDefault()
+                    .post(NewsDetailsEvent(null, this@RestFeedDAO, errorDetails))
                 removeRequest(feed)
             }
 
             override fun onSuccess(response: BaseResponse<FeedNewsModel>?, headers: Headers?) {}
             override fun onSuccess(response: BaseResponse<FeedNewsModel>?) {
-                c_2.c()
-                    .m(NewsDetailsEvent(response?.data, this@RestFeedDAO))
+                EventBus.getDefault()
+                    .post(NewsDetailsEvent(response?.data, this@RestFeedDAO))
                 removeRequest(feed)
             }
         })
@@ -169,7 +169,7 @@ class RestFeedDAO(ctx: Context) : ValenciaBaseDAO<FeedService>(
         val feed = serviceAdapter.getPoll(pollUuid, "answers(text,uuid),end_date,match(away_team(badge(image,normal,thumb),id,main,short_name),away_team_score,competition(id,name,stages_hierarchy(name,previous),top_level(icon(image,normal,thumb),id,name,over)),date,home_team(badge(image,normal,thumb),id,main,short_name),home_team_score,id,links(caption,type(id,title),url)),sponsor(acronym,id,short_name,uuid),sponsor_title,start_date,status,title,uuid")
         feed.enqueue(object : ValenciaCallback<BaseResponse<PollModel>>() {
             override fun onFailure(errorDetails: ResponseError) {
-                c_2.c().m(PollEvent(this@RestFeedDAO, errorDetails))
+                EventBus.getDefault().post(PollEvent(this@RestFeedDAO, errorDetails))
                 removeRequest(feed)
             }
 
@@ -178,8 +178,8 @@ class RestFeedDAO(ctx: Context) : ValenciaBaseDAO<FeedService>(
             override fun onSuccess(
                 response: BaseResponse<PollModel>?
             ) {
-                c_2.c()
-                    .m(PollEvent(response?.data, this@RestFeedDAO))
+                EventBus.getDefault()
+                    .post(PollEvent(response?.data, this@RestFeedDAO))
                 removeRequest(feed)
             }
         })
@@ -191,13 +191,13 @@ class RestFeedDAO(ctx: Context) : ValenciaBaseDAO<FeedService>(
         val likeEvent = serviceAdapter.sendLike(id, type, count)
         likeEvent.enqueue(object : ValenciaCallback<BaseResponse<Void>>() {
             override fun onFailure(errorDetails: ResponseError) {
-                c_2.c().m(LikeEvent(this@RestFeedDAO, errorDetails))
+                EventBus.getDefault().post(LikeEvent(this@RestFeedDAO, errorDetails))
                 removeRequest(likeEvent)
             }
 
             // The body is Void, so success carries no data, only the event itself.
             override fun onSuccess(response: BaseResponse<Void>?, headers: Headers?) {
-                c_2.c().m(LikeEvent(this@RestFeedDAO))
+                EventBus.getDefault().post(LikeEvent(this@RestFeedDAO))
                 removeRequest(likeEvent)
             }
 
@@ -216,7 +216,7 @@ class RestFeedDAO(ctx: Context) : ValenciaBaseDAO<FeedService>(
         val feed = serviceAdapter.sendPollAnswer(pollUuid, answerUuid)
         feed.enqueue(object : ValenciaCallback<BaseResponse<PollStatisticsModel>>() {
             override fun onFailure(errorDetails: ResponseError) {
-                c_2.c().m(
+                EventBus.getDefault().post(
                     PollAnswerEvent(
                         view, model, this@RestFeedDAO, errorDetails
                     )
@@ -225,7 +225,7 @@ class RestFeedDAO(ctx: Context) : ValenciaBaseDAO<FeedService>(
             }
 
             override fun onSuccess(response: BaseResponse<PollStatisticsModel>?, headers: Headers?) {
-                c_2.c().m(
+                EventBus.getDefault().post(
                     PollAnswerEvent(
                         view, model, response!!.data, this@RestFeedDAO
                     )

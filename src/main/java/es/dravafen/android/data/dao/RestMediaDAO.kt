@@ -6,7 +6,6 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import cr.legend.base.framework.utils.sharedpreferences.SharedPreferencesUtils
 import es.dravafen.android.data.model.MediaModel
-import fk.m_2
 
 class RestMediaDAO(val ctx: Context) : MediaDAO {
 
@@ -39,9 +38,9 @@ class RestMediaDAO(val ctx: Context) : MediaDAO {
     override fun saveMediaModel(mediaModel: MediaModel) {
 
         val strMediaModel = Gson().toJson(mediaModel)
-        // The model is stored only when m_2.C rejects the JSON string. Otherwise the value already
+        // The model is stored only when isBlank rejects the JSON string. Otherwise the value already
         // stored stays.
-        if (!m_2.C(strMediaModel)) {
+        if (!strMediaModel.isBlank()) {
           mSPUtils.putString2(ctx, PREFS_RADIO_KEY, strMediaModel)
         }
     }

@@ -9,7 +9,7 @@ import es.dravafen.android.base.ValenciaCallback
 import es.dravafen.android.data.events.NotificationGroupsEvent
 import es.dravafen.android.data.model.NotificationGroupModel
 import es.dravafen.android.network.NotificationChannelService
-import kl.c_2
+import org.greenrobot.eventbus.EventBus
 import okhttp3.Headers
 
 /**
@@ -26,14 +26,14 @@ class RestNotificationGroupDAO(ctx: Context) : ValenciaBaseDAO<NotificationChann
             override fun onSuccess(response: BaseResponse<List<NotificationGroupModel>>?) {
                 // With a null response or null data no event is built, so listeners get neither a
                 // result nor an error; the call is still removed.
-                response?.data?.let { c_2.c().m(NotificationGroupsEvent(it, this@RestNotificationGroupDAO)) }
+                response?.data?.let { EventBus.getDefault().post(NotificationGroupsEvent(it, this@RestNotificationGroupDAO)) }
                 removeRequest(call)
             }
 
             override fun onSuccess(response: BaseResponse<List<NotificationGroupModel>>?, headers: Headers?) {}
 
             override fun onFailure(errorDetails: ResponseError) {
-                c_2.c().m(NotificationGroupsEvent(this@RestNotificationGroupDAO, errorDetails))
+                EventBus.getDefault().post(NotificationGroupsEvent(this@RestNotificationGroupDAO, errorDetails))
                 removeRequest(call)
             }
         })

@@ -9,7 +9,7 @@ import es.dravafen.android.base.ValenciaCallback
 import es.dravafen.android.data.events.PenasEvent
 import es.dravafen.android.data.model.PenaModel
 import es.dravafen.android.network.PenaService
-import kl.c_2
+import org.greenrobot.eventbus.EventBus
 import okhttp3.Headers
 
 class RestPenaDAO(ctx: Context) : ValenciaBaseDAO<PenaService>(ctx), PenaDAO {
@@ -24,14 +24,14 @@ class RestPenaDAO(ctx: Context) : ValenciaBaseDAO<PenaService>(ctx), PenaDAO {
             override fun onSuccess(response: BaseResponse<List<PenaModel>>?) {
                 // Unlike the group list, the event is built even when data is null, so listeners
                 // must accept a null list.
-                c_2.c().m(PenasEvent(response?.data, this@RestPenaDAO))
+                EventBus.getDefault().post(PenasEvent(response?.data, this@RestPenaDAO))
                 removeRequest(call)
             }
 
             override fun onSuccess(response: BaseResponse<List<PenaModel>>?, headers: Headers?) {}
 
             override fun onFailure(errorDetails: ResponseError) {
-                c_2.c().m(PenasEvent(this@RestPenaDAO, errorDetails))
+                EventBus.getDefault().post(PenasEvent(this@RestPenaDAO, errorDetails))
                 removeRequest(call)
             }
         })

@@ -23,7 +23,7 @@ import es.dravafen.android.data.model.UserModel
 import es.dravafen.android.network.SessionService
 import es.dravafen.android.utils.LocaleManager
 import es.dravafen.android.utils.security.CypherUtils
-import kl.c_2
+import org.greenrobot.eventbus.EventBus
 import okhttp3.Headers
 
 class RestSessionDAO(ctx: Context) : ValenciaBaseDAO<SessionService>(ctx), SessionDAO {
@@ -99,14 +99,14 @@ class RestSessionDAO(ctx: Context) : ValenciaBaseDAO<SessionService>(ctx), Sessi
                 // The returned user gets the token the caller held, replacing whatever the
                 // response carried.
                 val acceptedUser = response?.data?.copy(accessToken = user.accessToken)
-                c_2.c().m(GDPREvent(acceptedUser, this@RestSessionDAO))
+                EventBus.getDefault().post(GDPREvent(acceptedUser, this@RestSessionDAO))
                 removeRequest(call)
             }
 
             override fun onSuccess(response: BaseResponse<UserModel>?, headers: Headers?) {}
 
             override fun onFailure(errorDetails: ResponseError) {
-                c_2.c().m(GDPREvent(this@RestSessionDAO, errorDetails))
+                EventBus.getDefault().post(GDPREvent(this@RestSessionDAO, errorDetails))
                 removeRequest(call)
             }
         })
@@ -122,20 +122,20 @@ class RestSessionDAO(ctx: Context) : ValenciaBaseDAO<SessionService>(ctx), Sessi
             val call = serviceAdapter.checkUserSessionValid(userUuid, "birthday,city,company,company_name,country(id,name),created_at,email,first_name,gender,id,identification_number,jersey_name,jersey_number,last_name,middle_name,name,phone,phone_country(id,phone_code),profile(image,normal,thumb,uuid),subscription(type),supporters_club(id,name),taxpayer_number,username,uuid")
             call.enqueue(object : ValenciaCallback<BaseResponse<Void>>() {
                 override fun onSuccess(response: BaseResponse<Void>?) {
-                    c_2.c().m(SessionValidEvent(this@RestSessionDAO))
+                    EventBus.getDefault().post(SessionValidEvent(this@RestSessionDAO))
                     removeRequest(call)
                 }
 
                 override fun onSuccess(response: BaseResponse<Void>?, headers: Headers?) {}
 
                 override fun onFailure(errorDetails: ResponseError) {
-                    c_2.c().m(SessionValidEvent(this@RestSessionDAO, errorDetails))
+                    EventBus.getDefault().post(SessionValidEvent(this@RestSessionDAO, errorDetails))
                     removeRequest(call)
                 }
             })
             addRequest(call)
         } else {
-            c_2.c().m(SessionValidEvent(this, ResponseError()))
+            EventBus.getDefault().post(SessionValidEvent(this, ResponseError()))
         }
     }
 
@@ -162,7 +162,7 @@ class RestSessionDAO(ctx: Context) : ValenciaBaseDAO<SessionService>(ctx), Sessi
                     storeSessionData(session)
                     // The flag is true whenever the login came from a bundle other than this app's
                     // own.
-                    c_2.c().m(SessionEvent(session, sourceBundle != "com.example.android.app", this@RestSessionDAO))
+                    EventBus.getDefault().post(SessionEvent(session, sourceBundle != "com.example.android.app", this@RestSessionDAO))
                 }
 
                 removeRequest(call)
@@ -171,7 +171,7 @@ class RestSessionDAO(ctx: Context) : ValenciaBaseDAO<SessionService>(ctx), Sessi
             override fun onSuccess(response: BaseResponse<SessionModel>?, headers: Headers?) {}
 
             override fun onFailure(errorDetails: ResponseError) {
-                c_2.c().m(SessionEvent(this@RestSessionDAO, errorDetails))
+                EventBus.getDefault().post(SessionEvent(this@RestSessionDAO, errorDetails))
                 removeRequest(call)
             }
         })
@@ -182,14 +182,14 @@ class RestSessionDAO(ctx: Context) : ValenciaBaseDAO<SessionService>(ctx), Sessi
         val call = serviceAdapter.createPassword(token, password)
         call.enqueue(object : ValenciaCallback<BaseResponse<Void>>() {
             override fun onSuccess(response: BaseResponse<Void>?) {
-                c_2.c().m(SuccessEvent(true, this@RestSessionDAO))
+                EventBus.getDefault().post(SuccessEvent(true, this@RestSessionDAO))
                 removeRequest(call)
             }
 
             override fun onSuccess(response: BaseResponse<Void>?, headers: Headers?) {}
 
             override fun onFailure(errorDetails: ResponseError) {
-                c_2.c().m(SuccessEvent(this@RestSessionDAO, errorDetails))
+                EventBus.getDefault().post(SuccessEvent(this@RestSessionDAO, errorDetails))
                 removeRequest(call)
             }
         })
@@ -224,9 +224,9 @@ class RestSessionDAO(ctx: Context) : ValenciaBaseDAO<SessionService>(ctx), Sessi
         call.enqueue(object : ValenciaCallback<BaseResponse<Void>>() {
             override fun onSuccess(response: BaseResponse<Void>?) {
                 if (resend) {
-                    c_2.c().m(ResendPasswordEvent(true, this@RestSessionDAO))
+                    EventBus.getDefault().post(ResendPasswordEvent(true, this@RestSessionDAO))
                 } else {
-                    c_2.c().m(RecoverPasswordEvent(true, this@RestSessionDAO))
+                    EventBus.getDefault().post(RecoverPasswordEvent(true, this@RestSessionDAO))
                 }
 
                 removeRequest(call)
@@ -236,9 +236,9 @@ class RestSessionDAO(ctx: Context) : ValenciaBaseDAO<SessionService>(ctx), Sessi
 
             override fun onFailure(errorDetails: ResponseError) {
                 if (resend) {
-                    c_2.c().m(ResendPasswordEvent(this@RestSessionDAO, errorDetails))
+                    EventBus.getDefault().post(ResendPasswordEvent(this@RestSessionDAO, errorDetails))
                 } else {
-                    c_2.c().m(RecoverPasswordEvent(this@RestSessionDAO, errorDetails))
+                    EventBus.getDefault().post(RecoverPasswordEvent(this@RestSessionDAO, errorDetails))
                 }
 
                 removeRequest(call)
@@ -260,14 +260,14 @@ class RestSessionDAO(ctx: Context) : ValenciaBaseDAO<SessionService>(ctx), Sessi
         val call = serviceAdapter.getIntegrationToken(redirectUrl, targetBundle, "access_token")
         call.enqueue(object : ValenciaCallback<BaseResponse<SessionModel>>() {
             override fun onSuccess(response: BaseResponse<SessionModel>?) {
-                c_2.c().m(IntegrationTokenEvent(response?.data, this@RestSessionDAO))
+                EventBus.getDefault().post(IntegrationTokenEvent(response?.data, this@RestSessionDAO))
                 removeRequest(call)
             }
 
             override fun onSuccess(response: BaseResponse<SessionModel>?, headers: Headers?) {}
 
             override fun onFailure(errorDetails: ResponseError) {
-                c_2.c().m(IntegrationTokenEvent(this@RestSessionDAO, errorDetails))
+                EventBus.getDefault().post(IntegrationTokenEvent(this@RestSessionDAO, errorDetails))
                 removeRequest(call)
             }
         })
@@ -323,7 +323,7 @@ class RestSessionDAO(ctx: Context) : ValenciaBaseDAO<SessionService>(ctx), Sessi
         storeSessionData(sessionObject)
         // The null flag sets this path apart from the magic-link login, which always passes a
         // Boolean.
-        c_2.c().m(SessionEvent(sessionObject, null, this@RestSessionDAO))
+        EventBus.getDefault().post(SessionEvent(sessionObject, null, this@RestSessionDAO))
     }
 
     override fun validateSession() {
@@ -331,14 +331,14 @@ class RestSessionDAO(ctx: Context) : ValenciaBaseDAO<SessionService>(ctx), Sessi
         call.enqueue(object : ValenciaCallback<BaseResponse<Void>>() {
             override fun onSuccess(response: BaseResponse<Void>?) {
                 // Success is signalled with no payload; only failure carries the DAO and error.
-                c_2.c().m(ValidateSessionEvent())
+                EventBus.getDefault().post(ValidateSessionEvent())
                 removeRequest(call)
             }
 
             override fun onSuccess(response: BaseResponse<Void>?, headers: Headers?) {}
 
             override fun onFailure(errorDetails: ResponseError) {
-                c_2.c().m(ValidateSessionEvent(this@RestSessionDAO, errorDetails))
+                EventBus.getDefault().post(ValidateSessionEvent(this@RestSessionDAO, errorDetails))
                 removeRequest(call)
             }
         })

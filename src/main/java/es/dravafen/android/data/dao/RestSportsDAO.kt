@@ -22,9 +22,7 @@ import es.dravafen.android.data.model.StandingModel
 import es.dravafen.android.data.model.TeamPickerModel
 import es.dravafen.android.network.SportsService
 
-import fk.StringUtils
-
-import kl.EventBus
+import org.greenrobot.eventbus.EventBus
 
 import okhttp3.Headers
 
@@ -180,9 +178,9 @@ class RestSportsDAO(ctx: Context) : ValenciaBaseDAO<SportsService>(ctx),
 
         val fields = "away_team(badge(image,normal,thumb),id,main,short_name),away_team_score,competition(id,name,stages_hierarchy(name,previous),top_level(icon(image,normal,thumb),id,name,over)),date,home_team(badge(image,normal,thumb),id,main,short_name),has_day,has_hour,home_team_score,id,links(caption,type(id,title),url)"
 
-        // When StringUtils.isBlank(competition) holds, matches of all competitions are requested;
+        // When competition.isBlank() holds, matches of all competitions are requested;
         // otherwise only those of that competition. A null page asks for the first page.
-        matches = if (StringUtils.isBlank(competition)) serviceAdapter.getMatches(sport, fields, page) else serviceAdapter.getMatchesOfCompetition(sport, fields, competition, page)
+        matches = if (competition.isBlank()) serviceAdapter.getMatches(sport, fields, page) else serviceAdapter.getMatchesOfCompetition(sport, fields, competition, page)
 
         matches.enqueue(object : ValenciaCallback<BaseResponse<List<MatchModel>>>() {
             override fun onFailure(errorDetails: ResponseError) {
@@ -200,9 +198,9 @@ class RestSportsDAO(ctx: Context) : ValenciaBaseDAO<SportsService>(ctx),
             // all three travel in the event as a ValenciaPaging.
             override fun onSuccess(response: BaseResponse<List<MatchModel>>?, headers: Headers?) {
                 //Pagination
-                val next = headers?.b("x-pagination-next")
-                val previous = headers?.b("x-pagination-previous")
-                val state = headers?.b("x-pagination-state")
+                val next = headers?.get("x-pagination-next")
+                val previous = headers?.get("x-pagination-previous")
+                val state = headers?.get("x-pagination-state")
 
                 val paging = ValenciaPaging(previous = previous, next = next, state = state)
 

@@ -11,7 +11,7 @@ import es.dravafen.android.base.ValenciaCallback
 import es.dravafen.android.data.events.StatusEvent
 import es.dravafen.android.network.StatusService
 
-import kl.EventBus
+import org.greenrobot.eventbus.EventBus
 
 import okhttp3.Headers
 

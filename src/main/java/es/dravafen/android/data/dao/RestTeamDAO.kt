@@ -15,7 +15,7 @@ import es.dravafen.android.data.model.PlayerModel
 import es.dravafen.android.data.model.StaffModel
 import es.dravafen.android.network.SportsService
 
-import kl.EventBus
+import org.greenrobot.eventbus.EventBus
 
 import okhttp3.Headers
 

@@ -9,7 +9,7 @@ import es.dravafen.android.data.model.ZaldedorValidationResponse
 import es.dravafen.android.network.ZaldedorRetrofit
 import es.dravafen.android.network.ZaldedorService
 
-import kl.c_2
+import org.greenrobot.eventbus.EventBus
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -29,13 +29,13 @@ class RestZaldedorDAO(ctx: Context) : ValenciaBaseDAO<ZaldedorService>(ctx), Zal
             override fun onResponse(call: Call<ZaldedorValidationResponse>, response: Response<ZaldedorValidationResponse>) {
                 // Retrofit calls onResponse for any HTTP reply, including error statuses. In those
                 // cases body() is null and the event carries null.
-                c_2.c().m(ZaldedorEvent(response.body(), this@RestZaldedorDAO))
+                EventBus.getDefault().post(ZaldedorEvent(response.body(), this@RestZaldedorDAO))
                 removeRequest(call)
             }
 
             override fun onFailure(call: Call<ZaldedorValidationResponse>, t: Throwable) {
                 // Network or conversion failures post an event whose second argument is null.
-                c_2.c().m(ZaldedorEvent(this@RestZaldedorDAO, null))
+                EventBus.getDefault().post(ZaldedorEvent(this@RestZaldedorDAO, null))
             }
         })
         addRequest(call)

@@ -1,13 +1,13 @@
 package es.dravafen.android.data.model
 
-import pb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Only accessToken carries a c_2 wire-name annotation; user has none.
+ * Only accessToken carries a SerializedName wire-name annotation; user has none.
  */
 data class Auth0ResponseModel(
 
-    @c_2("access_token")
+    @SerializedName("access_token")
     var accessToken: String? = null,
 
     var user: UserModel? = null

@@ -2,15 +2,15 @@ package es.dravafen.android.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import pb.c_2
+import com.google.gson.annotations.SerializedName
 
 data class CardModel(
         var id: String = "",
         var state: String? = null,
         var type: String? = null,
         var shared: Int? = null,
-        @c_2("show_qrcode") var showQrCode: Boolean? = null,
-        @c_2("main_user") var mainUser: CardUserVerified? = null,
+        @SerializedName("show_qrcode") var showQrCode: Boolean? = null,
+        @SerializedName("main_user") var mainUser: CardUserVerified? = null,
         var entrances: List<EntranceModel>? = null,
         var membership: MembershipModel? = null)
     : Parcelable {

@@ -2,11 +2,11 @@ package es.dravafen.android.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import pb.c_2
+import com.google.gson.annotations.SerializedName
 
 data class CardUserVerified(
-    @field:c_2("identity_verified") val verified: Boolean,
-    @field:c_2("identity_verification") val requiresVerification: Boolean?,
+    @field:SerializedName("identity_verified") val verified: Boolean,
+    @field:SerializedName("identity_verification") val requiresVerification: Boolean?,
     val uuid: String
 ): Parcelable {
 

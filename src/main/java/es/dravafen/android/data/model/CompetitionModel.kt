@@ -2,17 +2,17 @@ package es.dravafen.android.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import pb.c_2
+import com.google.gson.annotations.SerializedName
 
 data class CompetitionModel(
     val id: String? = null,
     val name: String? = null,
-    @field:c_2("display_type") val displayType: Int,
+    @field:SerializedName("display_type") val displayType: Int,
     val icon: MediaModel? = null,
-    @field:c_2("stages_hierarchy") val stagesHierarchy: CompetitionStagesHierarchyModel? = null,
-    @field:c_2("top_level") val topLevel: CompetitionModel? = null,
-    @field:c_2("child_stages") val childStages: List<CompetitionModel>? = null,
-    @field:c_2("suitable_rankings_rules") val suitableRankingsRules: List<RankingRuleModel>? = null,
+    @field:SerializedName("stages_hierarchy") val stagesHierarchy: CompetitionStagesHierarchyModel? = null,
+    @field:SerializedName("top_level") val topLevel: CompetitionModel? = null,
+    @field:SerializedName("child_stages") val childStages: List<CompetitionModel>? = null,
+    @field:SerializedName("suitable_rankings_rules") val suitableRankingsRules: List<RankingRuleModel>? = null,
     val rankings: List<RankingModel>? = null,
     val matches: List<MatchModel>? = null,
     val over: String? = null

@@ -3,10 +3,10 @@ package es.dravafen.android.data.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import pb.c_2
+import com.google.gson.annotations.SerializedName
 
 data class FeedSocialNetworkModel(
-    @c_2("medium") var cover: MediaModel? = null,
+    @SerializedName("medium") var cover: MediaModel? = null,
     var media: List<MediaModel>? = null,
     var source: Int? = 0,
     var type: Int? = 0,

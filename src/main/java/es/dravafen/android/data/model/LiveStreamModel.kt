@@ -3,19 +3,19 @@ package es.dravafen.android.data.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import ca.f_2
+import com.google.firebase.database.PropertyName
 
 import es.dravafen.android.ui.feed.list.FeedItem
 
 data class LiveStreamModel(
     val id: String? = null,
 
-    @get:f_2("full_name")
-    @set:f_2("full_name")
+    @get:PropertyName("full_name")
+    @set:PropertyName("full_name")
     var fullName: String? = null,
 
-    @get:f_2("short_name")
-    @set:f_2("short_name")
+    @get:PropertyName("short_name")
+    @set:PropertyName("short_name")
     var shortName: String? = null,
 
     var ad: AdModel? = null,
@@ -24,8 +24,8 @@ data class LiveStreamModel(
 
     val online: Int? = 0,
 
-    @get:f_2("start_date")
-    @set:f_2("start_date")
+    @get:PropertyName("start_date")
+    @set:PropertyName("start_date")
     var startDate: String? = null,
 
     val viewers: Int? = 0,

@@ -3,12 +3,12 @@ package es.dravafen.android.data.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import pb.c_2
+import com.google.gson.annotations.SerializedName
 
 data class MatchCoachModel(
     val id: String? = null,
 
-    @field:c_2("short_name")
+    @field:SerializedName("short_name")
     val shortName: String? = null
 ) : MatchElement, Parcelable {
     companion object {

@@ -2,7 +2,7 @@ package es.dravafen.android.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import pb.c_2
+import com.google.gson.annotations.SerializedName
 
 data class MatchPlayerModel(
 
@@ -17,7 +17,7 @@ data class MatchPlayerModel(
 	@Suppress("CanBeParameter")
 	val number: String? = null,
 
-	@c_2("formation_coordinate")
+	@SerializedName("formation_coordinate")
 	val formationCoordinate: LineupFormationModel? = null
 
 ) : MatchElement, Parcelable {

@@ -2,11 +2,11 @@ package es.dravafen.android.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import pb.c_2
+import com.google.gson.annotations.SerializedName
 
 data class MatchRefereeModel (
 		
-	@c_2("short_name")
+	@SerializedName("short_name")
 	val shortName: String? = null
 
 ) : Parcelable {

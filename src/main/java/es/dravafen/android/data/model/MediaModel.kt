@@ -2,14 +2,14 @@ package es.dravafen.android.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class MediaModel(
     var id: String? = null,
     var image: String? = null,
     var thumb: String? = null,
     var source: String? = null,
-    @JsonKey("medium_type")
+    @SerializedName("medium_type")
     var mediumType: Int? = MEDIA_TYPE_PIC,
     var panoramic: Int? = 0,
     var url: String? = null,

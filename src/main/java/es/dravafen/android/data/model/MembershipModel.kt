@@ -2,25 +2,25 @@ package es.dravafen.android.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class MembershipModel(
     val id: String? = null,
-    @JsonKey("avet_id")
+    @SerializedName("avet_id")
     val avetId: String? = null,
-    @JsonKey("first_name")
+    @SerializedName("first_name")
     val firstName: String? = null,
-    @JsonKey("middle_name")
+    @SerializedName("middle_name")
     val middleName: String? = null,
-    @JsonKey("last_name")
+    @SerializedName("last_name")
     val lastName: String? = null,
-    @JsonKey("current_number")
+    @SerializedName("current_number")
     val currentNumber: String? = null,
-    @JsonKey("expiration_date")
+    @SerializedName("expiration_date")
     val expirationDate: String? = null,
-    @JsonKey("created_at")
+    @SerializedName("created_at")
     val createdAt: String? = null,
-    @JsonKey("person_id")
+    @SerializedName("person_id")
     val personId: String? = null,
 
     ) : Parcelable {

@@ -1,6 +1,6 @@
 package es.dravafen.android.data.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is required, with no defaults and none nullable.
@@ -8,7 +8,7 @@ import serialization.JsonKey
 data class MyCardShareModel(
     val user: SubscriptionUserModel,
     val card: CardModel,
-    @JsonKey("created_at")
+    @SerializedName("created_at")
     val createdAt: String,
     val shared: String,
 )

@@ -2,7 +2,7 @@ package es.dravafen.android.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import pb.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class NewsItemDetailsMediumModel(
     var id: Int = 0,

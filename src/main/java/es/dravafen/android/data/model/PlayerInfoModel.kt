@@ -2,7 +2,7 @@ package es.dravafen.android.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import pb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable form of a player. Fields cross the parcel in constructor order, and each nested model
@@ -11,17 +11,17 @@ import pb.c_2
 data class PlayerInfoModel(
     val id: String? = null,
     val birthday: String? = null,
-    @c_2("jersey_name")
+    @SerializedName("jersey_name")
     val jerseyName: String? = null,
-    @c_2("jersey_number")
+    @SerializedName("jersey_number")
     val jerseyNumber: String? = null,
     val country: CountryModel? = null,
     var profile: MediaModel? = null,
     var avatar: MediaModel? = null,
     var list: MediaModel? = null,
-    @c_2("full_name")
+    @SerializedName("full_name")
     val fullName: String? = null,
-    @c_2("short_name")
+    @SerializedName("short_name")
     val shortName: String? = null,
     val biography: String? = null
 ) : Parcelable {

@@ -3,14 +3,14 @@ package es.dravafen.android.data.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import pb.c_2
+import com.google.gson.annotations.SerializedName
 
 data class PollAnswerModel(
     var uuid: String? = null,
     var position: String? = null,
     var text: String? = null,
     var label: String? = null,
-    @c_2("most_voted")
+    @SerializedName("most_voted")
     var mostVoted: Boolean? = false,
     var value: Float? = 0F,
     var selectedByUser: Boolean? = false,

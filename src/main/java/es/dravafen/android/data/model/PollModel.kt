@@ -3,18 +3,18 @@ package es.dravafen.android.data.model
 import android.os.Parcel
 import android.os.Parcelable
 import es.dravafen.android.utils.convertToDateWithFormat
-import pb.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 data class PollModel(
         var uuid: String? = null,
         var status: Int? = null,
-        @c_2(MAP_KEY_START_DATE) var startDate: String? = null,
-        @c_2(MAP_KEY_END_DATE) var endDate: String? = null,
+        @SerializedName(MAP_KEY_START_DATE) var startDate: String? = null,
+        @SerializedName(MAP_KEY_END_DATE) var endDate: String? = null,
         var title: String? = null,
         var answers: List<PollAnswerModel>?,
         var match: MatchModel? = null,
-        @c_2("sponsor_title") var sponsorTitle: String? = null,
+        @SerializedName("sponsor_title") var sponsorTitle: String? = null,
         var sponsor: PollSponsorModel? = null,
         var statistics: PollStatisticsModel? = null
 ) : Parcelable {

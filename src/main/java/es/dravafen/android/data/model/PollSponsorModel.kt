@@ -2,11 +2,11 @@ package es.dravafen.android.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import pb.c_2
+import com.google.gson.annotations.SerializedName
 
 data class PollSponsorModel(
         var uuid: String? = null,
-        @c_2("short_name") var shortName: String? = null
+        @SerializedName("short_name") var shortName: String? = null
 ) : Parcelable {
 
     companion object {

@@ -2,7 +2,7 @@ package es.dravafen.android.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import pb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Field order is fixed by writeToParcel and createFromParcel together: barcode flag, barcode,
@@ -10,8 +10,8 @@ import pb.c_2
  */
 class PromotionalCodeModel(
     val barcode: BarcodeModel? = null,
-    @c_2("start_date") val startDate: String? = null,
-    @c_2("end_date") val endDate: String? = null
+    @SerializedName("start_date") val startDate: String? = null,
+    @SerializedName("end_date") val endDate: String? = null
 ) : Parcelable {
     companion object {
         /**

@@ -2,7 +2,7 @@ package es.dravafen.android.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import pb.c_2
+import com.google.gson.annotations.SerializedName
 
 data class RankingModel(
     val id: String? = null,
@@ -10,7 +10,7 @@ data class RankingModel(
     val won: Int,
     val drawn: Int,
     val lost: Int,
-    @c_2("for") val goalsFor: Int,
+    @SerializedName("for") val goalsFor: Int,
     val against: Int,
     val points: Int,
     val team: TeamModel?

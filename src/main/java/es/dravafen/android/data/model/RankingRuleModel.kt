@@ -2,14 +2,14 @@ package es.dravafen.android.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import pb.c_2
+import com.google.gson.annotations.SerializedName
 
 data class RankingRuleModel(
     val id: String? = null,
     val definition: RankingRuleDefinitionModel? = null,
     val position: String? = null,
-    @c_2("bg_color") val bgColor: String? = null,
-    @c_2("line_color") val lineColor: String? = null
+    @SerializedName("bg_color") val bgColor: String? = null,
+    @SerializedName("line_color") val lineColor: String? = null
 ) : Parcelable {
     companion object {
         @JvmField

@@ -3,12 +3,12 @@ package es.dravafen.android.data.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import pb.c_2
+import com.google.gson.annotations.SerializedName
 
 data class SessionModel(
-    @field:c_2("expires_at")
+    @field:SerializedName("expires_at")
     val expiresAt: String?,
-    @field:c_2("access_token")
+    @field:SerializedName("access_token")
     val accessToken: String?,
     val facebookToken: String?,
     val googleToken: String?,

@@ -3,12 +3,12 @@ package es.dravafen.android.data.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import pb.c_2
+import com.google.gson.annotations.SerializedName
 
 data class StaffMemberModel(
-    @field:c_2("staff_member")
+    @field:SerializedName("staff_member")
     val staffMember: StaffMemberInfoModel? = null,
-    @field:c_2("staff_level")
+    @field:SerializedName("staff_level")
     val staffLevel: StaffLevelModel? = null
 ) : Parcelable {
     /**

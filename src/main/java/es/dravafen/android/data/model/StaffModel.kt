@@ -2,12 +2,12 @@ package es.dravafen.android.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import pb.c_2
+import com.google.gson.annotations.SerializedName
 
 data class StaffModel(
     val id: String? = null,
     val name: String? = null,
-    @c_2("staff_team_members") val staffTeamMembers: List<StaffMemberModel>? = null
+    @SerializedName("staff_team_members") val staffTeamMembers: List<StaffMemberModel>? = null
 ) : Parcelable {
     /**
      * Reads fields in the exact order writeToParcel writes them. Reordering either side shifts

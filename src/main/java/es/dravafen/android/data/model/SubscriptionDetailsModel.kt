@@ -2,12 +2,12 @@ package es.dravafen.android.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import pb.c_2
+import com.google.gson.annotations.SerializedName
 
 data class SubscriptionDetailsModel(
-    @c_2("current_number") val currentNumber: String? = null,
+    @SerializedName("current_number") val currentNumber: String? = null,
     val id: String? = null,
-    @c_2("person_id") val personId: String? = null,
+    @SerializedName("person_id") val personId: String? = null,
 ) : Parcelable {
     /**
      * The three strings are read in the order writeToParcel writes them: currentNumber, id,

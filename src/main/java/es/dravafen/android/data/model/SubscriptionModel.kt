@@ -3,7 +3,7 @@ package es.dravafen.android.data.model
 import android.os.Parcel
 import android.os.Parcelable
 import es.dravafen.android.R
-import pb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * @property type "1" (Business Abonado), "2" (Abonado), "3" (Business Member), "4" (Member)
@@ -11,8 +11,8 @@ import pb.c_2
  */
 data class SubscriptionModel(
     val type: String,
-    @c_2("created_at") val createdAt: String? = null,
-    @c_2("expiration_date") val expirationDate: String?,
+    @SerializedName("created_at") val createdAt: String? = null,
+    @SerializedName("expiration_date") val expirationDate: String?,
     val value: String?,
     val user: SubscriptionUserModel?,
     val payment: PaymentInfoModel?,

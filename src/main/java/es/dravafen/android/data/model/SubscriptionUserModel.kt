@@ -2,16 +2,16 @@ package es.dravafen.android.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import pb.c_2
+import com.google.gson.annotations.SerializedName
 
 data class SubscriptionUserModel(
     val uuid: String,
-    @field:c_2("first_name") val firstName:String?,
-    @field:c_2("middle_name") val middleName:String?,
-    @field:c_2("last_name") val lastName:String?,
-    @field:c_2("username") val email:String,
-    @field:c_2("identity_verified") val verified:Boolean,
-    @field:c_2("identity_verification") val requiresVerification:Boolean?,
+    @field:SerializedName("first_name") val firstName:String?,
+    @field:SerializedName("middle_name") val middleName:String?,
+    @field:SerializedName("last_name") val lastName:String?,
+    @field:SerializedName("username") val email:String,
+    @field:SerializedName("identity_verified") val verified:Boolean,
+    @field:SerializedName("identity_verification") val requiresVerification:Boolean?,
     val profile:MediaModel?
 ): Parcelable {
 

@@ -2,13 +2,13 @@ package es.dravafen.android.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import pb.c_2
+import com.google.gson.annotations.SerializedName
 
 data class TeamModel(
     val id:String? = null,
     val main:String? = null,
     val acronym:String? = null,
-    @field:c_2("short_name") val shortName:String? = null,
+    @field:SerializedName("short_name") val shortName:String? = null,
     val badge:MediaModel? = null
 ): Parcelable {
 

@@ -2,11 +2,11 @@ package es.dravafen.android.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import pb.c_2
+import com.google.gson.annotations.SerializedName
 
 data class TeamPickerModel(
     val id:String? = null,
-    @field:c_2("short_name") val name:String? = null,
+    @field:SerializedName("short_name") val name:String? = null,
     val sport:SportModel? = null
 
 ): Parcelable {

@@ -3,7 +3,7 @@ package es.dravafen.android.data.model
 import android.os.Parcel
 import android.os.Parcelable
 import cr.legend.base.framework.error.ResponseError
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class ValenciaCallErrorModel(
     @SerializedName("error") val apiError: ValenciaErrorModel?

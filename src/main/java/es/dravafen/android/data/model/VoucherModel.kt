@@ -2,7 +2,7 @@ package es.dravafen.android.data.model
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so a voucher can be built with only some fields set.

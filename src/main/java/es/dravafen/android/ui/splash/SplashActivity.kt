@@ -23,7 +23,7 @@ class SplashActivity : VCFBaseViewActivity() {
     }
 
     private fun setupUI() {
-        binding.loadingAnimation.g(object : Animator.AnimatorListener {
+        binding.loadingAnimation.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationEnd(animation: Animator) {
                 skipSplash()
             }

@@ -234,8 +234,8 @@ public class VCFInputEditText extends LinearLayout {
 
         // Not attached here, so it can be added after the back containers and draw above them.
         View view = inflater.inflate(R.layout.common_input_text_layout, mTopContainer, false);
-        mInputLayout = view.findViewById(R.ViewIds.textInputLayout);
-        mEditText = view.findViewById(R.ViewIds.textInputEditText);
+        mInputLayout = view.findViewById(R.id.textInputLayout);
+        mEditText = view.findViewById(R.id.textInputEditText);
 
         if (mViewBackground != 0) {
             Drawable solidBackground = createSolidCornerBackground(mCornerRadius, mViewBackground);

@@ -8,7 +8,7 @@ import java.util.HashMap
 import java.util.LinkedHashMap
 
 @JsonClass(generateAdapter = true)
-internal class TPI18nDictionary constructor (
+class TPI18nDictionary constructor (
     @Json(name = "mLastTimestamp") val lastTimestamp: Long = System.currentTimeMillis(),
     @Json(name = "mMap") var map: Map<String, String> = HashMap()
 ) : Parcelable {

@@ -4,14 +4,14 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
-import dg.p_2
-import dg.r_2
-import gl.a_2
-import hk.v0_2
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import kotlinx.coroutines.Dispatchers
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.logging.HttpLoggingInterceptor
 import java.net.SocketException
 import kotlinx.coroutines.withContext
-import sk.x_2
-import sk.z_2
 
 class DownloadWorker(appContext: Context, workerParams: WorkerParameters) :
     CoroutineWorker(appContext, workerParams) {
@@ -22,10 +22,10 @@ class DownloadWorker(appContext: Context, workerParams: WorkerParameters) :
      * "cache-control: no-cache" is always added first. Caller headers follow it. A null map leaves
      * that header as the only one.
      */
-    private fun addHeaders(builder: z_2.a_2, mapHeaders: Map<String, String>?): z_2.a_2 {
-        builder.a("cache-control", "no-cache")
+    private fun addHeaders(builder: Request.Builder, mapHeaders: Map<String, String>?): Request.Builder {
+        builder.addHeader("cache-control", "no-cache")
         mapHeaders?.forEach { header ->
-            builder.a(header.key, header.value)
+            builder.addHeader(header.key, header.value)
         }
         return builder
     }
@@ -35,44 +35,44 @@ class DownloadWorker(appContext: Context, workerParams: WorkerParameters) :
      * runAttemptCount starts at 0, so the fourth run ends here with a "failure" entry and sends no
      * request.
      */
-    override suspend fun doWork(): Result = withContext(v0_2.b()) {
+    override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
 
         /* return with FAILURE when it retried for 3 times. */
 
         if (runAttemptCount == 3) {
-            return@withContext Result.b(workDataOf("failure" to "MAX allowed retry attempts reached."))
+            return@withContext Result.failure(workDataOf("failure" to "MAX allowed retry attempts reached."))
         }
 
         // Without a String-typed "url" entry no request is made and the result carries a "failure"
         // message.
         if (!inputData.hasKeyWithValueOfType("url", String::class.java)) {
-            return@withContext Result.b(workDataOf("failure" to "No URL defined. Make sure workDataOf(INPUT_DATA_URL to 'your settings url') is defined."))
+            return@withContext Result.failure(workDataOf("failure" to "No URL defined. Make sure workDataOf(INPUT_DATA_URL to 'your settings url') is defined."))
         }
 
-        val url = inputData.k("url")
+        val url = inputData.getString("url")
         val contentDataMap: Map<String, String>?
-        val contentDataString = inputData.k("headers")
+        val contentDataString = inputData.getString("headers")
         // The optional "headers" string is parsed into a String-to-String map. When it is absent,
         // only the cache-control header is sent.
         if (contentDataString != null) {
-            val type = r_2.j(Map::class.java, String::class.java, String::class.java)
-            val adapter = p_2.a_2().a().d<Map<String, String>>(type)
-            contentDataMap = adapter.b(contentDataString)
+            val type = Types.newParameterizedType(Map::class.java, String::class.java, String::class.java)
+            val adapter = Moshi.Builder().build().adapter<Map<String, String>>(type)
+            contentDataMap = adapter.fromJson(contentDataString)
 
         } else {
             contentDataMap = null
 
         }
 
-        // NoOpLogger's a() discards every message it receives.
-        val client = x_2.a_2().a(a_2(NoOpLogger).apply {
-            b(a_2.a_3.NONE)
-        }).b()
+        // NoOpLogger's log() discards every message it receives.
+        val client = OkHttpClient.Builder().addInterceptor(HttpLoggingInterceptor(NoOpLogger).apply {
+            setLevel(HttpLoggingInterceptor.Level.NONE)
+        }).build()
 
         val request = addHeaders(
-            z_2.a_2()
-                .p(url!!), contentDataMap
-        ).d().b()
+            Request.Builder()
+                .url(url!!), contentDataMap
+        ).get().build()
 
         // Only SocketException is caught. Its message, which may be null, becomes the "failure"
         // value.
@@ -81,11 +81,11 @@ class DownloadWorker(appContext: Context, workerParams: WorkerParameters) :
             // In both branches an empty or whitespace-only body counts as no body. On success that
             // gives "Body is empty."; otherwise a non-blank body becomes the "failure" value, and
             // with no body the result carries no data.
-            client.a(request).execute().let { response ->
-                if (response.A0()) {
+            client.newCall(request).execute().let { response ->
+                if (response.isSuccessful) {
                     // success.
 
-                    response.a()?.string()?.let {
+                    response.body?.string()?.let {
                         // check if the body is empty.
                         if (it.isBlank().not()) {
                             it
@@ -95,7 +95,7 @@ class DownloadWorker(appContext: Context, workerParams: WorkerParameters) :
                     }?.let { responseData ->
                         // when response is valid.
 
-                        return@withContext Result.e(
+                        return@withContext Result.success(
                             workDataOf(
                                 "success" to responseData
                             )
@@ -103,7 +103,7 @@ class DownloadWorker(appContext: Context, workerParams: WorkerParameters) :
                     } ?: kotlin.run {
                         // when response is invalid.
                         // the body is empty.
-                        return@withContext Result.b(
+                        return@withContext Result.failure(
                             workDataOf(
                                 "failure" to "Body is empty."
                             )
@@ -111,7 +111,7 @@ class DownloadWorker(appContext: Context, workerParams: WorkerParameters) :
                     }
                 } else {
                     // failed to download.
-                    response.a()?.string()?.let {
+                    response.body?.string()?.let {
                         // check if the body is empty.
                         if (it.isBlank().not()) {
                             it
@@ -121,17 +121,17 @@ class DownloadWorker(appContext: Context, workerParams: WorkerParameters) :
                     }?.let { resString ->
                         // body is found.
 
-                        return@withContext Result.b(workDataOf("failure" to resString))
+                        return@withContext Result.failure(workDataOf("failure" to resString))
                     } ?: kotlin.run {
 
                         // body is not found.
-                        return@withContext Result.c()
+                        return@withContext Result.retry()
                     }
                 }
             }
         } catch (e: SocketException) {
             // connection failed.
-            return@withContext Result.b(workDataOf("failure" to e.message))
+            return@withContext Result.failure(workDataOf("failure" to e.message))
         }
     }
 }

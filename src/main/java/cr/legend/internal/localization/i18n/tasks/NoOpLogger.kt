@@ -1,12 +1,12 @@
 package cr.legend.internal.localization.i18n.tasks
 
-import gl.a_2
+import okhttp3.logging.HttpLoggingInterceptor
 
 /**
- * a() ignores every message, so nothing passed to this logger is written anywhere.
+ * log() ignores every message, so nothing passed to this logger is written anywhere.
  */
-internal object NoOpLogger : a_2.b_2 {
-    override fun a(message: String) {
+internal object NoOpLogger : HttpLoggingInterceptor.Logger {
+    override fun log(message: String) {
         /* no-op */
     }
 }

@@ -126,7 +126,7 @@ class VCFTeamPickerDialog : DialogFragment() {
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        EventBus.c().v(this)
+        EventBus.getDefault().unregister(this)
 
         // Pending team requests are cancelled on dismiss. A new request only starts from
         // onViewCreated.
@@ -176,7 +176,7 @@ class VCFTeamPickerDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        EventBus.c().r(this)
+        EventBus.getDefault().register(this)
 
         // Must run before the request, because onTeamsReceived passes selectedTeamId to the
         // adapter.

@@ -246,7 +246,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
         this.liveStreamModel = liveStreamModel
         // A null model is passed on as an empty LiveStreamModel. The field keeps null, so
         // updateLiveStreamInfo treats the stream as offline.
-        kl.c_2.c().m(liveStreamModel ?: LiveStreamModel())
+        org.greenrobot.eventbus.EventBus.getDefault().post(liveStreamModel ?: LiveStreamModel())
         updateLiveStreamInfo()
     }
 

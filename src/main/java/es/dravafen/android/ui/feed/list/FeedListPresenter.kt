@@ -2,7 +2,7 @@ package es.dravafen.android.ui.feed.list
 
 import android.content.Context
 
-import ca.DatabaseError
+import com.google.firebase.database.DatabaseError
 
 import com.google.firebase.database.DatabaseReference
 
@@ -33,7 +33,7 @@ import es.dravafen.android.firebase.FirebaseHelper
 import es.dravafen.android.firebase.LiveStreamValueEventListener
 import es.dravafen.android.ui.feed.util.views.VCFPollView
 
-import kl.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -11,7 +11,7 @@ import es.dravafen.android.data.dao.SessionDAO
 import es.dravafen.android.data.events.SuccessEvent
 import es.dravafen.android.utils.Globals.Companion.AnalyticsCategory.RECPASS
 
-import kl.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 import org.greenrobot.eventbus.ThreadMode
 

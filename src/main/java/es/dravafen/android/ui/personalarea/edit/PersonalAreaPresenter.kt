@@ -14,8 +14,8 @@ import es.dravafen.android.data.events.StartedRefreshingMembershipEvent
 import es.dravafen.android.data.events.UpdateBalanceEvent
 import es.dravafen.android.data.events.UpdateVoucherNumberEvent
 
-import kl.EventBus
-import kl.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import org.greenrobot.eventbus.ThreadMode
 

@@ -21,7 +21,7 @@ import es.dravafen.android.firebase.LiveStreamValueEventListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import ca.DatabaseError
+import com.google.firebase.database.DatabaseError
 
 class LiveStreamDetailsPresenter(ctx: Context, view: LiveStreamDetailsContract.View) : BasePresenter(ctx, view), LiveStreamDetailsContract.Presenter {
 

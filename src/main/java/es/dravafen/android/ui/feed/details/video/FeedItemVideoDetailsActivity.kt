@@ -31,7 +31,7 @@ import com.github.rubensousa.previewseekbar.exoplayer.PreviewTimeBar
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.gms.cast.framework.CastButtonFactory
 
-import compat.VersionUtils
+import util.VersionUtils
 
 import cr.legend.base.framework.Presenter
 

@@ -30,7 +30,7 @@ import es.dravafen.android.data.model.PaymentInfoModel
 import es.dravafen.android.data.model.SubscriptionModel
 import es.dravafen.android.data.model.SubscriptionRelationshipModel
 
-import kl.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 import org.greenrobot.eventbus.ThreadMode
 

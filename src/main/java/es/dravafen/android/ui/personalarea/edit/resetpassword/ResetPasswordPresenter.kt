@@ -15,7 +15,7 @@ import es.dravafen.android.data.events.RecoverPasswordEvent
 import es.dravafen.android.data.events.ResendPasswordEvent
 import es.dravafen.android.utils.Globals.Companion.AnalyticsCategory
 
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 import org.greenrobot.eventbus.ThreadMode
 

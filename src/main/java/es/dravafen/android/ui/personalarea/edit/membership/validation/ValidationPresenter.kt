@@ -12,8 +12,8 @@ import es.dravafen.android.data.events.UpdateCardEvent
 import es.dravafen.android.data.events.VerifyIdentityEvent
 import es.dravafen.android.utils.tools.ExtensionUtils.convertToBase64
 
-import kl.EventBus
-import kl.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -1,0 +1,6 @@
+package loader
+
+/**
+ * Common type of the dictionary loaders.
+ */
+abstract class BaseLoader

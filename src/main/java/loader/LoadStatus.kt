@@ -1,0 +1,7 @@
+package loader
+
+enum class LoadStatus {
+    UNKNOWN,
+    SUCCESS,
+    FAILED
+}
