@@ -122,17 +122,17 @@ public class WidgetPersistentData {
         return fingerprintImage;
     }
 
-    HashMap<String, com.microblink.entities.recognizers.a_2> recognizerBundleDictionary = null;
+    HashMap<String, com.microblink.entities.recognizers.RecognizerBundle> recognizerBundleDictionary = null;
     /**
      * Returns the stored map itself, not a copy; changes made through it alter the held state.
      */
-    public HashMap<String, com.microblink.entities.recognizers.a_2> getFrontBlinkIdRecognizerBundles() {
+    public HashMap<String, com.microblink.entities.recognizers.RecognizerBundle> getFrontBlinkIdRecognizerBundles() {
         return recognizerBundleDictionary;
     }
 
-    HashMap<String, kd.b_2> recognizerRunners = null;
+    HashMap<String, com.microblink.directApi.RecognizerRunner> recognizerRunners = null;
 
-    public HashMap<String, kd.b_2> getFrontBlinkIdRecognizerRunners() {
+    public HashMap<String, com.microblink.directApi.RecognizerRunner> getFrontBlinkIdRecognizerRunners() {
         return recognizerRunners;
     }
 
@@ -235,9 +235,9 @@ public class WidgetPersistentData {
      * Stores a shallow copy, so later puts or removes on the caller's map do not show here, but
      * the values themselves are shared. Passing null clears the stored map.
      */
-    public void setFrontBlinkIdRecognizerBundles(HashMap<String, com.microblink.entities.recognizers.a_2> dictionary) {
+    public void setFrontBlinkIdRecognizerBundles(HashMap<String, com.microblink.entities.recognizers.RecognizerBundle> dictionary) {
         if (dictionary != null) {
-            recognizerBundleDictionary = new HashMap<String, com.microblink.entities.recognizers.a_2>(dictionary);
+            recognizerBundleDictionary = new HashMap<String, com.microblink.entities.recognizers.RecognizerBundle>(dictionary);
         } else
             recognizerBundleDictionary = null;
 
@@ -246,9 +246,9 @@ public class WidgetPersistentData {
     /**
      * Same copy-or-clear rule as the bundle setter.
      */
-    public void setFrontBlinkIdRecognizerRunners(HashMap<String, kd.b_2> list) {
+    public void setFrontBlinkIdRecognizerRunners(HashMap<String, com.microblink.directApi.RecognizerRunner> list) {
         if (list != null) {
-            recognizerRunners = new HashMap<String, kd.b_2>(list);
+            recognizerRunners = new HashMap<String, com.microblink.directApi.RecognizerRunner>(list);
         } else
             recognizerRunners = null;
     }
