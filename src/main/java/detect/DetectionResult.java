@@ -2,7 +2,7 @@ package detect;
 
 import java.util.List;
 
-import matrix.PixelMatrix;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Holds the searched matrix and the candidates found in it.
@@ -14,15 +14,15 @@ public final class DetectionResult {
    * Each element of points is an 8-slot array from the pattern pair search, in the coordinates of
    * bits.
    */
-  private final PixelMatrix bits;
+  private final BitMatrix bits;
   private final List points;
 
-  public DetectionResult(PixelMatrix bits, List points) {
+  public DetectionResult(BitMatrix bits, List points) {
       this.bits = bits;
       this.points = points;
   }
 
-  public PixelMatrix getBits() {
+  public BitMatrix getBits() {
     return bits;
   }
 

@@ -1,14 +1,15 @@
 package detect;
 
-import com.google.zxing.c_2;
-import com.google.zxing.n_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import matrix.PixelMatrix;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Finds pairs of start and stop patterns in a pixel matrix.
@@ -45,8 +46,8 @@ public abstract class LinePatternDetector {
    * @param multiple   True to keep searching for further candidates after the first one.
    * @return the searched matrix together with the found candidates
    */
-  public static DetectionResult detect(c_2 image, Map hints, boolean multiple) {
-    PixelMatrix bits =   image.a();
+  public static DetectionResult detect(BinaryBitmap image, Map hints, boolean multiple) throws NotFoundException {
+    BitMatrix bits =   image.getBlackMatrix();
     List barcodeCoordinates =   collectCandidates(multiple, bits);
     // The rotated matrix is tried only when the first pass finds nothing. The result carries the
     // matrix searched last, so the points are in its coordinates.
@@ -59,13 +60,13 @@ public abstract class LinePatternDetector {
     return new DetectionResult(bits, barcodeCoordinates);
   }
 
-  private static List collectCandidates(boolean multiple, PixelMatrix bits) {
+  private static List collectCandidates(boolean multiple, BitMatrix bits) {
     List barcodeCoordinates = new  ArrayList();
     int row = 0;
     int column = 0;
     boolean foundBarcodeInRow = false;
     while (row < bits.getHeight()) {
-      n_2[] vertices = findPatternPair(bits, row, column);
+      ResultPoint[] vertices = findPatternPair(bits, row, column);
       // Slot 0 comes from the start pattern and slot 3 from the stop pattern, so both null means
       // neither was found from this row and column.
       if (vertices[0] == null && vertices[3] == null) {
@@ -79,14 +80,14 @@ public abstract class LinePatternDetector {
         column = 0;
         // Restart five rows below the lowest bottom point found so far (slots 1 and 3), so the
         // same candidates are not found again.
-        for (n_2[] barcodeCoordinate : (List<n_2[]>) barcodeCoordinates) {
-          n_2 pair = barcodeCoordinate[1];
+        for (ResultPoint[] barcodeCoordinate : (List<ResultPoint[]>) barcodeCoordinates) {
+          ResultPoint pair = barcodeCoordinate[1];
           if(pair != null) {
-            row = (int) Math.max(row, pair.d());
+            row = (int) Math.max(row, pair.getY());
           }
-          n_2 pair1 = barcodeCoordinate[3];
+          ResultPoint pair1 = barcodeCoordinate[3];
           if(pair1 != null) {
-            row = Math.max(row, (int) pair1.d());
+            row = Math.max(row, (int) pair1.getY());
           }
         }
         row += 5;
@@ -101,11 +102,11 @@ public abstract class LinePatternDetector {
       // if we didn't find a right row indicator column, then continue the search for the next barcode after the
       // start pattern of the barcode just found.
       if (vertices[2] != null) {
-        column = (int) vertices[2].c();
-        row = (int) vertices[2].d();
+        column = (int) vertices[2].getX();
+        row = (int) vertices[2].getY();
       } else {
-        column = (int) vertices[4].c();
-        row = (int) vertices[4].d();
+        column = (int) vertices[4].getX();
+        row = (int) vertices[4].getY();
       }
     }
     return barcodeCoordinates;
@@ -171,13 +172,13 @@ public abstract class LinePatternDetector {
    * @return top start, top end, bottom start and bottom end points of the pattern; all null if the
    *     pattern spans fewer than 10 rows
    */
-  private static n_2[] findPatternPoints(PixelMatrix matrix,
+  private static ResultPoint[] findPatternPoints(BitMatrix matrix,
                                                           int height,
                                                           int width,
                                                           int minCodeRow,
                                                           int startRange,
                                                           int[] pattern) {
-    n_2[] points = new n_2[4];
+    ResultPoint[] points = new ResultPoint[4];
     boolean found = false;
     int[] counters = new int[pattern.length];
 
@@ -198,8 +199,8 @@ public abstract class LinePatternDetector {
             break;
           }
         }
-        points[0] = new n_2(loc[0], row);
-        points[1] = new n_2(loc[1], row);
+        points[0] = new ResultPoint(loc[0], row);
+        points[1] = new ResultPoint(loc[1], row);
         found = true;
         break;
       }
@@ -209,7 +210,7 @@ public abstract class LinePatternDetector {
     int stopRow = row + 1;
     if (found) {
       int skippedRowCount = 0;
-      int[] previousRowLoc = {(int) points[0].c(), (int) points[1].c()};
+      int[] previousRowLoc = {(int) points[0].getX(), (int) points[1].getX()};
       // Each row is searched from the previous start column and must land within 5 pixels at both
       // ends. Up to 26 misses in a row are tolerated before the trace stops.
       for (; stopRow < height; stopRow++) {
@@ -228,8 +229,8 @@ public abstract class LinePatternDetector {
       // Backing off the misses and the row after them leaves stopRow on the last matching row,
       // whether the loop broke or reached height.
       stopRow -= skippedRowCount + 1;
-      points[2] = new n_2(previousRowLoc[0], stopRow);
-      points[3] = new n_2(previousRowLoc[1], stopRow);
+      points[2] = new ResultPoint(previousRowLoc[0], stopRow);
+      points[3] = new ResultPoint(previousRowLoc[1], stopRow);
     }
     // Example: first row 40 and last matching row 48 give 8 < 10, so all four points are cleared.
     if (stopRow - row < 10) {
@@ -238,30 +239,30 @@ public abstract class LinePatternDetector {
     return points;
   }
 
-  private static n_2[] findPatternPair(PixelMatrix matrix, int row, int column) {
+  private static ResultPoint[] findPatternPair(BitMatrix matrix, int row, int column) {
     int height =   matrix.getHeight();
     int width =   matrix.getWidth();
 
-    n_2[] result = new n_2[8];
+    ResultPoint[] result = new ResultPoint[8];
 
-    n_2[] left =   findPatternPoints(matrix, height, width, row, column, START_PATTERN);
+    ResultPoint[] left =   findPatternPoints(matrix, height, width, row, column, START_PATTERN);
      scatterPoints(result, left, LEFT_ORDER);
 
     // search the stop pattern from the top end of the start pattern
     if (result[4] != null) {
-      column = (int) result[4].c();
-      row = (int) result[4].d();
+      column = (int) result[4].getX();
+      row = (int) result[4].getY();
     }
 
     // If no start pattern was found, the stop pattern is searched from the caller's row and
     // column.
-    n_2[] right =   findPatternPoints(matrix, height, width, row, column, STOP_PATTERN);
+    ResultPoint[] right =   findPatternPoints(matrix, height, width, row, column, STOP_PATTERN);
      scatterPoints(result, right, RIGHT_ORDER);
 
     return result;
   }
 
-  private static void scatterPoints(n_2[] result, n_2[] scatteredPoints, int[] scatterOrder) {
+  private static void scatterPoints(ResultPoint[] result, ResultPoint[] scatteredPoints, int[] scatterOrder) {
     for (int i = 0; i < scatterOrder.length; i++) {
       result[scatterOrder[i]] = scatteredPoints[i];
     }
@@ -279,7 +280,7 @@ public abstract class LinePatternDetector {
    * @param counters buffer for the run widths
    * @return start and end column of the pattern, or null if it could not be found
    */
-  private static int[] matchPattern(PixelMatrix matrix, int x, int y, int width, boolean right, int[] pattern, int[] counters) {
+  private static int[] matchPattern(BitMatrix matrix, int x, int y, int width, boolean right, int[] pattern, int[] counters) {
     // counters is reused across calls, so it is cleared first.
     Arrays.fill(counters, 0, counters.length, 0);
     int u = 0;

@@ -1,8 +1,8 @@
 package app.delegates;
 
-import reflect.KProperty;
+import kotlin.reflect.KProperty;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one value; subclasses can veto a write before it happens and react after it.
@@ -39,18 +39,18 @@ public abstract class ObservableProperty implements ReadWriteProperty {
      */
     protected void onChanged(KProperty property, Object oldValue, Object newValue) {
         // Overrides get nothing from the base beyond the null check on property.
-        Intrinsics.checkParameterNotNull(property, "property");
+        Intrinsics.checkNotNullParameter(property, "property");
     }
 
     @Override
     public Object getValue(Object thisRef, KProperty property) {
-        Intrinsics.checkParameterNotNull(property, "property");
+        Intrinsics.checkNotNullParameter(property, "property");
         return this.value;
     }
 
     @Override
     public void setValue(Object thisRef, KProperty property, Object newValue) {
-        Intrinsics.checkParameterNotNull(property, "property");
+        Intrinsics.checkNotNullParameter(property, "property");
         Object oldValue = this.value;
 
         // A vetoed write leaves the value unchanged and skips onChanged.

@@ -1,6 +1,6 @@
 package app.delegates;
 
-import reflect.KProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * Base class to define property delegates supporting read-only `val` properties.

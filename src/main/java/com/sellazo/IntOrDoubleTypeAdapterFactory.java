@@ -22,11 +22,11 @@ public class IntOrDoubleTypeAdapterFactory implements TypeAdapterFactory {
             @Override public void write(JsonWriter out, T value) throws IOException {}
             @Override public T read(JsonReader in) throws IOException {
                 try {
-                    return (T) Integer.valueOf(in.V());
+                    return (T) Integer.valueOf(in.nextInt());
                 } catch (NumberFormatException ignored) {
                     // This fallback runs when V() gives no integer string: O() is parsed as a
                     // double and truncated toward zero, so 3.9 becomes 3.
-                    return (T) Integer.valueOf(Double.valueOf(in.O()).intValue());
+                    return (T) Integer.valueOf(Double.valueOf(in.nextDouble()).intValue());
                 }
             }
         };

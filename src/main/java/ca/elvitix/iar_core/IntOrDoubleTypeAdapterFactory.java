@@ -22,11 +22,11 @@ public class IntOrDoubleTypeAdapterFactory implements TypeAdapterFactory {
             @Override public void write(JsonWriter out, T value) throws IOException {}
             @Override public T read(JsonReader in) throws IOException {
                 try {
-                    return (T) Integer.valueOf(in.V());
+                    return (T) Integer.valueOf(in.nextInt());
                 } catch (NumberFormatException ignored) {
                     // When V() does not give an integer string, the value is read via O() as a
                     // double and truncated toward zero, so 2.7 gives 2 and -2.7 gives -2.
-                    return (T) Integer.valueOf(Double.valueOf(in.O()).intValue());
+                    return (T) Integer.valueOf(Double.valueOf(in.nextDouble()).intValue());
                 }
             }
         };

@@ -30,9 +30,9 @@ class IntOrDoubleTypeAdapterFactory : TypeAdapterFactory {
             // On NumberFormatException the fallback value is cast to Double and truncated toward
             // zero: 3.7 gives 3, -3.7 gives -3.
             return try {
-                input?.V()
+                input?.nextInt()
             } catch (e: NumberFormatException) {
-                (input?.O() as Double).toInt()
+                (input?.nextDouble() as Double).toInt()
             }
         }
     }

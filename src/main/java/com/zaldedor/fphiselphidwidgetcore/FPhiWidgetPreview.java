@@ -33,7 +33,6 @@ import java.util.concurrent.Semaphore;
 
 import listeners.ScanResultCallback;
 import orientation.FrameOrientation;
-import scanner.ScanRunner;
 import android.os.Handler;
 import com.microblink.entities.Entity;
 import com.microblink.entities.recognizers.blinkcard.BlinkCardRecognizer;
@@ -77,7 +76,6 @@ import com.microblink.entities.recognizers.templating.ProcessorGroup;
 import com.microblink.entities.recognizers.templating.TemplatingClass;
 import com.microblink.entities.recognizers.templating.dewarpPolicies.DPIBasedDewarpPolicy;
 import android.os.Build;
-import runner.RecognizerRunner;
 import runner.RecognizerRunnerListener;
 import geometry.Bounds;
 import detector.IdCardType;
@@ -317,7 +315,7 @@ public class FPhiWidgetPreview extends FPhiWidgetBase implements SurfaceHolder.C
     private HashMap<String, String> optionalRecognizers = new HashMap<>();
     private HashMap<String, String> rejectorRecognizers = new HashMap<>();
 
-    ScanRunner recognizerRunner = null;
+    RecognizerRunner recognizerRunner = null;
     ArrayList<Recognizer> recognizers = null;
     RecognizerBundle recognizerBundle = null;
     HashMap<String, ImageReturnProcessor> imageProcessors = null;
@@ -325,7 +323,7 @@ public class FPhiWidgetPreview extends FPhiWidgetBase implements SurfaceHolder.C
     HashMap<String, RectF> imageCropsMRZ = null;
 
 
-    HashMap<String, ScanRunner> recognizerRunners = null;
+    HashMap<String, RecognizerRunner> recognizerRunners = null;
     HashMap<String, ArrayList<Recognizer>> recognizersDictionary = null;
     HashMap<String, RecognizerBundle> recognizerBundleDictionary = null;
     HashMap<String, HashMap<String, ImageReturnProcessor>> imageProcessorsDictionary = null;
@@ -533,7 +531,7 @@ public class FPhiWidgetPreview extends FPhiWidgetBase implements SurfaceHolder.C
                                     if (recognizerRunner != null) {
                                         // A runner that is still busy gets no frame; the frame is
                                         // dropped.
-                                        if (recognizerRunner.getState() == ScanRunner.RunnerState.READY) {
+                                        if (recognizerRunner.getState() == RecognizerRunner.RunnerState.READY) {
                                             Bitmap smallerRoot;
                                             long ini = System.currentTimeMillis();
                                             try {
@@ -624,7 +622,7 @@ public class FPhiWidgetPreview extends FPhiWidgetBase implements SurfaceHolder.C
 
                                         //endregion
 
-                                        if (recognizerRunner.getState() == ScanRunner.RunnerState.READY) {
+                                        if (recognizerRunner.getState() == RecognizerRunner.RunnerState.READY) {
                                             Bitmap smallerRoot;
                                             long ini = System.currentTimeMillis();
 
@@ -735,8 +733,8 @@ public class FPhiWidgetPreview extends FPhiWidgetBase implements SurfaceHolder.C
      * Returns runners keyed by path plus side. Credit cards get an empty map here. strFilterPreset
      * must not be null.
      */
-    private HashMap<String, kd.b_2> configureAllRecognizerRunners(String fileNameConfigMRTDSecurityOptions, String documentSide, String filterCountryVersion, String strFilterPreset) {
-        HashMap<String, kd.b_2> rr = new HashMap<String, kd.b_2>();
+    private HashMap<String, RecognizerRunner> configureAllRecognizerRunners(String fileNameConfigMRTDSecurityOptions, String documentSide, String filterCountryVersion, String strFilterPreset) {
+        HashMap<String, RecognizerRunner> rr = new HashMap<String, RecognizerRunner>();
 
         String capCountry, capVersion;
         if(scanType == WidgetSelphIDDocumentType.DTCreditCard) {
@@ -756,7 +754,7 @@ public class FPhiWidgetPreview extends FPhiWidgetBase implements SurfaceHolder.C
             else capCountry = "";
         } else capCountry = "";
 
-        kd.b_2 rrBlinkIdCombined = configureBlinkIdCombinedRecognizerRunner(capCountry, documentSide, presetType);
+        RecognizerRunner rrBlinkIdCombined = configureBlinkIdCombinedRecognizerRunner(capCountry, documentSide, presetType);
         if (rrBlinkIdCombined != null) {
             //Añadimos el runner con la configuracion de blinkID combined para mas de un documento
             rr.put(capCountry + "/Preset" + presetType + "/" + documentSide, rrBlinkIdCombined);
@@ -791,7 +789,7 @@ public class FPhiWidgetPreview extends FPhiWidgetBase implements SurfaceHolder.C
                             // filterCountryVersion also names it. For example, with filter "X/1",
                             // the path "X/1" passes both checks.
                             if ((!strFilterPreset.contains(documentPathToSearch)) || (filterCountryVersion.contains(documentPathToSearch))) {
-                                kd.b_2 rrDocument = configureRecognizerRunner(capCountry, capVersion, documentSide);
+                                RecognizerRunner rrDocument = configureRecognizerRunner(capCountry, capVersion, documentSide);
                                 if (rrDocument != null) {
                                     rr.put(documentPathToSearch + "/" + documentSide, rrDocument);
                                 }
@@ -804,7 +802,7 @@ public class FPhiWidgetPreview extends FPhiWidgetBase implements SurfaceHolder.C
         return rr;
     }
 
-    private kd.b_2 configureBlinkCardRecognizerRunner(String documentSide) {
+    private RecognizerRunner configureBlinkCardRecognizerRunner(String documentSide) {
         ArrayList<Recognizer> listRecognizers = new ArrayList<Recognizer>();
 
         if (documentSide.equals("Front")) {
@@ -851,9 +849,9 @@ public class FPhiWidgetPreview extends FPhiWidgetBase implements SurfaceHolder.C
             recognizerBundleDictionary.put("ALL" + "/Preset" + "Cc" + "/Front", rb);
             recognizerBundleDictionary.put("ALL" + "/Preset" + "Cc" + "/Back", rb);
 
-            kd.b_2 rr = null;
+            RecognizerRunner rr = null;
             try {
-                rr = kd.b_2.d();
+                rr = RecognizerRunner.d();
             } catch (Exception e) {
                 e.printStackTrace();
                 throwError(WidgetExceptionType.UnexpectedCaptureError, e.getMessage());
@@ -869,7 +867,7 @@ public class FPhiWidgetPreview extends FPhiWidgetBase implements SurfaceHolder.C
                 }
             });
 
-            if (recognizerRunners == null) recognizerRunners = new HashMap<String, kd.b_2>();
+            if (recognizerRunners == null) recognizerRunners = new HashMap<String, RecognizerRunner>();
             recognizerRunners.put("ALL" + "/Preset" + "Cc" + "/Front", rr);
             recognizerRunners.put("ALL" + "/Preset" + "Cc" + "/Back", rr);
 
@@ -880,7 +878,7 @@ public class FPhiWidgetPreview extends FPhiWidgetBase implements SurfaceHolder.C
             // comes back.
             if (recognizerRunners == null) return null;
 
-            kd.b_2 rr = recognizerRunners.get("ALL" + "/Preset" + "Cc" + "/Front");
+            RecognizerRunner rr = recognizerRunners.get("ALL" + "/Preset" + "Cc" + "/Front");
             recognizerRunner = rr;
             if (rr != null) {
                 return recognizerRunner;
@@ -1246,7 +1244,7 @@ public class FPhiWidgetPreview extends FPhiWidgetBase implements SurfaceHolder.C
      * built and its recognizers are stored under both the Front and Back keys. Any other side only
      * looks up a runner built earlier for the front.
      */
-    private kd.b_2 configureBlinkIdCombinedRecognizerRunner(String country, String side, String scanType) {
+    private RecognizerRunner configureBlinkIdCombinedRecognizerRunner(String country, String side, String scanType) {
 
         String recognizersKey;
         String documentCaptured;
@@ -1265,7 +1263,7 @@ public class FPhiWidgetPreview extends FPhiWidgetBase implements SurfaceHolder.C
         }
 
         ArrayList<Recognizer> frontRecognizers = new ArrayList<>();
-        com.microblink.entities.recognizers.a_2 frontRecognizerBundle;
+        RecognizerBundle frontRecognizerBundle;
         if (side.equals("Front")) {
             // ----------------- Prepare Recognizer Bundle preference setup ----------------- //
             BlinkIdCombinedRecognizer blinkIdCombinedRecognizer;
@@ -1313,10 +1311,10 @@ public class FPhiWidgetPreview extends FPhiWidgetBase implements SurfaceHolder.C
             if (frontRecognizers.size() == 0)
                 return null;
 
-            frontRecognizerBundle = new com.microblink.entities.recognizers.a_2(frontRecognizers.toArray(new Recognizer[frontRecognizers.size()]));
+            frontRecognizerBundle = new RecognizerBundle(frontRecognizers.toArray(new Recognizer[frontRecognizers.size()]));
 
             frontRecognizerBundle.r(true);
-            frontRecognizerBundle.s(com.microblink.entities.recognizers.a_2.b_2.ALWAYS_ON);
+            frontRecognizerBundle.s(RecognizerBundle.b_2.ALWAYS_ON);
 
             recognizers = frontRecognizers;
             recognizerBundle = frontRecognizerBundle;
@@ -1350,9 +1348,9 @@ public class FPhiWidgetPreview extends FPhiWidgetBase implements SurfaceHolder.C
             }
             return null;
         }
-        kd.b_2 frontRecognizerRunner;
+        RecognizerRunner frontRecognizerRunner;
         try {
-            frontRecognizerRunner = kd.b_2.d();
+            frontRecognizerRunner = RecognizerRunner.d();
         }
         catch (Exception e) {
 
@@ -4229,7 +4227,7 @@ public class FPhiWidgetPreview extends FPhiWidgetBase implements SurfaceHolder.C
 	 * @param documentVersion Preset Version of document
 	 * @param documentSide    Side of the document
 	 */
-	public kd.b_2 configureRecognizerRunner(String documentID, String documentVersion, String documentSide){
+	public RecognizerRunner configureRecognizerRunner(String documentID, String documentVersion, String documentSide){
 		ArrayList<Recognizer> recognizers = new ArrayList<Recognizer>();
 		// Key example: ID "X", version "2", side "BACK" gives side key "X/2/BACK" and version key
 		// "X/2".
@@ -4548,11 +4546,11 @@ public class FPhiWidgetPreview extends FPhiWidgetBase implements SurfaceHolder.C
 		recognizersDictionary.put(docSideKey, recognizers);
 		recognizerBundleDictionary.put(docSideKey, rb);
 
-		kd.b_2 runner;
+		RecognizerRunner runner;
 		// If the runner cannot be obtained, the error is reported and null is returned, even
 		// though the bundle was already stored above.
 		try {
-			runner = kd.b_2.d();
+			runner = RecognizerRunner.d();
 		} catch (Exception e) {
             e.printStackTrace();
             throwError(WidgetExceptionType.UnexpectedCaptureError, e.getMessage());

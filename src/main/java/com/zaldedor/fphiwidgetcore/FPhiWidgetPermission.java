@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import com.zaldedor.fphiselphidwidgetcore.WidgetPermissions;
+
 public class FPhiWidgetPermission extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,0 +1,24 @@
+package com.zaldedor.fphiselphidwidgetcore;
+
+import java.util.ArrayList;
+
+/**
+ * Stands in for the SDK's OCR line, which is not in the tree: its box (left, top, right, bottom) and
+ * its text, with the elements it holds.
+ */
+public class FPhiSelphIDOCRLineInfo {
+    public float left;
+    public float top;
+    public float right;
+    public float bottom;
+    public String text;
+    public ArrayList<FPhiSelphIDOCRElementInfo> elements = new ArrayList<>();
+
+    public FPhiSelphIDOCRLineInfo(float left, float top, float right, float bottom, String text) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+        this.text = text;
+    }
+}
