@@ -10,14 +10,13 @@ import android.view.ViewPropertyAnimator
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import es.dravafen.android.Globals
 import es.dravafen.android.ValenciaApplication
-import es.dravafen.android.feed.R
+import es.dravafen.android.R
 import es.dravafen.android.feed.ar.demand.ARDemandActivity
 import es.dravafen.android.feed.ar.image.ARImageActivity
 import es.dravafen.android.feed.ar.location.ARLocationActivity
-import es.dravafen.android.util.PreferencesManager
-import es.dravafen.android.util.tools.ExtensionUtils
+import es.dravafen.android.utils.PreferencesManager
+import es.dravafen.android.utils.tools.ExtensionUtils
 import ca.elvitix.iar_core.api.MarkersApi
 
 class ARFragment : Fragment() {
@@ -150,7 +149,7 @@ class ARFragment : Fragment() {
         // The event is skipped when no application instance is returned.
         ValenciaApplication.getInstance(context)?.sendAnalyticsEvent(
                 "TakeScreenshot",
-                Globals.Companion.AnalyticsCategory.AR.category,
+                "AR",
                 label)
     }
 

@@ -66,14 +66,14 @@ class LocationManager(val activity: Activity) {
             return
         }
 
-        val locationRequest = LocationRequest()
+        val locationRequest = LocationRequest.create()
 
-        locationRequest.U0(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
-        locationRequest.T0(LOCATION_INTERVAL_REQUEST)
-        locationRequest.S0(LOCATION_FASTEST_INTERVAL)
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+        locationRequest.setInterval(LOCATION_INTERVAL_REQUEST)
+        locationRequest.setFastestInterval(LOCATION_FASTEST_INTERVAL)
         // request continuous location updates
         val callback = object : LocationCallback() {
-            override fun onLocationResult(result: LocationResult?) {
+            override fun onLocationResult(result: LocationResult) {
                 result ?: return
                 // Only the first location of each batch is forwarded.
                 result.locations.firstOrNull()?.let {

@@ -13,10 +13,10 @@ import ca.elvitix.iar_core.Marker
 import ca.elvitix.iar_core.Zone
 import ca.elvitix.surface_sdk.SurfaceSDK
 import com.google.gson.Gson
-import es.dravafen.android.BaseValenciaApplication
-import es.dravafen.android.feed.R
+import es.dravafen.android.ValenciaApplication
+import es.dravafen.android.R
 import es.dravafen.android.feed.ar.location.ARLocationActivity
-import es.dravafen.android.util.views.VCFAlertDialog
+import es.dravafen.android.utils.membership.VCFAlertDialog
 
 class ARDemandActivity : AppCompatActivity() {
 
@@ -35,7 +35,7 @@ class ARDemandActivity : AppCompatActivity() {
     override fun attachBaseContext(base: Context) {
         // The locale is applied to the base context before super, so resources resolve in the
         // app's chosen language.
-        super.attachBaseContext(BaseValenciaApplication.localeManager.setLocale(base))
+        super.attachBaseContext(ValenciaApplication.localeManager.setLocale(base))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -124,8 +124,8 @@ class ARDemandActivity : AppCompatActivity() {
                 { assetInfo ->
                     val intent = ARLocationActivity.getIntent(
                             this,
-                            addMarker = false,
-                            finishOnAssetClose = false
+                            showCommands = false,
+                            showError = false
                     )
                     intent.putExtras(assetInfo.toBundle())
                     val gson = Gson()
@@ -172,13 +172,13 @@ class ARDemandActivity : AppCompatActivity() {
                 .isCancelable(false)
                 .setRightButton(
                         this.getString(R.string.ok),
-                        dismissOnClick = true,
-                        listener = {},
+                        true,
+                        {},
                         true
                 )
                 .setTitle(this.getString(R.string.error_message_generic_title))
                 .setMessage("${errorCode ?: ""}: ${errorMessage ?: ""}")
-                .show(supportFragmentManager, VCFAlertDialog.TAG)
+                .show(supportFragmentManager)
 
     }
 }

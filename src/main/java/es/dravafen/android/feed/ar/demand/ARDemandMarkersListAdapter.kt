@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import ca.elvitix.iar_core.Marker
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
-import es.dravafen.android.feed.R
+import es.dravafen.android.R
 
 class ARDemandMarkersListAdapter(
         private val markers: List<Marker>,
@@ -48,9 +48,9 @@ class ARDemandMarkersListAdapter(
                 Glide.with(itemView)
                         .load(marker.imageUrl)
                         .apply(RequestOptions()
-                                .C0(i_2(), GranularRoundedCorners(10f, 10f, 10f, 10f))
+                                .transform(CenterCrop(), GranularRoundedCorners(10f, 10f, 10f, 10f))
                         )
-                        .n(R.drawable.ic_valencia)
+                        .placeholder(R.drawable.ic_valencia)
                         .into(markerImage)
             }
             markerName.text = marker.name

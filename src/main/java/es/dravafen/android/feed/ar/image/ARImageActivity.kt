@@ -27,14 +27,12 @@ import com.google.ar.core.ArCoreApk
 import com.google.ar.core.exceptions.UnavailableException
 import com.sellazo.IARActivity
 
-import es.dravafen.android.BaseValenciaApplication
-import es.dravafen.android.Globals.Companion.AnalyticsCategory
 import es.dravafen.android.ValenciaApplication
-import es.dravafen.android.feed.R
+import es.dravafen.android.R
 import es.dravafen.android.feed.ar.ARActivity
 import es.dravafen.android.feed.ar.ARFragment
 import es.dravafen.android.feed.ar.location.ARLocationLoadingActivity
-import es.dravafen.android.util.tools.ExtensionUtils
+import es.dravafen.android.utils.tools.ExtensionUtils
 
 import java.io.File
 import java.io.FileOutputStream
@@ -94,7 +92,7 @@ class ARImageActivity : IARActivity(), ARActivity {
 
     private fun openARLocationLoadingScreen() {
         val application = ValenciaApplication.getInstance(this)
-        application?.sendAnalyticsEvent("ChangeModeAR", AnalyticsCategory.AR.category, "Location")
+        application?.sendAnalyticsEvent("ChangeModeAR", "AR", "Location")
         startActivity(Intent(this, ARLocationLoadingActivity::class.java))
         // Finishing removes this screen from the back stack, so back from location mode does not
         // return here.
@@ -111,7 +109,7 @@ class ARImageActivity : IARActivity(), ARActivity {
     override fun attachBaseContext(base: Context) {
         // Wraps the base context so resources resolve in the app's chosen locale, not the device
         // locale.
-        super.attachBaseContext(BaseValenciaApplication.localeManager.setLocale(base))
+        super.attachBaseContext(ValenciaApplication.localeManager.setLocale(base))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -222,7 +220,7 @@ class ARImageActivity : IARActivity(), ARActivity {
         // The dialog shown by onInitLoadingAnimation stays up until overlay views exist; state
         // loss is allowed since this can run after state is saved.
         loadingFragment.dismissAllowingStateLoss()
-        supportFragmentManager.m().b(rootView.id, arFragment).k()
+        supportFragmentManager.beginTransaction().add(rootView.id, arFragment).commit()
     }
 
     override fun onSwitchButtonClicked() {

@@ -11,7 +11,7 @@ import android.view.WindowManager
 
 import androidx.fragment.app.DialogFragment
 
-import es.dravafen.android.feed.R
+import es.dravafen.android.R
 
 class LoadingFragment : DialogFragment() {
 

@@ -16,10 +16,8 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.fragment.app.FragmentManager
 import ca.elvitix.surface_sdk.ui.SurfaceActivity
-import es.dravafen.android.BaseValenciaApplication
-import es.dravafen.android.Globals
 import es.dravafen.android.ValenciaApplication
-import es.dravafen.android.feed.R
+import es.dravafen.android.R
 import es.dravafen.android.feed.ar.ARActivity
 import es.dravafen.android.feed.ar.ARFragment
 import es.dravafen.android.feed.ar.image.ARImageActivity
@@ -86,7 +84,7 @@ class ARLocationActivity : SurfaceActivity(), ARActivity {
     override fun attachBaseContext(base: Context) {
         // The locale is applied to the base context before super, so this screen's resources use
         // the chosen language.
-        super.attachBaseContext(BaseValenciaApplication.localeManager.setLocale(base))
+        super.attachBaseContext(ValenciaApplication.localeManager.setLocale(base))
     }
 
     override fun onAssetAnchored(isAnchored: Boolean) {
@@ -117,7 +115,7 @@ class ARLocationActivity : SurfaceActivity(), ARActivity {
 
     override fun onSwitchButtonClicked() {
         ValenciaApplication.getInstance(this)?.apply {
-            sendAnalyticsEvent("ChangeModeAR", Globals.Companion.AnalyticsCategory.AR.category, "Image")
+            sendAnalyticsEvent("ChangeModeAR", "AR", "Image")
         }
         startActivity(Intent(this, ARImageActivity::class.java))
         // Closing this screen leaves only the image mode screen running.

@@ -6,13 +6,13 @@ import android.os.Bundle
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
-import ca.elvitix.iar_core.g_2
-import ca.elvitix.surface_sdk.t
-import es.dravafen.android.feed.R
+import ca.elvitix.iar_core.Zone
+import ca.elvitix.surface_sdk.SurfaceSDK
+import es.dravafen.android.R
 import es.dravafen.android.feed.ar.LocationManager
-import es.dravafen.android.util.PreferencesManager
-import es.dravafen.android.util.tools.ExtensionUtils
-import es.dravafen.android.util.views.VCFAlertDialog
+import es.dravafen.android.utils.PreferencesManager
+import es.dravafen.android.utils.tools.ExtensionUtils
+import es.dravafen.android.utils.membership.VCFAlertDialog
 
 class ARLocationLoadingActivity : AppCompatActivity() {
 
@@ -27,7 +27,7 @@ class ARLocationLoadingActivity : AppCompatActivity() {
         setContentView(R.layout.common_loading)
 
         // Initialise the AR SDK for the EU region
-        t.l("YOUR_SURFACE_SDK_API_KEY", g_2.EU)
+        SurfaceSDK.instance.configure("YOUR_SURFACE_SDK_API_KEY", Zone.EU)
 
         launchARLocation()
     }
@@ -36,12 +36,12 @@ class ARLocationLoadingActivity : AppCompatActivity() {
         // Declining in the rationale dialog goes to the same permission error as an outright
         // refusal.
         preferencesManager.handlePermission(
-            context = this,
-            permission = PERMISSIONS_LOCATION,
-            onStartPermissionProcess = {
+            activity = this,
+            permissions = PERMISSIONS_LOCATION,
+            onPermissionsGranted = {
                 locationManager.requestLocation(::onLocationObtained)
             },
-            onRequestPermissions = {
+            onPermissionsDenied = {
                 VCFAlertDialog.newInstance()
                     .isCancelable(false)
                     .setLeftButton(getString(R.string.ar_permission_negative_button), false, { showLocationPermissionsError() }, true)
@@ -54,9 +54,9 @@ class ARLocationLoadingActivity : AppCompatActivity() {
                     }, true)
                     .setTitle(getString(R.string.app_name))
                     .setMessage(getString(R.string.ar_permission_location_warning))
-                    .show(supportFragmentManager, VCFAlertDialog.TAG)
+                    .show(supportFragmentManager)
             },
-            onPermissionsError = {
+            onPermissionsDeniedForever = {
                 showLocationPermissionsError()
             }
         )
@@ -97,7 +97,7 @@ class ARLocationLoadingActivity : AppCompatActivity() {
         // A null location shows the generic error, whose dismissal finishes the activity, so the
         // screen never stays open waiting.
         locationObtained?.let { location ->
-            t.j(
+            SurfaceSDK.instance.getLocationMarkers(
                 location.latitude,
                 location.longitude,
                 LOCATION_MARKER_SEARCH_RADIUS_METERS,
@@ -105,14 +105,14 @@ class ARLocationLoadingActivity : AppCompatActivity() {
                     if (markersObtained.isNotEmpty()) {
                         // Only the first entry is used; the emptiness check above guarantees
                         // first() has an element to return.
-                        t.e(this@ARLocationLoadingActivity, markersObtained.first()!!,
+                        SurfaceSDK.instance.getAssetInfo(this@ARLocationLoadingActivity, markersObtained.first()!!,
                             onAssetObtained@ { asset ->
                                 val intent = ARLocationActivity.getIntent(
                                     context = this,
-                                    isFirstLoad = true,
-                                    forceScan = false
+                                    showCommands = true,
+                                    showError = false
                                 )
-                                intent.putExtras(asset.i())
+                                intent.putExtras(asset.toBundle())
                                 startActivity(intent)
                                 // Finishing after starting the next screen keeps this loading
                                 // screen out of the back stack.
@@ -127,8 +127,8 @@ class ARLocationLoadingActivity : AppCompatActivity() {
                         startActivity(
                             ARLocationActivity.getIntent(
                                 context = this,
-                                isFirstLoad = true,
-                                forceScan = true
+                                showCommands = true,
+                                showError = true
                             )
                         )
                         finish()
@@ -146,13 +146,14 @@ class ARLocationLoadingActivity : AppCompatActivity() {
     private fun showErrorMessage(
         @StringRes titleResId:Int = R.string.error_message_generic_title,
         @StringRes messageResId: Int = R.string.error_message_generic_message
-    ) = ExtensionUtils.showErrorDialog(
-        fragmentManager = supportFragmentManager,
-        title = getString(titleResId),
-        message = getString(messageResId),
-        okButton = getString(R.string.ok),
-        onDismiss = { finish() }
-    )
+    ) = with(ExtensionUtils) {
+        supportFragmentManager.showErrorDialog(
+            title = getString(titleResId),
+            text = getString(messageResId),
+            buttonText = getString(R.string.ok),
+            onButtonClicked = { finish() }
+        )
+    }
 
     private fun showLocationPermissionsError() = showErrorMessage(
         titleResId = R.string.app_name,

@@ -1,0 +1,6 @@
+package ca.elvitix.iar_core
+
+/**
+ * Stand-in for the AR SDK's server zone (the AR SDK is not in the tree).
+ */
+enum class Zone { EU }
