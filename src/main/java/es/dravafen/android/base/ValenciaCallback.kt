@@ -34,7 +34,7 @@ abstract class ValenciaCallback<T> : APIDefaultResponseCallback<T>() {
     override fun getErrorBody(response: Response<T>): ResponseError {
         val error = parseResponseErrorObject(response, ValenciaCallErrorModel::class.java)
         if (error is ValenciaCallErrorModel) {
-            if (error.isMaintenanceModeError) {
+            if (error.isMaintenanceModeError()) {
                 handleMaintenanceModeError(error)
             }
         }

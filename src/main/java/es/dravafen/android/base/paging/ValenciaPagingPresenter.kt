@@ -9,7 +9,7 @@ import cr.legend.base.framework.DetailedErrorView
  * Keeps the paging cursor and requesting flag in memory only. Each new presenter starts with an
  * empty cursor and the flag set to false.
  */
-abstract class ValenciaPagingPresenter<T: DetailedErrorView> (ctx: Context?, view: T): BasePresenter<T>(ctx, view), IValenciaPagingPresenter<T> {
+abstract class ValenciaPagingPresenter<T: DetailedErrorView> (ctx: Context?, view: T): BasePresenter(ctx, view), IValenciaPagingPresenter<T> {
 
     var paging: ValenciaPaging = ValenciaPaging()
 

@@ -18,7 +18,7 @@ class RestMediaDAO(val ctx: Context) : MediaDAO {
         try {
             // A missing or malformed stored value yields null, because any exception here is
             // turned into a null return.
-            val json = mSPUtils.getString2(ctx, PREFS_RADIO_KEY)
+            val json = mSPUtils.getString(ctx, PREFS_RADIO_KEY)
             // The anonymous subclass keeps the generic type for Gson.
             val type = object : TypeToken<MediaModel>() {
 
@@ -32,7 +32,7 @@ class RestMediaDAO(val ctx: Context) : MediaDAO {
     }
 
     override fun deleteMediaModel() {
-        mSPUtils.remove2(ctx, PREFS_RADIO_KEY)
+        mSPUtils.remove(ctx, PREFS_RADIO_KEY)
     }
 
     override fun saveMediaModel(mediaModel: MediaModel) {
@@ -41,7 +41,7 @@ class RestMediaDAO(val ctx: Context) : MediaDAO {
         // The model is stored only when isBlank rejects the JSON string. Otherwise the value already
         // stored stays.
         if (!strMediaModel.isBlank()) {
-          mSPUtils.putString2(ctx, PREFS_RADIO_KEY, strMediaModel)
+          mSPUtils.putString(ctx, PREFS_RADIO_KEY, strMediaModel)
         }
     }
 

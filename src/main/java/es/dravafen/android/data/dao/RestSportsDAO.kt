@@ -202,7 +202,7 @@ class RestSportsDAO(ctx: Context) : ValenciaBaseDAO<SportsService>(ctx),
                 val previous = headers?.get("x-pagination-previous")
                 val state = headers?.get("x-pagination-state")
 
-                val paging = ValenciaPaging(previous = previous, next = next, state = state)
+                val paging = ValenciaPaging(previous = previous, next = next, status = state)
 
                 EventBus.getDefault().post(MatchesEvent(response?.data, paging, nextPage, previousPage, this@RestSportsDAO))
 

@@ -29,7 +29,7 @@ class RestStatusDAO(ctx: Context) : ValenciaBaseDAO<StatusService>(ctx),
     }
 
     override fun getStatus() {
-        val statusRequest: Call<BaseResponse<Void>> = serviceAdapter.status
+        val statusRequest: Call<BaseResponse<Void>> = serviceAdapter.getStatus()
 
         statusRequest.enqueue(object : ValenciaCallback<BaseResponse<Void>>() {
 

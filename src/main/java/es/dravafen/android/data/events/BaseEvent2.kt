@@ -35,11 +35,11 @@ open class BaseEvent2 : BaseEvent {
     fun isUnauthorizedError(): Boolean {
         val baseError = super.getError()
         if (baseError != null && baseError is ValenciaCallErrorModel) {
-            if (baseError.getApiError() != null) {
-                if (baseError.getApiError().getCode() != null && baseError.getApiError().getCode() == 400200) {
+            if (baseError.apiError != null) {
+                if (baseError.apiError?.code != null && baseError.apiError?.code == 400200) {
                     return true
                 }
-                if (baseError.getApiError().getCode() != null && baseError.getApiError().getCode() == 400201) {
+                if (baseError.apiError?.code != null && baseError.apiError?.code == 400201) {
                     return true
                 }
             }
@@ -54,8 +54,8 @@ open class BaseEvent2 : BaseEvent {
     override fun getError(): ValenciaCallErrorModel {
         val baseError = super.getError()
         if (baseError != null && baseError is ValenciaCallErrorModel) {
-            val error = baseError as ValenciaCallErrorModel?
-            if (error?.getApiError() != null) {
+            val error = baseError as ValenciaCallErrorModel
+            if (error.apiError != null) {
                 return error
             }
         }

@@ -1,5 +1,6 @@
 package es.dravafen.android.data.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import es.dravafen.android.ui.feed.list.FeedItem
@@ -39,13 +40,13 @@ data class BoosterModel(
     /**
      * A null formats list counts as having no format of any size.
      */
-    fun has1x1Format(): Boolean = formats?.any { it.is1x1 } ?: false
+    fun has1x1Format(): Boolean = formats?.any { it.is1x1() } ?: false
 
-    fun has2x1Format(): Boolean = formats?.any { it.is2x1 } ?: false
+    fun has2x1Format(): Boolean = formats?.any { it.is2x1() } ?: false
 
-    fun has1x2Format(): Boolean = formats?.any { it.is1x2 } ?: false
+    fun has1x2Format(): Boolean = formats?.any { it.is1x2() } ?: false
 
-    fun has3x1Format(): Boolean = formats?.any { it.is3x1 } ?: false
+    fun has3x1Format(): Boolean = formats?.any { it.is3x1() } ?: false
 
     override fun describeContents() = 0
 
@@ -90,7 +91,7 @@ data class BoosterModel(
                     formats = ArrayList(formatSize)
 
                     repeat(formatSize) {
-                        formats.add(BoosterFormatModel.CREATOR.createFromParcel(parcel))
+                        formats.add(parcelableCreator<BoosterFormatModel>().createFromParcel(parcel))
                     }
                 }
 

@@ -1,5 +1,6 @@
 package es.dravafen.android.data.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
@@ -148,7 +149,7 @@ data class CompetitionModel(
                     (0 until parcel.readInt()).map { RankingModel.CREATOR.createFromParcel(parcel) }
                 },
                 matches = if (parcel.readInt() == 0) null else {
-                    (0 until parcel.readInt()).map { MatchModel.CREATOR.createFromParcel(parcel) }
+                    (0 until parcel.readInt()).map { parcelableCreator<MatchModel>().createFromParcel(parcel) }
                 },
                 over = parcel.readString()
             )

@@ -1,5 +1,6 @@
 package es.dravafen.android.data.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -15,7 +16,7 @@ data class EntranceModel(
      */
     private constructor(source: Parcel) : this(
         source.readInt().takeIf { it != 0 }?.let { LocationModel.CREATOR.createFromParcel(source) },
-        source.readInt().takeIf { it != 0 }?.let { AccessModel.CREATOR.createFromParcel(source) },
+        source.readInt().takeIf { it != 0 }?.let { parcelableCreator<AccessModel>().createFromParcel(source) },
         // A non-zero marker precedes the stored value
         source.readInt().takeIf { it != 0 }?.let { source.readInt() }
     )

@@ -1,5 +1,6 @@
 package es.dravafen.android.data.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import es.dravafen.android.ui.feed.list.FeedItem
@@ -38,7 +39,7 @@ data class FeedMatchesListHeaderModel(
                 val size = parcel.readInt()
                 ArrayList<MatchModel>(size).also { list ->
                     for (i in 0 until size) {
-                        list.add(MatchModel.CREATOR.createFromParcel(parcel))
+                        list.add(parcelableCreator<MatchModel>().createFromParcel(parcel))
                     }
                 }
             }

@@ -11,11 +11,11 @@ data class FeedMediumModel(
 ) : Parcelable {
 
     fun hasAbonadoSubscription(): Boolean {
-        return subscriptions?.any { it.isAbonado } ?: false
+        return subscriptions?.any { it.isAbonado() } ?: false
     }
 
     fun hasMemberSubscription(): Boolean {
-        return subscriptions?.any { it.isMember } ?: false
+        return subscriptions?.any { it.isMember() } ?: false
     }
 
     /**
@@ -31,16 +31,16 @@ data class FeedMediumModel(
     }
 
     val isImage: Boolean
-        get() = cover?.isMediumImage ?: false
+        get() = cover?.isMediumImage() ?: false
 
     val isVideo: Boolean
-        get() = cover?.isVideo ?: false
+        get() = cover?.isVideo() ?: false
 
     val isPanoramic: Boolean
         get() = cover?.isMediumPanoramic ?: false
 
     val isLiveStreamVideo: Boolean
-        get() = cover?.isLiveStreamVideo ?: false
+        get() = cover?.isLiveStreamVideo() ?: false
 
     /**
      * Layout is a cover flag plus the cover, then title, then date, then a subscriptions flag,

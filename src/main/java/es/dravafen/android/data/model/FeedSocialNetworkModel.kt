@@ -98,7 +98,7 @@ data class FeedSocialNetworkModel(
         this.cover = if (parcel.readInt() == 0) {
             null
         } else {
-            MediaModel.createFromParcel(parcel)
+            MediaModel.CREATOR.createFromParcel(parcel)
         }
         this.media = if (parcel.readInt() == 0) {
             null
@@ -107,7 +107,7 @@ data class FeedSocialNetworkModel(
             var size = parcel.readInt()
             // Reads exactly the count written; a count of 0 yields an empty list, not null.
             while (size > 0) {
-                aux.add(MediaModel.createFromParcel(parcel))
+                aux.add(MediaModel.CREATOR.createFromParcel(parcel))
                 size--
             }
             aux

@@ -1,5 +1,6 @@
 package es.dravafen.android.data.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -44,7 +45,7 @@ data class LiveStreamModel(
                     id = parcel.readString(),
                     fullName = parcel.readString(),
                     shortName = parcel.readString(),
-                    ad = if (parcel.readInt() == 0) null else AdModel.CREATOR.createFromParcel(parcel),
+                    ad = if (parcel.readInt() == 0) null else parcelableCreator<AdModel>().createFromParcel(parcel),
                     media = if (parcel.readInt() == 0) null else MediaModel.CREATOR.createFromParcel(parcel),
                     online = if (parcel.readInt() == 0) null else parcel.readInt(),
                     startDate = parcel.readString(),

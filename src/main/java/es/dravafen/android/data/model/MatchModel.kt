@@ -69,5 +69,5 @@ data class MatchModel(
      * Parsed again on every access; isDateValid and the comparisons each parse separately.
      */
     val parsedDate: Date?
-        get() = convertToDateWithFormat(date, "yyyy-MM-dd HH:mm:ss")
+        get() = date.convertToDateWithFormat("yyyy-MM-dd HH:mm:ss")
 }

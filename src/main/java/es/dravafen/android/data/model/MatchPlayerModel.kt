@@ -1,5 +1,6 @@
 package es.dravafen.android.data.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
@@ -109,7 +110,7 @@ data class MatchPlayerModel(
 
 		} else {
 
-			MatchPlayerInfoModel.CREATOR.createFromParcel(parcel)
+			parcelableCreator<MatchPlayerInfoModel>().createFromParcel(parcel)
 
 		},
 

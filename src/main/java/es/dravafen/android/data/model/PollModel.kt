@@ -1,5 +1,6 @@
 package es.dravafen.android.data.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import es.dravafen.android.utils.convertToDateWithFormat
@@ -44,8 +45,7 @@ data class PollModel(
      * Only endDate is parsed; startDate never affects the open or closed checks.
      */
     private fun getDate(): Date? {
-        return convertToDateWithFormat(
-                endDate,
+        return endDate.convertToDateWithFormat(
                 "yyyy-MM-dd HH:mm:ss"
         )
     }
@@ -178,7 +178,7 @@ data class PollModel(
                 // in sequence.
                 List(parcel.readInt()) { PollAnswerModel.CREATOR.createFromParcel(parcel) }
             }
-            val match = if (parcel.readInt() == 0) null else MatchModel.CREATOR.createFromParcel(parcel)
+            val match = if (parcel.readInt() == 0) null else parcelableCreator<MatchModel>().createFromParcel(parcel)
             val sponsorTitle = parcel.readString()
             val sponsor = if (parcel.readInt() == 0) null else PollSponsorModel.CREATOR.createFromParcel(parcel)
             val statistics = if (parcel.readInt() == 0) null else PollStatisticsModel.CREATOR.createFromParcel(parcel)

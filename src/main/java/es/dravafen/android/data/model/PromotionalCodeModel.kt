@@ -1,5 +1,6 @@
 package es.dravafen.android.data.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
@@ -25,7 +26,7 @@ class PromotionalCodeModel(
     class Creator : Parcelable.Creator<PromotionalCodeModel> {
         override fun createFromParcel(parcel: Parcel): PromotionalCodeModel {
             // A 0 flag means no barcode bytes follow, so the nested reader is skipped.
-            return PromotionalCodeModel(if (parcel.readInt() == 0) null else BarcodeModel.CREATOR.createFromParcel(parcel), parcel.readString(), parcel.readString())
+            return PromotionalCodeModel(if (parcel.readInt() == 0) null else parcelableCreator<BarcodeModel>().createFromParcel(parcel), parcel.readString(), parcel.readString())
         }
 
         override fun newArray(size: Int): Array<PromotionalCodeModel?> {

@@ -1,5 +1,6 @@
 package es.dravafen.android.data.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -30,7 +31,7 @@ data class StandingModel(
                 val size = parcel.readInt()
                 val elements: MutableList<MatchModel> = ArrayList(size)
                 repeat(size) {
-                    elements.add(MatchModel.CREATOR.createFromParcel(parcel))
+                    elements.add(parcelableCreator<MatchModel>().createFromParcel(parcel))
                 }
                 elements
             }

@@ -51,7 +51,7 @@ data class UserModel(val uuid: String? = null,
 			} else {
 				// createdAt is parsed with the same "yyyy-MM-dd" pattern as birthday. An
 				// unparseable value shows "-".
-				val date = convertToDateWithFormat(createdAt, BIRTHDAY_DATE_FORMAT)
+				val date = createdAt.convertToDateWithFormat(BIRTHDAY_DATE_FORMAT)
 				if (date == null) "-"
 				else try {
 					val format = SimpleDateFormat("MMM yyyy", Locale.getDefault())
@@ -71,7 +71,7 @@ data class UserModel(val uuid: String? = null,
 				false
 			} else {
 				val userCalendar = Calendar.getInstance()
-				val userBirthdayDate = convertToDateWithFormat(birthday, BIRTHDAY_DATE_FORMAT)
+				val userBirthdayDate = birthday.convertToDateWithFormat(BIRTHDAY_DATE_FORMAT)
 				if (userBirthdayDate != null) {
 					userCalendar.time = userBirthdayDate
 					val currentDate = Calendar.getInstance()

@@ -1,7 +1,7 @@
-package es.dravafen.android.app.dao.services
+package es.dravafen.android.network
 
-import es.dravafen.android.app.dao.model.ZaldedorRequest
-import es.dravafen.android.app.dao.model.ZaldedorValidationResponse
+import es.dravafen.android.data.model.ZaldedorRequest
+import es.dravafen.android.data.model.ZaldedorValidationResponse
 
 import retrofit2.Call
 import retrofit2.http.Body

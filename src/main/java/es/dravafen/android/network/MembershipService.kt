@@ -1,15 +1,15 @@
-package es.dravafen.android.dao.services
+package es.dravafen.android.network
 
-import es.dravafen.android.base.model.BaseResponse
-import es.dravafen.android.dao.model.CardModel
-import es.dravafen.android.dao.model.ZaldedorBodyModel
-import es.dravafen.android.dao.model.ZaldedorLicenseResponseModel
-import es.dravafen.android.dao.model.MarketActionModel
-import es.dravafen.android.dao.model.MatchMarketModel
-import es.dravafen.android.dao.model.MatchModel
-import es.dravafen.android.dao.model.MyCardShareModel
-import es.dravafen.android.dao.model.SubscriptionModel
-import es.dravafen.android.dao.model.SubscriptionRelationshipModel
+import es.dravafen.android.base.BaseResponse
+import es.dravafen.android.data.model.CardModel
+import es.dravafen.android.data.model.ZaldedorBodyModel
+import es.dravafen.android.data.model.ZaldedorLicenseResponseModel
+import es.dravafen.android.data.model.MarketActionModel
+import es.dravafen.android.data.model.MatchMarketModel
+import es.dravafen.android.data.model.MatchModel
+import es.dravafen.android.data.model.MyCardShareModel
+import es.dravafen.android.data.model.SubscriptionModel
+import es.dravafen.android.data.model.SubscriptionRelationshipModel
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.Field

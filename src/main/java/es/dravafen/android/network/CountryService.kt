@@ -1,7 +1,7 @@
-package es.dravafen.android.app.dao.services
+package es.dravafen.android.network
 
-import es.dravafen.android.base.model.BaseResponse
-import es.dravafen.android.dao.model.CountryModel
+import es.dravafen.android.base.BaseResponse
+import es.dravafen.android.data.model.CountryModel
 
 import retrofit2.Call
 import retrofit2.http.GET
@@ -14,5 +14,5 @@ interface CountryService {
      * as a query parameter.
      */
     @GET("countries")
-    fun getCountries(@Query("fields") fields: String): Call<BaseResponse<List<CountryModel>>>
+    fun getCountries(@Query("fields") fields: String): Call<BaseResponse<List<CountryModel>?>>
 }

@@ -1,13 +1,13 @@
-package es.dravafen.android.club.dao.services
+package es.dravafen.android.network
 
-import es.dravafen.android.base.model.BaseResponse
-import es.dravafen.android.club.dao.model.MatchDetailsModel
-import es.dravafen.android.club.dao.model.PlayerModel
-import es.dravafen.android.club.dao.model.StaffModel
-import es.dravafen.android.club.dao.model.StandingModel
-import es.dravafen.android.club.dao.model.TeamPickerModel
-import es.dravafen.android.dao.model.CompetitionModel
-import es.dravafen.android.dao.model.MatchModel
+import es.dravafen.android.base.BaseResponse
+import es.dravafen.android.data.model.MatchDetailsModel
+import es.dravafen.android.data.model.PlayerModel
+import es.dravafen.android.data.model.StaffModel
+import es.dravafen.android.data.model.StandingModel
+import es.dravafen.android.data.model.TeamPickerModel
+import es.dravafen.android.data.model.CompetitionModel
+import es.dravafen.android.data.model.MatchModel
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Path
@@ -26,7 +26,7 @@ interface SportsService {
      */
     @GET("sports-matches/{id}")
     fun getMatchDetails(@Path("id") matchId: String? = null,
-                        @Query("fields") fields: String? = null): Call<BaseResponse<MatchDetailsModel?>>
+                        @Query("fields") fields: String? = null): Call<BaseResponse<MatchDetailsModel>>
 
     /**
      * gets matches of the given sport
@@ -37,7 +37,7 @@ interface SportsService {
     @GET("sports-sports/{sport}/matches")
     fun getMatches(@Path(value = "sport") sport: String? = null,
                    @Query(value = "fields") fields: String? = null,
-                   @Query(value = "pagination") pagination: String): Call<BaseResponse<List<MatchModel>?>>
+                   @Query(value = "pagination") pagination: String?): Call<BaseResponse<List<MatchModel>>>
 
     /**
      * gets matches of the given sport and competition
@@ -49,14 +49,14 @@ interface SportsService {
     fun getMatchesOfCompetition(@Path(value = "sport") sport: String? = null,
                                 @Query(value = "fields") fields: String? = null,
                                 @Query(value = "competition") filters: String? = null,
-                                @Query(value = "pagination") pagination: String): Call<BaseResponse<List<MatchModel>?>>
+                                @Query(value = "pagination") pagination: String?): Call<BaseResponse<List<MatchModel>>>
 
     /**
      * gets teams
      * @return teams
      */
     @GET("sports-teams/main")
-    fun getTeams(@Query(value = "fields") fields: String? = null): Call<BaseResponse<List<TeamPickerModel>?>>
+    fun getTeams(@Query(value = "fields") fields: String? = null): Call<BaseResponse<List<TeamPickerModel>>>
 
     /**
      * gets players list.
@@ -64,7 +64,7 @@ interface SportsService {
      */
     @GET("sports-teams/{teamId}/players")
     fun getPlayers(@Path(value = "teamId") teamId: String,
-                   @Query(value = "fields") fields: String? = null): Call<BaseResponse<List<PlayerModel>?>>
+                   @Query(value = "fields") fields: String? = null): Call<BaseResponse<List<PlayerModel>>>
 
     /**
      * gets details of given player.
@@ -73,7 +73,7 @@ interface SportsService {
     @GET("sports-teams/{teamId}/players/{playerId}")
     fun getPlayerDetails(@Path(value = "teamId") teamId: String,
                          @Path(value = "playerId") playerId: String,
-                         @Query(value = "fields") fields: String? = null): Call<BaseResponse<PlayerModel?>>
+                         @Query(value = "fields") fields: String? = null): Call<BaseResponse<PlayerModel>>
 
     /**
      * gets staff members list.
@@ -81,14 +81,14 @@ interface SportsService {
      */
     @GET("sports-teams/{teamId}/staff-teams")
     fun getStaff(@Path(value = "teamId") teamId: String,
-                 @Query(value = "fields") fields: String? = null): Call<BaseResponse<List<StaffModel>?>>
+                 @Query(value = "fields") fields: String? = null): Call<BaseResponse<List<StaffModel>>>
 
     /**
      * Standings summary. Filters are passed as one string in the "filters" query parameter.
      */
     @GET("sports-sports/{sport}/stats-summary")
     fun getStandings(@Path(value = "sport") sport: String? = null,
-                     @Query(value = "filters") filters: String? = null): Call<BaseResponse<List<StandingModel>?>>
+                     @Query(value = "filters") filters: String? = null): Call<BaseResponse<List<StandingModel>>>
 
 
     /**
@@ -99,5 +99,5 @@ interface SportsService {
     fun getStandingDetails(@Path(value = "sport") sport: String? = null,
                            @Query(value = "fields") fields: String? = null,
                            @Query(value = "filters") filters: String? = null,
-                           @Query(value = "competition") competition: String? = null): Call<BaseResponse<List<CompetitionModel>?>>
+                           @Query(value = "competition") competition: String? = null): Call<BaseResponse<List<CompetitionModel>>>
 }

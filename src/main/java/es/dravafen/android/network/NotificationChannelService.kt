@@ -1,7 +1,7 @@
-package es.dravafen.android.app.dao.services
+package es.dravafen.android.network
 
-import es.dravafen.android.base.model.BaseResponse
-import es.dravafen.android.dao.model.NotificationGroupModel
+import es.dravafen.android.base.BaseResponse
+import es.dravafen.android.data.model.NotificationGroupModel
 
 import retrofit2.Call
 import retrofit2.http.GET

@@ -1,12 +1,12 @@
-package es.dravafen.android.dao.services
+package es.dravafen.android.network
 
-import es.dravafen.android.base.model.BaseResponse
-import es.dravafen.android.dao.model.FeedItemModel
-import es.dravafen.android.dao.model.FeedNewsModel
-import es.dravafen.android.dao.model.FeedSubscriptionModel
-import es.dravafen.android.dao.model.MatchModel
-import es.dravafen.android.dao.model.PollModel
-import es.dravafen.android.dao.model.PollStatisticsModel
+import es.dravafen.android.base.BaseResponse
+import es.dravafen.android.data.model.FeedItemModel
+import es.dravafen.android.data.model.FeedNewsModel
+import es.dravafen.android.data.model.FeedSubscriptionModel
+import es.dravafen.android.data.model.MatchModel
+import es.dravafen.android.data.model.PollModel
+import es.dravafen.android.data.model.PollStatisticsModel
 import retrofit2.Call
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded

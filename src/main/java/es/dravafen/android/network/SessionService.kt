@@ -1,8 +1,8 @@
-package es.dravafen.android.dao.services
+package es.dravafen.android.network
 
-import es.dravafen.android.base.model.BaseResponse
-import es.dravafen.android.dao.model.SessionModel
-import es.dravafen.android.dao.model.UserModel
+import es.dravafen.android.base.BaseResponse
+import es.dravafen.android.data.model.SessionModel
+import es.dravafen.android.data.model.UserModel
 import retrofit2.Call
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded

@@ -1,6 +1,6 @@
-package es.dravafen.android.app.dao.services
+package es.dravafen.android.network
 
-import es.dravafen.android.base.model.BaseResponse
+import es.dravafen.android.base.BaseResponse
 
 import retrofit2.Call
 import retrofit2.http.GET
