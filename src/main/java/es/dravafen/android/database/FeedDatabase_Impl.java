@@ -4,8 +4,12 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 
-import e1.b_2;
-import e1.e_2;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import es.dravafen.android.database.dao.FeedDBDAO;
 import es.dravafen.android.database.dao.FeedDBDAO_Impl;
@@ -15,9 +19,6 @@ import es.dravafen.android.database.dao.PagingDBDAO;
 import es.dravafen.android.database.dao.PagingDBDAO_Impl;
 import es.dravafen.android.database.dao.PollDBDAO;
 import es.dravafen.android.database.dao.PollDBDAO_Impl;
-
-import g1.g_2;
-import g1.h_2;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -45,82 +46,82 @@ public final class FeedDatabase_Impl extends FeedDatabase {
   private volatile PollDBDAO _pollDBDAO;
 
   @Override
-  protected h_2 createOpenHelper(DatabaseConfiguration config) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // The delegate carries schema version 8. Changing a table's shape without raising it makes
     // existing installs fail validation on open.
     final RoomOpenHelper _openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(8) {
       @Override
-      public void createAllTables(g_2 db) {
-        db.t("CREATE TABLE IF NOT EXISTS `feed_items` (`_id` TEXT NOT NULL, `type` INTEGER NOT NULL, `source` TEXT, `timestamp` INTEGER NOT NULL, `column_like` INTEGER NOT NULL, PRIMARY KEY(`_id`))");
-        db.t("CREATE TABLE IF NOT EXISTS `paging` (`_id` TEXT NOT NULL, `previous` TEXT, `next` TEXT, `status` TEXT, PRIMARY KEY(`_id`))");
-        db.t("CREATE TABLE IF NOT EXISTS `news_details` (`_id` TEXT NOT NULL, `cover` TEXT, `title` TEXT, `introduction` TEXT, `date` TEXT, `blocks` TEXT, `categories` TEXT, `subscriptions` TEXT, PRIMARY KEY(`_id`))");
-        db.t("CREATE TABLE IF NOT EXISTS `poll_items` (`poll_uuid` TEXT NOT NULL, `answer_uuid` TEXT NOT NULL, `answers` TEXT, PRIMARY KEY(`poll_uuid`))");
-        db.t("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+      public void createAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS `feed_items` (`_id` TEXT NOT NULL, `type` INTEGER NOT NULL, `source` TEXT, `timestamp` INTEGER NOT NULL, `column_like` INTEGER NOT NULL, PRIMARY KEY(`_id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `paging` (`_id` TEXT NOT NULL, `previous` TEXT, `next` TEXT, `status` TEXT, PRIMARY KEY(`_id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `news_details` (`_id` TEXT NOT NULL, `cover` TEXT, `title` TEXT, `introduction` TEXT, `date` TEXT, `blocks` TEXT, `categories` TEXT, `subscriptions` TEXT, PRIMARY KEY(`_id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `poll_items` (`poll_uuid` TEXT NOT NULL, `answer_uuid` TEXT NOT NULL, `answers` TEXT, PRIMARY KEY(`poll_uuid`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Row 42 holds the identity hash. It must stay equal to the first hash passed to
         // RoomOpenHelper below, or Room treats the file as a different schema.
-        db.t("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '15acb80e0c3904e72174272419fb585d')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '15acb80e0c3904e72174272419fb585d')");
       }
 
       @Override
-      public void dropAllTables(g_2 db) {
-        db.t("DROP TABLE IF EXISTS `feed_items`");
-        db.t("DROP TABLE IF EXISTS `paging`");
-        db.t("DROP TABLE IF EXISTS `news_details`");
-        db.t("DROP TABLE IF EXISTS `poll_items`");
+      public void dropAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `feed_items`");
+        db.execSQL("DROP TABLE IF EXISTS `paging`");
+        db.execSQL("DROP TABLE IF EXISTS `news_details`");
+        db.execSQL("DROP TABLE IF EXISTS `poll_items`");
         // The callback list can be null when none were registered, so each callback loop is
         // guarded.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(db);
+            mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public void onCreate(g_2 db) {
+      public void onCreate(SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(db);
+            mCallbacks.get(_i).onCreate(db);
           }
         }
       }
 
       @Override
-      public void onOpen(g_2 db) {
+      public void onOpen(SupportSQLiteDatabase db) {
         // mDatabase and the invalidation tracker are set before callbacks run, so a callback can
         // already query and observe tables.
         mDatabase = db;
         internalInitInvalidationTracker(db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(db);
+            mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
-      public void onPreMigrate(g_2 db) {
-        b_2.a(db);
+      public void onPreMigrate(SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public void onPostMigrate(g_2 db) {
+      public void onPostMigrate(SupportSQLiteDatabase db) {
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult onValidateSchema(g_2 db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // Each expected column must mirror the CREATE TABLE statement above. The map is compared
         // as a whole against what is read back from the file.
-        final HashMap<String, e_2.a_2> _columnsFeedItems = new HashMap<String, e_2.a_2>(5);
-        _columnsFeedItems.put("_id", new e_2.a_2("_id", "TEXT", true, 1, null, 1));
-        _columnsFeedItems.put("type", new e_2.a_2("type", "INTEGER", true, 0, null, 1));
-        _columnsFeedItems.put("source", new e_2.a_2("source", "TEXT", false, 0, null, 1));
-        _columnsFeedItems.put("timestamp", new e_2.a_2("timestamp", "INTEGER", true, 0, null, 1));
-        _columnsFeedItems.put("column_like", new e_2.a_2("column_like", "INTEGER", true, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsFeedItems = new HashMap<String, TableInfo.Column>(5);
+        _columnsFeedItems.put("_id", new TableInfo.Column("_id", "TEXT", true, 1, null, 1));
+        _columnsFeedItems.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
+        _columnsFeedItems.put("source", new TableInfo.Column("source", "TEXT", false, 0, null, 1));
+        _columnsFeedItems.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, 1));
+        _columnsFeedItems.put("column_like", new TableInfo.Column("column_like", "INTEGER", true, 0, null, 1));
         final HashSet _foreignKeysFeedItems = new HashSet<>(0);
         final HashSet _indicesFeedItems = new HashSet<>(0);
-        final e_2 _infoFeedItems = new e_2("feed_items", _columnsFeedItems, _foreignKeysFeedItems, _indicesFeedItems);
-        final e_2 _existingFeedItems = e_2.a(db, "feed_items");
+        final TableInfo _infoFeedItems = new TableInfo("feed_items", _columnsFeedItems, _foreignKeysFeedItems, _indicesFeedItems);
+        final TableInfo _existingFeedItems = TableInfo.read(db, "feed_items");
         // Validation stops at the first table that differs, so later tables are not reported in
         // the same failure.
         if (!_infoFeedItems.equals(_existingFeedItems)) {
@@ -128,48 +129,48 @@ public final class FeedDatabase_Impl extends FeedDatabase {
                   + " Expected:\n" + _infoFeedItems + "\n"
                   + " Found:\n" + _existingFeedItems);
         }
-        final HashMap<String, e_2.a_2> _columnsPaging = new HashMap<String, e_2.a_2>(4);
-        _columnsPaging.put("_id", new e_2.a_2("_id", "TEXT", true, 1, null, 1));
-        _columnsPaging.put("previous", new e_2.a_2("previous", "TEXT", false, 0, null, 1));
-        _columnsPaging.put("next", new e_2.a_2("next", "TEXT", false, 0, null, 1));
-        _columnsPaging.put("status", new e_2.a_2("status", "TEXT", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsPaging = new HashMap<String, TableInfo.Column>(4);
+        _columnsPaging.put("_id", new TableInfo.Column("_id", "TEXT", true, 1, null, 1));
+        _columnsPaging.put("previous", new TableInfo.Column("previous", "TEXT", false, 0, null, 1));
+        _columnsPaging.put("next", new TableInfo.Column("next", "TEXT", false, 0, null, 1));
+        _columnsPaging.put("status", new TableInfo.Column("status", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysPaging = new HashSet<>(0);
         final HashSet _indicesPaging = new HashSet<>(0);
-        final e_2 _infoPaging = new e_2("paging", _columnsPaging, _foreignKeysPaging, _indicesPaging);
-        final e_2 _existingPaging = e_2.a(db, "paging");
+        final TableInfo _infoPaging = new TableInfo("paging", _columnsPaging, _foreignKeysPaging, _indicesPaging);
+        final TableInfo _existingPaging = TableInfo.read(db, "paging");
         if (!_infoPaging.equals(_existingPaging)) {
           return new RoomOpenHelper.ValidationResult(false, "paging(es.dravafen.android.base.paging.ValenciaPaging).\n"
                   + " Expected:\n" + _infoPaging + "\n"
                   + " Found:\n" + _existingPaging);
         }
-        final HashMap<String, e_2.a_2> _columnsNewsDetails = new HashMap<String, e_2.a_2>(8);
-        _columnsNewsDetails.put("_id", new e_2.a_2("_id", "TEXT", true, 1, null, 1));
-        _columnsNewsDetails.put("cover", new e_2.a_2("cover", "TEXT", false, 0, null, 1));
-        _columnsNewsDetails.put("title", new e_2.a_2("title", "TEXT", false, 0, null, 1));
-        _columnsNewsDetails.put("introduction", new e_2.a_2("introduction", "TEXT", false, 0, null, 1));
-        _columnsNewsDetails.put("date", new e_2.a_2("date", "TEXT", false, 0, null, 1));
-        _columnsNewsDetails.put("blocks", new e_2.a_2("blocks", "TEXT", false, 0, null, 1));
-        _columnsNewsDetails.put("categories", new e_2.a_2("categories", "TEXT", false, 0, null, 1));
-        _columnsNewsDetails.put("subscriptions", new e_2.a_2("subscriptions", "TEXT", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsNewsDetails = new HashMap<String, TableInfo.Column>(8);
+        _columnsNewsDetails.put("_id", new TableInfo.Column("_id", "TEXT", true, 1, null, 1));
+        _columnsNewsDetails.put("cover", new TableInfo.Column("cover", "TEXT", false, 0, null, 1));
+        _columnsNewsDetails.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+        _columnsNewsDetails.put("introduction", new TableInfo.Column("introduction", "TEXT", false, 0, null, 1));
+        _columnsNewsDetails.put("date", new TableInfo.Column("date", "TEXT", false, 0, null, 1));
+        _columnsNewsDetails.put("blocks", new TableInfo.Column("blocks", "TEXT", false, 0, null, 1));
+        _columnsNewsDetails.put("categories", new TableInfo.Column("categories", "TEXT", false, 0, null, 1));
+        _columnsNewsDetails.put("subscriptions", new TableInfo.Column("subscriptions", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysNewsDetails = new HashSet<>(0);
         final HashSet _indicesNewsDetails = new HashSet<>(0);
-        final e_2 _infoNewsDetails = new e_2("news_details", _columnsNewsDetails, _foreignKeysNewsDetails, _indicesNewsDetails);
-        final e_2 _existingNewsDetails = e_2.a(db, "news_details");
+        final TableInfo _infoNewsDetails = new TableInfo("news_details", _columnsNewsDetails, _foreignKeysNewsDetails, _indicesNewsDetails);
+        final TableInfo _existingNewsDetails = TableInfo.read(db, "news_details");
         if (!_infoNewsDetails.equals(_existingNewsDetails)) {
           return new RoomOpenHelper.ValidationResult(false, "news_details(es.dravafen.android.data.model.FeedNewsModel).\n"
                   + " Expected:\n" + _infoNewsDetails + "\n"
                   + " Found:\n" + _existingNewsDetails);
         }
-        final HashMap<String, e_2.a_2> _columnsPollItems = new HashMap<String, e_2.a_2>(3);
+        final HashMap<String, TableInfo.Column> _columnsPollItems = new HashMap<String, TableInfo.Column>(3);
         // poll_uuid alone is the key, so a second row for the same poll replaces the first rather
         // than adding an answer.
-        _columnsPollItems.put("poll_uuid", new e_2.a_2("poll_uuid", "TEXT", true, 1, null, 1));
-        _columnsPollItems.put("answer_uuid", new e_2.a_2("answer_uuid", "TEXT", true, 0, null, 1));
-        _columnsPollItems.put("answers", new e_2.a_2("answers", "TEXT", false, 0, null, 1));
+        _columnsPollItems.put("poll_uuid", new TableInfo.Column("poll_uuid", "TEXT", true, 1, null, 1));
+        _columnsPollItems.put("answer_uuid", new TableInfo.Column("answer_uuid", "TEXT", true, 0, null, 1));
+        _columnsPollItems.put("answers", new TableInfo.Column("answers", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysPollItems = new HashSet<>(0);
         final HashSet _indicesPollItems = new HashSet<>(0);
-        final e_2 _infoPollItems = new e_2("poll_items", _columnsPollItems, _foreignKeysPollItems, _indicesPollItems);
-        final e_2 _existingPollItems = e_2.a(db, "poll_items");
+        final TableInfo _infoPollItems = new TableInfo("poll_items", _columnsPollItems, _foreignKeysPollItems, _indicesPollItems);
+        final TableInfo _existingPollItems = TableInfo.read(db, "poll_items");
         if (!_infoPollItems.equals(_existingPollItems)) {
           return new RoomOpenHelper.ValidationResult(false, "poll_items(es.dravafen.android.data.model.PollDBModel).\n"
                   + " Expected:\n" + _infoPollItems + "\n"
@@ -178,8 +179,8 @@ public final class FeedDatabase_Impl extends FeedDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "15acb80e0c3904e72174272419fb585d", "623cb489672d4f92d7beccbcf93b1824");
-    final h_2.b_2 _sqliteConfig = h_2.b_2.a(config.a).d(config.b).c(_openHelper).b();
-    final h_2 _helper = config.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openHelper).build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -195,22 +196,22 @@ public final class FeedDatabase_Impl extends FeedDatabase {
   @Override
   public void clearAllTables() {
     super.assertNotMainThread();
-    final g_2 _db = super.getOpenHelper().b0();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // All four deletes share one transaction, so either every table is emptied or, on failure,
       // none is.
       super.beginTransaction();
-      _db.t("DELETE FROM `feed_items`");
-      _db.t("DELETE FROM `paging`");
-      _db.t("DELETE FROM `news_details`");
-      _db.t("DELETE FROM `poll_items`");
+      _db.execSQL("DELETE FROM `feed_items`");
+      _db.execSQL("DELETE FROM `paging`");
+      _db.execSQL("DELETE FROM `news_details`");
+      _db.execSQL("DELETE FROM `poll_items`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
-      _db.d0("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.B0()) {
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
         // SQLite rejects VACUUM inside a transaction, which is why it only follows endTransaction.
-        _db.t("VACUUM");
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -226,14 +227,14 @@ public final class FeedDatabase_Impl extends FeedDatabase {
   }
 
   @Override
-  public Set<Class<? extends d1.a_2>> getRequiredAutoMigrationSpecs() {
-    final HashSet<Class<? extends d1.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends d1.a_2>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public List<d1.b_2> getAutoMigrations(
-      Map<Class<? extends d1.a_2>, d1.a_2> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(
+      Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     return Arrays.asList();
   }
 

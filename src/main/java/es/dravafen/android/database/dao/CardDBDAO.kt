@@ -22,9 +22,9 @@ interface CardDBDAO {
     @Delete
     fun delete(card: CardModel)
 
-    @Query("DELETE FROM cards")
+    @Query("DELETE FROM table_cards")
     fun deleteAll()
 
-    @Query("SELECT * FROM cards")
+    @Query("SELECT * FROM table_cards")
     fun getAll(): List<CardModel>
 }

@@ -8,16 +8,15 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import e1.a_2;
-import e1.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import es.dravafen.android.data.model.CardModel;
 import es.dravafen.android.data.model.CardUserVerified;
 import es.dravafen.android.data.model.EntranceModel;
 import es.dravafen.android.data.model.MembershipModel;
 import es.dravafen.android.database.converters.CardConverter;
-
-import g1.k_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,28 +51,28 @@ public final class CardDBDAO_Impl implements CardDBDAO {
       }
 
       @Override
-      public void bind(final k_2 statement, final CardModel value) {
+      public void bind(final SupportSQLiteStatement statement, final CardModel value) {
         // Every null field takes the first branch, so the column is stored as SQL NULL rather than
         // a default value.
         if (value.getId() == null) {
-          statement.t0(1);
+          statement.bindNull(1);
         } else {
-          statement.u(1, value.getId());
+          statement.bindString(1, value.getId());
         }
         if (value.getState() == null) {
-          statement.t0(2);
+          statement.bindNull(2);
         } else {
-          statement.u(2, value.getState());
+          statement.bindString(2, value.getState());
         }
         if (value.getType() == null) {
-          statement.t0(3);
+          statement.bindNull(3);
         } else {
-          statement.u(3, value.getType());
+          statement.bindString(3, value.getType());
         }
         if (value.getShared() == null) {
-          statement.t0(4);
+          statement.bindNull(4);
         } else {
-          statement.R(4, value.getShared());
+          statement.bindLong(4, value.getShared());
         }
         final Integer _tmp;
         // The Boolean is stored as 1 or 0, and null stays NULL. getAll maps any nonzero value back
@@ -84,28 +83,28 @@ public final class CardDBDAO_Impl implements CardDBDAO {
           _tmp = value.getShowQrCode() ? 1 : 0;
         }
         if (_tmp == null) {
-          statement.t0(5);
+          statement.bindNull(5);
         } else {
-          statement.R(5, _tmp);
+          statement.bindLong(5, _tmp);
         }
         // When the converter returns null for a nested value, the column is left NULL.
         final String _tmp_1 = __cardConverter.cardUserVerifiedToString(value.getMainUser());
         if (_tmp_1 == null) {
-          statement.t0(6);
+          statement.bindNull(6);
         } else {
-          statement.u(6, _tmp_1);
+          statement.bindString(6, _tmp_1);
         }
         final String _tmp_2 = __cardConverter.entrancesToString(value.getEntrances());
         if (_tmp_2 == null) {
-          statement.t0(7);
+          statement.bindNull(7);
         } else {
-          statement.u(7, _tmp_2);
+          statement.bindString(7, _tmp_2);
         }
         final String _tmp_3 = __cardConverter.membershipToString(value.getMembership());
         if (_tmp_3 == null) {
-          statement.t0(8);
+          statement.bindNull(8);
         } else {
-          statement.u(8, _tmp_3);
+          statement.bindString(8, _tmp_3);
         }
       }
     };
@@ -117,11 +116,11 @@ public final class CardDBDAO_Impl implements CardDBDAO {
       }
 
       @Override
-      public void bind(final k_2 statement, final CardModel value) {
+      public void bind(final SupportSQLiteStatement statement, final CardModel value) {
         if (value.getId() == null) {
-          statement.t0(1);
+          statement.bindNull(1);
         } else {
-          statement.u(1, value.getId());
+          statement.bindString(1, value.getId());
         }
       }
     };
@@ -165,10 +164,10 @@ public final class CardDBDAO_Impl implements CardDBDAO {
     __db.assertNotSuspendingTransaction();
     // The shared statement is acquired outside the transaction and released in finally, so it goes
     // back to the pool even if the delete throws.
-    final k_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
-      _stmt.w();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -181,17 +180,17 @@ public final class CardDBDAO_Impl implements CardDBDAO {
     final String _sql = "SELECT * FROM table_cards";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up by name once, so SELECT * column order does not matter.
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfState = a_2.e(_cursor, "state");
-      final int _cursorIndexOfType = a_2.e(_cursor, "type");
-      final int _cursorIndexOfShared = a_2.e(_cursor, "shared");
-      final int _cursorIndexOfShowQrCode = a_2.e(_cursor, "show_qr_code");
-      final int _cursorIndexOfMainUser = a_2.e(_cursor, "user_verified");
-      final int _cursorIndexOfEntrances = a_2.e(_cursor, "entrances");
-      final int _cursorIndexOfMembership = a_2.e(_cursor, "membership");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfShared = CursorUtil.getColumnIndexOrThrow(_cursor, "shared");
+      final int _cursorIndexOfShowQrCode = CursorUtil.getColumnIndexOrThrow(_cursor, "show_qr_code");
+      final int _cursorIndexOfMainUser = CursorUtil.getColumnIndexOrThrow(_cursor, "user_verified");
+      final int _cursorIndexOfEntrances = CursorUtil.getColumnIndexOrThrow(_cursor, "entrances");
+      final int _cursorIndexOfMembership = CursorUtil.getColumnIndexOrThrow(_cursor, "membership");
       final List<CardModel> _result = new ArrayList<CardModel>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final String _tmpId;
@@ -260,7 +259,7 @@ public final class CardDBDAO_Impl implements CardDBDAO {
     } finally {
       // The cursor is closed and the query released even when reading a row throws.
       _cursor.close();
-      _statement.r();
+      _statement.release();
     }
   }
 

@@ -12,7 +12,7 @@ import es.dravafen.android.data.model.FeedItemModel
 @Suppress("unused")
 @Dao
 interface FeedDBDAO {
-    @Query("SELECT * from feed ORDER BY date DESC")
+    @Query("SELECT * FROM feed_items ORDER BY timestamp DESC")
     fun getAll(): List<FeedItemModel>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -21,7 +21,7 @@ interface FeedDBDAO {
     /**
      * LIKE treats % and _ in the id as wildcards; LIMIT 1 keeps just the first match.
      */
-    @Query("SELECT * FROM feed WHERE uuid LIKE :id LIMIT 1")
+    @Query("SELECT * FROM feed_items WHERE _id LIKE :id LIMIT 1")
     fun selectById(id: String): FeedItemModel
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
@@ -30,15 +30,15 @@ interface FeedDBDAO {
     @Delete
     fun deleteItems(vararg item: FeedItemModel)
 
-    @Query("DELETE FROM feed")
+    @Query("DELETE FROM feed_items")
     fun deleteAll()
 
     /**
      * Clears the liked flag on every feed row at once.
      */
-    @Query("UPDATE feed SET actionUserLiked=0")
+    @Query("UPDATE feed_items SET column_like=0")
     fun resetItemsLikes()
 
-    @Query("SELECT COUNT(*) from feed")
+    @Query("SELECT COUNT(*) FROM feed_items")
     fun count(): Int
 }

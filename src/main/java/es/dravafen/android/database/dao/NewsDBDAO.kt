@@ -12,13 +12,13 @@ import es.dravafen.android.data.model.FeedNewsModel
 @Suppress("unused")
 @Dao
 interface NewsDBDAO {
-    @Query("SELECT * from feedNews ORDER BY timestamp DESC")
+    @Query("SELECT * FROM news_details ORDER BY date DESC")
     fun getAll(): List<FeedNewsModel>
 
     /**
      * LIKE treats % and _ in the id as wildcards; LIMIT 1 keeps just the first match.
      */
-    @Query("SELECT * FROM feedNews WHERE uuid LIKE :id LIMIT 1")
+    @Query("SELECT * FROM news_details WHERE _id LIKE :id LIMIT 1")
     fun selectById(id: String): FeedNewsModel
 
     /**
@@ -33,9 +33,9 @@ interface NewsDBDAO {
     @Delete
     fun deleteItems(vararg news: FeedNewsModel)
 
-    @Query("DELETE FROM feedNews")
+    @Query("DELETE FROM news_details")
     fun deleteAll()
 
-    @Query("SELECT COUNT(*) from feedNews")
+    @Query("SELECT COUNT(*) FROM news_details")
     fun count(): Int
 }

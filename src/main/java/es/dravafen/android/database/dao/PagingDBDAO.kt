@@ -18,7 +18,7 @@ interface PagingDBDAO {
      * Looked up by listName, not uuid; LIKE makes % and _ wildcards and LIMIT 1 keeps the first
      * match.
      */
-    @Query("SELECT * FROM paging WHERE listName LIKE :id LIMIT 1")
+    @Query("SELECT * FROM paging WHERE _id = :id")
     fun selectById(id: String): ValenciaPaging
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

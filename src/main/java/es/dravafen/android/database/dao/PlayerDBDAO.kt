@@ -12,13 +12,13 @@ import es.dravafen.android.data.model.PlayerModel
 @Suppress("unused")
 @Dao
 interface PlayerDBDAO {
-    @Query("SELECT * from player ORDER BY timestamp DESC")
+    @Query("SELECT * FROM player ORDER BY _id")
     fun getAll(): List<PlayerModel>
 
     /**
      * LIKE treats % and _ in the id as wildcards; LIMIT 1 keeps the first match.
      */
-    @Query("SELECT * FROM player WHERE uuid LIKE :id LIMIT 1")
+    @Query("SELECT * FROM player WHERE _id = :id")
     fun selectById(id: String): PlayerModel
 
     /**

@@ -11,7 +11,7 @@ import es.dravafen.android.data.model.PollDBModel
 @Suppress("unused")
 @Dao
 interface PollDBDAO {
-    @Query("SELECT * from polls ORDER BY timestamp DESC")
+    @Query("SELECT * FROM poll_items")
     fun getAll(): List<PollDBModel>
 
     /**
@@ -23,15 +23,15 @@ interface PollDBDAO {
     /**
      * LIKE makes % and _ in uuid wildcards; LIMIT 1 keeps the first match.
      */
-    @Query("SELECT * FROM polls WHERE uuid LIKE :uuid LIMIT 1")
+    @Query("SELECT * FROM poll_items WHERE poll_uuid = :uuid")
     fun selectById(uuid: String): PollDBModel
 
     @Delete
     fun deleteItems(vararg pollDBModels: PollDBModel)
 
-    @Query("DELETE FROM polls")
+    @Query("DELETE FROM poll_items")
     fun deleteAll()
 
-    @Query("SELECT COUNT(*) from polls")
+    @Query("SELECT COUNT(*) FROM poll_items")
     fun count(): Int
 }

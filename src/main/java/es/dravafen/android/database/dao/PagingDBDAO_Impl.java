@@ -1,4 +1,4 @@
-package es.dravafen.android.dao.database.dao;
+package es.dravafen.android.database.dao;
 
 import android.database.Cursor;
 
@@ -6,12 +6,12 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
-import androidx.room.m0;
-import androidx.room.s0.b_2;
-import androidx.room.s0.c_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import es.dravafen.android.dao.model.ValenciaPaging;
+import es.dravafen.android.base.paging.ValenciaPaging;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,24 +47,24 @@ public final class PagingDBDAO_Impl implements PagingDBDAO {
         // createQuery. Reordering either side without the other writes values into the wrong
         // columns.
         if (value.getId() == null) {
-          stmt.o0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.s(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getPrevious() == null) {
-          stmt.o0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.s(2, value.getPrevious());
+          stmt.bindString(2, value.getPrevious());
         }
         if (value.getNext() == null) {
-          stmt.o0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.s(3, value.getNext());
+          stmt.bindString(3, value.getNext());
         }
         if (value.getStatus() == null) {
-          stmt.o0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.s(4, value.getStatus());
+          stmt.bindString(4, value.getStatus());
         }
       }
     };
@@ -79,9 +79,9 @@ public final class PagingDBDAO_Impl implements PagingDBDAO {
       @Override
       public void bind(SupportSQLiteStatement stmt, ValenciaPaging value) {
         if (value.getId() == null) {
-          stmt.o0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.s(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
       }
     };
@@ -129,7 +129,7 @@ public final class PagingDBDAO_Impl implements PagingDBDAO {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
-      _stmt.u();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -140,16 +140,16 @@ public final class PagingDBDAO_Impl implements PagingDBDAO {
   @Override
   public List<ValenciaPaging> getAll() {
     final String _sql = "SELECT * FROM paging";
-    final m0 _statement = m0.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up by name once, before the loop. The mapping therefore does
       // not depend on the column order of SELECT *.
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfPrevious = b_2.e(_cursor, "previous");
-      final int _cursorIndexOfNext = b_2.e(_cursor, "next");
-      final int _cursorIndexOfStatus = b_2.e(_cursor, "status");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfPrevious = CursorUtil.getColumnIndexOrThrow(_cursor, "previous");
+      final int _cursorIndexOfNext = CursorUtil.getColumnIndexOrThrow(_cursor, "next");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
       // The list is presized from the row count. An empty table yields an empty list, never null.
       final List<ValenciaPaging> _result = new ArrayList<ValenciaPaging>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -190,27 +190,27 @@ public final class PagingDBDAO_Impl implements PagingDBDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.m();
+      _statement.release();
     }
   }
 
   @Override
   public ValenciaPaging selectById(final String id) {
     final String _sql = "SELECT * FROM paging WHERE _id = ?";
-    final m0 _statement = m0.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.o0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.s(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfPrevious = b_2.e(_cursor, "previous");
-      final int _cursorIndexOfNext = b_2.e(_cursor, "next");
-      final int _cursorIndexOfStatus = b_2.e(_cursor, "status");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfPrevious = CursorUtil.getColumnIndexOrThrow(_cursor, "previous");
+      final int _cursorIndexOfNext = CursorUtil.getColumnIndexOrThrow(_cursor, "next");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
       final ValenciaPaging _result;
       // Only the first matching row is read. When nothing matches, null is returned, so callers
       // must handle a missing id.
@@ -250,16 +250,16 @@ public final class PagingDBDAO_Impl implements PagingDBDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.m();
+      _statement.release();
     }
   }
 
   @Override
   public int count() {
     final String _sql = "SELECT COUNT(*) FROM paging";
-    final m0 _statement = m0.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // COUNT(*) returns a single row. The 0 fallback only covers a cursor that has no rows.
@@ -271,7 +271,7 @@ public final class PagingDBDAO_Impl implements PagingDBDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.m();
+      _statement.release();
     }
   }
 

@@ -1,15 +1,16 @@
-package es.dravafen.android.club.dao.database;
+package es.dravafen.android.database;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
-import androidx.room.s0.g_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import es.dravafen.android.club.dao.database.dao.PlayerDBDAO;
-import es.dravafen.android.club.dao.database.dao.PlayerDBDAO_Impl;
+import es.dravafen.android.database.dao.PlayerDBDAO;
+import es.dravafen.android.database.dao.PlayerDBDAO_Impl;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -24,31 +25,31 @@ public final class ClubDatabase_Impl extends ClubDatabase {
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // Schema version 1. The two hashes after the callback are checked against room_master_table on
     // open, to catch a schema change that has no matching migration.
-    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.a(1) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        _db.r("CREATE TABLE IF NOT EXISTS `player` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `number` TEXT, `played` TEXT, `goals` TEXT, `position` TEXT, `player` TEXT)");
-        _db.r("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `player` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `number` TEXT, `played` TEXT, `goals` TEXT, `position` TEXT, `player` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must equal the first hash passed to RoomOpenHelper below. Any change to the
         // player table means changing both and raising the version.
-        _db.r("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b55336b2b02841a7d5ef536262a668b1')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b55336b2b02841a7d5ef536262a668b1')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
-        _db.r("DROP TABLE IF EXISTS `player`");
+        _db.execSQL("DROP TABLE IF EXISTS `player`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -61,14 +62,14 @@ public final class ClubDatabase_Impl extends ClubDatabase {
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
       public void onPreMigrate(SupportSQLiteDatabase _db) {
-        androidx.room.s0.c_2.a(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
@@ -76,30 +77,30 @@ public final class ClubDatabase_Impl extends ClubDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
-        final HashMap<String, g_2.a> _columnsPlayer = new HashMap<String, g_2.a>(6);
-        _columnsPlayer.put("_id", new g_2.a("_id", "INTEGER", true, 1, null, 1));
-        _columnsPlayer.put("number", new g_2.a("number", "TEXT", false, 0, null, 1));
-        _columnsPlayer.put("played", new g_2.a("played", "TEXT", false, 0, null, 1));
-        _columnsPlayer.put("goals", new g_2.a("goals", "TEXT", false, 0, null, 1));
-        _columnsPlayer.put("position", new g_2.a("position", "TEXT", false, 0, null, 1));
-        _columnsPlayer.put("player", new g_2.a("player", "TEXT", false, 0, null, 1));
-        final HashSet<g_2.b_2> _foreignKeysPlayer = new HashSet<g_2.b_2>(0);
-        final HashSet<g_2.d_2> _indicesPlayer = new HashSet<g_2.d_2>(0);
-        final g_2 _infoPlayer = new g_2("player", _columnsPlayer, _foreignKeysPlayer, _indicesPlayer);
-        final g_2 _existingPlayer = g_2.a(_db, "player");
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+        final HashMap<String, TableInfo.Column> _columnsPlayer = new HashMap<String, TableInfo.Column>(6);
+        _columnsPlayer.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+        _columnsPlayer.put("number", new TableInfo.Column("number", "TEXT", false, 0, null, 1));
+        _columnsPlayer.put("played", new TableInfo.Column("played", "TEXT", false, 0, null, 1));
+        _columnsPlayer.put("goals", new TableInfo.Column("goals", "TEXT", false, 0, null, 1));
+        _columnsPlayer.put("position", new TableInfo.Column("position", "TEXT", false, 0, null, 1));
+        _columnsPlayer.put("player", new TableInfo.Column("player", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPlayer = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPlayer = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPlayer = new TableInfo("player", _columnsPlayer, _foreignKeysPlayer, _indicesPlayer);
+        final TableInfo _existingPlayer = TableInfo.read(_db, "player");
         // If the table found on disk differs from the expected description, validation fails and
         // the message shows both.
         if (! _infoPlayer.equals(_existingPlayer)) {
-          return new RoomOpenHelper.ValidationResult(false, "player(es.dravafen.android.club.dao.model.PlayerModel).\n"
+          return new RoomOpenHelper.ValidationResult(false, "player(es.dravafen.android.data.model.PlayerModel).\n"
                   + " Expected:\n" + _infoPlayer + "\n"
                   + " Found:\n" + _existingPlayer);
         }
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "b55336b2b02841a7d5ef536262a668b1", "fa12813ba85a39b17fa546550d09cd40");
-    final SupportSQLiteOpenHelper.b_2 _sqliteConfig = SupportSQLiteOpenHelper.b_2.a(configuration.b).c(configuration.c).b(_openCallback).a();
-    final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -115,19 +116,19 @@ public final class ClubDatabase_Impl extends ClubDatabase {
   public void clearAllTables() {
     // This is blocking disk work and is rejected on the main thread.
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().b0();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // The delete runs inside a transaction. The checkpoint and VACUUM run in finally, after the
       // transaction ends, because SQLite refuses VACUUM inside a transaction. They also run when
       // the delete throws.
       super.beginTransaction();
-      _db.r("DELETE FROM `player`");
+      _db.execSQL("DELETE FROM `player`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
-      _db.c0("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.s0()) {
-        _db.r("VACUUM");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }

@@ -1,4 +1,4 @@
-package es.dravafen.android.club.dao.database.dao;
+package es.dravafen.android.database.dao;
 
 import android.database.Cursor;
 
@@ -6,16 +6,16 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
-import androidx.room.m0;
-import androidx.room.s0.b_2;
-import androidx.room.s0.c_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import es.dravafen.android.club.dao.database.converters.PlayerInfoModelConverter;
-import es.dravafen.android.club.dao.database.converters.PositionModelConverter;
-import es.dravafen.android.club.dao.model.PlayerInfoModel;
-import es.dravafen.android.club.dao.model.PlayerModel;
-import es.dravafen.android.club.dao.model.PositionModel;
+import es.dravafen.android.database.converters.PlayerInfoModelConverter;
+import es.dravafen.android.database.converters.PositionModelConverter;
+import es.dravafen.android.data.model.PlayerInfoModel;
+import es.dravafen.android.data.model.PlayerModel;
+import es.dravafen.android.data.model.PositionModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,39 +49,39 @@ public final class PlayerDBDAO_Impl implements PlayerDBDAO {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, PlayerModel value) {
-        stmt.R(1, value.getId());
+        stmt.bindLong(1, value.getId());
         // Each nullable string is checked on its own. A null returned by a converter is handled
         // the same way.
         if (value.getNumber() == null) {
-          stmt.o0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.s(2, value.getNumber());
+          stmt.bindString(2, value.getNumber());
         }
         if (value.getPlayed() == null) {
-          stmt.o0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.s(3, value.getPlayed());
+          stmt.bindString(3, value.getPlayed());
         }
         if (value.getGoals() == null) {
-          stmt.o0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.s(4, value.getGoals());
+          stmt.bindString(4, value.getGoals());
         }
         final String _tmp;
         // Position and player are stored as converted strings. The converters used when reading in
         // getAll and selectById must read the same format back.
         _tmp = __positionModelConverter.positionModelToStoredString(value.getPosition());
         if (_tmp == null) {
-          stmt.o0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.s(5, _tmp);
+          stmt.bindString(5, _tmp);
         }
         final String _tmp_1;
         _tmp_1 = __playerInfoModelConverter.playerInfoModelToStoredString(value.getPlayer());
         if (_tmp_1 == null) {
-          stmt.o0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.s(6, _tmp_1);
+          stmt.bindString(6, _tmp_1);
         }
       }
     };
@@ -93,7 +93,7 @@ public final class PlayerDBDAO_Impl implements PlayerDBDAO {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, PlayerModel value) {
-        stmt.R(1, value.getId());
+        stmt.bindLong(1, value.getId());
       }
     };
     this.__updateAdapterOfPlayerModel = new EntityDeletionOrUpdateAdapter<PlayerModel>(__db) {
@@ -106,37 +106,37 @@ public final class PlayerDBDAO_Impl implements PlayerDBDAO {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, PlayerModel value) {
-        stmt.R(1, value.getId());
+        stmt.bindLong(1, value.getId());
         if (value.getNumber() == null) {
-          stmt.o0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.s(2, value.getNumber());
+          stmt.bindString(2, value.getNumber());
         }
         if (value.getPlayed() == null) {
-          stmt.o0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.s(3, value.getPlayed());
+          stmt.bindString(3, value.getPlayed());
         }
         if (value.getGoals() == null) {
-          stmt.o0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.s(4, value.getGoals());
+          stmt.bindString(4, value.getGoals());
         }
         final String _tmp;
         _tmp = __positionModelConverter.positionModelToStoredString(value.getPosition());
         if (_tmp == null) {
-          stmt.o0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.s(5, _tmp);
+          stmt.bindString(5, _tmp);
         }
         final String _tmp_1;
         _tmp_1 = __playerInfoModelConverter.playerInfoModelToStoredString(value.getPlayer());
         if (_tmp_1 == null) {
-          stmt.o0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.s(6, _tmp_1);
+          stmt.bindString(6, _tmp_1);
         }
-        stmt.R(7, value.getId());
+        stmt.bindLong(7, value.getId());
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
@@ -198,7 +198,7 @@ public final class PlayerDBDAO_Impl implements PlayerDBDAO {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
-      _stmt.u();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -209,9 +209,9 @@ public final class PlayerDBDAO_Impl implements PlayerDBDAO {
   @Override
   public int count() {
     final String _sql = "SELECT COUNT(*) FROM player";
-    final m0 _statement = m0.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // An empty cursor falls back to 0, although COUNT(*) always yields one row.
@@ -223,7 +223,7 @@ public final class PlayerDBDAO_Impl implements PlayerDBDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.m();
+      _statement.release();
     }
   }
 
@@ -231,16 +231,16 @@ public final class PlayerDBDAO_Impl implements PlayerDBDAO {
   public List<PlayerModel> getAll() {
     // Sorted by _id ascending. An empty table gives an empty list.
     final String _sql = "SELECT * FROM player ORDER BY _id";
-    final m0 _statement = m0.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfNumber = b_2.e(_cursor, "number");
-      final int _cursorIndexOfPlayed = b_2.e(_cursor, "played");
-      final int _cursorIndexOfGoals = b_2.e(_cursor, "goals");
-      final int _cursorIndexOfPosition = b_2.e(_cursor, "position");
-      final int _cursorIndexOfPlayer = b_2.e(_cursor, "player");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfPlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "played");
+      final int _cursorIndexOfGoals = CursorUtil.getColumnIndexOrThrow(_cursor, "goals");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfPlayer = CursorUtil.getColumnIndexOrThrow(_cursor, "player");
       final List<PlayerModel> _result = new ArrayList<PlayerModel>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final PlayerModel _item;
@@ -288,7 +288,7 @@ public final class PlayerDBDAO_Impl implements PlayerDBDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.m();
+      _statement.release();
     }
   }
 
@@ -299,22 +299,22 @@ public final class PlayerDBDAO_Impl implements PlayerDBDAO {
   @Override
   public PlayerModel selectById(String id) {
     final String _sql = "SELECT * FROM player WHERE _id = ?";
-    final m0 _statement = m0.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.o0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.s(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfNumber = b_2.e(_cursor, "number");
-      final int _cursorIndexOfPlayed = b_2.e(_cursor, "played");
-      final int _cursorIndexOfGoals = b_2.e(_cursor, "goals");
-      final int _cursorIndexOfPosition = b_2.e(_cursor, "position");
-      final int _cursorIndexOfPlayer = b_2.e(_cursor, "player");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfPlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "played");
+      final int _cursorIndexOfGoals = CursorUtil.getColumnIndexOrThrow(_cursor, "goals");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfPlayer = CursorUtil.getColumnIndexOrThrow(_cursor, "player");
       final PlayerModel _result;
       // _id is the primary key, so at most one row matches. Only the first row is read, and no
       // match gives null.
@@ -362,7 +362,7 @@ public final class PlayerDBDAO_Impl implements PlayerDBDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.m();
+      _statement.release();
     }
   }
 

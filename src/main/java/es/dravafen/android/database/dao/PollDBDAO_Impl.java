@@ -1,4 +1,4 @@
-package es.dravafen.android.dao.database.dao;
+package es.dravafen.android.database.dao;
 
 import android.database.Cursor;
 
@@ -6,14 +6,14 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
-import androidx.room.m0;
-import androidx.room.s0.b_2;
-import androidx.room.s0.c_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import es.dravafen.android.dao.database.converters.PollAnswerModelConverter;
-import es.dravafen.android.dao.model.PollAnswerModel;
-import es.dravafen.android.dao.model.PollDBModel;
+import es.dravafen.android.database.converters.PollAnswerModelConverter;
+import es.dravafen.android.data.model.PollAnswerModel;
+import es.dravafen.android.data.model.PollDBModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,23 +52,23 @@ public final class PollDBDAO_Impl implements PollDBDAO {
         // Parameters are bound by position, 1 to 3, in the order of the column list in
         // createQuery.
         if (value.getPollUuid() == null) {
-          stmt.o0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.s(1, value.getPollUuid());
+          stmt.bindString(1, value.getPollUuid());
         }
         if (value.getAnswerUuid() == null) {
-          stmt.o0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.s(2, value.getAnswerUuid());
+          stmt.bindString(2, value.getAnswerUuid());
         }
         // The answer list is serialised before binding. A null result from the converter takes the
         // same null branch as the uuid columns.
         final String _tmp;
         _tmp = __pollAnswerModelConverter.pollAnswersModelToStoredString(value.getAnswers());
         if (_tmp == null) {
-          stmt.o0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.s(3, _tmp);
+          stmt.bindString(3, _tmp);
         }
       }
     };
@@ -83,9 +83,9 @@ public final class PollDBDAO_Impl implements PollDBDAO {
       @Override
       public void bind(SupportSQLiteStatement stmt, PollDBModel value) {
         if (value.getPollUuid() == null) {
-          stmt.o0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.s(1, value.getPollUuid());
+          stmt.bindString(1, value.getPollUuid());
         }
       }
     };
@@ -132,7 +132,7 @@ public final class PollDBDAO_Impl implements PollDBDAO {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
-      _stmt.u();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -143,13 +143,13 @@ public final class PollDBDAO_Impl implements PollDBDAO {
   @Override
   public List<PollDBModel> getAll() {
     final String _sql = "SELECT * FROM poll_items";
-    final m0 _statement = m0.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPollUuid = b_2.e(_cursor, "poll_uuid");
-      final int _cursorIndexOfAnswerUuid = b_2.e(_cursor, "answer_uuid");
-      final int _cursorIndexOfAnswers = b_2.e(_cursor, "answers");
+      final int _cursorIndexOfPollUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "poll_uuid");
+      final int _cursorIndexOfAnswerUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "answer_uuid");
+      final int _cursorIndexOfAnswers = CursorUtil.getColumnIndexOrThrow(_cursor, "answers");
       // The list is presized from the row count. An empty table yields an empty list, never null.
       final List<PollDBModel> _result = new ArrayList<PollDBModel>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -184,26 +184,26 @@ public final class PollDBDAO_Impl implements PollDBDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.m();
+      _statement.release();
     }
   }
 
   @Override
   public PollDBModel selectById(final String pollId) {
     final String _sql = "SELECT * FROM poll_items WHERE poll_uuid = ?";
-    final m0 _statement = m0.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (pollId == null) {
-      _statement.o0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.s(_argIndex, pollId);
+      _statement.bindString(_argIndex, pollId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPollUuid = b_2.e(_cursor, "poll_uuid");
-      final int _cursorIndexOfAnswerUuid = b_2.e(_cursor, "answer_uuid");
-      final int _cursorIndexOfAnswers = b_2.e(_cursor, "answers");
+      final int _cursorIndexOfPollUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "poll_uuid");
+      final int _cursorIndexOfAnswerUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "answer_uuid");
+      final int _cursorIndexOfAnswers = CursorUtil.getColumnIndexOrThrow(_cursor, "answers");
       final PollDBModel _result;
       // Only the first matching row is read. When nothing matches, null is returned.
       if (_cursor.moveToFirst()) {
@@ -234,16 +234,16 @@ public final class PollDBDAO_Impl implements PollDBDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.m();
+      _statement.release();
     }
   }
 
   @Override
   public int count() {
     final String _sql = "SELECT COUNT(*) FROM poll_items";
-    final m0 _statement = m0.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // COUNT(*) returns a single row. The 0 fallback only covers a cursor that has no rows.
@@ -255,7 +255,7 @@ public final class PollDBDAO_Impl implements PollDBDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.m();
+      _statement.release();
     }
   }
 
