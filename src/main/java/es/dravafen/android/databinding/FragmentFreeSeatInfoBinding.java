@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import es.dravafen.android.R;
-import es.dravafen.android.utils.views.ScrollableWebView;
+import cr.legend.base.framework.widget.ScrollableWebView;
 
 import androidx.viewbinding.ViewBindings;
 

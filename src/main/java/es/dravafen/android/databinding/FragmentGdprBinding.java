@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import es.dravafen.android.R;
-import es.dravafen.android.utils.views.ScrollableWebView;
+import cr.legend.base.framework.widget.ScrollableWebView;
 import es.dravafen.android.utils.views.VCFTextView;
 
 /**

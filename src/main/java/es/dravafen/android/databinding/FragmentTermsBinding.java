@@ -10,7 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBindings;
 
 import es.dravafen.android.R;
-import es.dravafen.android.utils.views.ScrollableWebView;
+import cr.legend.base.framework.widget.ScrollableWebView;
 
 /**
  * Holds the views of R.layout.fragment_terms. bind either fills every field or throws, so no field

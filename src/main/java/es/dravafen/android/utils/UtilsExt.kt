@@ -25,9 +25,9 @@ import androidx.fragment.app.FragmentManager
 import es.dravafen.android.R
 import es.dravafen.android.utils.membership.VCFAlertDialog
 
-import mg.IntentLauncher
+import util.IntentLauncher
 
-import ng.StoreChecker
+import util.StoreChecker
 
 // Returns -1 when there is no context or no active network
 fun Context?.getConnectivityType(): Int {
@@ -50,10 +50,10 @@ fun openAppRater(context: Context?, fragmentManager: FragmentManager, editor: Sh
                 .setTitle(i18nUtils.resolveString(context.getString(R.string.rater_dialog_title), R.string.rater_dialog_title_i18n).orEmpty())
                 .setMessage(i18nUtils.resolveString(context.getString(R.string.rater_dialog_message), R.string.rater_dialog_message_i18n).orEmpty())
                 .setLeftButton(i18nUtils.resolveString(context.getString(R.string.rater_dialog_left_button), R.string.rater_dialog_left_button_i18n).orEmpty())
-                .setMiddleButton(i18nUtils.resolveString(context.getString(R.string.rater_dialog_middle_button), R.string.rater_dialog_middle_button_i18n).orEmpty(), onClick = {
+                .setMiddleButton(i18nUtils.resolveString(context.getString(R.string.rater_dialog_middle_button), R.string.rater_dialog_middle_button_i18n).orEmpty(), onClickAction = {
                     editor.putBoolean("dont_show_again", true).apply()
                 })
-                .setRightButton(i18nUtils.resolveString(context.getString(R.string.rater_dialog_right_button), R.string.rater_dialog_right_button_i18n).orEmpty(), true, onClick = {
+                .setRightButton(i18nUtils.resolveString(context.getString(R.string.rater_dialog_right_button), R.string.rater_dialog_right_button_i18n).orEmpty(), true, onClickAction = {
                     editor.putBoolean("dont_show_again", true).apply()
                     if (rateView.rating >= 4.0f && StoreChecker.canOpenStore(this)) IntentLauncher.openStorePage(this, context.packageName)
                     else  Toast.makeText(this, i18nUtils.resolveString(context.getString(R.string.rater_dialog_thanking_message), R.string.rater_dialog_thanking_message_i18n).orEmpty(), Toast.LENGTH_SHORT).show()
@@ -66,10 +66,10 @@ fun openAppRater(context: Context?, fragmentManager: FragmentManager, editor: Sh
 fun openUrl(context: Context?, url: String) {
     context?.run {
         val customTabsIntent = CustomTabsIntent.Builder()
-                .a()
-                .i(ContextCompat.getColor(context, R.color.colorPrimary))
-                .h(true)
-                .b()
+                .addDefaultShareMenuItem()
+                .setToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary))
+                .setShowTitle(true)
+                .build()
         val uri = when {
             URLUtil.isValidUrl(url) ->  Uri.parse(url)
             url.startsWith("www") -> Uri.parse("http://$url")

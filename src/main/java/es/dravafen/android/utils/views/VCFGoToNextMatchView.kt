@@ -34,7 +34,7 @@ class VCFGoToNextMatchView @JvmOverloads constructor(context: Context,
 
         // Index 0 is the first attribute of the styleable. The value is read before recycle(),
         // which is why the array can be released here.
-        val leftDrawable = typedArray.getResourceId(0, -1)
+        val leftDrawable = typedArray.getResourceId(R.styleable.VCFGoToNextMatchView_nextMatchIcon, -1)
 
         typedArray.recycle()
 

@@ -595,41 +595,41 @@ public class VCFInputEditText extends LinearLayout {
         // Obtain the attribute values
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.VCFInputEditText);
 
-        mText = attributes.getString(0);
-        mHint = attributes.getString(1);
+        mText = attributes.getString(R.styleable.VCFInputEditText_android_text);
+        mHint = attributes.getString(R.styleable.VCFInputEditText_android_hint);
         // The bottom line defaults to 2px when the attribute is missing.
-        mBottomMargin = attributes.getDimensionPixelSize(12, 2);
-        mFont = attributes.getString(23);
-        mHintFont = attributes.getString(15);
-        mBottomLabelFont = attributes.getString(11);
-        mI18nKeyText = attributes.getString(18);
-        mI18nKeyHint = attributes.getString(17);
-        mI18nBottomLabel = attributes.getString(16);
-        mBottomLabelText = attributes.getString(8);
-        mMaxCharacters = attributes.getInt(19, 0);
-        mViewBackground = attributes.getColor(24, 0);
-        mBackViewColorStart = attributes.getColor(5, 0);
-        mBackViewColorEnd = attributes.getColor(4, 0);
-        mBackViewSelectedColorStart = attributes.getColor(7, 0);
-        mBackViewSelectedColorEnd = attributes.getColor(6, 0);
-        mBottomLabelTextColor = attributes.getColor(9, 0);
-        mCornerRadius = attributes.getDimensionPixelSize(13, 0);
-        mSelectedContainerHeight = attributes.getDimensionPixelSize(22, 0);
+        mBottomMargin = attributes.getDimensionPixelSize(R.styleable.VCFInputEditText_bottomMargin, 2);
+        mFont = attributes.getString(R.styleable.VCFInputEditText_textTypeface);
+        mHintFont = attributes.getString(R.styleable.VCFInputEditText_hintTypeFace);
+        mBottomLabelFont = attributes.getString(R.styleable.VCFInputEditText_bottomLabelTypeFace);
+        mI18nKeyText = attributes.getString(R.styleable.VCFInputEditText_i18nText);
+        mI18nKeyHint = attributes.getString(R.styleable.VCFInputEditText_i18nHint);
+        mI18nBottomLabel = attributes.getString(R.styleable.VCFInputEditText_i18nBottomLabel);
+        mBottomLabelText = attributes.getString(R.styleable.VCFInputEditText_bottomLabelText);
+        mMaxCharacters = attributes.getInt(R.styleable.VCFInputEditText_maxCharacters, 0);
+        mViewBackground = attributes.getColor(R.styleable.VCFInputEditText_viewBackground, 0);
+        mBackViewColorStart = attributes.getColor(R.styleable.VCFInputEditText_backViewColorStart, 0);
+        mBackViewColorEnd = attributes.getColor(R.styleable.VCFInputEditText_backViewColorEnd, 0);
+        mBackViewSelectedColorStart = attributes.getColor(R.styleable.VCFInputEditText_backViewSelectedColorStart, 0);
+        mBackViewSelectedColorEnd = attributes.getColor(R.styleable.VCFInputEditText_backViewSelectedColorEnd, 0);
+        mBottomLabelTextColor = attributes.getColor(R.styleable.VCFInputEditText_bottomLabelTextColor, 0);
+        mCornerRadius = attributes.getDimensionPixelSize(R.styleable.VCFInputEditText_cornerRadius, 0);
+        mSelectedContainerHeight = attributes.getDimensionPixelSize(R.styleable.VCFInputEditText_selectedContainerHeight, 0);
 
         // The default size is in pixels, matching the COMPLEX_UNIT_PX used when it is applied.
-        mBottomLabelTextSize = attributes.getDimensionPixelSize(10,
+        mBottomLabelTextSize = attributes.getDimensionPixelSize(R.styleable.VCFInputEditText_bottomLabelTextSize,
                 getResources().getDimensionPixelSize(R.dimen.text_input_layout_bottom_label_text_size));
 
-        mInputType = attributes.getInteger(2, -1);
-        mImeOption = attributes.getInteger(3, -1);
+        mInputType = attributes.getInteger(R.styleable.VCFInputEditText_android_inputType, -1);
+        mImeOption = attributes.getInteger(R.styleable.VCFInputEditText_android_imeOptions, -1);
         // Left padding is kept unless it is explicitly turned off.
-        mHasLeftPadding = attributes.getBoolean(14, true);
+        mHasLeftPadding = attributes.getBoolean(R.styleable.VCFInputEditText_hasLeftPadding, true);
 
         mErrorStartColor = getResources().getColor(R.color.text_input_layout_error_start_color);
         mErrorEndColor = getResources().getColor(R.color.text_input_layout_error_end_color);
 
-        mRightIcon = attributes.getDrawable(20);
-        mRightIconColor = attributes.getColor(21, 0);
+        mRightIcon = attributes.getDrawable(R.styleable.VCFInputEditText_rightIcon);
+        mRightIconColor = attributes.getColor(R.styleable.VCFInputEditText_rightIconColor, 0);
         // Recycled only after the last attribute read; the TypedArray must not be used after this.
         attributes.recycle();
     }

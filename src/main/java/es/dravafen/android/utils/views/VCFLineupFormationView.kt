@@ -115,7 +115,7 @@ class VCFLineupFormationView @JvmOverloads constructor(
         playersList = players
 
         // The field spans the screen width minus the horizontal margin on both sides.
-        fieldWidth = DeviceInfo.screenWidth(context) - DeviceInfo.dimensionToDp(context.resources, DeviceInfo.dimensionPx(context, R.dimen.match_details_lineup_formation_margin_horizontal)) * 2f
+        fieldWidth = DeviceInfo.getScreenWidth(context) - DeviceInfo.dpToPx(context.resources, DeviceInfo.getDimension(context, R.dimen.match_details_lineup_formation_margin_horizontal)) * 2f
         fieldHeight = fieldWidth * CANVAS_ASPECT_RATIO
         playerWidth = fieldWidth / CANVAS_PLAYER_RATIO
         playerHeight = playerWidth * PLAYER_ASPECT_RATIO

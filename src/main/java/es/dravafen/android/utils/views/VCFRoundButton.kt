@@ -106,44 +106,44 @@ class VCFRoundButton @JvmOverloads constructor(
         if (attrs == null) return
         val arr = context.obtainStyledAttributes(attrs, R.styleable.VCFRoundButton)
         backgroundColorResource = arr.getColor(
-            0, ContextCompat.getColor(
+            R.styleable.VCFRoundButton_backgroundColor, ContextCompat.getColor(
                 context, R.color.transparent
             )
         )
 
         pressedColorResource = arr.getColor(
-            6, ContextCompat.getColor(
+            R.styleable.VCFRoundButton_pressedColor, ContextCompat.getColor(
                 context, R.color.black_10
             )
         )
 
         progressBarColorResource = arr.getColor(
-            7, ContextCompat.getColor(
+            R.styleable.VCFRoundButton_progressBarColor, ContextCompat.getColor(
                 context, R.color.colorAccent
             )
         )
 
         borderColorResource = arr.getColor(
-            1, ContextCompat.getColor(
+            R.styleable.VCFRoundButton_borderColor, ContextCompat.getColor(
                 context, R.color.transparent
             )
         )
 
-        borderWidth = arr.getDimensionPixelSize(2, 0)
+        borderWidth = arr.getDimensionPixelSize(R.styleable.VCFRoundButton_borderWidth, 0)
         // 0 means no radius was set; onSizeChanged then takes the view width instead.
-        radius = arr.getDimensionPixelSize(8, 0)
+        radius = arr.getDimensionPixelSize(R.styleable.VCFRoundButton_radius, 0)
             .toFloat()
 
-        buttonImageResource = arr.getResourceId(3, -1)
+        buttonImageResource = arr.getResourceId(R.styleable.VCFRoundButton_buttonImage, -1)
 
-        loadingEnabled = arr.getBoolean(5, false)
+        loadingEnabled = arr.getBoolean(R.styleable.VCFRoundButton_loadingEnabled, false)
 
         // A non-blank text at index 4 overrides the one at index 9.
-        buttonText = arr.getText(9)?.toString() ?: ""
-        val secondaryText = arr.getText(4)?.toString() ?: ""
+        buttonText = arr.getText(R.styleable.VCFRoundButton_text)?.toString() ?: ""
+        val secondaryText = arr.getText(R.styleable.VCFRoundButton_i18nText)?.toString() ?: ""
         if (!secondaryText.isBlank()) buttonText = secondaryText
         buttonTextStyleResource =
-            arr.getResourceId(10, -1)
+            arr.getResourceId(R.styleable.VCFRoundButton_textStyle, -1)
         // Recycle only after the last read; the array must not be used after this.
         arr.recycle()
     }

@@ -4,14 +4,14 @@ import android.view.View
 
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.h_2
+import androidx.recyclerview.widget.LinearSnapHelper
 
 import kotlin.math.abs
 
 /**
  * Snaps to the child whose center is nearest the center of the list.
  */
-class VCFSnapHelper : h_2() {
+class VCFSnapHelper : LinearSnapHelper() {
 
     private var isLastItem: Boolean = false
 

@@ -14,7 +14,7 @@ import androidx.core.view.ViewCompat
 import androidx.viewpager.widget.ViewPager
 import es.dravafen.android.R
 import es.dravafen.android.databinding.ViewVcfTabLayoutBinding
-import animation.AnimationInterpolator
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import device.DeviceInfo
 import kotlin.math.abs
 import kotlin.math.roundToInt
@@ -51,7 +51,7 @@ class VCFTabLayout @JvmOverloads constructor(
     fun addBadgeToTab(position: Int) {
         // Out-of-range positions are silently ignored.
         if (position >= 0 && position < tabs.size) {
-            tabs[position].setHasBadge(true)
+            tabs[position].hasBadge = true
         }
     }
 
@@ -292,7 +292,7 @@ class VCFTabLayout @JvmOverloads constructor(
         }
         if (startLeft != left || startRight != right) {
             ValueAnimator().apply {
-                interpolator = AnimationInterpolator()
+                interpolator = FastOutSlowInInterpolator()
                 duration = ANIMATION_DURATION
                 setFloatValues(0f, 1f)
                 addUpdateListener {
@@ -355,9 +355,9 @@ class VCFTabLayout @JvmOverloads constructor(
             return
         }
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.VCFTabLayout)
-        isScrollable = typedArray.getBoolean(0, false)
-        tabWidthMode = typedArray.getInt(2, TAB_WIDTH_EQUALLY_DISTRIBUTED)
-        tabSidePadding = typedArray.getDimensionPixelSize(1, 0)
+        isScrollable = typedArray.getBoolean(R.styleable.VCFTabLayout_scrollable, false)
+        tabWidthMode = typedArray.getInt(R.styleable.VCFTabLayout_tabWidthDistributionMode, TAB_WIDTH_EQUALLY_DISTRIBUTED)
+        tabSidePadding = typedArray.getDimensionPixelSize(R.styleable.VCFTabLayout_tabSidePadding, 0)
         typedArray.recycle()
     }
 

@@ -144,7 +144,7 @@ class VCFTabSelector @JvmOverloads constructor(context: Context, attrs: Attribut
         // Minimum tab width taken from the theme's TabLayout attributes
         val a = context.theme.obtainStyledAttributes(es.dravafen.android.R.styleable.TabLayout)
         // Falls back to INVALID_WIDTH when the theme leaves the attribute unset.
-        val minWidth = a.getDimensionPixelSize(14, INVALID_WIDTH)
+        val minWidth = a.getDimensionPixelSize(R.styleable.TabLayout_tabMinWidth, INVALID_WIDTH)
         a.recycle()
 
         val minWidthRes = resources.getDimensionPixelSize(R.dimen.min_scrollable_tab_width)

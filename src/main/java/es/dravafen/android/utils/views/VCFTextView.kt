@@ -265,21 +265,21 @@ class VCFTextView : AppCompatTextView {
         // Indices follow the attribute order of R.styleable.VCFTextView
         val a = context.obtainStyledAttributes(attrs, R.styleable.VCFTextView)
 
-        asButton = a.getBoolean(0, true)
-        hasCustomBackground = a.getBoolean(7, true)
+        asButton = a.getBoolean(R.styleable.VCFTextView_asButton, true)
+        hasCustomBackground = a.getBoolean(R.styleable.VCFTextView_hasCustomBackground, true)
 
-        backgroundColorRes = a.getColor(1, ContextCompat.getColor(context, R.color.transparent))
-        borderColor = a.getColor(2, ContextCompat.getColor(context, R.color.transparent))
-        disabledBackgroundColor = a.getColor(5, backgroundColorRes)
-        disabledBorderColor = a.getColor(6, borderColor)
+        backgroundColorRes = a.getColor(R.styleable.VCFTextView_backgroundColor, ContextCompat.getColor(context, R.color.transparent))
+        borderColor = a.getColor(R.styleable.VCFTextView_borderColor, ContextCompat.getColor(context, R.color.transparent))
+        disabledBackgroundColor = a.getColor(R.styleable.VCFTextView_disabledBackgroundColor, backgroundColorRes)
+        disabledBorderColor = a.getColor(R.styleable.VCFTextView_disabledBorderColor, borderColor)
 
-        pressedColorResource = a.getColor(9, ContextCompat.getColor(context, R.color.black_10))
+        pressedColorResource = a.getColor(R.styleable.VCFTextView_pressedColor, ContextCompat.getColor(context, R.color.black_10))
 
-        borderWidth = a.getDimensionPixelSize(3, 0)
-        cornerRadius = a.getDimensionPixelSize(4, 0).toFloat()
+        borderWidth = a.getDimensionPixelSize(R.styleable.VCFTextView_borderWidth, 0)
+        cornerRadius = a.getDimensionPixelSize(R.styleable.VCFTextView_cornerRadius, 0).toFloat()
 
-        isResizable = a.getBoolean(10, false)
-        willRotate = a.getBoolean(11, false)
+        isResizable = a.getBoolean(R.styleable.VCFTextView_resizable, false)
+        willRotate = a.getBoolean(R.styleable.VCFTextView_willRotate, false)
 
         // A rotating view must be resizable, because onSizeChanged creates the bitmap only in its
         // resizable branch.
@@ -287,11 +287,11 @@ class VCFTextView : AppCompatTextView {
             isResizable = true
         }
 
-        val i18nKey = a.getText(8)?.toString() ?: ""
+        val i18nKey = a.getText(R.styleable.VCFTextView_i18nText)?.toString() ?: ""
 
         // A blank or missing key leaves the text as set.
         if (!i18nKey.isBlank()) {
-            text = TPI18nManager.getI18nInstance(context).translate(text.toString(), i18nKey)
+            text = TPI18nManager.getI18nInstance(context).lookupString(text.toString(), i18nKey)
         }
 
         a.recycle()

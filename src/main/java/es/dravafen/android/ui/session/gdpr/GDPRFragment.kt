@@ -30,7 +30,7 @@ import es.dravafen.android.utils.TPI18nManager
 import es.dravafen.android.utils.openUrl
 import es.dravafen.android.utils.showChildAtIndex
 import es.dravafen.android.utils.tools.ExtensionUtils
-import es.dravafen.android.utils.views.ScrollableWebView
+import cr.legend.base.framework.widget.ScrollableWebView
 import java.io.BufferedInputStream
 import java.util.Locale
 

@@ -1,4 +1,4 @@
-package es.dravafen.android.util.views
+package es.dravafen.android.utils.views
 
 import android.content.Context
 import android.util.AttributeSet
