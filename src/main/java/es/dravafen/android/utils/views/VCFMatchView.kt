@@ -44,7 +44,7 @@ class VCFMatchView @JvmOverloads constructor(
         // otherwise it is wrapped in the "date not defined" string.
         val competitionName = match.competition?.topLevel?.name.let {
             if (it == null || it.isBlank()) ""
-            else if (match.isDayDefined) it
+            else if (match.isDayDefined()) it
             else context.getString(R.string.placeholder_competition_date_not_defined, it)
         }
         binding.competitionName.text = competitionName
@@ -84,17 +84,17 @@ class VCFMatchView @JvmOverloads constructor(
         otherTeamScoreTypeface: Int,
     ) {
         // Date
-        binding.matchDate.text = if (!match.isDayDefined && match.isFutureMatch) {
+        binding.matchDate.text = if (!match.isDayDefined() && match.isFutureMatch()) {
             context.getString(R.string.match_date_not_defined)
-        } else if (match.isDateValid) {
-            val date = SimpleDateFormat("EE, MMM dd", Locale.getDefault()).format(match.date!!.time)
+        } else if (match.isDateValid()) {
+            val date = SimpleDateFormat("EE, MMM dd", Locale.getDefault()).format(match.parsedDate!!.time)
             date
         } else {
             ""
         }
 
         // Result
-        if (match.isFutureMatch) {
+        if (match.isFutureMatch()) {
             binding.homeTeamScore.apply {
                 // Builds from the current typeface, so the family is kept and only the style
                 // changes.
@@ -107,9 +107,9 @@ class VCFMatchView @JvmOverloads constructor(
             }
 
             // Both conditions are required to show a time; otherwise both views show dashes.
-            if (match.isDateValid && match.isHourDefined) {
-                val hours = SimpleDateFormat("HH", Locale.getDefault()).format(match.date!!.time)
-                val minutes = SimpleDateFormat("mm", Locale.getDefault()).format(match.date!!.time)
+            if (match.isDateValid() && match.isHourDefined()) {
+                val hours = SimpleDateFormat("HH", Locale.getDefault()).format(match.parsedDate!!.time)
+                val minutes = SimpleDateFormat("mm", Locale.getDefault()).format(match.parsedDate!!.time)
                 binding.homeTeamScore.text = hours
                 binding.awayTeamScore.text = minutes
             } else {

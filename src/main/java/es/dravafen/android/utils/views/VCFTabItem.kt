@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 
 import es.dravafen.android.databinding.ViewTabItemBinding
-import es.dravafen.android.utils.tools.ExtensionUtils
+import es.dravafen.android.utils.tools.ExtensionUtils.convertDpToPixelInt
 
 /**
  * Tab view with a title and a number badge that grows in and shrinks out.
@@ -28,9 +28,9 @@ class VCFTabItem @JvmOverloads constructor(
         // 12dp top and bottom padding, converted to pixels.
         this.setPadding(
             0,
-            ExtensionUtils.convertDpToPixelInt(12),
+            12.convertDpToPixelInt(),
             0,
-            ExtensionUtils.convertDpToPixelInt(12),
+            12.convertDpToPixelInt(),
         )
         this.isFocusable = true
         this.isClickable = true
