@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import es.dravafen.android.R
 import es.dravafen.android.databinding.ViewGoToNextMatchBinding
-import es.dravafen.android.utils.tools.ExtensionUtils
+import es.dravafen.android.utils.tools.ExtensionUtils.convertDpToPixelInt
 
 class VCFGoToNextMatchView @JvmOverloads constructor(context: Context,
                                                      attrs: AttributeSet? = null,
@@ -21,7 +21,7 @@ class VCFGoToNextMatchView @JvmOverloads constructor(context: Context,
     init {
         setBackgroundResource(R.drawable.background_go_to_next_match_view)
 
-        setPadding(0, ExtensionUtils.convertDpToPixelInt(8), 0, ExtensionUtils.convertDpToPixelInt(8))
+        setPadding(0, 8.convertDpToPixelInt(), 0, 8.convertDpToPixelInt())
 
         validateAttrs(context, attrs)
     }
