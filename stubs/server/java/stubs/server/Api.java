@@ -108,11 +108,23 @@ final class Api {
             o.addProperty("maintenance", s.maintenance);
             return o;
         });
+        // the Realtime Database's nodes (feed.json "firebase"), read as its REST interface reads them
+        b.route("GET", "firebase/{n1}/{n2}/{n3}", this::firebaseNode);
         b.route("GET", "media/{key}", r -> {
             byte[] bytes = s.media.get(r.param("key"));
             if (bytes == null) throw new ApiError(404, 404, "No such media");
             return new Reply(200, "image/jpeg", bytes);
         });
+    }
+
+    /** GET firebase/a/b/c.json: the node's value, unwrapped, or null when it is missing. */
+    private Reply firebaseNode(Req r) {
+        JsonElement node = s.feed.get("firebase");
+        for (String key : r.params.values()) {
+            key = key.endsWith(".json") ? key.substring(0, key.length() - 5) : key;
+            node = node != null && node.isJsonObject() ? node.getAsJsonObject().get(key) : null;
+        }
+        return Reply.json(200, node == null ? JsonNull.INSTANCE : node);
     }
 
     // ---- auth ----

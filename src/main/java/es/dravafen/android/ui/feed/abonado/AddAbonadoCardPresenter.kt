@@ -44,7 +44,7 @@ class AddAbonadoCardPresenter(ctx: Context?, view: AddAbonadoCardContract.View) 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: SuccessEvent) {
         if (event.isSuccess()) {
-            if (event.getSuccess() == true) {
+            if (event.success == true) {
                 // Other screens are told to reload card, vouchers and subscription before the view
                 // finishes.
                 EventBus.getDefault().post(UpdateCardEvent())
@@ -58,9 +58,9 @@ class AddAbonadoCardPresenter(ctx: Context?, view: AddAbonadoCardContract.View) 
             }
         } else if (event.getError()?.getErrorType() == ErrorType.SERVER_SIDE) {
             // Without an API code, any server-side error falls back to the generic failure dialog.
-            if (event.getError()?.getApiError()?.getCode() != null) {
-                (view as AddAbonadoCardContract.View?)?.sendAnalyticsErrorEvent(event.getError()?.getApiError()?.getCode().toString())
-                val errorCode = event.getError()?.getApiError()?.getCode()
+            if (event.getError()?.apiError?.code != null) {
+                (view as AddAbonadoCardContract.View?)?.sendAnalyticsErrorEvent(event.getError()?.apiError?.code.toString())
+                val errorCode = event.getError()?.apiError?.code
                 // 222003 and 3000200 map to the invalid-fields dialog, 3000201 to seat-not-found,
                 // other codes to the generic one; content is restored afterwards in every case.
                 if ((errorCode != null && errorCode == 222003) ||

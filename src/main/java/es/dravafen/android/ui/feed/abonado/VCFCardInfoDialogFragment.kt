@@ -59,7 +59,7 @@ class VCFCardInfoDialogFragment : DialogFragment() {
      * Reads the receiver as a dimension resource id (for example R.dimen.x.dimensionInPx) and
      * passes it through DeviceInfo to get pixels.
      */
-    private val Int.dimensionInPx: Int get() = DeviceInfo.toPx(context?.resources, DeviceInfo.getDimension(context, this))
+    private val Int.dimensionInPx: Int get() = DeviceInfo.dpToPx(context?.resources, DeviceInfo.getDimension(context, this))
 
     fun centerImage(): VCFCardInfoDialogFragment {
         centerImage = true

@@ -1,28 +1,31 @@
 package es.dravafen.android.ui.feed.list
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 
 import androidx.fragment.app.FragmentTransaction
 
 import es.dravafen.android.R
 import es.dravafen.android.base.VCFBaseViewActivity
+import es.dravafen.android.data.dao.SessionDAO
 import es.dravafen.android.utils.GAInstance
 import es.dravafen.android.utils.Globals
+import es.dravafen.android.utils.MainActivityMethods
 
 /**
  * The feed main screen.
  */
-class FeedActivity : VCFBaseViewActivity() {
+class FeedActivity : VCFBaseViewActivity(), MainActivityMethods {
 	private fun addFragment() {
 		val fragmentManager = supportFragmentManager
 		val fragmentTransaction: FragmentTransaction = fragmentManager.beginTransaction()
-		fragmentTransaction.c(
+		fragmentTransaction.add(
 			R.id.container,
 			FeedListFragment.newInstance(false),
 			FeedListFragment.TAG
 		)
-		fragmentTransaction.k()
+		fragmentTransaction.commit()
 	}
 
 	/**
@@ -44,5 +47,22 @@ class FeedActivity : VCFBaseViewActivity() {
 			"PreviewFeed",
 			Globals.Companion.AnalyticsCategory.FEED.category
 		)
+	}
+
+	// The feed list asks its host for these; the login and personal-area tabs live in the main screen.
+	override fun showLoadingView(show: Boolean) {}
+
+	override fun isUserLoggedIn(): Boolean = SessionDAO.getInstance(this).isUserLoggedIn()
+
+	override fun isWhatsAppWarningVisible(): Boolean = false
+
+	override fun goToLoginFragment() = openMainScreen()
+
+	override fun goToMembershipTab() = openMainScreen()
+
+	override fun goToFreeSeatTab() = openMainScreen()
+
+	private fun openMainScreen() {
+		startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("valenciacf://app/main")).setPackage(packageName))
 	}
 }

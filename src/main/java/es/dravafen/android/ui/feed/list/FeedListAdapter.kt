@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.Gson
-import deviceinfo.DeviceInfo
+import device.DeviceInfo
 import es.dravafen.android.R
 import es.dravafen.android.data.model.BoosterModel
 import es.dravafen.android.data.model.FeedCounterModel
@@ -336,8 +336,8 @@ class FeedListAdapter(
          */
         private fun parseDate(date: String?) {
             if (!date.isNullOrBlank()) {
-                val parsedDate = convertToDateWithFormat(date, "yyyy-MM-dd HH:mm:ss")
-                itemBottomText.text = getTimePassed(itemView.context, parsedDate)
+                val parsedDate = date.convertToDateWithFormat("yyyy-MM-dd HH:mm:ss")
+                itemBottomText.text = itemView.context.getTimePassed(parsedDate)
                 itemBottomText.visibility = View.VISIBLE
             } else {
                 itemBottomText.visibility = View.GONE
@@ -615,7 +615,7 @@ class FeedListAdapter(
                 // Any failure to read or parse the counter settings just leaves the counter out. A
                 // blank string also means no counter.
                 val counterAttributesJson = TPI18nManager.getI18nInstance(itemView.context)
-                    .getString("{}", R.string.feed_counter_attributes)
+                    .resolveSetting("{}", R.string.feed_counter_attributes)
                 if (counterAttributesJson.isNullOrBlank())
                     null
                 else
@@ -635,7 +635,7 @@ class FeedListAdapter(
 
             // customize View Pager
             val offsetDp = DeviceInfo.getDimension(itemView.context, R.dimen.feed_matches_view_pager_padding_horizontal)
-            val offsetPx = DeviceInfo.pixelSize(
+            val offsetPx = DeviceInfo.dpToPx(
                 itemView.context?.resources,
                 offsetDp
             )

@@ -23,12 +23,12 @@ class FeedListContract {
 		/**
 		 * User.
 		 */
-		val user: UserModel
+		val user: UserModel?
 
 		/**
 		 * Access token.
 		 */
-		val accessToken: String
+		fun getAccessToken(): String
 
 		/**
 		 * Request previous items.
@@ -42,7 +42,7 @@ class FeedListContract {
 		 * @param date
 		 * @param teamId
 		 */
-		fun requestMatches(date: String?, teamId: Int)
+		fun requestMatches(date: String, teamId: Int)
 
 		/**
 		 * Send poll answer.
@@ -52,8 +52,8 @@ class FeedListContract {
 		 * @param answer
 		 */
 		fun sendPollAnswer(
-			pollView: VCFPollView?,
-			item: FeedItemModel?,
+			pollView: VCFPollView,
+			item: FeedItemModel,
 			answer: Int
 		)
 
@@ -68,7 +68,7 @@ class FeedListContract {
 		 *
 		 * @param item
 		 */
-		fun updatePollAnswer(item: FeedItemModel?)
+		fun updatePollAnswer(item: FeedItemModel)
 
 		/**
 		 * Send like.
@@ -76,7 +76,7 @@ class FeedListContract {
 		 * @param item
 		 * @param count
 		 */
-		fun sendLike(item: FeedItemModel?, count: Int?)
+		fun sendLike(item: FeedItemModel, count: Int?)
 
 		/**
 		 * Request items.
@@ -155,7 +155,7 @@ class FeedListContract {
 		 */
 		fun onItemsReceived(
 			items: List<FeedItemModel>,
-			subscriptionModel: SubscriptionModel
+			subscriptionModel: SubscriptionModel?
 		)
 
 		/**
@@ -163,7 +163,7 @@ class FeedListContract {
 		 *
 		 * @param matchModels
 		 */
-		fun onMatchesListReceived(matchModels: List<MatchModel?>?)
+		fun onMatchesListReceived(matchModels: List<MatchModel>?)
 
 		/**
 		 * On error getting feed page.
@@ -196,7 +196,7 @@ class FeedListContract {
 		 * @param pollAnswerModels
 		 */
 		fun onStatisticsUpdated(
-			pollView: VCFPollView?,
+			pollView: VCFPollView,
 			pollAnswerModels: List<PollAnswerModel>
 		)
 

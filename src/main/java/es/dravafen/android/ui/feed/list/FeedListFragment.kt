@@ -24,6 +24,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.gms.cast.framework.IntroductoryOverlay
 import com.google.android.material.appbar.AppBarLayout
 
+import device.DeviceInfo
+
 import cr.legend.base.framework.Presenter
 import es.dravafen.android.R
 import es.dravafen.android.base.VCFBaseViewFragment
@@ -84,8 +86,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
         )
     }
 
-    override val presenter: Presenter
-        get() = feedPresenter
+    override fun getPresenter(): Presenter = feedPresenter
 
     // Listener to load more during infinite scroll.
     private var onScrollListener: FeedScrollListener? = null
@@ -93,7 +94,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
     fun scrollToTop() {
         // Posted so it runs after any pending layout; the app bar is also expanded with animation.
         binding.recyclerView.post {
-            binding.recyclerView.z1(0)
+            binding.recyclerView.smoothScrollToPosition(0)
             binding.appBar.setExpanded(true, true)
         }
     }
@@ -105,7 +106,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (context != null) {
-            isUserLoggedIn = (activity as MainActivityMethods).isUserLoggedIn
+            isUserLoggedIn = (activity as MainActivityMethods).isUserLoggedIn()
         }
         setupUI()
         loadContent()
@@ -209,7 +210,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
     }
 
     override fun onItemsReceived(
-            items: MutableList<FeedItemModel>, userSubscription: SubscriptionModel?
+            items: List<FeedItemModel>, userSubscription: SubscriptionModel?
     ) {
         this.userSubscription = userSubscription
         for (item in items) {
@@ -223,7 +224,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
             binding.recyclerView.setAdapter(getListAdapter(items))
         } else {
             (getWrapperAdapter() as FeedListAdapter).setItems(items)
-            binding.recyclerView.z1(0)
+            binding.recyclerView.smoothScrollToPosition(0)
         }
         binding.recyclerView.scheduleLayoutAnimation()
         updateMatchesHeader()
@@ -250,17 +251,17 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
         updateLiveStreamInfo()
     }
 
-    override fun onMatchesListReceived(matches: MutableList<MatchModel>?) {
+    override fun onMatchesListReceived(matches: List<MatchModel>?) {
         // Stored even when no adapter exists yet, so onItemsReceived can apply it once the first
         // items arrive.
         this.matchesListHeader = matches
         updateMatchesHeader()
         val layoutManager: LinearLayoutManager = binding.recyclerView.layoutManager as
                 LinearLayoutManager
-        if (layoutManager.Y1() == 0
-                || layoutManager.c2() == 0 && layoutManager.f2() == 0
+        if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0
+                || layoutManager.findFirstVisibleItemPosition() == 0 && layoutManager.findLastVisibleItemPosition() == 0
         ) {
-            binding.recyclerView.z1(0)
+            binding.recyclerView.smoothScrollToPosition(0)
         }
     }
 
@@ -271,7 +272,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
         return true
     }
 
-    override fun onNextItemsReceived(items: MutableList<FeedItemModel>) {
+    override fun onNextItemsReceived(items: List<FeedItemModel>) {
         for (item in items) {
             item.convertSource()
         }
@@ -295,8 +296,8 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
         // Computed on the first offset change and then cached. A result of 0 is recomputed on
         // every call.
         if (bottomMargin == 0) {
-            bottomMargin = zg.a_2.a(context?.resources,
-                    zg.a_2.d(context, R.dimen.bottom_bar_height))
+            bottomMargin = DeviceInfo.dpToPx(context?.resources,
+                    DeviceInfo.getDimension(context, R.dimen.bottom_bar_height))
         }
         val offset: Float = if (layout == null) {
             1.0F
@@ -318,7 +319,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
         (getWrapperAdapter() as? FeedListAdapter)?.stopLiveStreamVideo()
     }
 
-    override fun onPreviousItemsReceived(items: MutableList<FeedItemModel>) {
+    override fun onPreviousItemsReceived(items: List<FeedItemModel>) {
         for (item in items) {
             item.convertSource()
         }
@@ -342,8 +343,8 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
         }
         // The flag is set before the request is posted. A second refresh or scroll callback that
         // arrives before the post runs is then dropped instead of starting a duplicate request.
-        if (!feedPresenter.isPresenterRequesting) {
-            feedPresenter.isPresenterRequesting = true
+        if (!feedPresenter.isPresenterRequesting()) {
+            feedPresenter.setPresenterRequesting(true)
             binding.recyclerView.post {
                 feedPresenter.requestItemsPreviousPage()
                 feedPresenter.requestMatches(competitionFilterSport, 5)
@@ -360,7 +361,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
         (getWrapperAdapter() as? FeedListAdapter)?.playLiveStreamVideo()
     }
 
-    override fun onStatisticsUpdated(pollView: VCFPollView, updatedAnswers: MutableList<PollAnswerModel>) {
+    override fun onStatisticsUpdated(pollView: VCFPollView, updatedAnswers: List<PollAnswerModel>) {
         pollView.setUpdatedAnswers(updatedAnswers)
     }
 
@@ -378,7 +379,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
         // When created with a news item id, the fragment opens that news page right away, on top
         // of the feed.
         if (newsItemId.isNotEmpty()) {
-            val builder = createUriBuilder("details.news", newsItemId)
+            val builder = createUriBuilder("details.news", newsItemId).appendPath("-1")
             startActivityWithBuilder(builder, null, DETAILS_PAGE_REQUEST_CODE)
         }
     }
@@ -498,26 +499,26 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
                         R.menu.menu_radio
                 )
                 binding.toolbar.setOnMenuItemClickListener(this)
-                changeRadioButtonIcon((activity as? RadioButtonListener)!!.isRadioPlaying)
+                changeRadioButtonIcon((activity as? RadioButtonListener)!!.isRadioPlaying())
             } else {
                 binding.toolbar.inflateMenu(R.menu.menu_radio_media)
                 val menu = binding.toolbar.menu
                 if (menu != null) {
                     val radioTooltipItem = menu.findItem(R.id.btnRadioMedia)
                     val mediaButton = radioTooltipItem.actionView as VCFMediaRouteButton
-                    mediaButton.remoteIndicatorDrawable = ContextCompat.getDrawable(
+                    mediaButton.setRemoteIndicatorDrawable(ContextCompat.getDrawable(
                         requireContext(),
                         R.drawable.ic_radio_off
-                    )
+                    ))
                     mediaButton.dialogFactory = VCFMediaRouteButton.VCFMediaRouteDialogFactoryNoDialog()
                     val tooltip: String? =
-                        TPI18nManager.getI18nInstance(context).m(
+                        TPI18nManager.getI18nInstance(context).resolveString(
                             getString(R.string.radio_help_description),
                             R.string.radio_help_description_i18n
                         )
 
                     // We need to avoid the overlap with the other toolbar tooltips
-                    if (!(activity as MainActivityMethods).isWhatsAppWarningVisible
+                    if (!(activity as MainActivityMethods).isWhatsAppWarningVisible()
                             && mediaButton.canBeDisplayed() && !isHidden
                     ) {
                         // The overlay is built only when the host reports no warning visible, the
@@ -718,7 +719,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
      */
     private fun getWrapperAdapter(): RecyclerView.Adapter<*>? {
         // Null until the first items create the adapter; callers treat null as no feed shown yet.
-        return (binding.recyclerView.adapter as? WrapperListAdapter)?.innerAdapter
+        return (binding.recyclerView.adapter as? WrapperListAdapter)?.getInnerAdapter()
     }
 
     private fun goToLoginFragment() {
@@ -875,7 +876,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
             user: UserModel, gallery: GalleryModel?, socialNetworkModel:
             FeedSocialNetworkModel?
     ) {
-        val accessToken = feedPresenter.accessToken
+        val accessToken = feedPresenter.getAccessToken()
         // The member check comes first, so an item with both member and abonado subscriptions
         // takes the membership route. %lan% is filled before the i18n lookup and %session% after
         // it, so a translated URL also gets the session. A null lookup opens "".
@@ -886,7 +887,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
                 LocaleManager(requireContext()).getConvertedLocale(resources),
                 false
             )
-            var uri = TPI18nManager.getI18nInstance(requireContext()).k(
+            var uri = TPI18nManager.getI18nInstance(requireContext()).resolveSetting(
                 url,
                 R.string.become_member_url_i18n
             )
@@ -907,7 +908,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
                 // Regular fans can add their abonado card.
                 startActivity(Intent(requireContext(), AddAbonadoCardActivity::class.java))
             } else {
-                val uri = TPI18nManager.getI18nInstance(requireContext()).k(
+                val uri = TPI18nManager.getI18nInstance(requireContext()).resolveSetting(
                     "https://support.club.example/hc/es/categories/4403408321170-ABONOS-21-22",
                     R.string.become_abonado_url_i18n
                 )
@@ -918,7 +919,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
                 "%lan%",
                 LocaleManager(requireContext()).getConvertedLocale(resources),
                 false)
-            var uri = TPI18nManager.getI18nInstance(requireContext()).k(url,
+            var uri = TPI18nManager.getI18nInstance(requireContext()).resolveSetting(url,
                 R.string.become_member_url_i18n)
             if (uri != null) {
                 uri = uri.replace(
@@ -1084,8 +1085,8 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
     private fun requestNextPage() {
         // Same guard as onRefresh. The footer change and the request are posted because
         // RecyclerView does not allow adapter changes from inside a scroll callback.
-        if (!feedPresenter.isPresenterRequesting) {
-            feedPresenter.isPresenterRequesting = true
+        if (!feedPresenter.isPresenterRequesting()) {
+            feedPresenter.setPresenterRequesting(true)
             binding.recyclerView.post {
                 showNextPageLoading(true)
                 feedPresenter.requestItemsNextPage()
@@ -1095,9 +1096,9 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
 
     private fun scrollToTopAfterReceivingInformation() {
         val layoutManager = binding.recyclerView.layoutManager as LinearLayoutManager
-        if (layoutManager.Y1() == 0
-                || layoutManager.c2() == 0 && layoutManager.f2() == 0) {
-            binding.recyclerView.z1(0)
+        if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0
+                || layoutManager.findFirstVisibleItemPosition() == 0 && layoutManager.findLastVisibleItemPosition() == 0) {
+            binding.recyclerView.smoothScrollToPosition(0)
         }
     }
 
@@ -1198,14 +1199,14 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
         // no such item and the stream is online, the model is added and the scroll check runs.
         // Otherwise the adapter is left untouched.
         if ((getWrapperAdapter() as FeedListAdapter).hasLiveStreamItem()) {
-            if (liveStreamModel == null || !liveStreamModel!!.isLiveStreamOnline) {
+            if (liveStreamModel == null || !liveStreamModel!!.isLiveStreamOnline()) {
                 (getWrapperAdapter() as FeedListAdapter).setLiveStreamModel(
                         null, true
                 )
             } else {
                 (getWrapperAdapter() as FeedListAdapter).setLiveStreamModel(liveStreamModel, true)
             }
-        } else if (liveStreamModel != null && liveStreamModel!!.isLiveStreamOnline) {
+        } else if (liveStreamModel != null && liveStreamModel!!.isLiveStreamOnline()) {
             (getWrapperAdapter() as FeedListAdapter).setLiveStreamModel(liveStreamModel, true)
             scrollToTopAfterReceivingInformation()
         }

@@ -78,7 +78,7 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
     private fun appendItems(items: List<FeedItemModel>?) {
         // A null or empty page means there are no further pages.
         if (items.isNullOrEmpty()) {
-            view?.onLastPageReached()
+            (view as FeedListContract.View?)?.onLastPageReached()
             return
         }
 
@@ -93,8 +93,8 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
 
         GlobalScope.launch(Dispatchers.Main) {
             dbOperations.await()
-            view?.showContent()
-            view?.onNextItemsReceived(items)
+            (view as FeedListContract.View?)?.showContent()
+            (view as FeedListContract.View?)?.onNextItemsReceived(items)
         }
     }
 
@@ -141,7 +141,7 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
     private fun prependItems(items: List<FeedItemModel>?) {
         // A null or empty page means there are no earlier pages.
         if (items.isNullOrEmpty()) {
-            view?.onFirstPageReached()
+            (view as FeedListContract.View?)?.onFirstPageReached()
             return
         }
 
@@ -153,8 +153,8 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
 
         GlobalScope.launch(Dispatchers.Main) {
             dbOperations.await()
-            view?.showContent()
-            view?.onPreviousItemsReceived(items)
+            (view as FeedListContract.View?)?.showContent()
+            (view as FeedListContract.View?)?.onPreviousItemsReceived(items)
         }
     }
 
@@ -218,8 +218,8 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
         val deleteFunction = GlobalScope.async { deleteAllDBItems() }
 
         if (items.isNullOrEmpty()) {
-            view?.showEmptyView()
-            view?.onLastPageReached()
+            (view as FeedListContract.View?)?.showEmptyView()
+            (view as FeedListContract.View?)?.onLastPageReached()
         } else {
             val dbOperations = GlobalScope.async {
                 deleteFunction.await()
@@ -230,8 +230,8 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
 
             GlobalScope.launch(Dispatchers.Main) {
                 dbOperations.await()
-                view?.showContent()
-                view?.onItemsReceived(items, userDAO.storedUser?.subscription)
+                (view as FeedListContract.View?)?.showContent()
+                (view as FeedListContract.View?)?.onItemsReceived(items, userDAO.storedUser?.subscription)
             }
         }
     }
@@ -289,7 +289,7 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
                                 val answerSelected: PollAnswerModel? = pollSource.answers?.find { answer -> answer.uuid == votedPollModel.answerUuid }
 
                                 answerSelected?.selectedByUser = true
-                                it.item = pollSource.toHashMap()
+                                it.item = pollSource.toHashMap() as HashMap<String, Any>
                                 // The saved answer is written into the feed row and removed from
                                 // the poll table. Each saved vote is therefore applied once.
                                 GlobalScope.launch {
@@ -331,12 +331,12 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
         // different user, the view, the in-memory cache, the stored poll answers, the likes and
         // the poll table are all reset.
         if (!sessionDAO.hasUserChangedSinceLogout()) {
-            storedFeedItems = FeedDatabase.getInstance(context).feedDao().all
-            storedPollAnswers = FeedDatabase.getInstance(context).pollDao().all
+            storedFeedItems = FeedDatabase.getInstance(context).feedDao().getAll()
+            storedPollAnswers = FeedDatabase.getInstance(context).pollDao().getAll()
             return@async
         }
 
-        view?.resetItems()
+        (view as FeedListContract.View?)?.resetItems()
         val resetPoll = GlobalScope.async { resetPollAnswers() }
         storedFeedItems = ArrayList()
         storedPollAnswers = ArrayList()
@@ -353,13 +353,13 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
                     feedDAO.getLiveStreamSubscriptions(liveStreamModel)
                 } else {
                     // As the value was null, the view should remove the LiveStream information from the UI
-                    view?.onLiveStreamInfoChanged(null)
+                    (view as FeedListContract.View?)?.onLiveStreamInfoChanged(null)
                 }
             }
 
             override fun onLiveStreamInfoFailed(error: DatabaseError) {
                 // Show default LiveStream information on the view
-                view?.onLiveStreamInfoChanged(null)
+                (view as FeedListContract.View?)?.onLiveStreamInfoChanged(null)
             }
         }
     }
@@ -379,7 +379,7 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
         // Otherwise the subscription is requested once, and the request is skipped while userDAO
         // reports one in progress.
         if (storedUser?.uuid.isNullOrBlank() || storedUser?.subscription != null) {
-            view.onFeedReadyToBeLoaded()
+            (view as FeedListContract.View?)?.onFeedReadyToBeLoaded()
         } else if (!userDAO.isMembershipRequestingSubscription()) {
             membershipDAO.getMembershipSubscription(userDAO.storedUser?.uuid ?: "", true)
             userDAO.setFeedRequestingSubscription(true)
@@ -414,9 +414,8 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
         return sessionDAO.accessToken ?: ""
     }
 
-    override fun getUser(): UserModel? {
-        return userDAO.storedUser
-    }
+    override val user: UserModel?
+        get() = userDAO.storedUser
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: LikeEvent) {
@@ -427,8 +426,8 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
     }
 
     override fun requestItems() {
-        setRequesting(true)
-        view?.showLoading()
+        setPresenterRequesting(true)
+        (view as FeedListContract.View?)?.showLoading()
 
         // The server request waits for the stored items to load. Otherwise updateLikes and
         // updatePolls could run against an empty cache when the FeedEvent arrives.
@@ -441,24 +440,24 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
     }
 
     override fun requestItemsNextPage() {
-        setRequesting(true)
+        setPresenterRequesting(true)
 
         // Without a next page, the view is told right away and no request is made.
         if (paging.hasNext()) {
             feedDAO.getFeed(paging.getNextPageOffset(), true)
         } else {
-            view?.onLastPageReached()
+            (view as FeedListContract.View?)?.onLastPageReached()
         }
     }
 
     override fun requestItemsPreviousPage() {
-        setRequesting(true)
+        setPresenterRequesting(true)
 
         // Without a previous page, the view is told right away and no request is made.
         if (paging.hasPrevious()) {
             feedDAO.getFeed(paging.getPreviousPageOffset(), false)
         } else {
-            view?.onFirstPageReached()
+            (view as FeedListContract.View?)?.onFirstPageReached()
         }
     }
 
@@ -497,12 +496,12 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: InitialSubscriptionRequestEvent) {
         if (event.isSuccess) {
-            view.onFeedReadyToBeLoaded()
+            (view as FeedListContract.View?)?.onFeedReadyToBeLoaded()
         } else {
             if (event.error?.errorType == ErrorType.NETWORK) {
-                view?.showConnectionError()
+                (view as FeedListContract.View?)?.showConnectionError()
             } else {
-                view?.showGenericErrorView(event.error?.apiError?.message)
+                (view as FeedListContract.View?)?.showGenericErrorView(event.error?.apiError?.message)
             }
         }
 
@@ -540,12 +539,12 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
                 }
             }
 
-            item.item = pollSource.toHashMap()
+            item.item = pollSource.toHashMap() as HashMap<String, Any>
             updatePollAnswer(item)
-            view?.onStatisticsUpdated(sentPollView, event.updatedAnswers!!.answers!!)
+            (view as FeedListContract.View?)?.onStatisticsUpdated(sentPollView, event.updatedAnswers!!.answers!!)
         } else {
             // On failure, the view shows the statistics already held by the poll.
-            view?.onStatisticsUpdated(sentPollView, pollSource.statistics!!.answers!!)
+            (view as FeedListContract.View?)?.onStatisticsUpdated(sentPollView, pollSource.statistics!!.answers!!)
         }
     }
 
@@ -554,10 +553,10 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
         // Events requested by other FeedDAO instances are ignored.
         if (event.isFromDAO(feedDAO)) {
             if (event.isSuccess) {
-                view?.onMatchesListReceived(event.matches)
+                (view as FeedListContract.View?)?.onMatchesListReceived(event.matches)
             } else {
                 // A failed match request shows an empty list.
-                view?.onMatchesListReceived(ArrayList())
+                (view as FeedListContract.View?)?.onMatchesListReceived(ArrayList())
             }
         }
     }
@@ -565,7 +564,7 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: LiveStreamSubscriptionsEvent) {
         if (event.isSuccess) {
-            view?.onLiveStreamInfoChanged(event.liveStreamModel)
+            (view as FeedListContract.View?)?.onLiveStreamInfoChanged(event.liveStreamModel)
         }
     }
 
@@ -582,10 +581,10 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
                         paging = event.pagingItem!!
                         resetFeed(event.feedItems)
                     } else if (event.nextPageItem!!) {
-                        paging.setNext(event.pagingItem!!.getNext())
+                        paging.next = event.pagingItem!!.next
                         appendItems(event.feedItems)
                     } else {
-                        paging.setPrevious(event.pagingItem!!.getPrevious())
+                        paging.previous = event.pagingItem!!.previous
                         prependItems(event.feedItems)
                     }
                 }
@@ -601,10 +600,10 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
                         countItems = countFeedDBItems()
 
                         if (countItems > 0) {
-                            items = FeedDatabase.getInstance(context).feedDao().all
+                            items = FeedDatabase.getInstance(context).feedDao().getAll()
                         }
 
-                        val paging = FeedDatabase.getInstance(context).pagingDao().all
+                        val paging = FeedDatabase.getInstance(context).pagingDao().getAll()
 
                         if (paging.isNotEmpty()) {
                             this@FeedListPresenter.paging = paging.first()
@@ -618,25 +617,25 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
                         if (items != null) {
                             updateLikes(items)
                             updatePolls(items)
-                            view?.showContent()
-                            view?.onItemsReceived(items!!, userDAO.storedUser?.subscription)
+                            (view as FeedListContract.View?)?.showContent()
+                            (view as FeedListContract.View?)?.onItemsReceived(items!!, userDAO.storedUser?.subscription)
                         } else {
                             if (event.error?.errorType == ErrorType.NETWORK) {
-                                view?.showConnectionError()
+                                (view as FeedListContract.View?)?.showConnectionError()
                             } else {
-                                view?.showGenericErrorView(event.error?.apiError?.message)
+                                (view as FeedListContract.View?)?.showGenericErrorView(event.error?.apiError?.message)
                             }
                         }
                     }
 
                 } else {
-                    view?.onErrorGettingFeedPage()
+                    (view as FeedListContract.View?)?.onErrorGettingFeedPage()
                 }
             }
         }
 
         // The requesting flag is cleared for every FeedEvent, including events from other DAOs and
         // pages without paging.
-        setRequesting(false)
+        setPresenterRequesting(false)
     }
 }

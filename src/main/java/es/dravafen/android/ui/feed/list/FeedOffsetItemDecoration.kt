@@ -43,7 +43,7 @@ class FeedOffsetItemDecoration
 		state: RecyclerView.State
 	) {
 		// Item index:
-		val itemIndex: Int = parent.i0(view)
+		val itemIndex: Int = parent.getChildAdapterPosition(view)
 
 		// Item:
 		val wrapperAdapter: WrapperListAdapter = parent.getAdapter() as WrapperListAdapter
@@ -66,12 +66,12 @@ class FeedOffsetItemDecoration
 
 		if (feedItem is FeedItemModel) {
 			// Only the types listed keep the space by default; any other type gets zero.
-			when (feedItem.getType()) {
+			when (feedItem.type) {
 				2, 300 -> {
 					// These types keep the default offset
 				}
 				201, 700 -> {
-					val feedField: Any? = feedItem.getSourceConverted()
+					val feedField: Any? = feedItem.sourceConverted
 					var newsItemMediumModel: FeedMediumModel? = null
 					if (feedField is FeedMediumModel) {
 						newsItemMediumModel = feedField
@@ -79,28 +79,28 @@ class FeedOffsetItemDecoration
 					// A medium that is neither image, video nor live stream gets no gap; a source
 					// that is not a medium keeps the gap.
 					if (newsItemMediumModel != null &&
-						!newsItemMediumModel.isImage() &&
-						!newsItemMediumModel.isVideo()
+						!newsItemMediumModel.isImage &&
+						!newsItemMediumModel.isVideo
 						&&
-						!newsItemMediumModel.isLiveStreamVideo()
+						!newsItemMediumModel.isLiveStreamVideo
 					) {
 						offsetSpace = 0
 					}
 				}
 				200 -> {
-					val feedField: Any? = feedItem.getSourceConverted()
+					val feedField: Any? = feedItem.sourceConverted
 					// Type 200 must carry a GalleryModel, or this cast throws; null or empty media
 					// removes the gap.
 					val galleryItemMediumModel: GalleryModel =
 						feedField as GalleryModel
-					if (galleryItemMediumModel.getMedia() == null ||
-						(galleryItemMediumModel.getMedia() != null && (galleryItemMediumModel.getMedia()?.isEmpty() == true))
+					if (galleryItemMediumModel.media == null ||
+						(galleryItemMediumModel.media != null && (galleryItemMediumModel.media?.isEmpty() == true))
 					) {
 						offsetSpace = 0
 					}
 				}
 				6 -> {
-					val feedField: Any? = feedItem.getSourceConverted()
+					val feedField: Any? = feedItem.sourceConverted
 					val booster: BoosterModel? = if (feedField is BoosterModel) {
 						feedField
 					} else {

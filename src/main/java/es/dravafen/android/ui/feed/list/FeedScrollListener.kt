@@ -22,14 +22,14 @@ abstract class FeedScrollListener(
 		super.onScrolled(recyclerView, dx, dy)
 
 		// Item count:
-		val itemCount: Int = linearLayoutManager.Z()
+		val itemCount: Int = linearLayoutManager.itemCount
 
 		// Don't do anything:
 		if (dy <= 0 || itemCount == 0) return
 
 		// Scroll to bottom:
-		val visibleItemCount: Int = linearLayoutManager.K()
-		val firstVisibleItem: Int = linearLayoutManager.c2()
+		val visibleItemCount: Int = linearLayoutManager.childCount
+		val firstVisibleItem: Int = linearLayoutManager.findFirstVisibleItemPosition()
 		// Example: 20 items, firstVisibleItem 14 and 3 visible give 17; 20 - 17 = 3 < 4, so
 		// onLoadMore runs.
 		val lastVisibleItem: Int = visibleItemCount + firstVisibleItem

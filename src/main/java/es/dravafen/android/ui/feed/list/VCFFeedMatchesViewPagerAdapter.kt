@@ -132,8 +132,8 @@ class VCFFeedMatchesViewPagerAdapter(
 				// A single match picks 0; otherwise it picks the first future match right after a
 				// past one, or one flagged isNextMatch. The fallback is the last index, or 0 when
 				// the list is empty.
-				if (matchListSize == 1 || ((i > 0) && matchesList[i - 1].isPastMatch && currentMatch.isFutureMatch) ||
-					currentMatch.isNextMatch
+				if (matchListSize == 1 || ((i > 0) && matchesList[i - 1].isPastMatch() && currentMatch.isFutureMatch()) ||
+					currentMatch.isNextMatch()
 				) return matchesList.indexOf(currentMatch)
 			}
 			return if ((matchListSize > 0)) (matchListSize - 1) else 0

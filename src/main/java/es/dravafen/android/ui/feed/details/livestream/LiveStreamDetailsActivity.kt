@@ -44,7 +44,7 @@ import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import compat.VersionChecks
+import util.VersionUtils
 
 import cr.legend.base.framework.Presenter
 
@@ -388,42 +388,42 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
      * Show content and of [FLIPPER_POSITION_CONTENT]
      */
     override fun showContent() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_CONTENT)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_CONTENT)
     }
 
     /**
      * Show loading and of [FLIPPER_POSITION_LOADING]
      */
     override fun showLoading() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_LOADING)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_LOADING)
     }
 
     /**
      * Show connection error message and of [FLIPPER_POSITION_NO_NETWORK]
      */
     override fun showConnectionError() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_NO_NETWORK)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_NO_NETWORK)
     }
 
     /**
      * Show generic api error message and of [FLIPPER_POSITION_GENERIC_ERROR]
      */
     override fun showGenericErrorView(errorMessage: String?) {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_GENERIC_ERROR)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_GENERIC_ERROR)
     }
 
     /**
      * Show empty view with no data [FLIPPER_POSITION_EMPTY_VIEW]
      */
     override fun showEmptyView() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_EMPTY_VIEW)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_EMPTY_VIEW)
     }
 
     /**
      * Show membership state and of [FLIPPER_POSITION_MEMBERSHIP_STATE]
      */
     private fun showMembershipState() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_MEMBERSHIP_STATE)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_MEMBERSHIP_STATE)
     }
 
     /**
@@ -473,7 +473,7 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
                     binding.liveStreamDuration.visibility = View.GONE
                 }
 
-                liveStreamLabelTitle = TPI18nManager.getI18nInstance(this).getI18nString(getString(R.string.live_stream_title), R.string.live_stream_title_i18n)
+                liveStreamLabelTitle = TPI18nManager.getI18nInstance(this).resolveString(getString(R.string.live_stream_title), R.string.live_stream_title_i18n)
                         ?: getString(R.string.live_stream_title)
                 binding.liveStreamTitle.text = liveStreamLabelTitle
                 this.videoUrl = videoUrl
@@ -664,22 +664,22 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
                 var url = "https://www.club.example/%lan%/membership/types?mobile_app=1&session=%session%"
                 val convertedLang = LocaleManager(this).getConvertedLocale(resources)
                 url = url.replace("%lan%", convertedLang)
-                val loggedInUrl = TPI18nManager.getI18nInstance(this).getI18nUrl(url, R.string.become_member_url_i18n)?.replace("%session%", token)
+                val loggedInUrl = TPI18nManager.getI18nInstance(this).resolveSetting(url, R.string.become_member_url_i18n)?.replace("%session%", token)
                         ?: ""
-                this.openUrl(loggedInUrl)
+                openUrl(this, loggedInUrl)
             }
             model.hasAbonadoSubscription() -> {
                 // Regular fans are sent to add an abonado card. Everyone else gets the support
                 // page.
-                if (user.isRegularFan()) {
+                if (user.isRegularFan) {
                     // Open AddAbonadoCardActivity
                     val tokenizationIntent = Intent(this, AddAbonadoCardActivity::class.java)
                     this.startActivity(tokenizationIntent)
                 } else {
                     // Open link
-                    val url = TPI18nManager.getI18nInstance(this).getI18nUrl("https://support.club.example/hc/es/categories/4403408321170-ABONOS-21-22", R.string.become_abonado_url_i18n)
+                    val url = TPI18nManager.getI18nInstance(this).resolveSetting("https://support.club.example/hc/es/categories/4403408321170-ABONOS-21-22", R.string.become_abonado_url_i18n)
                             ?: ""
-                    this.openUrl(url)
+                    openUrl(this, url)
                 }
             }
             else -> {
@@ -687,9 +687,9 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
                 var url = "https://www.club.example/%lan%/membership/types?mobile_app=1&session=%session%"
                 val convertedLang = LocaleManager(this).getConvertedLocale(resources)
                 url = url.replace("%lan%", convertedLang)
-                val loggedInUrl = TPI18nManager.getI18nInstance(this).getI18nUrl(url, R.string.become_member_url_i18n)?.replace("%session%", token)
+                val loggedInUrl = TPI18nManager.getI18nInstance(this).resolveSetting(url, R.string.become_member_url_i18n)?.replace("%session%", token)
                         ?: ""
-                this.openUrl(loggedInUrl)
+                openUrl(this, loggedInUrl)
             }
         }
     }
@@ -854,9 +854,9 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
         // Only this cast state shows the unsupported-device dialog. Every error still returns to
         // the content view.
         if (castState == 2) {
-            val title = TPI18nManager.getI18nInstance(this).getI18nString(getString(R.string.error_message_cast_device_not_supported_title), R.string.error_message_cast_device_not_supported_title_i18n)
+            val title = TPI18nManager.getI18nInstance(this).resolveString(getString(R.string.error_message_cast_device_not_supported_title), R.string.error_message_cast_device_not_supported_title_i18n)
                     ?: getString(R.string.error_message_cast_device_not_supported_title)
-            val message = TPI18nManager.getI18nInstance(this).getI18nString(getString(R.string.error_message_cast_device_not_supported_message), R.string.error_message_cast_device_not_supported_message_i18n)
+            val message = TPI18nManager.getI18nInstance(this).resolveString(getString(R.string.error_message_cast_device_not_supported_message), R.string.error_message_cast_device_not_supported_message_i18n)
                     ?: getString(R.string.error_message_cast_device_not_supported_message)
             with(ExtensionUtils) {
                 supportFragmentManager.showErrorDialog(title, message, getString(R.string.ok))
@@ -898,9 +898,9 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
      * Method called on any video error, shows error dialog
      */
     override fun onError() {
-        val title = TPI18nManager.getI18nInstance(this).getI18nString(getString(R.string.error_message_video_error_title), R.string.error_message_video_error_title_i18n)
+        val title = TPI18nManager.getI18nInstance(this).resolveString(getString(R.string.error_message_video_error_title), R.string.error_message_video_error_title_i18n)
                 ?: getString(R.string.error_message_video_error_title)
-        val message = TPI18nManager.getI18nInstance(this).getI18nString(getString(R.string.error_message_video_error_message), R.string.error_message_video_error_message_i18n)
+        val message = TPI18nManager.getI18nInstance(this).resolveString(getString(R.string.error_message_video_error_message), R.string.error_message_video_error_message_i18n)
                 ?: getString(R.string.error_message_video_error_message)
         with(ExtensionUtils) {
             supportFragmentManager.showErrorDialog(title, message, getString(R.string.ok))
@@ -917,7 +917,7 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
         // Volume drops to zero before the player stops.
         exoPlayerManager?.setVolume(0f)
         exoPlayerManager?.onStop()
-        adsLoader?.a()
+        adsLoader?.release()
         adsManager?.destroy()
         super.onDestroy()
     }
@@ -928,8 +928,8 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
         // to 16:9.
         var rational = Rational(ASPECT_RATIO_DEFAULT_WIDTH, ASPECT_RATIO_DEFAULT_HEIGHT)
         exoPlayerManager?.let {
-            val videoWidth = it.getVideoWidth()
-            val videoHeight = it.getVideoHeight()
+            val videoWidth = it.videoWidth
+            val videoHeight = it.videoHeight
             val videoAspect = Rational(videoWidth, videoHeight)
             // A 0x0 video size gives a NaN ratio, which fails both comparisons and is kept. The
             // catch below then retries with 16:9.
@@ -1006,7 +1006,7 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
         val actions = mutableListOf<RemoteAction>()
         // `FLAG_IMMUTABLE` is added only where the platform supports it. Otherwise no flags are
         // passed.
-        val flagImmutable = if (VersionChecks.isImmutableFlagSupported()) PendingIntent.FLAG_IMMUTABLE else 0
+        val flagImmutable = if (VersionUtils.isImmutableFlagAvailable()) PendingIntent.FLAG_IMMUTABLE else 0
         val pendingIntent = PendingIntent.getBroadcast(this, 0, Intent(), flagImmutable)
 
         val icon: Icon = Icon.createWithResource(this, R.drawable.ic_valencia)

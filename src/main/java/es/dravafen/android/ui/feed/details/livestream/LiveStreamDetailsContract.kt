@@ -37,7 +37,7 @@ class LiveStreamDetailsContract {
     interface Presenter {
         fun getAccessToken(): String
 
-        fun getUser(): UserModel
+        fun getUser(): UserModel?
 
         /**
          * Calling this again while a listener is already registered shows loading but adds no

@@ -42,7 +42,7 @@ class LiveStreamDetailsPresenter(ctx: Context, view: LiveStreamDetailsContract.V
         return sessionDAO.accessToken ?: ""
     }
 
-    override fun getUser(): UserModel {
+    override fun getUser(): UserModel? {
         return userDAO.storedUser
     }
 
@@ -77,13 +77,13 @@ class LiveStreamDetailsPresenter(ctx: Context, view: LiveStreamDetailsContract.V
             /**
              * A read failure is reported to the view the same way as a missing stream: as null.
              */
-            override fun onLiveStreamInfoFailed(error: DatabaseError?) {
+            override fun onLiveStreamInfoFailed(error: DatabaseError) {
                 (view as LiveStreamDetailsContract.View?)?.onLiveStreamInfoChanged(null)
             }
         }
     }
 
-    private fun getLiveStreamRootReference(): DatabaseReference {
+    private fun getLiveStreamRootReference(): DatabaseReference? {
         // Throws if firebaseHelper is null, so call only after registerFirebaseListener has set
         // it.
         return firebaseHelper?.firebase!!.child("streaming").child("video").child("s0")

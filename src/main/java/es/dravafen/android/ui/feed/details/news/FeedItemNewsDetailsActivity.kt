@@ -24,6 +24,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
+import androidx.core.text.HtmlCompat
 import androidx.core.view.ViewCompat
 
 import com.bumptech.glide.Glide
@@ -33,6 +34,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.google.android.material.appbar.AppBarLayout
 
 import cr.legend.base.framework.Presenter
+import device.DeviceInfo
 
 import es.dravafen.android.R
 import es.dravafen.android.ValenciaApplication
@@ -66,6 +68,8 @@ import es.dravafen.android.utils.showChildAtIndex
 import es.dravafen.android.utils.tools.ExtensionUtils
 
 import java.net.URLEncoder
+import es.dravafen.android.utils.tools.ExtensionUtils.loadPictureFromUrl
+import es.dravafen.android.utils.tools.ExtensionUtils.showErrorDialog
 
 class FeedItemNewsDetailsActivity :
     VCFBaseViewActivity(),
@@ -131,29 +135,29 @@ class FeedItemNewsDetailsActivity :
     }
 
     private fun initVideoHandler() {
-        vcfVideoHandler = VCFFragmentVideoHandler.instance
+        vcfVideoHandler = VCFFragmentVideoHandler.getInstance()
         vcfVideoHandler?.init(this, this)
     }
 
     override fun showLoading() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_LOADING)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_LOADING)
     }
 
     override fun showContent() {
         lockAppBarLayout(false)
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_CONTENT)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_CONTENT)
     }
 
     override fun showConnectionError() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_NO_NETWORK)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_NO_NETWORK)
     }
 
-    override fun showGenericErrorView(error: String) {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_GENERIC_ERROR)
+    override fun showGenericErrorView(error: String?) {
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_GENERIC_ERROR)
     }
 
     override fun showEmptyView() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_EMPTY_VIEW)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_EMPTY_VIEW)
     }
 
     override fun getPresenter(): Presenter = feedPresenter
@@ -190,13 +194,13 @@ class FeedItemNewsDetailsActivity :
     }
 
     /**
-     * Scales the medium's height so its aspect ratio holds at the width zg.a_2.h(this), using
+     * Scales the medium's height so its aspect ratio holds at the width DeviceInfo.getScreenWidth(this), using
      * integer arithmetic. For example, a 800x600 medium with a value of 1080 gives 600 * 1080 /
      * 800 = 810. Returns -1 when either dimension is zero or negative, and -1 equals MATCH_PARENT
      * when used as a layout height.
      */
     private fun getNewHeight(mediaModel: NewsItemDetailsMediumModel): Int {
-        val w = zg.a_2.h(this)
+        val w = DeviceInfo.getScreenWidth(this)
 
         return if (mediaModel.height > 0 && mediaModel.width > 0) {
             val r = mediaModel.height * w / mediaModel.width
@@ -247,10 +251,10 @@ class FeedItemNewsDetailsActivity :
                     .replace("%lan%", LocaleManager(this).getConvertedLocale(resources))
 
             val url = TPI18nManager.getI18nInstance(this)
-                .getI18nValue(memberUrl, R.string.become_member_url_i18n)
+                .resolveSetting(memberUrl, R.string.become_member_url_i18n)
                 ?.replace("%session%", accessToken)
 
-            this.openUrl(url ?: "")
+            openUrl(this, url ?: "")
         } else if (newsModel.hasAbonadoSubscription()) {
             // abonado
             if (user.isRegularFan) {
@@ -258,12 +262,12 @@ class FeedItemNewsDetailsActivity :
             } else {
                 val url = TPI18nManager
                     .getI18nInstance(this)
-                    .getI18nValue(
+                    .resolveSetting(
                         "https://support.club.example/hc/es/categories/4403408321170-ABONOS-21-22",
                         R.string.become_abonado_url_i18n
                     )
 
-                this.openUrl(url ?: "")
+                openUrl(this, url ?: "")
             }
         } else {
             // socio
@@ -272,10 +276,10 @@ class FeedItemNewsDetailsActivity :
                     .replace("%lan%", LocaleManager(this).getConvertedLocale(resources))
 
             val url = TPI18nManager.getI18nInstance(this)
-                .getI18nValue(memberUrl, R.string.become_member_url_i18n)
+                .resolveSetting(memberUrl, R.string.become_member_url_i18n)
                 ?.replace("%session%", accessToken)
 
-            this.openUrl(url ?: "")
+            openUrl(this, url ?: "")
         }
     }
 
@@ -284,7 +288,7 @@ class FeedItemNewsDetailsActivity :
      * URL and also log a "NewsLink" event.
      */
     private fun createHyperlinksFromText(text: String): Spanned {
-        val linkedText = og.c_2.a(text)
+        val linkedText = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
         val spannable = SpannableString(linkedText)
         val spans: Array<URLSpan> = spannable.getSpans(0, spannable.length, URLSpan::class.java)
 
@@ -295,7 +299,7 @@ class FeedItemNewsDetailsActivity :
 
             val url = span.url
             spannable.setSpan(URLSpanNoUnderline(url) {
-                this.openUrl(it.toString())
+                openUrl(this, it.toString())
 
                 GAInstance(this).sendAnalyticsEvent(
                     "NewsLink",
@@ -384,7 +388,7 @@ class FeedItemNewsDetailsActivity :
 
     /**
      * The flipper children are read by position, so the FLIPPER_POSITION_* constants must match
-     * the child order in the layout. The loading and error views get the height zg.a_2.f(this)
+     * the child order in the layout. The loading and error views get the height DeviceInfo.getScreenHeight(this)
      * minus the app bar height, and the blocked-content panel gets that value less its margin.
      */
     private fun setupUI() {
@@ -398,12 +402,12 @@ class FeedItemNewsDetailsActivity :
         genericErrorView?.setOnClickListener(this)
 
         val lp = binding.appBar.layoutParams
-        lp.height = zg.a_2.h(this)
+        lp.height = DeviceInfo.getScreenWidth(this)
         binding.appBar.layoutParams = lp
 
-        val toolbarHeight = zg.a_2.f(this) - binding.appBar.layoutParams.height
+        val toolbarHeight = DeviceInfo.getScreenHeight(this) - binding.appBar.layoutParams.height
 
-        val signInHeight = toolbarHeight - zg.a_2.d(this, R.dimen.sign_in_container_margin)
+        val signInHeight = toolbarHeight - DeviceInfo.dpToPx(resources, DeviceInfo.getDimension(this, R.dimen.sign_in_container_margin))
 
         changeViewHeight(loadingView, toolbarHeight)
         changeViewHeight(emptyView, toolbarHeight)
@@ -461,10 +465,10 @@ class FeedItemNewsDetailsActivity :
                             vfl[index]?.let { vf ->
                                 castedVideoIndex = position
                                 vcfVideoHandler?.onChromecastButtonClicked(
-                                    vf.videoTitle,
+                                    vf.getVideoTitle(),
                                     "",
-                                    vf.videoUrl,
-                                    vf.videoImage
+                                    vf.getVideoUrl(),
+                                    vf.getVideoImage()
                                 )
                                 vcfVideoHandler?.playContent()
                             }
@@ -488,10 +492,10 @@ class FeedItemNewsDetailsActivity :
                     if (castedVideoIndex != pos) {
                         castedVideoIndex = pos
                         vcfVideoHandler?.onChromecastButtonClicked(
-                            vf.videoTitle,
+                            vf.getVideoTitle(),
                             "",
-                            vf.videoUrl,
-                            vf.videoImage
+                            vf.getVideoUrl(),
+                            vf.getVideoImage()
                         )
                     }
                 }
@@ -512,21 +516,20 @@ class FeedItemNewsDetailsActivity :
     override fun onChromecastPlayingError(errorNumber: Int) {
         if (errorNumber == 2) {
             val title = TPI18nManager.getI18nInstance(this)
-                .getI18nText(
+                .resolveString(
                     getString(R.string.error_message_cast_device_not_supported_title),
                     R.string.error_message_cast_device_not_supported_title_i18n
                 ) ?: getString(R.string.error_message_cast_device_not_supported_title)
 
             val message = TPI18nManager.getI18nInstance(this)
-                .getI18nText(
+                .resolveString(
                     getString(R.string.error_message_cast_device_not_supported_message),
                     R.string.error_message_cast_device_not_supported_message_i18n
                 ) ?: getString(R.string.error_message_cast_device_not_supported_message)
 
             val positiveButton = getString(R.string.ok)
 
-            ExtensionUtils.showErrorDialog(
-                supportFragmentManager,
+            supportFragmentManager.showErrorDialog(
                 title,
                 message,
                 positiveButton
@@ -561,9 +564,9 @@ class FeedItemNewsDetailsActivity :
             }
 
             if (isSessionConnected) {
-                videoUrl = castingVideo?.videoUrl
-                videoTitle = castingVideo?.videoTitle
-                videoImage = castingVideo?.videoImage
+                videoUrl = castingVideo?.getVideoUrl()
+                videoTitle = castingVideo?.getVideoTitle()
+                videoImage = castingVideo?.getVideoImage()
             } else {
                 videoUrl = ""
                 videoTitle = ""
@@ -598,7 +601,7 @@ class FeedItemNewsDetailsActivity :
         )
 
         loadImage(feedNewsModel.cover)
-        binding.newsCategory.text = feedNewsModel.categoryStr
+        binding.newsCategory.text = feedNewsModel.getCategoryStr()
         binding.divider.visibility = View.VISIBLE
         binding.newsTitle.text = feedNewsModel.title
 
@@ -617,8 +620,8 @@ class FeedItemNewsDetailsActivity :
         if (dateFromServer == null || dateFromServer.isBlank()) {
             binding.newsDate.visibility = View.INVISIBLE
         } else {
-            val date = convertToDateWithFormat(dateFromServer, "yyyy-MM-dd HH:mm:ss")
-            val parsedDate = getTimePassed(this, date)
+            val date = dateFromServer.convertToDateWithFormat("yyyy-MM-dd HH:mm:ss")
+            val parsedDate = getTimePassed(date)
             binding.newsDate.text = parsedDate
         }
     }
@@ -643,7 +646,7 @@ class FeedItemNewsDetailsActivity :
 
         if (!url.isBlank()) {
             val requestOptions =
-                RequestOptions.placeholderOf(R.drawable.placeholder_main).i().skipMemoryCache(true)
+                RequestOptions.placeholderOf(R.drawable.placeholder_main).dontTransform().skipMemoryCache(true)
 
             Glide.with(this).load(url).apply(requestOptions)
                 .into(object : DrawableImageViewTarget(binding.newsDetailsImage) {
@@ -774,8 +777,8 @@ class FeedItemNewsDetailsActivity :
     private fun inflateMediumView(mediumModel: NewsItemDetailsMediumModel, index: Int): View {
         val mediumView: View
 
-        if (mediumModel.isImage) {
-            mediumView = inflate(binding.newsDetailsContainer, R.layout.view_news_details_image_layout)
+        if (mediumModel.isImage()) {
+            mediumView = binding.newsDetailsContainer.inflate(R.layout.view_news_details_image_layout)
 
             val newsDetailsImageView: ImageView = mediumView.findViewById(R.id.mediumPostBackgroundImage)
             val newsDetailsImageCaption: TextView = mediumView.findViewById(R.id.mediumPostCaption)
@@ -806,8 +809,7 @@ class FeedItemNewsDetailsActivity :
             }
 
             if (url != null && !url.isBlank()) {
-                ExtensionUtils.loadPictureFromUrl(
-                    url,
+                url.loadPictureFromUrl(
                     this,
                     newsDetailsImageView,
                     R.drawable.placeholder_main,
@@ -816,8 +818,8 @@ class FeedItemNewsDetailsActivity :
             } else {
                 newsDetailsImageView.setImageResource(R.drawable.placeholder_main)
             }
-        } else if (mediumModel.isPanoramic) {
-            mediumView = inflate(binding.newsDetailsContainer, R.layout.view_news_details_panoramic_layout)
+        } else if (mediumModel.isPanoramic()) {
+            mediumView = binding.newsDetailsContainer.inflate(R.layout.view_news_details_panoramic_layout)
 
             val newsDetailsPanoramicImageView: ImageView = mediumView.findViewById(R.id.mediumPostBackgroundImage)
             val newsDetailsImageCaption: TextView = mediumView.findViewById(R.id.mediumPostCaption)
@@ -843,8 +845,7 @@ class FeedItemNewsDetailsActivity :
             }
 
             if (picUrl != null && !picUrl.isBlank()) {
-                ExtensionUtils.loadPictureFromUrl(
-                    picUrl,
+                picUrl.loadPictureFromUrl(
                     this,
                     newsDetailsPanoramicImageView,
                     R.drawable.placeholder_main,
@@ -876,8 +877,8 @@ class FeedItemNewsDetailsActivity :
 
                 startActivity(panoramicImageIntent)
             }
-        } else if (mediumModel.isVideo) {
-            mediumView = inflate(binding.newsDetailsContainer, R.layout.view_news_details_video_layout)
+        } else if (mediumModel.isVideo()) {
+            mediumView = binding.newsDetailsContainer.inflate(R.layout.view_news_details_video_layout)
 
             val newsFragmentContainer: View = mediumView.findViewById(R.id.newsDetailsVideoFragment)
 
@@ -925,15 +926,12 @@ class FeedItemNewsDetailsActivity :
 
     private fun inflateItemDetailsTextListView(detailsTextListModel: NewsItemDetailsTextListModel): View {
         val detailsTextListView: View =
-            inflate(
-                binding.newsDetailsContainer,
-                R.layout.view_news_details_text_list_layout
-            )
+            binding.newsDetailsContainer.inflate(R.layout.view_news_details_text_list_layout)
         val viewsContainer = detailsTextListView as LinearLayout
 
         for ((index, row) in detailsTextListModel.values!!.withIndex()) {
             val rowView: View =
-                inflate(viewsContainer, R.layout.view_news_details_text_list_item)
+                viewsContainer.inflate(R.layout.view_news_details_text_list_item)
 
             val rowText: TextView = rowView.findViewById(R.id.newsDetailsTextListItemText)
             rowText.text = row
@@ -952,25 +950,19 @@ class FeedItemNewsDetailsActivity :
 
     private fun inflateItemDetailsView(detailsTextModel: NewsItemDetailsTextModel): View {
         val detailsView: View
-        // Empty paragraphs become line breaks before the text is passed to og.c_2.a.
+        // Empty paragraphs become line breaks before the text is passed to HtmlCompat.fromHtml.
         val afterReplace = detailsTextModel.value?.replace("<p></p>", "<br>") ?: ""
 
         if (detailsTextModel.isHighlighted) {
             detailsView =
-                inflate(
-                    binding.newsDetailsContainer,
-                    R.layout.view_news_details_highlighted_text_item
-                )
+                binding.newsDetailsContainer.inflate(R.layout.view_news_details_highlighted_text_item)
             val detailsText: TextView = detailsView.findViewById(R.id.newsDetailsText)
             detailsText.text = createHyperlinksFromText(afterReplace)
             // Without LinkMovementMethod the link spans don't receive taps.
             detailsText.movementMethod = LinkMovementMethod.getInstance()
         } else {
             detailsView =
-                inflate(
-                    binding.newsDetailsContainer,
-                    R.layout.view_news_details_text_item
-                )
+                binding.newsDetailsContainer.inflate(R.layout.view_news_details_text_item)
 
             // The non-highlighted layout's root is the TextView itself.
             val detailsText = detailsView as TextView
@@ -1064,10 +1056,10 @@ class FeedItemNewsDetailsActivity :
                 val currentVideoFragment = vfl[pos]
 
                 currentVideoFragment?.let { cvf ->
-                    val extraVideoUrl = cvf.videoUrl ?: ""
-                    val extraVideoPosition = cvf.videoCurrentPosition
-                    val extraVideoTitle = cvf.videoTitle ?: ""
-                    val extraVideoImage = cvf.videoImage ?: ""
+                    val extraVideoUrl = cvf.getVideoUrl() ?: ""
+                    val extraVideoPosition = cvf.getVideoCurrentPosition()
+                    val extraVideoTitle = cvf.getVideoTitle() ?: ""
+                    val extraVideoImage = cvf.getVideoImage() ?: ""
 
                     val uriBuilder = Uri.Builder()
                     uriBuilder.scheme("club").authority("app")
@@ -1094,7 +1086,7 @@ class FeedItemNewsDetailsActivity :
                     val startIntent = Intent(Intent.ACTION_VIEW, uriBuilder.build())
                     startIntent.setPackage(packageName)
                     startIntent.addCategory(Intent.CATEGORY_BROWSABLE)
-                    mg.f_2.e(this, startIntent, null)
+                    ContextCompat.startActivity(this, startIntent, null)
 
                     GAInstance(this).sendAnalyticsEvent(
                         "OpenVideo",

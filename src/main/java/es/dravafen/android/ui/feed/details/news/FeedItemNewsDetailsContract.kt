@@ -28,7 +28,7 @@ class FeedItemNewsDetailsContract {
 
     interface Presenter {
         fun getAccessToken(): String
-        fun getUser(): UserModel
+        fun getUser(): UserModel?
         fun isUserLoggedIn(): Boolean
         fun getItemFromDB(id: String)
         /**

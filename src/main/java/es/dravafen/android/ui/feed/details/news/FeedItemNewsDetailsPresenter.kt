@@ -103,9 +103,9 @@ class FeedItemNewsDetailsPresenter(
                 loadedFromDB = true
                 // Throws ClassCastException if the stored item's converted source is not a
                 // FeedNewsModel.
-                val newsItem = it.getSourceConverted() as FeedNewsModel
+                val newsItem = it.sourceConverted as FeedNewsModel
 
-                view?.onItemLoadedFromDB(newsItem, false)
+                (view as FeedItemNewsDetailsContract.View?)?.onItemLoadedFromDB(newsItem, false)
 
                 // With no stored user or subscription, this checks against an empty type. A
                 // subscription-gated item is shown from cache and then fetched again from the
@@ -114,7 +114,7 @@ class FeedItemNewsDetailsPresenter(
                                 ?: "")) {
                     getItemFromServer(newsItem)
                 } else {
-                    view?.showContent()
+                    (view as FeedItemNewsDetailsContract.View?)?.showContent()
                 }
             } ?: kotlin.run { getItemFromServer(itemID) }
         }
@@ -139,9 +139,9 @@ class FeedItemNewsDetailsPresenter(
                     // Caching runs in the background and is not awaited. The view is updated
                     // immediately, and insert failures are swallowed.
                     GlobalScope.launch { insertNewsToDB(it) }
-                    view?.showContent()
-                    view?.onItemLoaded(it, loadedFromDB)
-                } ?: run { view?.showEmptyView() }
+                    (view as FeedItemNewsDetailsContract.View?)?.showContent()
+                    (view as FeedItemNewsDetailsContract.View?)?.onItemLoaded(it, loadedFromDB)
+                } ?: run { (view as FeedItemNewsDetailsContract.View?)?.showEmptyView() }
             } else {
                 event.news?.let {
                     var feedNews:FeedNewsModel? = it
@@ -155,13 +155,13 @@ class FeedItemNewsDetailsPresenter(
                     GlobalScope.launch(Dispatchers.Main) {
                         readFromDB.await()
                         feedNews?.let {
-                            view?.showContent()
-                            view?.onItemLoadedFromDB(it, true)
+                            (view as FeedItemNewsDetailsContract.View?)?.showContent()
+                            (view as FeedItemNewsDetailsContract.View?)?.onItemLoadedFromDB(it, true)
                         } ?: kotlin.run {
                             if (event.error?.errorType == ErrorType.NETWORK) {
-                                view?.showConnectionError()
+                                (view as FeedItemNewsDetailsContract.View?)?.showConnectionError()
                             } else {
-                                view?.showGenericErrorView(
+                                (view as FeedItemNewsDetailsContract.View?)?.showGenericErrorView(
                                         event.error?.apiError?.message
                                 )
                             }
@@ -169,9 +169,9 @@ class FeedItemNewsDetailsPresenter(
                     }
                 } ?: kotlin.run {
                     if (event.error?.errorType == ErrorType.NETWORK) {
-                        view?.showConnectionError()
+                        (view as FeedItemNewsDetailsContract.View?)?.showConnectionError()
                     } else {
-                        view?.showGenericErrorView(
+                        (view as FeedItemNewsDetailsContract.View?)?.showGenericErrorView(
                                 event.error?.apiError?.message
                         )
                     }

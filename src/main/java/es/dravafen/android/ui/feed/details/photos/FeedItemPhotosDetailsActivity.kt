@@ -179,7 +179,7 @@ class FeedItemPhotosDetailsActivity : VCFBaseViewActivity(), FeedItemPhotosDetai
             val selectedMedia = (galleryFragment as GalleryFragment).getSelectedMedia()
 
             selectedMedia?.let { media ->
-                if (!media.isVideo) {
+                if (!media.isVideo()) {
                     media.image?.let { feedPresenter.downloadPhoto(it) }
                 }
             }
@@ -217,7 +217,7 @@ class FeedItemPhotosDetailsActivity : VCFBaseViewActivity(), FeedItemPhotosDetai
     override fun onItemSelected(mediaModel: MediaModel) {
         val downloadMenuItem = toolbar?.menu?.findItem(R.id.download)
         // Videos can't be downloaded, so the action is hidden while one is selected.
-        downloadMenuItem?.isVisible = !mediaModel.isVideo
+        downloadMenuItem?.isVisible = !mediaModel.isVideo()
     }
 
     /**
@@ -329,23 +329,23 @@ class FeedItemPhotosDetailsActivity : VCFBaseViewActivity(), FeedItemPhotosDetai
     }
 
     override fun showLoading() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_LOADING)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_LOADING)
     }
 
     override fun showConnectionError() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_NO_NETWORK)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_NO_NETWORK)
     }
 
     override fun showGenericErrorView(message: String?) {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_GENERIC_ERROR)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_GENERIC_ERROR)
     }
 
     override fun showEmptyView() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_EMPTY_VIEW)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_EMPTY_VIEW)
     }
 
     override fun showContent() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_CONTENT)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_CONTENT)
     }
     //endregion
 
@@ -354,7 +354,7 @@ class FeedItemPhotosDetailsActivity : VCFBaseViewActivity(), FeedItemPhotosDetai
     override fun onImageSavedError() {
         val dialogTitle : String = getString(R.string.error_message_generic_title)
         // Uses the local string when the i18n lookup returns null.
-        val dialogMessage : String = "${TPI18nManager.getI18nInstance(this).getI18nString(getString(R.string.error_downloading_photo), R.string.error_downloading_photo_i18n) ?: getString(R.string.error_downloading_photo)}"
+        val dialogMessage : String = "${TPI18nManager.getI18nInstance(this).resolveString(getString(R.string.error_downloading_photo), R.string.error_downloading_photo_i18n) ?: getString(R.string.error_downloading_photo)}"
         val positiveButtonMessage : String = getString(R.string.ok)
 
         with(ExtensionUtils) {

@@ -41,7 +41,7 @@ class FeedItemPhotosDetailsContract {
      * downloadPhoto receives the selected media's image URL.
      */
     interface Presenter {
-        fun getUser(): UserModel?
+        val user: UserModel?
 
         fun downloadPhoto(url: String)
     }

@@ -12,12 +12,12 @@ import es.dravafen.android.utils.tools.ExtensionUtils
 class FeedItemPhotosDetailsPresenter(
     ctx: Context,
     view: FeedItemPhotosDetailsContract.View
-) : BasePresenter<FeedItemPhotosDetailsContract.View>(ctx, view),
+) : BasePresenter(ctx, view),
     FeedItemPhotosDetailsContract.Presenter, ExtensionUtils.ImageSaveCallback {
 
     private val userDAO: RestUserDAO by lazy { UserDAO.getInstance(context) }
 
-    override val user: UserModel
+    override val user: UserModel?
         get() = userDAO.storedUser
 
     /**
@@ -25,13 +25,13 @@ class FeedItemPhotosDetailsPresenter(
      * save succeeds or fails.
      */
     override fun downloadPhoto(url: String) {
-        view?.showLoading()
+        (view as FeedItemPhotosDetailsContract.View?)?.showLoading()
         ExtensionUtils.downloadAndSaveImage(context, url, this)
     }
 
     override fun onImageSaved() {
-        view?.showContent()
-        view?.onImageSaved()
+        (view as FeedItemPhotosDetailsContract.View?)?.showContent()
+        (view as FeedItemPhotosDetailsContract.View?)?.onImageSaved()
     }
 
     /**
@@ -39,7 +39,7 @@ class FeedItemPhotosDetailsPresenter(
      * the loading state.
      */
     override fun onImageSavedError() {
-        view?.showContent()
-        view?.onImageSavedError()
+        (view as FeedItemPhotosDetailsContract.View?)?.showContent()
+        (view as FeedItemPhotosDetailsContract.View?)?.onImageSavedError()
     }
 }

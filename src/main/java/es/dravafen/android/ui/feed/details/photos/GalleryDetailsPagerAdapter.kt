@@ -290,7 +290,7 @@ class GalleryDetailsPagerAdapter(
 
     fun stopVideo(position: Int) {
         playersList?.get(position)?.onStop()
-        videoViews?.get(position)?.u()
+        videoViews?.get(position)?.hideController()
     }
 
     private class ClickImageListener : GestureDetector.SimpleOnGestureListener() {

@@ -95,26 +95,26 @@ class PollDetailsActivity : VCFBaseViewActivity(), PollDetailsContract.View {
     }
 
     override fun showConnectionError() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_NO_NETWORK)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_NO_NETWORK)
     }
 
     override fun showContent() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_CONTENT)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_CONTENT)
     }
 
     override fun showEmptyView() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_EMPTY_VIEW)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_EMPTY_VIEW)
     }
 
     /**
      * The message is dropped, so every generic error shows the same view.
      */
     override fun showGenericErrorView(message: kotlin.String?) {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_GENERIC_ERROR)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_GENERIC_ERROR)
     }
 
     override fun showLoading() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_LOADING)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_LOADING)
     }
 
     override fun getPresenter(): Presenter {

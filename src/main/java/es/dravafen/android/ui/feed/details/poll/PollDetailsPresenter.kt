@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
  * data between them
  */
 class PollDetailsPresenter constructor(ctx: Context, view: PollDetailsContract.View) :
-    BasePresenter<PollDetailsContract.View>(ctx, view),
+    BasePresenter(ctx, view),
     PollDetailsContract.Presenter {
 
     /**
@@ -51,7 +51,7 @@ class PollDetailsPresenter constructor(ctx: Context, view: PollDetailsContract.V
     }
 
     override fun getPoll(pollId: String) {
-        view?.showLoading()
+        (view as PollDetailsContract.View?)?.showLoading()
         feedDAO.getPoll(pollId)
     }
 
@@ -67,17 +67,17 @@ class PollDetailsPresenter constructor(ctx: Context, view: PollDetailsContract.V
         // A successful response without a poll shows the empty view.
         if (event.isSuccess) {
             event.poll?.let {
-                view?.onPollReceived(it)
-                view?.showContent()
+                (view as PollDetailsContract.View?)?.onPollReceived(it)
+                (view as PollDetailsContract.View?)?.showContent()
             } ?: run {
-                view?.showEmptyView()
+                (view as PollDetailsContract.View?)?.showEmptyView()
             }
         } else {
             // Only network errors get the connection view. Any other error, including a null one,
             // shows the generic view with the API message, which may be null.
             when (event.error?.errorType) {
-                ErrorType.NETWORK -> view?.showConnectionError()
-                else -> view?.showGenericErrorView(event.error?.apiError?.message)
+                ErrorType.NETWORK -> (view as PollDetailsContract.View?)?.showConnectionError()
+                else -> (view as PollDetailsContract.View?)?.showGenericErrorView(event.error?.apiError?.message)
             }
         }
     }
@@ -93,7 +93,7 @@ class PollDetailsPresenter constructor(ctx: Context, view: PollDetailsContract.V
             val pollAsHashMap = pollModel.toHashMap()
             // convertSource fills sourceConverted, which the answer event handler reads back as a
             // PollModel.
-            val feedItemModel = FeedItemModel("", 700, pollAsHashMap, 0L, 0)
+            val feedItemModel = FeedItemModel("", 700, pollAsHashMap as HashMap<String, Any>, 0L, 0)
             feedItemModel.convertSource()
 
             feedDAO.sendPollAnswer(null, feedItemModel, pollId, answer.uuid!!)
@@ -127,7 +127,7 @@ class PollDetailsPresenter constructor(ctx: Context, view: PollDetailsContract.V
             // Statistics are stored only if sendPollAnswer recorded a poll and answer in this
             // presenter.
             pollDBModel?.let {
-                it.answers = event.updatedAnswers!!.answers!!
+                it.answers = event.updatedAnswers!!.answers!!.toMutableList()
                 // The insert runs in a background coroutine, off the main thread this handler runs
                 // on.
                 GlobalScope.launch {
@@ -135,9 +135,9 @@ class PollDetailsPresenter constructor(ctx: Context, view: PollDetailsContract.V
                 }
             }
 
-            view?.onStatisticsUpdated(event.updatedAnswers!!.answers!!)
+            (view as PollDetailsContract.View?)?.onStatisticsUpdated(event.updatedAnswers!!.answers!!)
         } else {
-            view?.onStatisticsUpdated(source.statistics!!.answers!!)
+            (view as PollDetailsContract.View?)?.onStatisticsUpdated(source.statistics!!.answers!!)
         }
     }
     // endregion

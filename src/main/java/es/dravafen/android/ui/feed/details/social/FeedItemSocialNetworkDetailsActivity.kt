@@ -30,6 +30,9 @@ import es.dravafen.android.utils.convertToDateWithFormat
 import es.dravafen.android.utils.getTimePassed
 import es.dravafen.android.utils.showChildAtIndex
 import es.dravafen.android.utils.tools.ExtensionUtils
+import es.dravafen.android.utils.tools.ExtensionUtils.decodeWithBlur
+import es.dravafen.android.utils.tools.ExtensionUtils.loadPictureFromUrl
+import es.dravafen.android.utils.tools.ExtensionUtils.showErrorDialog
 
 class FeedItemSocialNetworkDetailsActivity : VCFBaseViewActivity(), Toolbar.OnMenuItemClickListener,
                                               FeedItemSocialNetworkDetailsContract.View, ExtensionUtils.ImageLoadCallback {
@@ -208,7 +211,7 @@ class FeedItemSocialNetworkDetailsActivity : VCFBaseViewActivity(), Toolbar.OnMe
     override fun onItemLoaded(item: FeedSocialNetworkModel) {
         binding.feedDetailsContent.visibility = View.VISIBLE
 
-        getTimePassed(this, convertToDateWithFormat(item.date, "yyyy-MM-dd HH:mm:ss")).let {
+        getTimePassed(item.date.convertToDateWithFormat("yyyy-MM-dd HH:mm:ss")).let {
             if(it.isNotBlank()) {
                 binding.socialNetworkDate.text = it
             } else {
@@ -244,7 +247,7 @@ class FeedItemSocialNetworkDetailsActivity : VCFBaseViewActivity(), Toolbar.OnMe
     override fun onItemLoaded(item: FeedMediumModel) {
         binding.feedDetailsContent.visibility = View.VISIBLE
 
-        getTimePassed(this, convertToDateWithFormat(item.date, "yyyy-MM-dd HH:mm:ss")).let {
+        getTimePassed(item.date.convertToDateWithFormat("yyyy-MM-dd HH:mm:ss")).let {
             if(it.isNotBlank()) {
                 binding.socialNetworkDate.text = it
             } else {
@@ -364,8 +367,7 @@ class FeedItemSocialNetworkDetailsActivity : VCFBaseViewActivity(), Toolbar.OnMe
             // URL priority is image, then source, then thumb; with none of them the placeholder is
             // shown directly.
             when {
-                image != null -> ExtensionUtils.loadPictureFromUrl(
-                    image,
+                image != null -> image.loadPictureFromUrl(
                     this,
                     binding.feedDetailsImage,
                     R.drawable.placeholder_main,
@@ -373,8 +375,7 @@ class FeedItemSocialNetworkDetailsActivity : VCFBaseViewActivity(), Toolbar.OnMe
                     isPanoramic,
                     this
                 )
-                source != null -> ExtensionUtils.loadPictureFromUrl(
-                    source,
+                source != null -> source.loadPictureFromUrl(
                     this,
                     binding.feedDetailsImage,
                     R.drawable.placeholder_main,
@@ -382,8 +383,7 @@ class FeedItemSocialNetworkDetailsActivity : VCFBaseViewActivity(), Toolbar.OnMe
                     isPanoramic,
                     this
                 )
-                thumb != null -> ExtensionUtils.loadPictureFromUrl(
-                    thumb,
+                thumb != null -> thumb.loadPictureFromUrl(
                     this,
                     binding.feedDetailsImage,
                     R.drawable.placeholder_main,
@@ -408,7 +408,7 @@ class FeedItemSocialNetworkDetailsActivity : VCFBaseViewActivity(), Toolbar.OnMe
             val base64placeholder = media.placeholder
 
             base64placeholder?.let { imageStr ->
-                val bitmap = ExtensionUtils.decodeWithBlur(imageStr, this)
+                val bitmap = imageStr.decodeWithBlur(this)
 
                 bitmap?.let { blurImage ->
                     binding.blurryImage.setImageBitmap(blurImage)
@@ -437,7 +437,7 @@ class FeedItemSocialNetworkDetailsActivity : VCFBaseViewActivity(), Toolbar.OnMe
         mediaModel?.let {
             // Only medium images with a non-null image URL are downloaded; otherwise the click
             // does nothing.
-            if (it.isMediumImage) {
+            if (it.isMediumImage()) {
                 val imageUrl = it.image
                 imageUrl?.let { url ->
                     detailsPresenter.downloadPhoto(url)
@@ -473,10 +473,10 @@ class FeedItemSocialNetworkDetailsActivity : VCFBaseViewActivity(), Toolbar.OnMe
         val title = getString(R.string.error_message_generic_title)
         val message =
             TPI18nManager.getI18nInstance(this)
-                .getI18nString(getString(R.string.error_downloading_photo),
+                .resolveString(getString(R.string.error_downloading_photo),
                                R.string.error_downloading_photo_i18n) ?: getString(
                 R.string.error_downloading_photo)
-        ExtensionUtils.showErrorDialog(supportFragmentManager, title, message, getString(R.string.ok))
+        supportFragmentManager.showErrorDialog(title, message, getString(R.string.ok))
     }
 
     private fun showStoragePermissionsError() {
@@ -484,7 +484,7 @@ class FeedItemSocialNetworkDetailsActivity : VCFBaseViewActivity(), Toolbar.OnMe
         val title = getString(R.string.error_message_generic_title)
         val button = getString(R.string.ok)
 
-        ExtensionUtils.showErrorDialog(supportFragmentManager, title, support, button)
+        supportFragmentManager.showErrorDialog(title, support, button)
     }
 
     /**

@@ -19,17 +19,17 @@ import kotlinx.coroutines.launch
 class FeedItemSocialNetworkDetailsPresenter constructor(
     ctx: Context,
     view: FeedItemSocialNetworkDetailsContract.View
-) : BasePresenter<FeedItemSocialNetworkDetailsContract.View>(ctx, view),
+) : BasePresenter(ctx, view),
     FeedItemSocialNetworkDetailsContract.Presenter, ExtensionUtils.ImageSaveCallback {
 
     // region Social Network Contract Implementation
     override fun downloadPhoto(url: String) {
-        view?.showLoading()
+        (view as FeedItemSocialNetworkDetailsContract.View?)?.showLoading()
         ExtensionUtils.downloadAndSaveImage(context, url, this)
     }
 
     override fun getItemDetails(itemID: String) {
-        view?.showLoading()
+        (view as FeedItemSocialNetworkDetailsContract.View?)?.showLoading()
 
         var feedItemModel: FeedItemModel? = null
         // The database read runs off the main thread. feedItemModel is written there and read only
@@ -42,18 +42,18 @@ class FeedItemSocialNetworkDetailsPresenter constructor(
             fetchItemFromDB.await()
             // A missing item, or a failed read, is reported as a connection error.
             feedItemModel?.apply {
-                view?.showContent()
+                (view as FeedItemSocialNetworkDetailsContract.View?)?.showContent()
                 // A source of any other type shows the content but loads no item.
                 when (val source = this.sourceConverted) {
                     is FeedSocialNetworkModel -> {
-                        view?.onItemLoaded(source)
+                        (view as FeedItemSocialNetworkDetailsContract.View?)?.onItemLoaded(source)
                     }
                     is FeedMediumModel -> {
-                        view?.onItemLoaded(source)
+                        (view as FeedItemSocialNetworkDetailsContract.View?)?.onItemLoaded(source)
                     }
                 }
             } ?: run {
-                view?.showConnectionError()
+                (view as FeedItemSocialNetworkDetailsContract.View?)?.showConnectionError()
             }
         }
     }
@@ -82,13 +82,13 @@ class FeedItemSocialNetworkDetailsPresenter constructor(
     // region ImageSaveCallback implementation
     override fun onImageSaved() {
         // Ends the loading state that downloadPhoto started, on both success and error.
-        view?.showContent()
-        view?.onImageSaved()
+        (view as FeedItemSocialNetworkDetailsContract.View?)?.showContent()
+        (view as FeedItemSocialNetworkDetailsContract.View?)?.onImageSaved()
     }
 
     override fun onImageSavedError() {
-        view?.showContent()
-        view?.onImageSavedError()
+        (view as FeedItemSocialNetworkDetailsContract.View?)?.showContent()
+        (view as FeedItemSocialNetworkDetailsContract.View?)?.onImageSavedError()
     }
 
     companion object {

@@ -83,7 +83,7 @@ class FeedItemVideoDetailsActivity : VCFBaseViewActivity(), FeedItemVideoDetails
     private var videoPosition: Int = 0
     private var videoUrl = ""
 
-    protected override val presenter: Presenter get() = feedPresenter
+    override fun getPresenter(): Presenter = feedPresenter
 
     override fun onChromecastStopped() {}
 
@@ -162,13 +162,13 @@ class FeedItemVideoDetailsActivity : VCFBaseViewActivity(), FeedItemVideoDetails
     override fun onChromecastPlayingError(errorCode: Int) {
         if (errorCode == 2) {
             val title = TPI18nManager.getI18nInstance(this)
-                .translateOrNull(
+                .resolveString(
                     getString(R.string.error_message_cast_device_not_supported_title),
                     R.string.error_message_cast_device_not_supported_title_i18n
                 )
                 ?: getString(R.string.error_message_cast_device_not_supported_title)
             val message = TPI18nManager.getI18nInstance(this)
-                .translateOrNull(
+                .resolveString(
                     getString(R.string.error_message_cast_device_not_supported_message),
                     R.string.error_message_cast_device_not_supported_message_i18n
                 )
@@ -254,13 +254,13 @@ class FeedItemVideoDetailsActivity : VCFBaseViewActivity(), FeedItemVideoDetails
 
     override fun onError() {
         val title = TPI18nManager.getI18nInstance(this)
-            .translateOrNull(
+            .resolveString(
                 getString(R.string.error_message_video_error_title),
                 R.string.error_message_video_error_title_i18n
             )
             ?: getString(R.string.error_message_video_error_title)
         val message = TPI18nManager.getI18nInstance(this)
-            .translateOrNull(
+            .resolveString(
                 getString(R.string.error_message_video_error_message),
                 R.string.error_message_video_error_message_i18n
             )
@@ -271,7 +271,7 @@ class FeedItemVideoDetailsActivity : VCFBaseViewActivity(), FeedItemVideoDetails
         }
     }
 
-    override fun onItemLoaded(item: Any) {
+    override fun onItemLoaded(item: Any?) {
         if (item is FeedSocialNetworkModel) {
             ValenciaApplication.getInstance(this)?.setScreenName(
                 this,
@@ -454,7 +454,7 @@ class FeedItemVideoDetailsActivity : VCFBaseViewActivity(), FeedItemVideoDetails
 
     private fun canUserWatchContent(item: Any): Boolean {
         val user = feedPresenter.user
-        val userToken = feedPresenter.getAccessToken()
+        val userToken = feedPresenter.accessToken
 
         val isValidSubscription = when (item) {
             is FeedSocialNetworkModel -> item.hasSubscription(user?.subscription?.type ?: "")
@@ -489,7 +489,7 @@ class FeedItemVideoDetailsActivity : VCFBaseViewActivity(), FeedItemVideoDetails
                     "%lan%",
                     LocaleManager(this).getConvertedLocale(resources)
                 )
-            destinationUrlAuxWIthLanguage = TPI18nManager.getI18nInstance(this).translate(
+            destinationUrlAuxWIthLanguage = TPI18nManager.getI18nInstance(this).resolveSetting(
                 destinationUrlAuxWIthLanguage,
                 R.string.become_member_url_i18n
             )
@@ -500,10 +500,10 @@ class FeedItemVideoDetailsActivity : VCFBaseViewActivity(), FeedItemVideoDetails
             openUrl(this, destinationUrlAuxWIthLanguage ?: "")
 
         } else if (item.hasAbonadoSubscription()) {
-            if (user.isRegularFan()) {
+            if (user.isRegularFan) {
                 startActivity(Intent(this, AddAbonadoCardActivity::class.java))
             } else {
-                val url = TPI18nManager.getI18nInstance(this).translate(
+                val url = TPI18nManager.getI18nInstance(this).resolveSetting(
                     "https://support.club.example/hc/es/categories/4403408321170-ABONOS-21-22",
                     R.string.become_abonado_url_i18n
                 )
@@ -515,7 +515,7 @@ class FeedItemVideoDetailsActivity : VCFBaseViewActivity(), FeedItemVideoDetails
                     "%lan%",
                     LocaleManager(this).getConvertedLocale(resources)
                 )
-            destinationUrlAuxWIthLanguage = TPI18nManager.getI18nInstance(this).translate(
+            destinationUrlAuxWIthLanguage = TPI18nManager.getI18nInstance(this).resolveSetting(
                 destinationUrlAuxWIthLanguage,
                 R.string.become_member_url_i18n
             )
@@ -538,7 +538,7 @@ class FeedItemVideoDetailsActivity : VCFBaseViewActivity(), FeedItemVideoDetails
                     "%lan%",
                     LocaleManager(this).getConvertedLocale(resources)
                 )
-            destinationUrlAuxWIthLanguage = TPI18nManager.getI18nInstance(this).translate(
+            destinationUrlAuxWIthLanguage = TPI18nManager.getI18nInstance(this).resolveSetting(
                 destinationUrlAuxWIthLanguage,
                 R.string.become_member_url_i18n
             )
@@ -549,10 +549,10 @@ class FeedItemVideoDetailsActivity : VCFBaseViewActivity(), FeedItemVideoDetails
             openUrl(this, destinationUrlAuxWIthLanguage ?: "")
 
         } else if (item.hasAbonadoSubscription()) {
-            if (user.isRegularFan()) {
+            if (user.isRegularFan) {
                 startActivity(Intent(this, AddAbonadoCardActivity::class.java))
             } else {
-                val url = TPI18nManager.getI18nInstance(this).translate(
+                val url = TPI18nManager.getI18nInstance(this).resolveSetting(
                     "https://support.club.example/hc/es/categories/4403408321170-ABONOS-21-22",
                     R.string.become_abonado_url_i18n
                 )
@@ -564,7 +564,7 @@ class FeedItemVideoDetailsActivity : VCFBaseViewActivity(), FeedItemVideoDetails
                     "%lan%",
                     LocaleManager(this).getConvertedLocale(resources)
                 )
-            destinationUrlAuxWIthLanguage = TPI18nManager.getI18nInstance(this).translate(
+            destinationUrlAuxWIthLanguage = TPI18nManager.getI18nInstance(this).resolveSetting(
                 destinationUrlAuxWIthLanguage,
                 R.string.become_member_url_i18n
             )

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 class FeedItemVideoDetailsPresenter(
     ctx: Context,
     view: FeedItemVideoDetailsContract.View
-) : BasePresenter<FeedItemVideoDetailsContract.View>(ctx, view), FeedItemVideoDetailsContract.Presenter {
+) : BasePresenter(ctx, view), FeedItemVideoDetailsContract.Presenter {
 
     private val sessionDAO: RestSessionDAO by lazy {
         SessionDAO.getInstance(context)
@@ -69,14 +69,14 @@ class FeedItemVideoDetailsPresenter(
                 // Suspends without blocking the main thread until the database read finishes.
                 item.await().also { item ->
                     if (item != null) {
-                        view?.showContent()
+                        (view as FeedItemVideoDetailsContract.View?)?.showContent()
                         // convertSource() ran on this item inside the async block before await
                         // returned it.
-                        view?.onItemLoaded(item.sourceConverted!!)
+                        (view as FeedItemVideoDetailsContract.View?)?.onItemLoaded(item.sourceConverted!!)
                     } else {
                         // A null item covers a missing row, a gone context or a failed query; all
                         // of these show a connection error.
-                        view?.showConnectionError()
+                        (view as FeedItemVideoDetailsContract.View?)?.showConnectionError()
                     }
                 }
             }

@@ -297,7 +297,7 @@ class VideoFragment : Fragment(), View.OnClickListener, IExoPlayerManager {
     /**
      * Returns 0 before loadContent has created the player manager.
      */
-    fun getVideoCurrentPosition(): Long = exoPlayerManager?.getCurrentPosition() ?: 0L
+    fun getVideoCurrentPosition(): Long = exoPlayerManager?.currentPosition ?: 0L
 
     companion object {
         private const val BUNDLE_EXTRA_VIDEO_URL = "video.Extra.URL"

@@ -50,11 +50,11 @@ class VCFFragmentVideoHandler: VCFChromecastMediaHandler.IVCFChromecastMediaHand
   }
 
   fun isSessionOn(): Boolean {
-    return vcfChromecastMediaHandler?.isSessionConnected() ?: false
+    return vcfChromecastMediaHandler?.isSessionConnected ?: false
   }
 
   fun isVideoBeingPlayedOnChromecast(): Boolean {
-    return vcfChromecastMediaHandler?.isPlayingFragmentVideo() ?: false
+    return vcfChromecastMediaHandler?.isPlayingFragmentVideo ?: false
   }
 
   fun isVideoBeingPlayed(videoTitle: String?, videoUrl: String?): Boolean {
@@ -103,7 +103,7 @@ class VCFFragmentVideoHandler: VCFChromecastMediaHandler.IVCFChromecastMediaHand
   }
 
   override fun updateChromecastSessionStatus() {
-    vcfFragmentVideoCallback?.isSessionConnected(vcfChromecastMediaHandler?.isSessionConnected() ?: false)
+    vcfFragmentVideoCallback?.isSessionConnected(vcfChromecastMediaHandler?.isSessionConnected ?: false)
   }
 
   /**

@@ -1,7 +1,6 @@
 package es.dravafen.android.ui.feed.util.media
 
 import android.content.Context
-import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 
@@ -67,10 +66,10 @@ class VCFRadioHandler : VCFChromecastMediaHandler.IVCFChromecastMediaHandler {
     // If a session is connected but the radio is not on it, the radio is cast now. With no
     // session, it plays locally through the caller.
     vcfRadioView?.setOnPlayClickListener {
-      if (vcfChromecastMediaHandler?.isRadioBeingPlayed() == true) {
+      if (vcfChromecastMediaHandler?.isRadioBeingPlayed == true) {
         onPlayButtonClicked()
       } else {
-        if (vcfChromecastMediaHandler?.isSessionConnected() == true) {
+        if (vcfChromecastMediaHandler?.isSessionConnected == true) {
           requestedChromecast = true
           vcfChromecastMediaHandler?.requestedByRadio()
 
@@ -83,7 +82,7 @@ class VCFRadioHandler : VCFChromecastMediaHandler.IVCFChromecastMediaHandler {
     // The local player is always stopped, even after stopping the cast radio, and only then is the
     // caller told.
     vcfRadioView?.setOnCloseButtonClickListener {
-      if (vcfChromecastMediaHandler?.isRadioBeingPlayed() == true) {
+      if (vcfChromecastMediaHandler?.isRadioBeingPlayed == true) {
         onCloseButtonClicked()
       }
       mediaPlayerHandler?.stopMedia()
@@ -109,8 +108,8 @@ class VCFRadioHandler : VCFChromecastMediaHandler.IVCFChromecastMediaHandler {
   fun onResume() {
     vcfChromecastMediaHandler?.addCallback(this)
 
-    val isConnected = vcfChromecastMediaHandler?.isSessionConnected() ?: false
-    val isRadioPlaying = vcfChromecastMediaHandler?.isRadioBeingPlayed() ?: false
+    val isConnected = vcfChromecastMediaHandler?.isSessionConnected ?: false
+    val isRadioPlaying = vcfChromecastMediaHandler?.isRadioBeingPlayed ?: false
 
     vcfRadioView?.updateChromecastState(isConnected)
     vcfRadioView?.updateRadioState(if (isRadioPlaying) VCFRadioView.State.PLAYING else VCFRadioView.State.STOPPED)
@@ -122,9 +121,9 @@ class VCFRadioHandler : VCFChromecastMediaHandler.IVCFChromecastMediaHandler {
    * through the view, so its own play listener runs.
    */
   fun performClickOnPlayButton() {
-    if (vcfChromecastMediaHandler?.isRadioBeingPlayed() == true) {
+    if (vcfChromecastMediaHandler?.isRadioBeingPlayed == true) {
       return
-    } else if (vcfChromecastMediaHandler?.isSessionConnected() == true) {
+    } else if (vcfChromecastMediaHandler?.isSessionConnected == true) {
       requestedChromecast = true
       vcfChromecastMediaHandler?.requestedByRadio()
 
@@ -136,7 +135,7 @@ class VCFRadioHandler : VCFChromecastMediaHandler.IVCFChromecastMediaHandler {
 
   fun isPlaying(): Boolean {
     // This reflects the view's state, not the cast device.
-    return vcfRadioView?.isPlaying() ?: false
+    return vcfRadioView?.isPlaying ?: false
   }
 
   fun setOnCastStateListener(castStateListener: VCFCastStateListener) {
@@ -154,7 +153,7 @@ class VCFRadioHandler : VCFChromecastMediaHandler.IVCFChromecastMediaHandler {
       }
 
       override fun onPlaybackControlsConnected() {
-        playHandlerCallback.onPlaybackControlsConnected(mediaPlayerHandler?.getPlaybackState() ?: PlaybackStateCompat.STATE_STOPPED)
+        playHandlerCallback.onPlaybackControlsConnected(mediaPlayerHandler?.playbackState ?: PlaybackStateCompat.STATE_STOPPED)
       }
 
       override fun onInnerMetadataChanged(mediaMetadata: MediaMetadataCompat?) {
@@ -164,7 +163,7 @@ class VCFRadioHandler : VCFChromecastMediaHandler.IVCFChromecastMediaHandler {
       override fun onInnerPlaybackStateChanged(playbackState: PlaybackStateCompat) {
         // Local player events are dropped while the radio is on the cast device, so they cannot
         // overwrite the cast state. The caller's callback is skipped then too.
-        if (vcfChromecastMediaHandler?.isRadioBeingPlayed() == false) {
+        if (vcfChromecastMediaHandler?.isRadioBeingPlayed == false) {
 
           // Paused, error and every other state show as STOPPED.
           when (playbackState.state) {
@@ -184,7 +183,7 @@ class VCFRadioHandler : VCFChromecastMediaHandler.IVCFChromecastMediaHandler {
         }
       }
 
-      override fun mediaReady(parentId: String, children: MutableList<MediaBrowserCompat.MediaItem>) {
+      override fun mediaReady(parentId: String, children: MutableList<*>) {
         // Not used by the radio
       }
     })
@@ -208,7 +207,7 @@ class VCFRadioHandler : VCFChromecastMediaHandler.IVCFChromecastMediaHandler {
   }
 
   override fun updateChromecastSessionStatus() {
-    vcfRadioView?.updateChromecastState(vcfChromecastMediaHandler?.isSessionConnected() ?: false)
+    vcfRadioView?.updateChromecastState(vcfChromecastMediaHandler?.isSessionConnected ?: false)
   }
 
   override fun onChromecastSessionEnded() {

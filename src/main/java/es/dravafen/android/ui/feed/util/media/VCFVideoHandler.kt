@@ -65,7 +65,7 @@ class VCFVideoHandler : VCFChromecastMediaHandler.IVCFChromecastMediaHandler {
      * Returns false until init has run.
      */
     fun isSessionOn(): Boolean = vcfChromecastMediaHandler?.let {
-        vcfChromecastMediaHandler!!.isSessionConnected()
+        vcfChromecastMediaHandler!!.isSessionConnected
     } ?: false
 
 
@@ -75,7 +75,7 @@ class VCFVideoHandler : VCFChromecastMediaHandler.IVCFChromecastMediaHandler {
 
 
     fun isVideoBeingPlayedOnChromecast(): Boolean = vcfChromecastMediaHandler?.let {
-        vcfChromecastMediaHandler!!.isPlayingVideo()
+        vcfChromecastMediaHandler!!.isPlayingVideo
     } ?: false
 
 
@@ -120,7 +120,7 @@ class VCFVideoHandler : VCFChromecastMediaHandler.IVCFChromecastMediaHandler {
 
         // When a Chromecast session already exists, the new video goes straight to the receiver.
         // The local player is paused so the video does not play in two places at once.
-        if (vcfChromecastMediaHandler?.isSessionConnected() == true) {
+        if (vcfChromecastMediaHandler?.isSessionConnected == true) {
             vcfChromecastMediaHandler?.requestedByVideo()
             this.exoPlayerManager?.pauseVideo()
             onChromecastSessionStarted()
@@ -159,7 +159,7 @@ class VCFVideoHandler : VCFChromecastMediaHandler.IVCFChromecastMediaHandler {
      */
     override fun updateChromecastSessionStatus() {
         vcfMediaRouteButton?.setRemoteIndicatorDrawable(
-            if (vcfChromecastMediaHandler?.isSessionConnected() == true)
+            if (vcfChromecastMediaHandler?.isSessionConnected == true)
                 chromeCastFilledIcon
             else chromeCastIcon
         )
@@ -187,7 +187,7 @@ class VCFVideoHandler : VCFChromecastMediaHandler.IVCFChromecastMediaHandler {
             MediaStatus.PLAYER_STATE_PLAYING -> { // On playing
                 // Playback moves to the receiver, so the local player is paused if it is still
                 // running.
-                if (exoPlayerManager?.isPlaying() == true) {
+                if (exoPlayerManager?.isPlaying == true) {
                     exoPlayerManager?.pauseVideo()
                 }
                 mCallback?.onChromecastPlaying()

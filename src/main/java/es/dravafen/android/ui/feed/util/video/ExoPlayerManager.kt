@@ -5,14 +5,14 @@ import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import com.github.rubensousa.previewseekbar.exoplayer.PreviewTimeBar
+import com.github.rubensousa.previewseekbar.PreviewBar
+import com.github.rubensousa.previewseekbar.PreviewLoader
 import com.google.android.exoplayer2.PlaybackException
-import com.google.android.exoplayer2.d2_2
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.x1_2
 import es.dravafen.android.R
-import l6.e0_2
-import q3.a_2
-import q3.c_2
+import com.google.android.exoplayer2.video.VideoSize
 
 /**
  * Wraps a single player that is rebuilt by createPlayers and dropped by releasePlayers. Host
@@ -23,9 +23,9 @@ class ExoPlayerManager(
     private val playerView: PlayerView,
     private val previewTimeBar: PreviewTimeBar?,
     private val callback: IExoPlayerManager
-) : c_2, a_2.a_3, x1_2.d_2 {
+) : PreviewLoader, PreviewBar.OnScrubListener, Player.Listener {
 
-    private var player: d2_2? = null
+    private var player: SimpleExoPlayer? = null
     private val mediaSourceBuilder: ExoPlayerMediaSourceBuilder = ExoPlayerMediaSourceBuilder(context)
     /**
      * Both stay 0 until onVideoSizeChanged runs, and keep their last values after release.
@@ -40,20 +40,20 @@ class ExoPlayerManager(
      * Reads false while no player exists, such as between onStop and onStart.
      */
     val isPlaying: Boolean
-        get() = if (player != null) player!!.n() else false
+        get() = if (player != null) player!!.isPlaying else false
 
     /**
      * Reads 0 while no player exists.
      */
     val currentPosition: Long
-        get() = if (player != null) player!!.Z() else 0
+        get() = if (player != null) player!!.currentPosition else 0
 
     init {
         // Registers this instance for the scrub and preview callbacks below.
-        previewTimeBar?.y(this)
+        previewTimeBar?.addOnScrubListener(this)
     }
 
-    private val eventListener = object : x1_2.d_2 {
+    private val eventListener = object : Player.Listener {
         override fun onPlayerError(error: PlaybackException) {
             super.onPlayerError(error)
             callback.onError()
@@ -63,14 +63,14 @@ class ExoPlayerManager(
             // A ready report always gives onBufferEnd first, then exactly one of start or pause,
             // chosen by the player's state.
             if (playbackState == 3 && playWhenReady) {
-                previewTimeBar?.A()
+                previewTimeBar?.hidePreview()
             }
 
             when (playbackState) {
                 // ready
                 3 -> {
                     callback.onBufferEnd()
-                    if (player?.n() == true) {
+                    if (player?.isPlaying == true) {
                         callback.onStartPlayback()
                     } else {
                         callback.onPausePlayback()
@@ -94,26 +94,26 @@ class ExoPlayerManager(
      */
     private fun createPlayers() {
         if (player != null) {
-            player!!.n0()
+            player!!.release()
         }
 
-        player = d2_2.a_2(context).a()
-        player?.A(true)
+        player = SimpleExoPlayer.Builder(context).build()
+        player?.setPlayWhenReady(true)
         val mediaSource = mediaSourceBuilder.mediaSource
         // With no URI or an unrecognized stream type, the player is still created and attached,
         // but without media.
         if (mediaSource != null) {
-            player?.p0(mediaSource)
-            player?.c()
+            player?.setMediaSource(mediaSource)
+            player?.prepare()
         }
-        player?.D(eventListener)
+        player?.addListener(eventListener)
 
         playerView.setPlayer(player)
     }
 
     private fun releasePlayers() {
         if (player != null) {
-            player!!.n0()
+            player!!.release()
             player = null
         }
     }
@@ -127,7 +127,7 @@ class ExoPlayerManager(
     }
 
     fun pauseVideo() {
-        player?.A(false)
+        player?.setPlayWhenReady(false)
         iconPlay?.setImageResource(R.drawable.ic_play)
     }
 
@@ -146,7 +146,7 @@ class ExoPlayerManager(
     }
 
     fun resumeVideo() {
-        player?.A(true)
+        player?.setPlayWhenReady(true)
     }
 
     fun onResume() {
@@ -154,23 +154,23 @@ class ExoPlayerManager(
     }
 
     fun setCurrentPosition(position: Int) {
-        player?.f0(position.toLong())
+        player?.seekTo(position.toLong())
     }
 
     override fun loadPreview(currentPosition: Long, max: Long) {
         // Same call as pauseVideo, but the icon is left unchanged.
-        player?.A(false)
+        player?.setPlayWhenReady(false)
     }
 
-    override fun onScrubMove(timeBar: a_2, position: Int, fromUser: Boolean) {}
+    override fun onScrubMove(timeBar: PreviewBar, position: Int, fromUser: Boolean) {}
 
-    override fun onScrubStart(timeBar: a_2) {
-        player?.A(false)
+    override fun onScrubStart(timeBar: PreviewBar) {
+        player?.setPlayWhenReady(false)
     }
 
-    override fun onScrubStop(timeBar: a_2) {
+    override fun onScrubStop(timeBar: PreviewBar) {
         // Same call as resumeVideo, made whatever the state was before scrubbing began.
-        player?.A(true)
+        player?.setPlayWhenReady(true)
     }
 
 
@@ -184,18 +184,18 @@ class ExoPlayerManager(
     }
 
     fun stopVideo() {
-        player?.r0()
-        player?.n0()
+        player?.stop()
+        player?.release()
     }
 
-    override fun onVideoSizeChanged(videoSize: e0_2) {
+    override fun onVideoSizeChanged(videoSize: VideoSize) {
         super.onVideoSizeChanged(videoSize)
-        videoWidth = videoSize.a
-        videoHeight = videoSize.b
+        videoWidth = videoSize.width
+        videoHeight = videoSize.height
     }
 
     fun setVolume(volume: Float) {
-        player?.q0(volume)
+        player?.setVolume(volume)
     }
 
     fun showProgressGroup(show: Boolean) {

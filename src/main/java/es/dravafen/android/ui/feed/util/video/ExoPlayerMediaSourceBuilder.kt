@@ -5,10 +5,11 @@ import android.net.Uri
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
-import com.google.android.exoplayer2.y0_2
-import k6.a1_2
-import p5.h0_2
-import p5.t_2
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.util.Util
 
 class ExoPlayerMediaSourceBuilder(private val context: Context) {
 
@@ -23,25 +24,25 @@ class ExoPlayerMediaSourceBuilder(private val context: Context) {
      * Builds a new source on every read. Returns null before setUri or for a stream type outside
      * 0, 1, 2 and 4.
      */
-    val mediaSource: t_2?
+    val mediaSource: MediaSource?
         get() {
             val uri = this.uri ?: return null
-            var mediaSourceType: t_2
+            var mediaSourceType: MediaSource
 
-            val httpDataSourceFactory = j6.t_2.b_2()
-                .d(8000)
-                .f(a1_2.q0(context, APPLICATION_NAME))
-                .e(8000)
-                .c(true)
+            val httpDataSourceFactory = DefaultHttpDataSource.Factory()
+                .setConnectTimeoutMs(8000)
+                .setUserAgent(Util.getUserAgent(context, APPLICATION_NAME))
+                .setReadTimeoutMs(8000)
+                .setAllowCrossProtocolRedirects(true)
 
-            val mediaItem = y0_2.c(uri)
+            val mediaItem = MediaItem.fromUri(uri)
 
             // stream type as detected from the last path segment of the uri
             when (streamType) {
-                0 -> mediaSourceType = DashMediaSource.Factory(httpDataSourceFactory).a(mediaItem)
-                1 -> mediaSourceType = SsMediaSource.Factory(httpDataSourceFactory).a(mediaItem)
-                2 -> mediaSourceType = HlsMediaSource.Factory(httpDataSourceFactory).a(mediaItem)
-                4 -> mediaSourceType = h0_2.b_2(httpDataSourceFactory).b(mediaItem)
+                0 -> mediaSourceType = DashMediaSource.Factory(httpDataSourceFactory).createMediaSource(mediaItem)
+                1 -> mediaSourceType = SsMediaSource.Factory(httpDataSourceFactory).createMediaSource(mediaItem)
+                2 -> mediaSourceType = HlsMediaSource.Factory(httpDataSourceFactory).createMediaSource(mediaItem)
+                4 -> mediaSourceType = ProgressiveMediaSource.Factory(httpDataSourceFactory).createMediaSource(mediaItem)
                 else -> return null
             }
 
@@ -51,7 +52,7 @@ class ExoPlayerMediaSourceBuilder(private val context: Context) {
     fun setUri(newUri: Uri) {
         uri = newUri
         // A URI without a path segment is passed as an empty string rather than null.
-        streamType = a1_2.w0(newUri.lastPathSegment ?: "")
+        streamType = Util.inferContentType(newUri.lastPathSegment ?: "")
     }
 
 }

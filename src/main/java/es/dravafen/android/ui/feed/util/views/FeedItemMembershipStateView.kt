@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import es.dravafen.android.R
 import es.dravafen.android.databinding.ViewFeedItemMembershipStateBinding
 import es.dravafen.android.utils.tools.ExtensionUtils
+import es.dravafen.android.utils.tools.ExtensionUtils.decodeWithBlur
 
 internal class FeedItemMembershipStateView @JvmOverloads constructor(
     context: Context,
@@ -30,7 +31,7 @@ internal class FeedItemMembershipStateView @JvmOverloads constructor(
         // A null, blank or undecodable image all fall back to the placeholder background. Only a
         // successful decode replaces it with the bitmap.
         image?.takeUnless { it.isBlank() }?.let { imageUrl ->
-            val decodedImage = ExtensionUtils.decodeWithBlur(imageUrl, context)
+            val decodedImage = imageUrl.decodeWithBlur(context)
             decodedImage?.let {
                 background = BitmapDrawable(context.resources, it)
             } ?: setBackgroundResource(R.drawable.background_placeholder_feed_item_membership)

@@ -28,12 +28,12 @@ internal class VCFBoosterView @JvmOverloads constructor(
      */
     private fun changeBackground(model: BoosterModel) {
         binding.backgroundImage.visibility = View.INVISIBLE
-        setBackgroundColor(ContextCompat.getColor(context, if (model.isStyleWhite()) R.color.black_80 else R.color.white_80))
+        setBackgroundColor(ContextCompat.getColor(context, if (model.isStyleWhite) R.color.black_80 else R.color.white_80))
     }
 
     private fun changeTextStyle(model: BoosterModel) {
         when {
-            model.isStyleNoText() -> {
+            model.isStyleNoText -> {
                 // The text is only hidden, not cleared.
                 binding.title.visibility = View.GONE
                 binding.subtitle.visibility = View.GONE
@@ -46,8 +46,8 @@ internal class VCFBoosterView @JvmOverloads constructor(
                 // A style that is neither white nor black keeps the subtitle colour from an
                 // earlier setContent call.
                 when {
-                    model.isStyleWhite() -> binding.subtitle.setTextColor(Color.WHITE)
-                    model.isStyleBlack() -> binding.subtitle.setTextColor(Color.BLACK)
+                    model.isStyleWhite -> binding.subtitle.setTextColor(Color.WHITE)
+                    model.isStyleBlack -> binding.subtitle.setTextColor(Color.BLACK)
                 }
             }
         }

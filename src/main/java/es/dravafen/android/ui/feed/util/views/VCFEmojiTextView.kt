@@ -32,9 +32,9 @@ class VCFEmojiTextView @JvmOverloads constructor(
                 typedArray.getResourceId(R.styleable.VCFEmojiTextView_font, R.font.roboto_regular)
         val assetsFontPath = previousText
         if (!assetsFontPath.isBlank()) {
-            text = TPI18nManager.getI18nInstance(context).translate(text.toString(), previousText)
+            text = TPI18nManager.getI18nInstance(context).lookupString(text.toString(), previousText)
         }
-        typeface = ResourcesCompat.g(context, fontResId)
+        typeface = ResourcesCompat.getFont(context, fontResId)
         // Recycled only after every value is read; the array must not be used after this.
         typedArray.recycle()
     }

@@ -84,15 +84,15 @@ internal class VCFLikeAnimationView @JvmOverloads constructor(
                 else -> lottieAnimation.setAnimation(R.raw.bat_button_tap_3)
             }
             binding.animationContainer.addView(lottieAnimation)
-            lottieAnimation.s()
-            lottieAnimation.g(object : Animator.AnimatorListener {
+            lottieAnimation.playAnimation()
+            lottieAnimation.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animator: Animator) {}
                 override fun onAnimationCancel(animator: Animator) {}
                 override fun onAnimationRepeat(animator: Animator) {}
                 override fun onAnimationEnd(animator: Animator) {
                     // Removing itself frees a slot under MAXIMUM_ANIMATIONS.
                     binding.animationContainer.removeView(lottieAnimation)
-                    lottieAnimation.t()
+                    lottieAnimation.removeAllAnimatorListeners()
                 }
             })
         }
@@ -126,7 +126,7 @@ internal class VCFLikeAnimationView @JvmOverloads constructor(
                 when {
                     shouldLike -> {
                         vibrate(VIBRATION_DURATION_LIKE)
-                        binding.lottieAnimation.s()
+                        binding.lottieAnimation.playAnimation()
                         hasLike = true
                     }
                     else -> {
@@ -149,7 +149,7 @@ internal class VCFLikeAnimationView @JvmOverloads constructor(
                         hasLike = false
                         hasSuperLike = true
                         binding.lottieAnimationSuperLike.visibility = View.VISIBLE
-                        binding.lottieAnimationSuperLike.s()
+                        binding.lottieAnimationSuperLike.playAnimation()
                     }
                     else -> {
                         createRandomAnimation()
@@ -172,9 +172,9 @@ internal class VCFLikeAnimationView @JvmOverloads constructor(
         // Only transient animations are cleared; the like flags survive and are re-applied on the
         // next attach.
         binding.apply {
-            lottieAnimation.i()
+            lottieAnimation.cancelAnimation()
             lottieAnimation.clearAnimation()
-            lottieAnimationSuperLike.i()
+            lottieAnimationSuperLike.cancelAnimation()
             lottieAnimationSuperLike.clearAnimation()
             animationContainer.removeAllViews()
         }

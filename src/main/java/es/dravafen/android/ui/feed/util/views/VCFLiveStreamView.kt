@@ -24,6 +24,7 @@ import es.dravafen.android.utils.getTimePassed
 import es.dravafen.android.utils.getConnectivityType
 import es.dravafen.android.utils.TPI18nManager
 import es.dravafen.android.utils.tools.ExtensionUtils
+import es.dravafen.android.utils.tools.ExtensionUtils.loadPictureFromUrl
 
 /**
  * Feed cell that plays a live stream muted and pulses its title while attached and visible in the
@@ -65,7 +66,7 @@ class VCFLiveStreamView @JvmOverloads constructor(context: Context, attrs: Attri
         if (date.isNullOrBlank()) {
             binding.liveStreamDate.visibility = View.GONE
         } else {
-            val date = convertToDateWithFormat(date, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            val date = date.convertToDateWithFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
             val timeString = context.getTimePassed(date)
             binding.liveStreamDate.text = timeString
             binding.liveStreamDate.visibility = View.VISIBLE
@@ -136,13 +137,13 @@ class VCFLiveStreamView @JvmOverloads constructor(context: Context, attrs: Attri
     override fun onBufferStart() {
         binding.liveStreamVideo.visibility = View.INVISIBLE
         binding.liveStreamLoadingView.visibility = View.VISIBLE
-        binding.liveStreamLoadingView.s()
+        binding.liveStreamLoadingView.playAnimation()
     }
 
     override fun onCompletePlayback() {
         binding.liveStreamVideo.visibility = View.INVISIBLE
         binding.liveStreamLoadingView.visibility = View.VISIBLE
-        binding.liveStreamLoadingView.s()
+        binding.liveStreamLoadingView.playAnimation()
     }
 
     override fun onDetachedFromWindow() {
@@ -164,12 +165,12 @@ class VCFLiveStreamView @JvmOverloads constructor(context: Context, attrs: Attri
     override fun onError() {
         binding.liveStreamVideo.visibility = View.INVISIBLE
         binding.liveStreamLoadingView.visibility = View.VISIBLE
-        binding.liveStreamLoadingView.s()
+        binding.liveStreamLoadingView.playAnimation()
     }
     override fun onBufferEnd() { }
     override fun onPausePlayback() { }
     override fun onStartPlayback() {
-        binding.liveStreamLoadingView.i()
+        binding.liveStreamLoadingView.cancelAnimation()
         binding.liveStreamLoadingView.visibility = View.GONE
         binding.liveStreamVideo.visibility = View.VISIBLE
     }
@@ -181,7 +182,7 @@ class VCFLiveStreamView @JvmOverloads constructor(context: Context, attrs: Attri
             // Any connection other than Wi-Fi, including none, needs the user's mobile-data
             // setting.
             if (connectionType != ConnectivityManager.TYPE_WIFI) {
-                if (!UserDAO.getInstance(context).liveStreamMobileDataState)
+                if (!UserDAO.getInstance(context).getLiveStreamMobileDataState())
                     return
             }
 
@@ -203,7 +204,7 @@ class VCFLiveStreamView @JvmOverloads constructor(context: Context, attrs: Attri
         liveStreamModel.media?.let {
             parseDate(liveStreamModel.startDate)
             binding.liveTitleLabel.text = TPI18nManager.getI18nInstance(context)
-                .getLocalizedText(context.getString(R.string.live_stream_title),R.string.live_stream_title_i18n)
+                .resolveString(context.getString(R.string.live_stream_title),R.string.live_stream_title_i18n)
             // Posted so widths are read after layout. Example: width 1000, margin 20 gives
             // initialWidth 960. A container of 480 gives ratio 0.5 and newScaleX 1.125. A narrower
             // title gets a larger scale.
@@ -229,10 +230,10 @@ class VCFLiveStreamView @JvmOverloads constructor(context: Context, attrs: Attri
         } else {
             stopVideo()
             val placeholder = TPI18nManager.getI18nInstance(context)
-                .getLocalizedValue("",
+                .resolveString("",
                     R.string.livestream_not_logged_placeholder_i18n) ?: ""
 
-            ExtensionUtils.loadPictureFromUrl(placeholder,
+            placeholder.loadPictureFromUrl(
                 context,
                 binding.blurLivestream,
                 R.drawable.placeholder_livestream_not_logged_in)

@@ -12,6 +12,7 @@ import es.dravafen.android.data.model.FeedNewsModel
 import es.dravafen.android.data.model.SubscriptionModel
 import es.dravafen.android.databinding.ViewFeedItemNewsBinding
 import es.dravafen.android.utils.tools.ExtensionUtils
+import es.dravafen.android.utils.tools.ExtensionUtils.loadPictureFromUrl
 
 /**
  * Feed cell for a news item. Locked items get an overlay panel.
@@ -22,14 +23,14 @@ class VCFNewsView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     fun setContent(newsModel: FeedNewsModel, subscriptionModel: SubscriptionModel?) {
 
-        binding.newsCategory.text = newsModel.categoryStr
+        binding.newsCategory.text = newsModel.getCategoryStr()
         binding.newsTitle.text = newsModel.title
 
         // Tries the cover image, then the thumb. With neither, it uses the bundled placeholder.
         newsModel.cover?.image?.let {
-            ExtensionUtils.loadPictureFromUrl(it, context, binding.newsImage, R.drawable.placeholder_main, R.drawable.placeholder_main)
+            it.loadPictureFromUrl(context, binding.newsImage, R.drawable.placeholder_main, R.drawable.placeholder_main)
         } ?: newsModel.cover?.thumb?.let {
-            ExtensionUtils.loadPictureFromUrl(it, context, binding.newsImage, R.drawable.placeholder_main, R.drawable.placeholder_main)
+            it.loadPictureFromUrl(context, binding.newsImage, R.drawable.placeholder_main, R.drawable.placeholder_main)
         } ?: binding.newsImage.setImageResource(R.drawable.placeholder_main)
 
         // A null subscription is checked as an empty type.

@@ -152,7 +152,7 @@ class VCFPollAnswerView @JvmOverloads constructor(context: Context,
             // Once the background reaches its final color, the selected answer starts loading
             if (value == white10Color && answered) {
                 binding.loadingAnimation.visibility = View.VISIBLE
-                binding.loadingAnimation.s()
+                binding.loadingAnimation.playAnimation()
             }
         }
         answerBackgroundColorAnimation.start()
@@ -197,7 +197,7 @@ class VCFPollAnswerView @JvmOverloads constructor(context: Context,
                 .setDuration(200)
                 .setInterpolator(AccelerateDecelerateInterpolator())
                 .withEndAction {
-                    binding.loadingAnimation.i()
+                    binding.loadingAnimation.cancelAnimation()
                     binding.loadingAnimation.visibility = View.GONE
                     // x -= 60 leaves translationX 60 px to the left. The animation back to 0 makes
                     // the label slide in while it fades up from 0 alpha.

@@ -16,6 +16,7 @@ import es.dravafen.android.data.model.PollAnswerModel
 import es.dravafen.android.data.model.PollModel
 import es.dravafen.android.databinding.ViewPollBinding
 import es.dravafen.android.utils.tools.ExtensionUtils
+import es.dravafen.android.utils.tools.ExtensionUtils.convertDpToPixelInt
 
 /**
  * Poll card. Row i of pollOptionsView is built from option i, and onOptionSelected and
@@ -30,7 +31,7 @@ class VCFPollView @JvmOverloads constructor(context: Context,
 
     init {
         // 8 dp above and 16 dp below the card.
-        setPadding(0, ExtensionUtils.convertDpToPixelInt(8), 0, ExtensionUtils.convertDpToPixelInt(16))
+        setPadding(0, 8.convertDpToPixelInt(), 0, 16.convertDpToPixelInt())
     }
 
     private fun onOptionSelected(answer: Int, options: List<PollAnswerModel>) {
@@ -71,9 +72,9 @@ class VCFPollView @JvmOverloads constructor(context: Context,
             if (pollModel.hasUserAnswered()) {
                 binding.answeredLabel.visibility = View.VISIBLE
                 binding.notAnsweredLabel.visibility = View.GONE
-                binding.answeredLabel.text = context.getString(if (pollModel.isPollOpen) R.string.poll_top_label_user_answered else R.string.poll_top_label_closed)
+                binding.answeredLabel.text = context.getString(if (pollModel.isPollOpen()) R.string.poll_top_label_user_answered else R.string.poll_top_label_closed)
             } else {
-                if (pollModel.isPollOpen) {
+                if (pollModel.isPollOpen()) {
                     binding.answeredLabel.visibility = View.GONE
                     // Set while the label is still hidden so the swap after voting shows the right
                     // text.
@@ -88,7 +89,7 @@ class VCFPollView @JvmOverloads constructor(context: Context,
             }
         } else {
             binding.loginText.visibility = View.VISIBLE
-            if (pollModel.isPollOpen) {
+            if (pollModel.isPollOpen()) {
                 binding.answeredLabel.visibility = View.GONE
                 binding.notAnsweredLabel.visibility = View.VISIBLE
                 binding.notAnsweredLabel.text = context.getString(R.string.poll_top_label_log_in)
@@ -101,7 +102,7 @@ class VCFPollView @JvmOverloads constructor(context: Context,
         // Letters follow Char order from 'A', so the fifth option gets 'E'.
         var optionLetter = 'A'
         // Closed polls show their statistics, which get the answer texts copied over by uuid
-        val options: List<PollAnswerModel> = if (pollModel.isPollOpen) {
+        val options: List<PollAnswerModel> = if (pollModel.isPollOpen()) {
             pollModel.answers ?: mutableListOf()
         } else {
             // onEach changes the statistics entries in place. A statistic whose uuid matches no
@@ -113,16 +114,16 @@ class VCFPollView @JvmOverloads constructor(context: Context,
         val optionsNum = options.size
         for (i in 0 until optionsNum) {
             val answerView = VCFPollAnswerView(context)
-            val answerLayoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ExtensionUtils.convertDpToPixelInt(40))
-            answerLayoutParams.topMargin = ExtensionUtils.convertDpToPixelInt(8)
-            answerLayoutParams.bottomMargin = ExtensionUtils.convertDpToPixelInt(8)
+            val answerLayoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 40.convertDpToPixelInt())
+            answerLayoutParams.topMargin = 8.convertDpToPixelInt()
+            answerLayoutParams.bottomMargin = 8.convertDpToPixelInt()
             answerView.layoutParams = answerLayoutParams
-            answerView.setContent(optionLetter.toString(), options[i], pollModel.isPollOpen, pollModel.hasUserAnswered(), isLoggedIn)
+            answerView.setContent(optionLetter.toString(), options[i], pollModel.isPollOpen(), pollModel.hasUserAnswered(), isLoggedIn)
             // setOnClickListener makes the row clickable again, so the checks inside decide what a
             // tap does. A repeat tap passes -1, and the local animation runs only for a logged-in
             // first answer.
             answerView.setOnClickListener {
-                if (pollModel.isPollOpen) {
+                if (pollModel.isPollOpen()) {
                     val alreadyAnswered = pollModel.hasUserAnswered()
                     onAnswerClicked(if (alreadyAnswered) -1 else i)
                     if (isLoggedIn && !alreadyAnswered) {

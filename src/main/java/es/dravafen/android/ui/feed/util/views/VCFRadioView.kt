@@ -69,7 +69,7 @@ class VCFRadioView : ConstraintLayout {
     fun sendGAChromecastEvent() {
         GAInstance(context).sendAnalyticsEvent(
             "PlayRadioChromecast",
-            Globals.Companion.AnalyticsCategory.RADIO.getCategory()
+            Globals.Companion.AnalyticsCategory.RADIO.category
         )
     }
 
@@ -166,13 +166,13 @@ class VCFRadioView : ConstraintLayout {
         reverse: Boolean = false
     ) {
         with(binding.loadingAnimation) {
-            t()
+            removeAllAnimatorListeners()
             setAnimation(animationRes)
             // A repeat count of 0 plays once, so onAnimationEnd fires and the onEnd chain can run.
             setRepeatCount(0)
             // A speed of -1 plays the same resource in reverse.
             setSpeed(if (reverse) -1f else 1f)
-            g(object : Animator.AnimatorListener {
+            addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                     onStart()
                 }
@@ -182,18 +182,18 @@ class VCFRadioView : ConstraintLayout {
                     onEnd()
                 }
             })
-            s()
+            playAnimation()
         }
     }
 
     private fun animateLoading() {
         with(binding.loadingAnimation) {
-            t()
+            removeAllAnimatorListeners()
             setAnimation(R.raw.vcf_radio_loading)
             // -1 repeats without end. The loop is left only through onAnimationRepeat below, so a
             // state change takes effect at the end of the current cycle.
             setRepeatCount(-1)
-            g(object : Animator.AnimatorListener {
+            addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(p0: Animator) {
                     // no code needed
                 }
@@ -217,7 +217,7 @@ class VCFRadioView : ConstraintLayout {
                     }
                 }
             })
-            s()
+            playAnimation()
         }
     }
 

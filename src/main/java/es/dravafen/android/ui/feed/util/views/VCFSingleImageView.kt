@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
+import device.DeviceInfo
 import es.dravafen.android.R
 import es.dravafen.android.data.model.FeedMediumModel
 import es.dravafen.android.data.model.MediaModel
@@ -35,7 +36,7 @@ class VCFSingleImageView : ConstraintLayout {
     private fun getNewHeight(mediaModel: MediaModel): Int {
         // Computes a height that keeps the media's aspect ratio at this width. For example, width
         // 1080 and media 1200x800 gives 1080 * 800 / 1200 = 720, with integer division truncating.
-        val width = zg.a_2.i(context)
+        val width = DeviceInfo.getScreenWidth(context)
         val originalHeight = mediaModel.height ?: 0
         val originalWidth = mediaModel.width ?: 0
         return if (originalHeight > 0 && originalWidth > 0) {

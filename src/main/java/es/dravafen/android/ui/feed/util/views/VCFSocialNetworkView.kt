@@ -18,6 +18,7 @@ import es.dravafen.android.ui.feed.util.views.gallery.VCFGalleryView
 import es.dravafen.android.utils.inflate
 import es.dravafen.android.utils.tools.ExtensionUtils
 import device.DeviceInfo
+import es.dravafen.android.utils.tools.ExtensionUtils.loadPictureFromUrl
 
 class VCFSocialNetworkView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -27,7 +28,7 @@ class VCFSocialNetworkView @JvmOverloads constructor(
     )
 
     private fun addLockPanel() {
-        inflate(binding.socialNetworkMedia, R.layout.layout_lock_panel).also {
+        binding.socialNetworkMedia.inflate(R.layout.layout_lock_panel).also {
             binding.socialNetworkMedia.addView(it)
         }
     }
@@ -38,7 +39,7 @@ class VCFSocialNetworkView @JvmOverloads constructor(
     }
 
     private fun getNewHeight(model: MediaModel): Int {
-        val width: Int = DeviceInfo.screenWidth(context)
+        val width: Int = DeviceInfo.getScreenWidth(context)
         val imageHeight = model.height ?: 0
         val imageWidth = model.width ?: 0
         // -1 equals LayoutParams.MATCH_PARENT, so an unknown size makes the image fill its parent.
@@ -140,7 +141,7 @@ class VCFSocialNetworkView @JvmOverloads constructor(
                 else -> ""
             }
             if (!url.isNullOrBlank()) {
-                ExtensionUtils.loadPictureFromUrl(url, context, imageView, R.drawable.placeholder_main, R.drawable.placeholder_main, false,
+                url.loadPictureFromUrl(context, imageView, R.drawable.placeholder_main, R.drawable.placeholder_main, false,
                     object : ExtensionUtils.ImageLoadCallback {
                         override fun onImageLoadSuccess() {
                             // Cropping stays for the placeholder and on failure. Only a loaded

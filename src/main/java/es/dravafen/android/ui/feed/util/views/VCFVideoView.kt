@@ -12,6 +12,7 @@ import es.dravafen.android.data.model.MediaModel
 import es.dravafen.android.data.model.SubscriptionModel
 import es.dravafen.android.databinding.ViewFeedItemVideoBinding
 import es.dravafen.android.utils.tools.ExtensionUtils
+import es.dravafen.android.utils.tools.ExtensionUtils.loadPictureFromUrl
 
 class VCFVideoView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
@@ -32,15 +33,13 @@ class VCFVideoView @JvmOverloads constructor(
             // With neither, the placeholder is shown directly.
             !placeholder?.image.isNullOrBlank() -> {
                 placeholder?.image?.let { imageLink ->
-                    ExtensionUtils.loadPictureFromUrl(
-                        imageLink, context, binding.videoThumbnailImage, R.drawable.placeholder_main, R.drawable.placeholder_main
+                    imageLink.loadPictureFromUrl(context, binding.videoThumbnailImage, R.drawable.placeholder_main, R.drawable.placeholder_main
                     )
                 }
             }
             !placeholder?.thumb.isNullOrBlank() -> {
                 placeholder?.thumb?.let { thumbLink ->
-                    ExtensionUtils.loadPictureFromUrl(
-                        thumbLink, context, binding.videoThumbnailImage, R.drawable.placeholder_main, R.drawable.placeholder_main
+                    thumbLink.loadPictureFromUrl(context, binding.videoThumbnailImage, R.drawable.placeholder_main, R.drawable.placeholder_main
                     )
                 }
             }

@@ -29,6 +29,7 @@ import es.dravafen.android.utils.getTimePassed
 import es.dravafen.android.utils.showChildAtIndex
 import es.dravafen.android.utils.tools.ExtensionUtils
 import es.dravafen.android.utils.tools.ExtensionUtils.showErrorDialog
+import es.dravafen.android.utils.tools.ExtensionUtils.decodeWithBlur
 
 /**
  * [GalleryFragment] Controller object for Gallery Compatible Objects.
@@ -147,7 +148,7 @@ class GalleryFragment : VCFBaseViewFragment(), GalleryFragmentContract.View, Vie
      *
      * @param feedSocialNetworkModel loaded item
      */
-    override fun onItemLoaded(feedSocialNetworkModel: Any) {
+    override fun onItemLoaded(feedSocialNetworkModel: Any?) {
         when (feedSocialNetworkModel) {
             is FeedSocialNetworkModel -> {
                 // The media list of a FeedSocialNetworkModel must be non-null; the assertion
@@ -190,7 +191,7 @@ class GalleryFragment : VCFBaseViewFragment(), GalleryFragmentContract.View, Vie
         // at most once per load.
         blurImages = arrayOfNulls(itemModelSize)
         binding.detailsGalleryViewPager.adapter = feedGalleryAdapter
-        binding.detailsGalleryTabLayout.numOfTabs = itemModelSize
+        binding.detailsGalleryTabLayout.setNumOfTabs(itemModelSize)
         binding.detailsGalleryViewPager.offscreenPageLimit = 1
         // The first page always gets the placeholder path, unlike onPageSelected, which asks for
         // it only for type 1 in portrait.
@@ -416,8 +417,7 @@ class GalleryFragment : VCFBaseViewFragment(), GalleryFragmentContract.View, Vie
                 // A null decode result stays in the slot, so it is retried next time and no
                 // fade-in is scheduled.
                 val blurBitmap = if (blurImages[position] == null) {
-                    ExtensionUtils.decodeWithBlur(
-                        it,
+                    it.decodeWithBlur(
                         requireContext()
                     ).also { bluredImage ->
                         blurImages[position] = bluredImage
@@ -465,12 +465,12 @@ class GalleryFragment : VCFBaseViewFragment(), GalleryFragmentContract.View, Vie
      */
     private fun displayErrorDialogPlayingVideo() {
         // Each i18n lookup falls back to the bundled string when it returns null.
-        val title = TPI18nManager.getI18nInstance(context).m(
+        val title = TPI18nManager.getI18nInstance(context).resolveString(
             getString(R.string.error_message_video_error_title),
             R.string.error_message_video_error_title_i18n
         ) ?: getString(R.string.error_message_video_error_title)
 
-        val message = TPI18nManager.getI18nInstance(context).m(
+        val message = TPI18nManager.getI18nInstance(context).resolveString(
             getString(R.string.error_message_video_error_message),
             R.string.error_message_video_error_message_i18n
         ) ?: getString(R.string.error_message_video_error_message)
@@ -492,8 +492,8 @@ class GalleryFragment : VCFBaseViewFragment(), GalleryFragmentContract.View, Vie
         hasCaption = true
         var showCaption = false
         //handle date set up
-        val date = convertToDateWithFormat(feedSocialNetworkModel.date, "yyyy-MM-dd HH:mm:ss")
-        val text = getTimePassed(requireContext(), date)
+        val date = feedSocialNetworkModel.date.convertToDateWithFormat("yyyy-MM-dd HH:mm:ss")
+        val text = requireContext().getTimePassed(date)
         if (text.isNotBlank()) {
             binding.galleryCaptionDate.text = text
             showCaption = true
