@@ -25,7 +25,7 @@ import java.time.Duration
  * The program's start (not a test): boots the app under Robolectric as a device would, from the
  * manifest's launcher activity, follows every activity each screen starts, optionally opens the
  * deep link given as -Dstart.uri=..., and writes a PNG and a view-tree dump of every screen shown
- * to target/screens/. The backend stand-in runs on -Dstart.port (default: a free port).
+ * to target/screens/. The backend stand-in runs on the port the build reserves (see TestBackend).
  * Run: mvn test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.uri=valenciacf://app/...]
  */
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +36,7 @@ class AppStart {
         @BeforeClass
         @JvmStatic
         fun startBackend() {
-            val url = TestBackend.start(Integer.getInteger("start.port", 0))
+            val url = TestBackend.start()
             println("backend stand-in: $url")
         }
     }
