@@ -3,8 +3,8 @@ package es.dravafen.android.utils.security;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import cg.EncryptedPreferences;
-import mg.DeviceIdProvider;
+import com.securepreferences.SecurePreferences;
+import device.DeviceIdProvider;
 
 /**
  * Secure key value storage.
@@ -15,7 +15,7 @@ public class CypherUtils {
 
     private final static String SECURED_SHARED_PREF_FILENAME = "teal_narwall";
 
-    private static EncryptedPreferences mUserPrefs;
+    private static SecurePreferences mUserPrefs;
 
     public static String bitshiftEntireString(String input) {
         StringBuilder builder = new StringBuilder(input);
@@ -44,11 +44,11 @@ public class CypherUtils {
         return password;
     }
 
-    public static EncryptedPreferences getPasswordBasedSharedPreferences(Context context, String password, String prefsName) {
+    public static SecurePreferences getPasswordBasedSharedPreferences(Context context, String password, String prefsName) {
         // Only the first call builds the instance, and later calls get it back whatever password
         // or prefsName they pass.
         if (mUserPrefs == null) {
-            mUserPrefs = new EncryptedPreferences(context, password, prefsName);
+            mUserPrefs = new SecurePreferences(context, password, prefsName);
         }
 
         return mUserPrefs;
