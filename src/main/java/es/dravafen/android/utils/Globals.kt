@@ -8,8 +8,6 @@ class Globals {
          * bare protocol.
          */
         private const val API_PROTOCOL = "https"
-        const val API_HOST = "api.clubapp.example"
-        const val APIARY_URL = "http://mock.clubapp.example/"
         /**
          * The trailing slash is required because paths such as "pages/…" are appended to this
          * directly. This is the one setting the REST API, the i18n dictionary and the API's pages
@@ -18,6 +16,8 @@ class Globals {
          */
         @JvmField
         val API_URL: String = System.getProperty("dravafen.api.url") ?: "http://127.0.0.1:8080/v1/"
+        val API_HOST: String = java.net.URI(API_URL).host
+        val APIARY_URL: String = API_URL
 
         /**
          * In these field strings, commas separate field names and parentheses pick sub-fields of
@@ -253,8 +253,8 @@ class Globals {
          */
         const val VOUCHER_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss"
 
-        const val FREE_SEAT_MANAGE_URL = "https://portaldelsocio.clubapp.example"
-        const val FREE_SEAT_TERMS_AND_CONDITIONS_URL = "https://www.clubapp.example/es/customer-services/asiento-libre-terminos-condiciones?mobile_app=1"
+        val FREE_SEAT_MANAGE_URL = "${API_URL}pages/free-seat/mobile"
+        val FREE_SEAT_TERMS_AND_CONDITIONS_URL = "${API_URL}pages/free-seat/mobile?mobile_app=1"
 
         val PULL_ZOOM_FACTOR_MULTIPLIER = 1.5f
 
@@ -305,15 +305,15 @@ class Globals {
         const val QUERY_PARAM_SOURCE_DISPLAY_NAME = "source_display_name"
         const val QUERY_PARAM_REDIRECT_URL = "redirect_url"
 
-        const val LEGEND_SITE = "https://www.appmaker.example"
+        val LEGEND_SITE = API_URL
 
         const val INFO_EMAIL = "support@clubapp.example"
         const val SUPPORT_EMAIL = "support@clubapp.example"
 
 
         // Sponsor Header Url
-        const val DEFAULT_HEADER_SPONSOR_URL =
-            "https://storage.clubapp.example/system/sponsors_20190627_B.png"
+        val DEFAULT_HEADER_SPONSOR_URL =
+            "${API_URL}pages/store/mobile"
 
         // Header
         const val SHARED_PREFS_SPONSOR_URL = "sponsor_url"
