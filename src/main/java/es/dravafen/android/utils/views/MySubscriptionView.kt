@@ -96,7 +96,7 @@ class MySubscriptionView @JvmOverloads constructor(
         }
         // The option is enabled only when the translation reads "true" in any case. A missing
         // translation falls back to "false", which keeps it off.
-        val beingInAFamilyShowCond = TPI18nManager.getI18nInstance(context).getTranslation(
+        val beingInAFamilyShowCond = TPI18nManager.getI18nInstance(context).resolveSetting(
             "false",
             R.string.show_membership_be_part_of_a_family_i18n
         )

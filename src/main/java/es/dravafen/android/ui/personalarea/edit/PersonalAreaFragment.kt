@@ -354,7 +354,7 @@ class PersonalAreaFragment : VCFBaseViewFragment(), PersonalAreaContract.View, A
     private fun setupUI() {
         binding.toolbarTitle.text = TPI18nManager
             .getI18nInstance(context)
-            .translate(getString(R.string.personal_area_page_title),
+            .resolveString(getString(R.string.personal_area_page_title),
                 R.string.personal_area_page_title_i18n)
     }
 

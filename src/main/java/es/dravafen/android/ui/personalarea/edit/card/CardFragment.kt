@@ -33,7 +33,7 @@ import es.dravafen.android.utils.views.card.CardsQrCodeDialog
 import es.dravafen.android.utils.views.card.RefreshCardDialog
 import es.dravafen.android.utils.views.card.ShareCardDialog
 import kotlin.math.abs
-import mail.IntentLauncher
+import util.IntentLauncher
 
 class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOffsetCallback {
 

@@ -26,8 +26,8 @@ import es.dravafen.android.data.model.UserModel
 import es.dravafen.android.database.CardDatabase
 import es.dravafen.android.utils.tools.ExtensionUtils
 import es.dravafen.android.utils.views.VCFCardView
-import hd.BitmapMatrixWriter
-import mg.ImageEncoder
+import com.journeyapps.barcodescanner.BarcodeEncoder
+import es.dravafen.android.utils.tools.ExtensionUtils.convertToBase64
 import java.util.concurrent.ExecutionException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import zg.DeviceInfo
+import device.DeviceInfo
 
 class CardPresenter(ctx: Context, view: CardContract.View) : BasePresenter(ctx, view), CardContract.Presenter {
 
@@ -261,7 +261,7 @@ class CardPresenter(ctx: Context, view: CardContract.View) : BasePresenter(ctx, 
 												.copy(entrances = arrayListOf(
 														entrance.copy(access = this@access
 																.copy(barcode = this@barcode
-																		.copy(image = ImageEncoder.encode(qrCodeBitmap))
+																		.copy(image = qrCodeBitmap.convertToBase64())
 																)
 														)
 												).apply {
@@ -280,7 +280,7 @@ class CardPresenter(ctx: Context, view: CardContract.View) : BasePresenter(ctx, 
 										// while QR is a square three times that value on each
 										// side.
 										val barcodeMargin = ExtensionUtils.convertDpToPixelInt(90)
-										val screenWith = DeviceInfo.width(context)
+										val screenWith = DeviceInfo.getScreenWidth(context)
 										var bitmap: Bitmap? = null
 										bitmap = if (type == 2) {
 											generateBarcodeImage(code, BarcodeFormat.CODE_128, screenWith, barcodeMargin)
@@ -290,7 +290,7 @@ class CardPresenter(ctx: Context, view: CardContract.View) : BasePresenter(ctx, 
 													.copy(entrances = arrayListOf(
 															entrance.copy(access = this@access
 																	.copy(barcode = this@barcode
-																			.copy(image = ImageEncoder.encode(bm))
+																			.copy(image = bm?.convertToBase64())
 																	)
 															)
 													).apply {
@@ -318,8 +318,8 @@ class CardPresenter(ctx: Context, view: CardContract.View) : BasePresenter(ctx, 
 		var bitmap: Bitmap? = null
 		try {
 			val matrix = MultiFormatWriter().encode(code, barcodeFormat, w, h)
-			val qrCodeWriter = BitmapMatrixWriter()
-			bitmap = qrCodeWriter.toBitmap(matrix)
+			val qrCodeWriter = BarcodeEncoder()
+			bitmap = qrCodeWriter.createBitmap(matrix)
 		} catch (argumentException: IllegalArgumentException) {
 			val message = "IllegalArgumentException = ${argumentException.message}"
 		} catch (writerException: WriterException) {

@@ -56,7 +56,7 @@ class ConfirmAccountDeletionFragment : VCFBaseViewFragment(),
         val toolbar = requireView().findViewById(R.id.toolbar) as Toolbar
         val tvTitle = requireView().findViewById(R.id.toolbarTitle) as TextView
         tvTitle.text = TPI18nManager.getI18nInstance(context)
-            .getTranslation(
+            .resolveString(
                 getString(R.string.confirm_account_deletion_toolbar_title),
                 R.string.confirm_account_deletion_toolbar_title_i18n
             )

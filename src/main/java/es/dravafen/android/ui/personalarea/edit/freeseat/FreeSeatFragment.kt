@@ -48,7 +48,7 @@ class FreeSeatFragment : VCFBaseViewFragment(), FreeSeatContract.View,
         binding.manageFreeSeat.setOnClickListener {
             // The hard-coded URL is both the lookup default and the fallback when k returns null.
             val url = TPI18nManager.getI18nInstance(context)
-                .k("https://memberportal.example", R.string.free_seat_manage_url_i18n)
+                .resolveSetting("https://memberportal.example", R.string.free_seat_manage_url_i18n)
                 ?: "https://memberportal.example"
 
             openUrl(context, url)

@@ -118,13 +118,13 @@ class MembershipFragment: VCFBaseViewFragment(),
                 val createMembershipActionUrl = "https://www.footballclub.example/%lan%/membership/types?mobile_app=1&session=%session%"
                     .replace("%lan%", lang)
                 val finalUrl = TPI18nManager.getI18nInstance(context)
-                    .k(createMembershipActionUrl, R.string.become_member_url_i18n)
+                    .resolveSetting(createMembershipActionUrl, R.string.become_member_url_i18n)
                     ?.replace("%session%", accessToken) ?: ""
                 context.openUrl(finalUrl)
             }
             MembershipCardAction.UPGRADE_TO_ABONADO -> {
                 val becomeAnAbonado = TPI18nManager.getI18nInstance(context)
-                    .k("https://support.footballclub.example/hc/es/categories/4403408321170-ABONOS-21-22", R.string.become_abonado_url_i18n) ?: ""
+                    .resolveSetting("https://support.footballclub.example/hc/es/categories/4403408321170-ABONOS-21-22", R.string.become_abonado_url_i18n) ?: ""
                 context.openUrl(becomeAnAbonado)
             }
             MembershipCardAction.ACCEPT -> presenter.acceptRelationship(
@@ -171,7 +171,7 @@ class MembershipFragment: VCFBaseViewFragment(),
         // The flag is off unless the i18n value equals "true", ignoring case. Any other value,
         // including a missing override, falls back to "false".
         val showManageSubscriptionFeature = TPI18nManager.getI18nInstance(context)
-            .k("false", R.string.show_manage_subscription_i18n)
+            .resolveSetting("false", R.string.show_manage_subscription_i18n)
             .equals("true", true)
         // Branch order matters. A null subscription is handled first so the later branches can
         // dereference it. Belonging to a family as a child hides management even for members.

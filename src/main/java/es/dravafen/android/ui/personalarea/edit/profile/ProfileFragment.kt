@@ -440,10 +440,10 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
 
         // Each translated string falls back to the bundled resource when no translation is
         // available.
-        val title =  TPI18nManager.getI18nInstance(context)?.getI18nString(
+        val title =  TPI18nManager.getI18nInstance(context)?.resolveString(
                 getString(R.string.error_message_generic_title),
                 R.string.error_message_generic_title_i18n) ?: getString(R.string.error_message_generic_title)
-        val message =  TPI18nManager.getI18nInstance(context)?.getI18nString(
+        val message =  TPI18nManager.getI18nInstance(context)?.resolveString(
                 getString(R.string.error_message_generic_message),
                 R.string.error_message_generic_message_i18n) ?: getString(R.string.error_message_generic_message)
         val buttonText = getString(R.string.ok)
@@ -885,7 +885,7 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
             val dialog = AlertDialog.Builder(ContextThemeWrapper(it, R.style.PhotoDialogTheme))
 
             var options: Array<String> = TPI18nManager.getI18nInstance(context)
-                    ?.getI18nArray(R.array.choose_picture_options_dummy_array, R.array.choose_picture_options_i18n) ?: emptyArray()
+                    ?.resolveStringArray(R.array.choose_picture_options_dummy_array, R.array.choose_picture_options_i18n)?.map { it ?: "" }?.toTypedArray() ?: emptyArray()
 
             // When the translated options are missing or the first one is blank, the bundled
             // options are used.
@@ -966,16 +966,16 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
     private fun performLogout() {
         ValenciaApplication.getInstance(context)?.sendAnalyticsEvent("Logout", Globals.Companion.AnalyticsCategory.PROFILE.category)
 
-        val title =  TPI18nManager.getI18nInstance(context)?.getI18nString(
+        val title =  TPI18nManager.getI18nInstance(context)?.resolveString(
                 getString(R.string.profile_logout_confirm_dialog_title),
                 R.string.profile_logout_confirm_dialog_title_i18n) ?: getString(R.string.profile_logout_confirm_dialog_title)
-        val message =  TPI18nManager.getI18nInstance(context)?.getI18nString(
+        val message =  TPI18nManager.getI18nInstance(context)?.resolveString(
                 getString(R.string.profile_logout_confirm_dialog_message),
                 R.string.profile_logout_confirm_dialog_message_i18n) ?: getString(R.string.profile_logout_confirm_dialog_message)
-        val positiveButton =  TPI18nManager.getI18nInstance(context)?.getI18nString(
+        val positiveButton =  TPI18nManager.getI18nInstance(context)?.resolveString(
                 getString(R.string.profile_logout_confirm_dialog_positive_button),
                 R.string.profile_logout_confirm_dialog_positive_button_i18n) ?: getString(R.string.profile_logout_confirm_dialog_positive_button)
-        val negativeButton =  TPI18nManager.getI18nInstance(context)?.getI18nString(
+        val negativeButton =  TPI18nManager.getI18nInstance(context)?.resolveString(
                 getString(R.string.profile_logout_confirm_dialog_negative_button),
                 R.string.profile_logout_confirm_dialog_negative_button_i18n) ?: getString(R.string.profile_logout_confirm_dialog_negative_button)
 
@@ -1256,7 +1256,7 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
      * permissions manually, as they are permanently disabled.
      */
     private fun showCameraPermissionsError() {
-        val message =  TPI18nManager.getI18nInstance(context)?.getI18nString(
+        val message =  TPI18nManager.getI18nInstance(context)?.resolveString(
                 getString(R.string.profile_permission_camera_always_denied),
                 R.string.profile_permission_camera_always_denied_i18n) ?: getString(R.string.profile_permission_camera_always_denied)
         val title = getString(R.string.error_message_generic_title)
@@ -1272,7 +1272,7 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
      * permissions manually, as they are permanently disabled.
      */
     private fun showStoragePermissionsError() {
-        val message =  TPI18nManager.getI18nInstance(context)?.getI18nString(
+        val message =  TPI18nManager.getI18nInstance(context)?.resolveString(
                 getString(R.string.profile_permission_storage_always_denied),
                 R.string.profile_permission_storage_always_denied_i18n) ?: getString(R.string.profile_permission_storage_always_denied)
         val title = getString(R.string.error_message_generic_title)
@@ -1284,7 +1284,7 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
     }
 
     private fun showUploadErrorMessage() {
-        val message =  TPI18nManager.getI18nInstance(requireContext())?.getI18nString(
+        val message =  TPI18nManager.getI18nInstance(requireContext())?.resolveString(
                 getString(R.string.error_loading_profile_picture),
                 R.string.error_loading_profile_picture_i18n) ?: getString(R.string.error_loading_profile_picture)
         val title = getString(R.string.error_message_generic_title)

@@ -129,7 +129,7 @@ class ProfilePresenter(context: Context?, view: ProfileContract.View) :
         val localeManager = LocaleManager(context).getConvertedLocale(context.resources)
         // Null inputs fill their placeholders with empty text. If no localized string is found,
         // the whole result is an empty string.
-        return TPI18nManager.getI18nInstance(context).getLocalizedString("https://www.club.example/%lan%/shop/product/es-camiseta-replica-1a-equipacion-adulto-liga?mobile_app=1&session=%session%&name=%name%&number=%number%&utm_source=mobileapp&utm_medium=referral", R.string.ecommerce_player_shirt_url_i18n)
+        return TPI18nManager.getI18nInstance(context).resolveSetting("https://www.club.example/%lan%/shop/product/es-camiseta-replica-1a-equipacion-adulto-liga?mobile_app=1&session=%session%&name=%name%&number=%number%&utm_source=mobileapp&utm_medium=referral", R.string.ecommerce_player_shirt_url_i18n)
                 ?.replace("%lan%", localeManager)
                 ?.replace("%name%", jerseyName.orEmpty())
                 ?.replace("%number%", jerseyNumber.orEmpty())

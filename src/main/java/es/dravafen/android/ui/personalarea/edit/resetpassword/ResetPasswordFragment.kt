@@ -122,13 +122,13 @@ class ResetPasswordFragment : VCFBaseViewFragment(), ResetPasswordContract.View,
 
     override fun showConnectionError() {
         val title = TPI18nManager.getI18nInstance(context)
-            .m(
+            .resolveString(
                 getString(R.string.error_message_internet_title),
                 R.string.error_message_internet_title_i18n) ?:
             getString(R.string.error_message_internet_title)
 
         val message = TPI18nManager.getI18nInstance(context)
-            .m(
+            .resolveString(
                 getString(R.string.error_message_internet_message),
                 R.string.error_message_internet_message_i18n) ?:
             getString(R.string.error_message_internet_message)
@@ -147,7 +147,7 @@ class ResetPasswordFragment : VCFBaseViewFragment(), ResetPasswordContract.View,
 
     override fun showGenericErrorView(message: String?) {
         val title = TPI18nManager.getI18nInstance(context)
-            .m(
+            .resolveString(
                 getString(R.string.error_message_generic_title),
                 R.string.error_message_generic_title_i18n) ?:
             getString(R.string.error_message_generic_title)
@@ -155,7 +155,7 @@ class ResetPasswordFragment : VCFBaseViewFragment(), ResetPasswordContract.View,
         // A null or blank message is replaced by the translated generic message.
         val errorMessage = if (message.isNullOrBlank()) {
             TPI18nManager.getI18nInstance(context)
-                .m(
+                .resolveString(
                     getString(R.string.error_message_generic_message),
                     R.string.error_message_generic_message_i18n)
         } else {
@@ -203,7 +203,7 @@ class ResetPasswordFragment : VCFBaseViewFragment(), ResetPasswordContract.View,
 
         try {
             val title = TPI18nManager.getI18nInstance(context)
-                .m(
+                .resolveString(
                     getString(R.string.forgot_password_choose_email_client),
                     R.string.forgot_password_choose_email_client_i18n)
 
@@ -215,7 +215,7 @@ class ResetPasswordFragment : VCFBaseViewFragment(), ResetPasswordContract.View,
 
         } catch (e: ActivityNotFoundException) {
             val errorMessage = TPI18nManager.getI18nInstance(context)
-                .m(getString(R.string.error_no_email_client),
+                .resolveString(getString(R.string.error_no_email_client),
                     R.string.forgot_password_no_email_client_installed_error_i18n
                 ) ?: getString(R.string.error_no_email_client)
 
@@ -234,7 +234,7 @@ class ResetPasswordFragment : VCFBaseViewFragment(), ResetPasswordContract.View,
     private fun prepareToolbar() {
         // Init toolbar
         val toolbarTitle = TPI18nManager.getI18nInstance(context)
-            .m(
+            .resolveString(
                 getString(R.string.reset_password_page_title),
                 R.string.reset_password_page_title_i18n)
 
@@ -261,7 +261,7 @@ class ResetPasswordFragment : VCFBaseViewFragment(), ResetPasswordContract.View,
         } else {
             if (context != null) {
                 val message = TPI18nManager.getI18nInstance(context)
-                    .m(
+                    .resolveString(
                         getString(R.string.error_invalid_email),
                         R.string.error_invalid_email_i18n)
                 binding.recoverPasswordEditText.error = message

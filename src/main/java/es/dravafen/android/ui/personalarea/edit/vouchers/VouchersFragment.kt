@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import cr.legend.base.framework.Presenter
-import device.DeviceIdProvider
+import device.DeviceInfo
 import es.dravafen.android.R
 import es.dravafen.android.ValenciaApplication
 import es.dravafen.android.base.VCFBaseViewFragment
@@ -113,9 +113,9 @@ class VouchersFragment : VCFBaseViewFragment(), VouchersContract.View,
 
             dialogFragment.show(childFragmentManager, TAG)
         }
-        val horizontalPadding = DeviceIdProvider.toPixels(
-            context?.resources,
-            DeviceIdProvider.getDimension(context, R.dimen.vouchers_padding_horizontal))
+        val horizontalPadding = DeviceInfo.dpToPx(
+            resources,
+            DeviceInfo.getDimension(requireContext(), R.dimen.vouchers_padding_horizontal))
 
         with(binding.viewPager) {
             this.adapter = adapter

@@ -30,14 +30,14 @@ import es.dravafen.android.utils.convertToDateWithFormat
 import es.dravafen.android.utils.Globals
 import es.dravafen.android.utils.tools.ExtensionUtils
 
-import barcode.BarcodeBitmapEncoder
+import com.journeyapps.barcodescanner.BarcodeEncoder
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
-import html.cleanHtmlString
+import androidx.core.text.HtmlCompat
 
 import device.DeviceInfo
 
@@ -140,7 +140,7 @@ class VouchersViewPagerAdapter(
         // Sets terms of use description
         termsOfUseTitle.text = voucherData.termsOfUseTitle
         termsOfUseSubtitle.text = voucherData.termsOfUseSubtitle
-        termsOfUseDescription.text = voucherData.termsOfUseDescription.cleanHtmlString()
+        termsOfUseDescription.text = HtmlCompat.fromHtml(voucherData.termsOfUseDescription ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY)
 
         // Sets the camera distance used by the flip animation
         val mScale = layoutInflater.context.resources.displayMetrics.density
@@ -359,7 +359,7 @@ class VouchersViewPagerAdapter(
                             // size is the barcode height in pixels. Code 128 spans the screen
                             // width. QR is a square three times the height, e.g. 100 px gives 300
                             // x 300.
-                            val size = DeviceInfo.convertToPixels(context.resources, DeviceInfo.getDimension(context, R.dimen.voucher_barcode_height))
+                            val size = DeviceInfo.dpToPx(context.resources, DeviceInfo.getDimension(context, R.dimen.voucher_barcode_height))
                             val screenWidth = DeviceInfo.getScreenWidth(context)
 
                             // Generate the barcode image
@@ -435,7 +435,7 @@ class VouchersViewPagerAdapter(
                 format,
                 barcodeImageWidth,
                 barcodeImageHeight)
-            BarcodeBitmapEncoder().createBitmap(matrix)
+            BarcodeEncoder().createBitmap(matrix)
         }
         catch (e: IllegalArgumentException)
         {

@@ -268,7 +268,7 @@ class FreeSeatInfoFragment : VCFBaseViewFragment(), FreeSeatInfoContract.View,Vi
 
     private fun prepareToolbar() {
         val title = TPI18nManager.getI18nInstance(context)
-            .m(
+            .resolveString(
                 getString(R.string.profile_tab_title_free_seat),
                 R.string.profile_tab_title_free_seat_i18n
             )

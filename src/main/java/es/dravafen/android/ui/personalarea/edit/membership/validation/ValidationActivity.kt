@@ -149,7 +149,7 @@ class ValidationActivity : VCFBaseViewActivity(), ValidationContract.View {
 
         Glide.with(this)
             .load(image)
-            .apply(RequestOptions().e())
+            .apply(RequestOptions().centerCrop())
             .into(binding.faceImage)
 
         binding.faceImageState.visibility = View.VISIBLE
@@ -164,7 +164,7 @@ class ValidationActivity : VCFBaseViewActivity(), ValidationContract.View {
 
         Glide.with(this)
             .load(image)
-            .apply(RequestOptions().e())
+            .apply(RequestOptions().centerCrop())
             .into(binding.idImage)
 
         binding.idImagePlaceholder.visibility = View.GONE

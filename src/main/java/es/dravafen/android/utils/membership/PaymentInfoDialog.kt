@@ -1,4 +1,4 @@
-package es.dravafen.android.app.util.membership
+package es.dravafen.android.utils.membership
 
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -8,14 +8,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
-import android.widget.ImageView
 
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
-import es.dravafen.android.app.R
+import es.dravafen.android.R
+import es.dravafen.android.databinding.DialogPaymentInfoBinding
 
 class PaymentInfoDialog : DialogFragment() {
+
+    private lateinit var binding: DialogPaymentInfoBinding
 
     /**
      * Dismissing through the state-loss variant avoids an exception once the host has saved its
@@ -28,7 +30,8 @@ class PaymentInfoDialog : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // This must run before the dialog's content is set.
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        return inflater.inflate(R.layout.dialog_payment_info, container, false)
+        binding = DialogPaymentInfoBinding.inflate(inflater, container, false)
+        return binding.root
     }
 
     override fun onStart() {
@@ -51,11 +54,11 @@ class PaymentInfoDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The close icon is the only control, and it only dismisses.
-        requireView().findViewById<ImageView>(R.id.closeIcon).setOnClickListener { dismissAllowingStateLoss() }
+        binding.closeIcon.setOnClickListener { dismissAllowingStateLoss() }
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
-        manager.m().e(this, tag).k()
+        manager.beginTransaction().add(this, tag).commit()
     }
 
     /**

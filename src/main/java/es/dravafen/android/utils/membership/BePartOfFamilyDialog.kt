@@ -1,4 +1,4 @@
-package es.dravafen.android.app.util.membership
+package es.dravafen.android.utils.membership
 
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -13,10 +13,9 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import es.dravafen.android.app.R
-import es.dravafen.android.app.util.text.StringUtils
-import es.dravafen.android.util.views.VCFInputEditText
-import es.dravafen.android.util.views.VCFTextView
+import es.dravafen.android.R
+import es.dravafen.android.databinding.DialogBePartOfFamilyBinding
+import es.dravafen.android.utils.isValidEmail
 
 class BePartOfFamilyDialog : DialogFragment() {
 
@@ -26,6 +25,8 @@ class BePartOfFamilyDialog : DialogFragment() {
         fun newInstance() = BePartOfFamilyDialog()
     }
 
+    private lateinit var binding: DialogBePartOfFamilyBinding
+
     private var onRequestToBePartOfFamilyAction: (email: String) -> Unit = {}
 
     override fun dismiss() {
@@ -34,7 +35,8 @@ class BePartOfFamilyDialog : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        return inflater.inflate(R.layout.dialog_be_part_of_family, container, false)
+        binding = DialogBePartOfFamilyBinding.inflate(inflater, container, false)
+        return binding.root
     }
 
     override fun onStart() {
@@ -57,14 +59,14 @@ class BePartOfFamilyDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<VCFTextView>(R.id.requestToBePartOfFamily).setOnClickListener {
-            onRequestToBePartOfFamilyAction(view.findViewById<VCFInputEditText>(R.id.emailInput).text.toString())
+        binding.requestToBePartOfFamily.setOnClickListener {
+            onRequestToBePartOfFamilyAction(binding.emailInput.text.toString())
             dismissAllowingStateLoss()
         }
-        view.findViewById<VCFTextView>(R.id.requestToBePartOfFamily).isEnabled = false
-        view.findViewById<VCFInputEditText>(R.id.emailInput).addTextChangeListener(object : TextWatcher {
+        binding.requestToBePartOfFamily.isEnabled = false
+        binding.emailInput.addTextChangeListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                view.findViewById<VCFTextView>(R.id.requestToBePartOfFamily).isEnabled = StringUtils.isValidEmail(s.toString())
+                binding.requestToBePartOfFamily.isEnabled = s.toString().isValidEmail()
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

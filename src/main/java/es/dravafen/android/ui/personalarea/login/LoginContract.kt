@@ -1,15 +1,15 @@
-package es.dravafen.android.app.ui.main.personalarea.login
+package es.dravafen.android.ui.personalarea.login
 
-import cr.legend.base.framework.BaseView
+import cr.legend.base.framework.ErrorView
 import cr.legend.base.framework.error.ResponseError
-import es.dravafen.android.dao.model.UserModel
+import es.dravafen.android.data.model.UserModel
 
 class LoginContract {
 
     /**
-     * Members marked override come from BaseView; the rest are specific to the login flow.
+     * Members marked override come from ErrorView; the rest are specific to the login flow.
      */
-    interface View : BaseView {
+    interface View : ErrorView {
         /**
          * Shows all UI elements related to the content.
          */

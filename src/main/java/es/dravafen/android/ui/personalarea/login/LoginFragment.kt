@@ -1,19 +1,19 @@
-package es.dravafen.android.app.ui.main.personalarea.login
+package es.dravafen.android.ui.personalarea.login
 
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import cr.legend.base.framework.IPresenter
-import es.dravafen.android.Globals
+import cr.legend.base.framework.Presenter
+import es.dravafen.android.R
 import es.dravafen.android.ValenciaApplication
-import es.dravafen.android.app.R
-import es.dravafen.android.app.util.SingleSignOnInterface
 import es.dravafen.android.base.VCFBaseViewFragment
-import es.dravafen.android.dao.model.UserModel
-import es.dravafen.android.util.TPI18nManager
-import es.dravafen.android.util.tools.ExtensionUtils
-import kotlinx.android.synthetic.main.fragment_login.*
+import es.dravafen.android.data.model.UserModel
+import es.dravafen.android.databinding.FragmentLoginBinding
+import es.dravafen.android.utils.Globals
+import es.dravafen.android.utils.SingleSignOnInterface
+import es.dravafen.android.utils.TPI18nManager
+import es.dravafen.android.utils.tools.ExtensionUtils
 
 class LoginFragment : VCFBaseViewFragment(), LoginContract.View {
 
@@ -36,7 +36,9 @@ class LoginFragment : VCFBaseViewFragment(), LoginContract.View {
 
     // Created on first use, because getContext() is still null while fields initialise, before the
     // fragment is attached.
-    private val loginPresenter: LoginPresenter by lazy { LoginPresenter(getContext(), this) }
+    private val loginPresenter: LoginPresenter by lazy { LoginPresenter(requireContext(), this) }
+
+    private lateinit var binding: FragmentLoginBinding
 
     //  ************** LIFECYCLE *******************
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,10 +53,11 @@ class LoginFragment : VCFBaseViewFragment(), LoginContract.View {
         // rebuilt.
         ValenciaApplication.getInstance(getContext())?.setScreenName(activity, "Authentication", null)
 
-        return inflater.inflate(R.layout.fragment_login, container, false)
+        binding = FragmentLoginBinding.inflate(inflater, container, false)
+        return binding.root
     }
 
-    override fun getPresenter(): IPresenter<*> {
+    override fun getPresenter(): Presenter {
         return loginPresenter
     }
 
@@ -68,18 +71,18 @@ class LoginFragment : VCFBaseViewFragment(), LoginContract.View {
     //  ************** PRIVATE *******************
     private fun setupUI() {
         //Load remote image
-        backgroundImage.post {
+        binding.backgroundImage.post {
             // The context may already be gone when this runs
             if (getContext() != null) {
                 // A missing translation yields an empty URL, and then no image is loaded.
-                val loginImageUrl: String = TPI18nManager.getI18nInstance(getContext()).k("", R.string.login_background_image_url_i18n) ?: ""
+                val loginImageUrl: String = TPI18nManager.getI18nInstance(getContext()).resolveSetting("", R.string.login_background_image_url_i18n) ?: ""
                 if (loginImageUrl.isNotEmpty())
                     // Context was checked non-null just above, inside the same posted block.
-                    with(ExtensionUtils) { loginImageUrl.loadPictureFromUrl(requireContext(), backgroundImage) }
+                    with(ExtensionUtils) { loginImageUrl.loadPictureFromUrl(requireContext(), binding.backgroundImage) }
             }
         }
 
-        loginButton.setOnClickListener { loginPresenter.login() }
+        binding.loginButton.setOnClickListener { loginPresenter.login() }
     }
 
     //  ************** LOGIN CONTRACT *******************
@@ -92,34 +95,34 @@ class LoginFragment : VCFBaseViewFragment(), LoginContract.View {
     }
 
     override fun showContent() {
-        flipper.displayedChild = FLIPPER_POSITION_CONTENT
+        binding.flipper.displayedChild = FLIPPER_POSITION_CONTENT
     }
 
     override fun showLoading() {
-        flipper.displayedChild = FLIPPER_POSITION_LOADING
+        binding.flipper.displayedChild = FLIPPER_POSITION_LOADING
     }
 
     override fun showEmptyView() {
-        flipper.displayedChild = FLIPPER_POSITION_EMPTY_VIEW
+        binding.flipper.displayedChild = FLIPPER_POSITION_EMPTY_VIEW
     }
 
     override fun showConnectionError() {
         // Uses the translated title if available, otherwise the bundled string.
-        var title = TPI18nManager.getI18nInstance(getContext()).m(getString(R.string.error_message_internet_title), R.string.error_message_internet_title_i18n)
+        var title = TPI18nManager.getI18nInstance(getContext()).resolveString(getString(R.string.error_message_internet_title), R.string.error_message_internet_title_i18n)
         if (title == null) title = getString(R.string.error_message_internet_title)
-        var message = TPI18nManager.getI18nInstance(getContext()).m(getString(R.string.error_message_internet_message), R.string.error_message_internet_message_i18n)
+        var message = TPI18nManager.getI18nInstance(getContext()).resolveString(getString(R.string.error_message_internet_message), R.string.error_message_internet_message_i18n)
         if (message == null) message = getString(R.string.error_message_internet_message)
 
         with(ExtensionUtils) { childFragmentManager.showErrorDialog(title, message, getString(R.string.ok)) }
     }
 
     override fun showGenericErrorView(message: String?) {
-        var title = TPI18nManager.getI18nInstance(getContext()).m(getString(R.string.login_error_popup_title), R.string.login_error_popup_title_i18n)
+        var title = TPI18nManager.getI18nInstance(getContext()).resolveString(getString(R.string.login_error_popup_title), R.string.login_error_popup_title_i18n)
         if (title == null) title = getString(R.string.login_error_popup_title)
 
         // A server message is shown only if it has visible text. A blank one such as "  " falls
         // back to the translated default, then to the bundled string.
-        val desiredMessage = if(!message.isNullOrBlank()) message else TPI18nManager.getI18nInstance(getContext()).m(getString(R.string.login_error_popup_message), R.string.login_error_popup_message_i18n)
+        val desiredMessage = if(!message.isNullOrBlank()) message else TPI18nManager.getI18nInstance(getContext()).resolveString(getString(R.string.login_error_popup_message), R.string.login_error_popup_message_i18n)
         val fallbackDesiredMessage = desiredMessage ?: getString(R.string.login_error_popup_message)
 
         with(ExtensionUtils) { childFragmentManager.showErrorDialog(title, fallbackDesiredMessage, getString(R.string.ok)) }
