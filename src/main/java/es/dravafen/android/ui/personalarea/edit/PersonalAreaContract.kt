@@ -26,7 +26,7 @@ interface PersonalAreaContract {
         /**
          * An empty list is passed when the event carries no vouchers.
          */
-        fun onVoucherNumberUpdated(vouchers: MutableList<VoucherModel>)
+        fun onVoucherNumberUpdated(vouchers: List<VoucherModel>?)
 
         fun onCardInfoUpdated(hasCards: Boolean)
 

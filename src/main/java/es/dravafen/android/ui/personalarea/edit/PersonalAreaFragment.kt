@@ -53,7 +53,7 @@ class PersonalAreaFragment : VCFBaseViewFragment(), PersonalAreaContract.View, A
     /**
      * Lazy, so the presenter is built on first use, when context is available.
      */
-    private val personalAreaPresenter by lazy { PersonalAreaPresenter(context, this) }
+    private val personalAreaPresenter by lazy { PersonalAreaPresenter(requireContext(), this) }
     private var fragmentsList: ArrayList<Fragment> = ArrayList()
     private var cardId: String = ""
     private var voucherUuid: String = ""
@@ -258,7 +258,7 @@ class PersonalAreaFragment : VCFBaseViewFragment(), PersonalAreaContract.View, A
 
     // region override person area contract.view interface
 
-    override fun getPresenter(): Presenter<*, *> = personalAreaPresenter
+    override fun getPresenter(): Presenter = personalAreaPresenter
 
     override fun showLoading() {
 

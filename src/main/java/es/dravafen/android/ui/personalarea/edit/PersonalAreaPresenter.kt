@@ -36,13 +36,13 @@ class PersonalAreaPresenter(ctx: Context, view: PersonalAreaContract.View): Base
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: MembershipRefreshedEvent) {
         when {
-            event.isSuccess -> view?.onMembershipSuccessfullyRefreshed()
+            event.isSuccess -> (view as PersonalAreaContract.View?)?.onMembershipSuccessfullyRefreshed()
             // API error code returned when the membership is refreshed too often
-            event.error?.apiError?.code == 100508 -> view?.onMembershipBeingRefreshedTooManyTimes()
-            else -> view?.onErrorRefreshingMembership()
+            event.error?.apiError?.code == 100508 -> (view as PersonalAreaContract.View?)?.onMembershipBeingRefreshedTooManyTimes()
+            else -> (view as PersonalAreaContract.View?)?.onErrorRefreshingMembership()
         }
         // Runs after every outcome, so the refresh is always reported as finished.
-        view?.onRefreshCompleted()
+        (view as PersonalAreaContract.View?)?.onRefreshCompleted()
     }
 
     override fun refreshMembership() {
@@ -62,17 +62,17 @@ class PersonalAreaPresenter(ctx: Context, view: PersonalAreaContract.View): Base
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: UpdateVoucherNumberEvent) {
-        view?.onVoucherNumberUpdated(event.vouchers ?: arrayListOf())
+        (view as PersonalAreaContract.View?)?.onVoucherNumberUpdated(event.vouchers ?: arrayListOf())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: HasCardsEvent) {
         // A null hasCards is reported as no cards.
-        view?.onCardInfoUpdated(event.hasCards ?: false)
+        (view as PersonalAreaContract.View?)?.onCardInfoUpdated(event.hasCards ?: false)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: UpdateBalanceEvent) {
-        view?.updateUserBalance(event.balance, event.updated ?: false)
+        (view as PersonalAreaContract.View?)?.updateUserBalance(event.balance, event.updated ?: false)
     }
 }

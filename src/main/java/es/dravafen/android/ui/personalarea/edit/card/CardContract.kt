@@ -33,7 +33,7 @@ interface CardContract {
     interface Presenter {
         fun getCardsFromServer()
         fun getCardsFromDB()
-        fun getUser(): UserModel
+        fun getUser(): UserModel?
         fun getAccessToken(): String?
         fun refreshCard(card: CardModel, cardView: VCFCardView)
         fun getShareCardLink(cardId: String)

@@ -98,8 +98,7 @@ class ConfirmAccountDeletionFragment : VCFBaseViewFragment(),
         setupUI()
     }
 
-    override val presenter: Presenter
-        get() = accountPresenter
+    override fun getPresenter(): Presenter = accountPresenter
 
     override fun showEmptyView() {
         binding.flipper.showChildAtIndex(FLIPPER_POSITION_EMPTY_VIEW)

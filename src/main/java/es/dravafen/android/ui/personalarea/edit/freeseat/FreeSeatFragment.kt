@@ -24,8 +24,7 @@ class FreeSeatFragment : VCFBaseViewFragment(), FreeSeatContract.View,
         FreeSeatPresenter(context, this)
     }
 
-    override val presenter: Presenter
-        get() = freeSeatPresenter
+    override fun getPresenter(): Presenter = freeSeatPresenter
 
     private lateinit var binding: FragmentFreeSeatBinding
 

@@ -39,6 +39,6 @@ interface ProfileContract {
          * Returns the URL directly, unlike the other presenter calls, which answer through View
          * callbacks.
          */
-        fun getEcommerceUrl(jerseyName: String, jerseyNumber: String): String
+        fun getEcommerceUrl(jerseyName: String?, jerseyNumber: String?): String
     }
 }

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class ProfilePresenter(context: Context?, view: ProfileContract.View) :
-        BasePresenter<ProfileContract.View>(context, view), ProfileContract.Presenter {
+        BasePresenter(context, view), ProfileContract.Presenter {
 
     private val sessionDAO: RestSessionDAO by lazy {
         SessionDAO.getInstance(this.context)
@@ -61,7 +61,7 @@ class ProfilePresenter(context: Context?, view: ProfileContract.View) :
      * It makes the request to retrieve the basic user info
      */
     override fun getUser() {
-        view.showLoading()
+        (view as ProfileContract.View?)?.showLoading()
         val user = userDAO.storedUser
         isRequesting = true
         // With no stored user, an empty uuid is sent.
@@ -83,13 +83,13 @@ class ProfilePresenter(context: Context?, view: ProfileContract.View) :
                 // A card with no membership or avetId sends an empty string as the id.
                 userDAO.removeCard(userDAO.storedUser, card.membership?.avetId.orEmpty())
             } else {
-                view?.onCardUnsuccessfullyRemoved()
+                (view as ProfileContract.View?)?.onCardUnsuccessfullyRemoved()
             }
         }
     }
 
     override fun updateUser(newUser: UserModel, bitmap: Bitmap?) {
-        view?.showLoading()
+        (view as ProfileContract.View?)?.showLoading()
         if (bitmap != null) {
             var strImage: String? = null
             // The image is encoded in the background before saving the user
@@ -116,9 +116,9 @@ class ProfilePresenter(context: Context?, view: ProfileContract.View) :
             userDAO.getUser(userDAO.storedUser?.uuid.orEmpty(), subscription)
         } else {
             when {
-                event.error?.errorType == ErrorType.NETWORK -> view?.showConnectionError()
+                event.error?.errorType == ErrorType.NETWORK -> (view as ProfileContract.View?)?.showConnectionError()
                 else -> {
-                    view?.showGenericErrorView(event.error?.apiError?.message)
+                    (view as ProfileContract.View?)?.showGenericErrorView(event.error?.apiError?.message)
                 }
             }
         }
@@ -137,11 +137,11 @@ class ProfilePresenter(context: Context?, view: ProfileContract.View) :
     }
 
     override fun performLogout() {
-        view?.showLoading()
+        (view as ProfileContract.View?)?.showLoading()
         // The session is removed only locally, and the view is notified without waiting for a
         // server reply.
         sessionDAO.deleteSessionLocally()
-        view?.onSuccessfullyLoggedOut()
+        (view as ProfileContract.View?)?.onSuccessfullyLoggedOut()
     }
 
     override fun destroy() {
@@ -157,24 +157,24 @@ class ProfilePresenter(context: Context?, view: ProfileContract.View) :
         // results. Unauthorized errors show no message.
         if (event.isFromDAO(sessionDAO)) {
             if (event.isSuccess) {
-                view?.onSuccessfullyLoggedOut()
+                (view as ProfileContract.View?)?.onSuccessfullyLoggedOut()
             } else if (event.isNetworkError) {
-                view?.showConnectionError()
+                (view as ProfileContract.View?)?.showConnectionError()
             } else if (!event.isUnauthorizedError) {
-                view?.showGenericErrorView(event.error?.apiError?.message)
+                (view as ProfileContract.View?)?.showGenericErrorView(event.error?.apiError?.message)
             }
         } else if (event.isFromDAO(userDAO)) {
             // A null or false success flag counts as a failed removal, even when the event itself
             // succeeded.
             if (event.isSuccess && event.success == true) {
-                view?.onCardSuccessfullyRemoved()
+                (view as ProfileContract.View?)?.onCardSuccessfullyRemoved()
 
                 //update cards in another places
                 EventBus.getDefault().post(UpdateCardEvent())
                 EventBus.getDefault().post(UpdateVouchersEvent())
                 EventBus.getDefault().post(RefreshSubscriptionEvent())
             } else {
-                view?.onCardUnsuccessfullyRemoved()
+                (view as ProfileContract.View?)?.onCardUnsuccessfullyRemoved()
             }
         }
     }
@@ -184,18 +184,18 @@ class ProfilePresenter(context: Context?, view: ProfileContract.View) :
         if (event.isFromDAO(userDAO)) {
             if (event.isSuccess) {
                 // If the event carries no user, the stored user is shown.
-                view?.onUserInfoReceived(event.user ?: userDAO.storedUser)
-                view?.showContent()
+                (view as ProfileContract.View?)?.onUserInfoReceived(event.user ?: userDAO.storedUser)
+                (view as ProfileContract.View?)?.showContent()
                 hasRequested = true
             } else {
                 //As long as we dont have an user, we have to rely on the backend to get the user
                 userDAO.storedUser?.let {
-                    view?.onUserInfoReceived(it)
-                    view?.showContent()
+                    (view as ProfileContract.View?)?.onUserInfoReceived(it)
+                    (view as ProfileContract.View?)?.showContent()
                 } ?: when {
-                    event.isNetworkError -> view?.showConnectionError()
+                    event.isNetworkError -> (view as ProfileContract.View?)?.showConnectionError()
                     !event.isUnauthorizedError -> {
-                        view?.showGenericErrorView(event.error?.apiError?.message)
+                        (view as ProfileContract.View?)?.showGenericErrorView(event.error?.apiError?.message)
                     }
                     else -> Unit
                 }
@@ -217,7 +217,7 @@ class ProfilePresenter(context: Context?, view: ProfileContract.View) :
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: StartedRefreshingMembershipEvent) {
-        view.showLoading()
+        (view as ProfileContract.View?)?.showLoading()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

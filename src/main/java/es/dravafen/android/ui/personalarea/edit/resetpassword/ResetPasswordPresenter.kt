@@ -67,23 +67,23 @@ class ResetPasswordPresenter(ctx: Context, view: ResetPasswordContract.View) : B
 
         if (event.isSuccess) {
             ValenciaApplication.getInstance(context)?.sendAnalyticsEvent("SucessRecovPass",AnalyticsCategory.RECPASS.category)
-            view?.showContent()
-            view?.onRecoverPasswordSuccess()
+            (view as ResetPasswordContract.View?)?.showContent()
+            (view as ResetPasswordContract.View?)?.onRecoverPasswordSuccess()
         } else if (event.isNetworkError) {
             ValenciaApplication.getInstance(context)?.sendAnalyticsEvent("RecovPassError",AnalyticsCategory.RECPASS.category)
-            view?.showContent()
-            view?.showConnectionError()
+            (view as ResetPasswordContract.View?)?.showContent()
+            (view as ResetPasswordContract.View?)?.showConnectionError()
         } else if (!event.isUnauthorizedError) {
             ValenciaApplication.getInstance(context)?.sendAnalyticsEvent("RecovPassError",AnalyticsCategory.RECPASS.category)
-            view?.showContent()
-            view?.showGenericErrorView(event.error?.apiError?.message)
+            (view as ResetPasswordContract.View?)?.showContent()
+            (view as ResetPasswordContract.View?)?.showGenericErrorView(event.error?.apiError?.message)
         }
     }
 
     override fun recoverPassword(email: String, sourceBundle: String, changeEmail: Boolean) {
 
         // The result comes back as a RecoverPasswordEvent, handled on the main thread.
-        view?.showLoading()
+        (view as ResetPasswordContract.View?)?.showLoading()
         sessionDAO.forgotPassword(email, sourceBundle, changeEmail)
     }
 
@@ -95,17 +95,17 @@ class ResetPasswordPresenter(ctx: Context, view: ResetPasswordContract.View) : B
         // A successful resend ends in the same view callback as a successful recovery.
         if (event.isSuccess) {
             ValenciaApplication.getInstance(context)?.sendAnalyticsEvent("ReseRecvPass",AnalyticsCategory.RECPASS.category)
-            view?.showContent()
-            view?.onRecoverPasswordSuccess()
+            (view as ResetPasswordContract.View?)?.showContent()
+            (view as ResetPasswordContract.View?)?.onRecoverPasswordSuccess()
         } else if (event.isNetworkError) {
 
-            view?.showGenericErrorView(context.getString(R.string.error_message_internet_message))
-            view?.showContent()
+            (view as ResetPasswordContract.View?)?.showGenericErrorView(context.getString(R.string.error_message_internet_message))
+            (view as ResetPasswordContract.View?)?.showContent()
 
         } else if (!event.isUnauthorizedError) {
 
-            view?.showGenericErrorView("")
-            view?.showContent()
+            (view as ResetPasswordContract.View?)?.showGenericErrorView("")
+            (view as ResetPasswordContract.View?)?.showContent()
 
         }
     }

@@ -66,20 +66,20 @@ class VouchersPresenter(ctx: Context?,
             val vouchers = event.vouchers
             if (!vouchers.isNullOrEmpty()) {
                 EventBus.getDefault().post(UpdateVoucherNumberEvent(vouchers))
-                view?.onVouchersReceived(vouchers)
-                view?.showContent()
+                (view as VouchersContract.View?)?.onVouchersReceived(vouchers)
+                (view as VouchersContract.View?)?.showContent()
             } else {
                 EventBus.getDefault().post(UpdateVoucherNumberEvent(arrayListOf()))
-                view?.showEmptyView()
+                (view as VouchersContract.View?)?.showEmptyView()
             }
         } else {
             // Reset the vouchers count
             if (event.isNetworkError) {
                 EventBus.getDefault().post(UpdateVoucherNumberEvent(arrayListOf()))
-                view?.showConnectionError()
+                (view as VouchersContract.View?)?.showConnectionError()
             } else {
                 EventBus.getDefault().post(UpdateVoucherNumberEvent(arrayListOf()))
-                view?.showGenericErrorView(event.error?.apiError?.message)
+                (view as VouchersContract.View?)?.showGenericErrorView(event.error?.apiError?.message)
             }
         }
     }

@@ -13,7 +13,6 @@ import android.webkit.WebViewClient
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.g_2
 import androidx.lifecycle.viewmodel.CreationExtras
 
 import cr.legend.base.framework.Presenter
@@ -103,11 +102,10 @@ class FreeSeatInfoFragment : VCFBaseViewFragment(), FreeSeatInfoContract.View,Vi
         loadContent()
     }
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return g_2.a(this@FreeSeatInfoFragment)
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = super.defaultViewModelCreationExtras
 
-    override fun getPresenter(): Presenter? {
+    override fun getPresenter(): Presenter {
         return freeSeatPresenter
     }
 

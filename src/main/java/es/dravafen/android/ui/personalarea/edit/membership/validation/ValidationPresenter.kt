@@ -44,7 +44,7 @@ class ValidationPresenter(
      * showContent.
      */
     override fun compareTwoImages(authorization: String, uuid: String, dni: String, name: String, image1: String, image2: String, tokenOCR: String) {
-        view.showLoading()
+        (view as ValidationContract.View?)?.showLoading()
         membershipDAO.validateImages(
             authorization,
             uuid,
@@ -57,7 +57,7 @@ class ValidationPresenter(
     }
 
     override fun convertFaceImage(image: Bitmap) {
-        view.showLoading()
+        (view as ValidationContract.View?)?.showLoading()
 
         var base64 = ""
 
@@ -73,18 +73,18 @@ class ValidationPresenter(
 
             // An empty or blank encoding counts as a conversion failure.
             if (base64.isNotBlank()) {
-                view.onFaceImageBase64Retrieved(image, base64)
+                (view as ValidationContract.View?)?.onFaceImageBase64Retrieved(image, base64)
             } else {
-                view.onErrorConvertingImage()
+                (view as ValidationContract.View?)?.onErrorConvertingImage()
             }
 
             // Runs on both paths so the loading started above is always cleared.
-            view.showContent()
+            (view as ValidationContract.View?)?.showContent()
         }
     }
 
     override fun convertIdCardImage(image: Bitmap) {
-        view.showLoading()
+        (view as ValidationContract.View?)?.showLoading()
 
         var base64 = ""
 
@@ -96,17 +96,17 @@ class ValidationPresenter(
             convertFunction.await()
 
             if (base64.isNotBlank()) {
-                view.onIdCardImageBase64Retrieved(image, base64)
+                (view as ValidationContract.View?)?.onIdCardImageBase64Retrieved(image, base64)
             } else {
-                view.onErrorConvertingImage()
+                (view as ValidationContract.View?)?.onErrorConvertingImage()
             }
 
-            view.showContent()
+            (view as ValidationContract.View?)?.showContent()
         }
     }
 
     override fun getZaldedorLicense(userUuid: String) {
-        view.showLoading()
+        (view as ValidationContract.View?)?.showLoading()
 
         membershipDAO.getZaldedorLicense(userUuid)
     }
@@ -117,18 +117,18 @@ class ValidationPresenter(
 
         // A success flag with a null license is still treated as an error.
         if (event.isSuccess && license != null) {
-            view.onLicenseSuccessfullyRetrieved(license)
+            (view as ValidationContract.View?)?.onLicenseSuccessfullyRetrieved(license)
         } else {
-            view.onErrorRetrievingLicense()
+            (view as ValidationContract.View?)?.onErrorRetrievingLicense()
         }
 
-        view.showContent()
+        (view as ValidationContract.View?)?.showContent()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: VerifyIdentityEvent) {
         if (event.isSuccess) {
-            view.onImagesSuccessfullyValidated()
+            (view as ValidationContract.View?)?.onImagesSuccessfullyValidated()
 
             // Other subscribers are told to reload card and subscription data after a successful
             // validation.
@@ -141,15 +141,15 @@ class ValidationPresenter(
             // Known API codes are checked before the network flag; a null code falls through to
             // the network or generic error.
             when {
-                code == HTTP_CODE_DNI_NOT_MATCHING -> view.onDNINotMatching()
-                code == HTTP_CODE_IMAGES_NOT_MATCHING -> view.onImagesNotMatching()
-                code == HTTP_CODE_LICENSE_EXPIRED -> view.onLicenseExpired()
-                event.isNetworkError -> view.showConnectionError()
-                else -> view.showGenericErrorView("")
+                code == HTTP_CODE_DNI_NOT_MATCHING -> (view as ValidationContract.View?)?.onDNINotMatching()
+                code == HTTP_CODE_IMAGES_NOT_MATCHING -> (view as ValidationContract.View?)?.onImagesNotMatching()
+                code == HTTP_CODE_LICENSE_EXPIRED -> (view as ValidationContract.View?)?.onLicenseExpired()
+                event.isNetworkError -> (view as ValidationContract.View?)?.showConnectionError()
+                else -> (view as ValidationContract.View?)?.showGenericErrorView("")
             }
         }
 
-        view.showContent()
+        (view as ValidationContract.View?)?.showContent()
     }
 
 }
