@@ -1,6 +1,7 @@
 package es.dravafen.android.data.events
 
 import cr.legend.base.framework.dao.BaseDAO
+import cr.legend.base.framework.error.ErrorType
 import cr.legend.base.framework.error.ResponseError
 import cr.legend.base.framework.event.BaseEvent
 import es.dravafen.android.data.model.ValenciaCallErrorModel
@@ -32,6 +33,10 @@ open class BaseEvent2 : BaseEvent {
     /**
      * Only API codes 400200 and 400201 count; a missing API error or any other code returns false.
      */
+    /** True when the request failed for want of a network (callers read it as a property). */
+    val isNetworkError: Boolean
+        get() = super.getError()?.errorType == ErrorType.NETWORK
+
     fun isUnauthorizedError(): Boolean {
         val baseError = super.getError()
         if (baseError != null && baseError is ValenciaCallErrorModel) {

@@ -55,7 +55,7 @@ class VCFCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Measure all the children, not only the one being shown
         setMeasureAllChildren(true)
         // Horizontal margins of this view are applied in code
-        val margin = ExtensionUtils.convertDpToPixelInt(16)
+        val margin = ExtensionUtils.run { 16.convertDpToPixelInt() }
         layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
             marginStart = margin
             marginEnd = margin
@@ -165,10 +165,10 @@ class VCFCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     binding.moreOptions.also {
                         (it.layoutParams as MarginLayoutParams).apply {
                             // Convert both values
-                            val marginEndToSubstract = ExtensionUtils.convertDpToPixelInt(12)
+                            val marginEndToSubstract = ExtensionUtils.run { 12.convertDpToPixelInt() }
                             // A margin only shrinks while it is at least twice the step. With 12dp
                             // at density 2 (24px), marginEnd must be 48px or more.
-                            val marginTopToSubstract = ExtensionUtils.convertDpToPixelInt(8)
+                            val marginTopToSubstract = ExtensionUtils.run { 8.convertDpToPixelInt() }
 
                             // Subtract margin End
                             if (marginEnd - marginEndToSubstract >= marginEndToSubstract) {

@@ -225,14 +225,14 @@ class CardsQrCodeDialog: DialogFragment() {
      * Show the content
      */
     private fun showContent() {
-        binding.viewFlipper.showChildAtIndex(FLIPPER_INDEX_CONTENT)
+        showChildAtIndex(binding.viewFlipper, FLIPPER_INDEX_CONTENT)
     }
 
     /**
      * Show the loading animation
      */
     private fun showLoading() {
-        binding.viewFlipper.showChildAtIndex(FLIPPER_INDEX_LOADING)
+        showChildAtIndex(binding.viewFlipper, FLIPPER_INDEX_LOADING)
     }
 
     /**
@@ -246,7 +246,7 @@ class CardsQrCodeDialog: DialogFragment() {
                 offscreenPageLimit = 1
                 clipToPadding = false
                 setPageTransformer { page, position ->
-                    page.translationX = - (ExtensionUtils.convertDpToPixelInt(32)) * position
+                    page.translationX = - (ExtensionUtils.run { 32.convertDpToPixelInt() }) * position
                     page.scaleY = 1 - (0.25f * abs(position))
                 }
                 registerOnPageChangeCallback(pageChangeCallback)

@@ -15,7 +15,7 @@ import es.dravafen.android.ValenciaApplication
 import es.dravafen.android.base.VCFBaseViewFragment
 import es.dravafen.android.data.model.CardModel
 import es.dravafen.android.databinding.FragmentCardBinding
-import es.dravafen.android.ui.personalarea.edit.card.addabonado.AddAbonadoCardActivity
+import es.dravafen.android.ui.feed.abonado.AddAbonadoCardActivity
 import es.dravafen.android.ui.personalarea.edit.membership.validation.ValidationActivity
 import es.dravafen.android.utils.Globals.Companion.CardShareOption
 import es.dravafen.android.utils.LocaleManager
@@ -84,12 +84,11 @@ class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOf
       if (errorMessage == null) {
         errorMessage = getString(R.string.error_no_email_client)
       }
-      ExtensionUtils.showErrorDialog(
-        childFragmentManager,
+      ExtensionUtils.run { childFragmentManager.showErrorDialog(
         getString(R.string.error_message_generic_title),
         errorMessage,
         getString(R.string.ok)
-      )
+      ) }
     }
   }
 
@@ -168,7 +167,7 @@ class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOf
       // pulled 32 dp back towards the centre and its height is scaled to 85%, so the neighbours
       // peek in smaller beside it.
       setPageTransformer { page, position ->
-        page.translationX = -ExtensionUtils.convertDpToPixelInt(32) * position
+        page.translationX = -ExtensionUtils.run { 32.convertDpToPixelInt() } * position
         page.scaleY = 1 - abs(position) * 0.15f
       }
     }
@@ -191,7 +190,7 @@ class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOf
 
     if (!urlWithToken.isNullOrBlank()) {
       binding.noAbonadoView.setBecomeMemberButtonClickListener {
-        context.openUrl(urlWithToken)
+        openUrl(context, urlWithToken)
       }
     }
 
@@ -231,12 +230,11 @@ class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOf
     if (errorMessage == null) {
       errorMessage = getString(R.string.error_message_generic_message)
     }
-    ExtensionUtils.showErrorDialog(
-      childFragmentManager,
+    ExtensionUtils.run { childFragmentManager.showErrorDialog(
       errorShareMessage,
       errorMessage,
       getString(R.string.ok)
-    )
+    ) }
   }
 
   private fun showSnackbar(@StringRes stringResourceId: Int) {
@@ -255,12 +253,11 @@ class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOf
   override fun displayErrorMessage() {
     val errorTitle = getString(R.string.error_message_generic_title)
     val errorMessage = getString(R.string.error_message_generic_message)
-    ExtensionUtils.showErrorDialog(
-      childFragmentManager,
+    ExtensionUtils.run { childFragmentManager.showErrorDialog(
       errorTitle,
       errorMessage,
       getString(R.string.ok)
-    )
+    ) }
   }
 
   override fun onAppBarOffsetChanged(verticalOffset: Int, totalScrollRange: Int) {
@@ -355,7 +352,7 @@ class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOf
                     "%lan%",
                     LocaleManager(requireContext()).getConvertedLocale(requireContext().resources)
                   )
-                  requireContext().openUrl(
+                  openUrl(requireContext(), 
                     TPI18nManager.getI18nInstance(context)
                       .resolveSetting(url, R.string.become_abonado_url_i18n) ?: ""
                   )

@@ -279,7 +279,7 @@ class CardPresenter(ctx: Context, view: CardContract.View) : BasePresenter(ctx, 
 										// CODE_128 spans the screen width at the 90 dp height,
 										// while QR is a square three times that value on each
 										// side.
-										val barcodeMargin = ExtensionUtils.convertDpToPixelInt(90)
+										val barcodeMargin = ExtensionUtils.run { 90.convertDpToPixelInt() }
 										val screenWith = DeviceInfo.getScreenWidth(context)
 										var bitmap: Bitmap? = null
 										bitmap = if (type == 2) {

@@ -101,26 +101,26 @@ class ConfirmAccountDeletionFragment : VCFBaseViewFragment(),
     override fun getPresenter(): Presenter = accountPresenter
 
     override fun showEmptyView() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_EMPTY_VIEW)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_EMPTY_VIEW)
     }
 
     override fun showContent() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_CONTENT)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_CONTENT)
     }
 
     override fun showLoading() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_LOADING)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_LOADING)
     }
 
     override fun showConnectionError() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_NO_NETWORK)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_NO_NETWORK)
     }
 
     /**
      * The message is ignored. Only the generic error page is shown.
      */
     override fun showGenericErrorView(message: String?) {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_GENERIC_ERROR)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_GENERIC_ERROR)
     }
 
     /**

@@ -91,7 +91,7 @@ class MembershipFragment: VCFBaseViewFragment(),
             // This link uses getLocale().toString(), while the create-membership link uses
             // getConvertedLocale. The two placeholders may receive different language formats.
             val lang = LocaleManager(requireContext()).getLocale(requireContext().resources).toString()
-            requireContext().openUrl(membershipBaseUrl.replace("%lan%", lang).replace("%session%", accessToken))
+            openUrl(requireContext(), membershipBaseUrl.replace("%lan%", lang).replace("%session%", accessToken))
         }
     }
 
@@ -120,12 +120,12 @@ class MembershipFragment: VCFBaseViewFragment(),
                 val finalUrl = TPI18nManager.getI18nInstance(context)
                     .resolveSetting(createMembershipActionUrl, R.string.become_member_url_i18n)
                     ?.replace("%session%", accessToken) ?: ""
-                context.openUrl(finalUrl)
+                openUrl(context, finalUrl)
             }
             MembershipCardAction.UPGRADE_TO_ABONADO -> {
                 val becomeAnAbonado = TPI18nManager.getI18nInstance(context)
                     .resolveSetting("https://support.footballclub.example/hc/es/categories/4403408321170-ABONOS-21-22", R.string.become_abonado_url_i18n) ?: ""
-                context.openUrl(becomeAnAbonado)
+                openUrl(context, becomeAnAbonado)
             }
             MembershipCardAction.ACCEPT -> presenter.acceptRelationship(
                 relationship?.relationship?.uuid ?: "",
@@ -301,10 +301,9 @@ class MembershipFragment: VCFBaseViewFragment(),
         showSnackbar(R.string.refresh_membership_too_many_times_error_message)
     }
 
-    override fun onSubscriptionSuccessfullyCanceled() = ExtensionUtils.showErrorDialog(
-        childFragmentManager, getString(R.string.app_name),
+    override fun onSubscriptionSuccessfullyCanceled() = ExtensionUtils.run { childFragmentManager.showErrorDialog( getString(R.string.app_name),
         getString(R.string.membership_cancel_subscription_success),
-        getString(R.string.ok))
+        getString(R.string.ok)) }
 
     override fun onPaymentInfoSuccessfullyUpdated(membershipPaymentInfo: PaymentInfoModel?) {
         // Kept so the next UpdatePaymentInfoDialog opens pre-filled with the latest payment info.
@@ -427,9 +426,9 @@ class MembershipFragment: VCFBaseViewFragment(),
      */
     override fun onFamilyRequestSuccessfullyPerformed() {
         presenter.getSubscription(false)
-        ExtensionUtils.showErrorDialog(childFragmentManager, getString(R.string.app_name),
+        ExtensionUtils.run { childFragmentManager.showErrorDialog( getString(R.string.app_name),
             getString(R.string.membership_family_request_success),
-            getString(R.string.ok))
+            getString(R.string.ok)) }
     }
 
     override fun onAccessSuccessfullyRevoked() = presenter.getSubscription(false)
@@ -471,9 +470,9 @@ class MembershipFragment: VCFBaseViewFragment(),
     }
 
     override fun displayErrorMessage() {
-        ExtensionUtils.showErrorDialog(childFragmentManager, getString(R.string.error_message_generic_title),
+        ExtensionUtils.run { childFragmentManager.showErrorDialog( getString(R.string.error_message_generic_title),
             getString(R.string.error_message_generic_message),
-            getString(R.string.ok))
+            getString(R.string.ok)) }
     }
 
     override fun getPresenter() = presenter

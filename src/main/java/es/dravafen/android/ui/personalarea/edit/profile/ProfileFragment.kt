@@ -38,7 +38,7 @@ import es.dravafen.android.data.model.SubscriptionModel
 import es.dravafen.android.data.model.UserModel
 import es.dravafen.android.databinding.FragmentProfileBinding
 import es.dravafen.android.ui.MainActivity
-import es.dravafen.android.ui.personalarea.edit.card.addabonado.AddAbonadoCardActivity
+import es.dravafen.android.ui.feed.abonado.AddAbonadoCardActivity
 import es.dravafen.android.ui.personalarea.edit.deletion.ConfirmAccountDeletionFragment
 import es.dravafen.android.ui.personalarea.edit.profile.gender.GenderPickerActivity
 import es.dravafen.android.ui.personalarea.edit.resetpassword.ResetPasswordFragment
@@ -146,28 +146,28 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
      * Shows the primary content of the layout.
      */
     override fun showContent() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_CONTENT)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_CONTENT)
     }
 
     /**
      * Shows the loading view.
      */
     override fun showLoading() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_LOADING)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_LOADING)
     }
 
     /**
      * Shows a connection error message.
      */
     override fun showConnectionError() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_NO_NETWORK)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_NO_NETWORK)
     }
 
     /**
      * Shows a specific message when the rending data is empty.
      */
     override fun showEmptyView() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_EMPTY_VIEW)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_EMPTY_VIEW)
     }
 
     /**
@@ -175,7 +175,7 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
      * @param message String with a specific message
      */
     override fun showGenericErrorView(message: String) {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_GENERIC_ERROR)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_GENERIC_ERROR)
     }
 
     // Lifecycle methods =====
@@ -1021,7 +1021,7 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
         val shirtName = binding.shirtName.text.toString()
         val shirtNumber = binding.shirtNumber.text?.toString()
         val ecommerceUrl = profilePresenter.getEcommerceUrl(shirtName, shirtNumber)
-        context.openUrl(ecommerceUrl)
+        openUrl(context, ecommerceUrl)
     }
 
     /**

@@ -160,7 +160,7 @@ class ProfilePresenter(context: Context?, view: ProfileContract.View) :
                 (view as ProfileContract.View?)?.onSuccessfullyLoggedOut()
             } else if (event.isNetworkError) {
                 (view as ProfileContract.View?)?.showConnectionError()
-            } else if (!event.isUnauthorizedError) {
+            } else if (!event.isUnauthorizedError()) {
                 (view as ProfileContract.View?)?.showGenericErrorView(event.error?.apiError?.message)
             }
         } else if (event.isFromDAO(userDAO)) {
@@ -194,7 +194,7 @@ class ProfilePresenter(context: Context?, view: ProfileContract.View) :
                     (view as ProfileContract.View?)?.showContent()
                 } ?: when {
                     event.isNetworkError -> (view as ProfileContract.View?)?.showConnectionError()
-                    !event.isUnauthorizedError -> {
+                    !event.isUnauthorizedError() -> {
                         (view as ProfileContract.View?)?.showGenericErrorView(event.error?.apiError?.message)
                     }
                     else -> Unit

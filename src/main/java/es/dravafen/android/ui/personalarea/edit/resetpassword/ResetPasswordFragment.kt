@@ -138,11 +138,11 @@ class ResetPasswordFragment : VCFBaseViewFragment(), ResetPasswordContract.View,
     }
 
     override fun showContent() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_CONTENT)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_CONTENT)
     }
 
     override fun showEmptyView() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_EMPTY_VIEW)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_EMPTY_VIEW)
     }
 
     override fun showGenericErrorView(message: String?) {
@@ -167,7 +167,7 @@ class ResetPasswordFragment : VCFBaseViewFragment(), ResetPasswordContract.View,
     }
 
     override fun showLoading() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_LOADING)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_LOADING)
 
     }
 

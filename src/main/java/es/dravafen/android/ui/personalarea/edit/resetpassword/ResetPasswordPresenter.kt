@@ -73,7 +73,7 @@ class ResetPasswordPresenter(ctx: Context, view: ResetPasswordContract.View) : B
             ValenciaApplication.getInstance(context)?.sendAnalyticsEvent("RecovPassError",AnalyticsCategory.RECPASS.category)
             (view as ResetPasswordContract.View?)?.showContent()
             (view as ResetPasswordContract.View?)?.showConnectionError()
-        } else if (!event.isUnauthorizedError) {
+        } else if (!event.isUnauthorizedError()) {
             ValenciaApplication.getInstance(context)?.sendAnalyticsEvent("RecovPassError",AnalyticsCategory.RECPASS.category)
             (view as ResetPasswordContract.View?)?.showContent()
             (view as ResetPasswordContract.View?)?.showGenericErrorView(event.error?.apiError?.message)
@@ -102,7 +102,7 @@ class ResetPasswordPresenter(ctx: Context, view: ResetPasswordContract.View) : B
             (view as ResetPasswordContract.View?)?.showGenericErrorView(context.getString(R.string.error_message_internet_message))
             (view as ResetPasswordContract.View?)?.showContent()
 
-        } else if (!event.isUnauthorizedError) {
+        } else if (!event.isUnauthorizedError()) {
 
             (view as ResetPasswordContract.View?)?.showGenericErrorView("")
             (view as ResetPasswordContract.View?)?.showContent()

@@ -93,22 +93,22 @@ class AddAbonadoCardActivity : VCFBaseViewActivity(),
      */
 
     override fun showLoading() {
-        binding.flipper.showChildAtIndex(
+        showChildAtIndex(binding.flipper, 
                 FLIPPER_POSITION_LOADING)
     }
 
     override fun showContent() {
-        binding.flipper.showChildAtIndex(
+        showChildAtIndex(binding.flipper, 
                 FLIPPER_POSITION_CONTENT)
     }
 
     override fun showConnectionError() {
-        binding.flipper.showChildAtIndex(
+        showChildAtIndex(binding.flipper, 
                 FLIPPER_POSITION_NO_NETWORK)
     }
 
     override fun showEmptyView() {
-        binding.flipper.showChildAtIndex(
+        showChildAtIndex(binding.flipper, 
                 FLIPPER_POSITION_EMPTY_VIEW)
     }
 
@@ -116,7 +116,7 @@ class AddAbonadoCardActivity : VCFBaseViewActivity(),
      * The message is ignored; every generic error shows the same flipper child.
      */
     override fun showGenericErrorView(message: String?) {
-        binding.flipper.showChildAtIndex(
+        showChildAtIndex(binding.flipper, 
                 FLIPPER_POSITION_GENERIC_ERROR)
     }
 

@@ -87,7 +87,7 @@ class AddAbonadoCardPresenter(ctx: Context?, view: AddAbonadoCardContract.View?)
             (view as AddAbonadoCardContract.View?)?.showContent()
         } else if (event.error?.errorType == ErrorType.NETWORK) {
             (view as AddAbonadoCardContract.View?)?.showConnectionError()
-        } else if (!event.isUnauthorizedError) {
+        } else if (!event.isUnauthorizedError()) {
             (view as AddAbonadoCardContract.View?)?.showFailureMessage()
             (view as AddAbonadoCardContract.View?)?.showContent()
         }

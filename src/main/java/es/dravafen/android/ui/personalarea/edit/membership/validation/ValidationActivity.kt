@@ -180,23 +180,21 @@ class ValidationActivity : VCFBaseViewActivity(), ValidationContract.View {
      * user can rescan.
      */
     override fun onLicenseExpired() {
-        ExtensionUtils.showErrorDialog(
-            this.supportFragmentManager,
+        ExtensionUtils.run { this.supportFragmentManager.showErrorDialog(
             getString(R.string.error_message_generic_title),
             getString(R.string.validation_error_message_license_expired),
             getString(R.string.ok)
-        ) {
+        ) } {
             finish()
         }
     }
 
     override fun onImagesNotMatching() {
-        ExtensionUtils.showErrorDialog(
-            this.supportFragmentManager,
+        ExtensionUtils.run { this.supportFragmentManager.showErrorDialog(
             getString(R.string.error_message_generic_title),
             getString(R.string.validation_error_message_images_not_matching),
             getString(R.string.ok)
-        )
+        ) }
     }
 
     /**
@@ -204,61 +202,55 @@ class ValidationActivity : VCFBaseViewActivity(), ValidationContract.View {
      * closes the screen on dismiss.
      */
     override fun onImagesSuccessfullyValidated() {
-        ExtensionUtils.showErrorDialog(
-            this.supportFragmentManager,
+        ExtensionUtils.run { this.supportFragmentManager.showErrorDialog(
             getString(R.string.app_name),
             getString(R.string.validation_success_message),
             getString(R.string.ok)
-        ) {
+        ) } {
             finish()
         }
     }
 
     override fun onDNINotMatching() {
-        ExtensionUtils.showErrorDialog(
-            this.supportFragmentManager,
+        ExtensionUtils.run { this.supportFragmentManager.showErrorDialog(
             getString(R.string.error_message_generic_title),
             getString(R.string.validation_error_message_dni_not_matching),
             getString(R.string.ok)
-        )
+        ) }
     }
 
     override fun onErrorConvertingImage() {
-        ExtensionUtils.showErrorDialog(
-            this.supportFragmentManager,
+        ExtensionUtils.run { this.supportFragmentManager.showErrorDialog(
             getString(R.string.error_message_generic_title),
             getString(R.string.error_message_generic_message),
             getString(R.string.ok)
-        )
+        ) }
     }
 
     override fun onErrorRetrievingLicense() {
-        ExtensionUtils.showErrorDialog(
-            this.supportFragmentManager,
+        ExtensionUtils.run { this.supportFragmentManager.showErrorDialog(
             getString(R.string.error_message_generic_title),
             getString(R.string.error_message_generic_message),
             getString(R.string.ok)
-        ) {
+        ) } {
             finish()
         }
     }
 
     private fun showGenericErrorDialog() {
-        ExtensionUtils.showErrorDialog(
-            this.supportFragmentManager,
+        ExtensionUtils.run { this.supportFragmentManager.showErrorDialog(
             getString(R.string.error_message_generic_title),
             getString(R.string.error_message_generic_message),
             getString(R.string.ok)
-        )
+        ) }
     }
 
     private fun showTimeoutErrorDialog() {
-        ExtensionUtils.showErrorDialog(
-            this.supportFragmentManager,
+        ExtensionUtils.run { this.supportFragmentManager.showErrorDialog(
             getString(R.string.error_message_generic_title),
             getString(R.string.validation_error_message_timeout),
             getString(R.string.ok)
-        )
+        ) }
     }
 
     /**
@@ -271,21 +263,19 @@ class ValidationActivity : VCFBaseViewActivity(), ValidationContract.View {
     }
 
     override fun showConnectionError() {
-        ExtensionUtils.showErrorDialog(
-            this.supportFragmentManager,
+        ExtensionUtils.run { this.supportFragmentManager.showErrorDialog(
             getString(R.string.error_message_internet_title),
             getString(R.string.error_message_internet_message),
             getString(R.string.ok)
-        )
+        ) }
     }
 
     override fun showGenericErrorView(error: String?) {
-        ExtensionUtils.showErrorDialog(
-            this.supportFragmentManager,
+        ExtensionUtils.run { this.supportFragmentManager.showErrorDialog(
             getString(R.string.error_message_generic_title),
             getString(R.string.error_message_generic_message),
             getString(R.string.ok)
-        )
+        ) }
     }
 
     /**
@@ -401,12 +391,11 @@ class ValidationActivity : VCFBaseViewActivity(), ValidationContract.View {
 
                         showContent()
 
-                        ExtensionUtils.showErrorDialog(
-                            this.supportFragmentManager,
+                        ExtensionUtils.run { this.supportFragmentManager.showErrorDialog(
                             getString(R.string.error_message_generic_title),
                             getString(R.string.validation_error_message_document_sides_not_matching),
                             getString(R.string.ok)
-                        )
+                        ) }
                     }
                 } else {
                     // Same rule as the face capture: a non-timeout failure returns silently, while
