@@ -19,7 +19,7 @@ import es.dravafen.android.data.model.MatchModel
 import es.dravafen.android.databinding.ViewDetailedMatchBinding
 import es.dravafen.android.utils.Globals
 import es.dravafen.android.utils.openUrl
-import es.dravafen.android.utils.tools.ExtensionUtils
+import es.dravafen.android.utils.tools.ExtensionUtils.loadPictureFromUrl
 import java.text.Format
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -71,7 +71,7 @@ class VCFDetailedMatchView @JvmOverloads constructor(context: Context,
                     ValenciaApplication.getInstance(context)?.let { app ->
                         app.sendAnalyticsEvent("MatchCTA", Globals.Companion.AnalyticsCategory.NAVIGATION.category, link.caption + " - " + model.homeTeam?.shortName + " vs " + model.awayTeam?.shortName)
                     }
-                    context.openUrl(link.url)
+                    openUrl(context, link.url)
                 }
             }
         }
@@ -95,13 +95,13 @@ class VCFDetailedMatchView @JvmOverloads constructor(context: Context,
         // A badge is loaded only for a non-blank url, so the !! below cannot throw. Otherwise the
         // placeholder is shown.
         if (!model.homeTeam?.badge?.image.isNullOrBlank()) {
-            ExtensionUtils.loadPictureFromUrl(model.homeTeam?.badge?.image!!, context, binding.homeTeamLogo, R.drawable.placeholder_match_team_badge, R.drawable.placeholder_match_team_badge)
+            model.homeTeam?.badge?.image!!.loadPictureFromUrl(context, binding.homeTeamLogo, R.drawable.placeholder_match_team_badge, R.drawable.placeholder_match_team_badge)
         } else {
             binding.homeTeamLogo.setImageResource(R.drawable.placeholder_match_team_badge)
         }
 
         if (!model.awayTeam?.badge?.image.isNullOrBlank()) {
-            ExtensionUtils.loadPictureFromUrl(model.awayTeam?.badge?.image!!, context, binding.awayTeamLogo, R.drawable.placeholder_match_team_badge, R.drawable.placeholder_match_team_badge)
+            model.awayTeam?.badge?.image!!.loadPictureFromUrl(context, binding.awayTeamLogo, R.drawable.placeholder_match_team_badge, R.drawable.placeholder_match_team_badge)
         } else {
             binding.awayTeamLogo.setImageResource(R.drawable.placeholder_match_team_badge)
         }
@@ -124,7 +124,7 @@ class VCFDetailedMatchView @JvmOverloads constructor(context: Context,
             context.getString(R.string.match_date_not_defined)
         } else if (model.isDateValid()) {
             val simpleDateFormat: Format = SimpleDateFormat("EEEE, MMM dd", Locale.getDefault())
-            simpleDateFormat.format(model.date!!.time)
+            simpleDateFormat.format(model.parsedDate!!.time)
         } else ""
 
         if (model.isFutureMatch()) {
@@ -140,7 +140,7 @@ class VCFDetailedMatchView @JvmOverloads constructor(context: Context,
             // The time uses the default locale and time zone. "HH" is 24-hour, so 21:05 shows "21"
             // and "05".
             if (model.isDateValid() && model.isHourDefined()) {
-                val date = model.date!!.time
+                val date = model.parsedDate!!.time
 
                 val simpleDateFormatHour: Format = SimpleDateFormat("HH", Locale.getDefault())
                 val simpleDateFormatMinute: Format = SimpleDateFormat("mm", Locale.getDefault())
@@ -164,7 +164,7 @@ class VCFDetailedMatchView @JvmOverloads constructor(context: Context,
                 binding.awayTeamScore.text = model.awayTeamScore
 
                 // "== true" means a null team is styled as the other team.
-                if (model.homeTeam?.isMainTeam() == true) {
+                if (model.homeTeam?.isMainTeam == true) {
                     binding.homeTeamScore.typeface = Typeface.create(binding.homeTeamScore.typeface, mainTeamTypefaceStyle)
                     binding.homeTeamScore.setTextColor(ContextCompat.getColor(context, mainTeamColor))
                 } else {
@@ -172,7 +172,7 @@ class VCFDetailedMatchView @JvmOverloads constructor(context: Context,
                     binding.homeTeamScore.setTextColor(ContextCompat.getColor(context, otherTeamColor))
                 }
 
-                if (model.awayTeam?.isMainTeam() == true) {
+                if (model.awayTeam?.isMainTeam == true) {
                     binding.awayTeamScore.typeface = Typeface.create(binding.homeTeamScore.typeface, mainTeamTypefaceStyle)
                     binding.awayTeamScore.setTextColor(ContextCompat.getColor(context, mainTeamColor))
                 } else {
@@ -270,7 +270,7 @@ class VCFDetailedMatchView @JvmOverloads constructor(context: Context,
             binding.matchDetailsLink.visibility = View.GONE
             binding.matchDetailsLinkPast.visibility = View.VISIBLE
             binding.matchDetailsLinkPast.setOnClickListener {
-                openMatchDetails(model.id)
+                openMatchDetails(model.id ?: "")
             }
         }
     }
