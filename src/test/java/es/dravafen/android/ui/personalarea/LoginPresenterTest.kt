@@ -55,7 +55,8 @@ class LoginPresenterTest {
         assertEquals("en", page.getQueryParameter("ui_locales"))
 
         // The sign-in page of the backend stand-in ends in the app's magic-link deep link
-        val html = URL(page.toString()).readText()
+        // (read from the stand-in started here: Globals.API_URL is fixed by whichever test of the JVM reads it first)
+        val html = URL(TestBackend.start().removeSuffix("v1/") + "login?" + page.encodedQuery).readText()
         val link = Uri.parse(Regex("href=\"(valenciacf://app/magiclink/[^\"]+)\"").find(html)!!.groupValues[1].replace("&amp;", "&"))
         assertEquals(listOf("magiclink", "MAGIC1234"), link.pathSegments)
         assertTrue(link.getQueryParameter("source_bundle") == link.getQueryParameter("target_bundle"))
