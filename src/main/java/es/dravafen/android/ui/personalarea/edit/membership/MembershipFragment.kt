@@ -91,7 +91,7 @@ class MembershipFragment: VCFBaseViewFragment(),
             // This link uses getLocale().toString(), while the create-membership link uses
             // getConvertedLocale. The two placeholders may receive different language formats.
             val lang = LocaleManager(requireContext()).getLocale(requireContext().resources).toString()
-            requireContext().openUrl(membershipBaseUrl.replace("%lan%", lang).replace("%session%", accessToken))
+            openUrl(requireContext(), membershipBaseUrl.replace("%lan%", lang).replace("%session%", accessToken))
         }
     }
 
@@ -118,14 +118,14 @@ class MembershipFragment: VCFBaseViewFragment(),
                 val createMembershipActionUrl = "https://www.footballclub.example/%lan%/membership/types?mobile_app=1&session=%session%"
                     .replace("%lan%", lang)
                 val finalUrl = TPI18nManager.getI18nInstance(context)
-                    .k(createMembershipActionUrl, R.string.become_member_url_i18n)
+                    .resolveSetting(createMembershipActionUrl, R.string.become_member_url_i18n)
                     ?.replace("%session%", accessToken) ?: ""
-                context.openUrl(finalUrl)
+                openUrl(context, finalUrl)
             }
             MembershipCardAction.UPGRADE_TO_ABONADO -> {
                 val becomeAnAbonado = TPI18nManager.getI18nInstance(context)
-                    .k("https://support.footballclub.example/hc/es/categories/4403408321170-ABONOS-21-22", R.string.become_abonado_url_i18n) ?: ""
-                context.openUrl(becomeAnAbonado)
+                    .resolveSetting("https://support.footballclub.example/hc/es/categories/4403408321170-ABONOS-21-22", R.string.become_abonado_url_i18n) ?: ""
+                openUrl(context, becomeAnAbonado)
             }
             MembershipCardAction.ACCEPT -> presenter.acceptRelationship(
                 relationship?.relationship?.uuid ?: "",
@@ -171,7 +171,7 @@ class MembershipFragment: VCFBaseViewFragment(),
         // The flag is off unless the i18n value equals "true", ignoring case. Any other value,
         // including a missing override, falls back to "false".
         val showManageSubscriptionFeature = TPI18nManager.getI18nInstance(context)
-            .k("false", R.string.show_manage_subscription_i18n)
+            .resolveSetting("false", R.string.show_manage_subscription_i18n)
             .equals("true", true)
         // Branch order matters. A null subscription is handled first so the later branches can
         // dereference it. Belonging to a family as a child hides management even for members.
@@ -301,10 +301,9 @@ class MembershipFragment: VCFBaseViewFragment(),
         showSnackbar(R.string.refresh_membership_too_many_times_error_message)
     }
 
-    override fun onSubscriptionSuccessfullyCanceled() = ExtensionUtils.showErrorDialog(
-        childFragmentManager, getString(R.string.app_name),
+    override fun onSubscriptionSuccessfullyCanceled() = ExtensionUtils.run { childFragmentManager.showErrorDialog( getString(R.string.app_name),
         getString(R.string.membership_cancel_subscription_success),
-        getString(R.string.ok))
+        getString(R.string.ok)) }
 
     override fun onPaymentInfoSuccessfullyUpdated(membershipPaymentInfo: PaymentInfoModel?) {
         // Kept so the next UpdatePaymentInfoDialog opens pre-filled with the latest payment info.
@@ -427,9 +426,9 @@ class MembershipFragment: VCFBaseViewFragment(),
      */
     override fun onFamilyRequestSuccessfullyPerformed() {
         presenter.getSubscription(false)
-        ExtensionUtils.showErrorDialog(childFragmentManager, getString(R.string.app_name),
+        ExtensionUtils.run { childFragmentManager.showErrorDialog( getString(R.string.app_name),
             getString(R.string.membership_family_request_success),
-            getString(R.string.ok))
+            getString(R.string.ok)) }
     }
 
     override fun onAccessSuccessfullyRevoked() = presenter.getSubscription(false)
@@ -471,9 +470,9 @@ class MembershipFragment: VCFBaseViewFragment(),
     }
 
     override fun displayErrorMessage() {
-        ExtensionUtils.showErrorDialog(childFragmentManager, getString(R.string.error_message_generic_title),
+        ExtensionUtils.run { childFragmentManager.showErrorDialog( getString(R.string.error_message_generic_title),
             getString(R.string.error_message_generic_message),
-            getString(R.string.ok))
+            getString(R.string.ok)) }
     }
 
     override fun getPresenter() = presenter

@@ -13,7 +13,6 @@ import android.webkit.WebViewClient
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.g_2
 import androidx.lifecycle.viewmodel.CreationExtras
 
 import cr.legend.base.framework.Presenter
@@ -103,11 +102,10 @@ class FreeSeatInfoFragment : VCFBaseViewFragment(), FreeSeatInfoContract.View,Vi
         loadContent()
     }
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return g_2.a(this@FreeSeatInfoFragment)
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = super.defaultViewModelCreationExtras
 
-    override fun getPresenter(): Presenter? {
+    override fun getPresenter(): Presenter {
         return freeSeatPresenter
     }
 
@@ -128,33 +126,33 @@ class FreeSeatInfoFragment : VCFBaseViewFragment(), FreeSeatInfoContract.View,Vi
      */
 
     override fun showLoading() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_LOADING)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_LOADING)
     }
 
     /**
      * Shows the loaded web content.
      */
     override fun showContent() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_CONTENT)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_CONTENT)
     }
 
 
     override fun showEmptyView() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_EMPTY_VIEW)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_EMPTY_VIEW)
     }
 
     /**
      * Shows the connection error view
      */
     override fun showConnectionError() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_NO_NETWORK)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_NO_NETWORK)
     }
 
     /**
      * Shows Unknown error
      */
     override fun showGenericErrorView(message: String?) {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_GENERIC_ERROR)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_GENERIC_ERROR)
     }
 
     /**
@@ -268,7 +266,7 @@ class FreeSeatInfoFragment : VCFBaseViewFragment(), FreeSeatInfoContract.View,Vi
 
     private fun prepareToolbar() {
         val title = TPI18nManager.getI18nInstance(context)
-            .m(
+            .resolveString(
                 getString(R.string.profile_tab_title_free_seat),
                 R.string.profile_tab_title_free_seat_i18n
             )
