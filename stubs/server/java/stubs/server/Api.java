@@ -108,6 +108,10 @@ final class Api {
             o.addProperty("maintenance", s.maintenance);
             return o;
         });
+        b.route("POST", "admin/expire-token", r -> {
+            s.expireToken(r.arg("token"));
+            return null;
+        });
         b.route("GET", "media/{key}", r -> {
             byte[] bytes = s.media.get(r.param("key"));
             if (bytes == null) throw new ApiError(404, 404, "No such media");

@@ -8,7 +8,8 @@
  * change it, paging answers with the x-pagination-* headers, and the magic-link login issues the
  * bearer token that the user-scoped routes require.
  * Extra, outside /v1/: GET /login (sign-in page with the app's magic-link deep link),
- * POST /admin/maintenance?on=true|false (maintenance switch), GET /media/{key} (uploaded photos).
+ * POST /admin/maintenance?on=true|false (maintenance switch), POST /admin/expire-token?token=
+ * (expires an issued token), GET /media/{key} (uploaded photos).
  *
  * Plain Java 17: JDK com.sun.net.httpserver for HTTP, Gson for JSON.
  * Start: new BackendServer().start(port) returns the bound port; stop() ends it.

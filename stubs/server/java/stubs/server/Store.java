@@ -119,6 +119,12 @@ final class Store {
         return user;
     }
 
+    /** Makes an issued token expired, so its next use answers 400008. */
+    void expireToken(String token) {
+        Object[] entry = token == null ? null : tokens.get(token);
+        if (entry != null) entry[1] = 0L;
+    }
+
     /** Like userForToken but null for guests and bad tokens (public routes). */
     JsonObject userOrNull(String token) {
         try {

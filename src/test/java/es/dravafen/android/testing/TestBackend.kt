@@ -16,7 +16,9 @@ object TestBackend {
     @Synchronized
     fun start(requestedPort: Int = 0): String {
         if (port == 0) {
-            port = server.start(requestedPort)
+            // without a requested port, the port of a preset dravafen.api.url (the test JVM's, see pom.xml)
+            val preset = System.getProperty("dravafen.api.url")?.let { java.net.URI(it).port } ?: 0
+            port = server.start(if (requestedPort != 0) requestedPort else maxOf(preset, 0))
             System.setProperty("dravafen.api.url", "http://127.0.0.1:$port/v1/")
         }
         return System.getProperty("dravafen.api.url")!!
