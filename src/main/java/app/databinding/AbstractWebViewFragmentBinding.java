@@ -19,6 +19,8 @@ public abstract class AbstractWebViewFragmentBinding extends ViewDataBinding {
     public final AbstractLoadingBinding loadingLayout;
     @NonNull
     public final WebView webView;
+    /** The root of the included error layout (set by the concrete binding). */
+    public View errorLayout;
 
     protected AbstractWebViewFragmentBinding(Object _bindingComponent,
                              View _root, int _localFieldCount,

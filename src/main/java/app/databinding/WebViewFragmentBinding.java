@@ -60,6 +60,7 @@ public class WebViewFragmentBinding extends AbstractWebViewFragmentBinding {
         this.container.setTag(null);
         this.networkErrorBinding = (AbstractNetworkErrorBinding) bindings[3];
         setContainedBinding(this.networkErrorBinding);
+        this.errorLayout = this.networkErrorBinding.getRoot();
         setRootTag(root);
         invalidateAll();
     }
@@ -100,4 +101,14 @@ public class WebViewFragmentBinding extends AbstractWebViewFragmentBinding {
         requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // These layouts declare no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

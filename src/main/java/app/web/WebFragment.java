@@ -295,7 +295,7 @@ public class WebFragment extends BaseViewFragment implements WebContentView {
     }
 
     protected View getProgressView() {
-        return binding instanceof AbstractWebViewFragmentBinding ? ((AbstractWebViewFragmentBinding) binding).loadingLayout.progressImage : null;
+        return binding instanceof AbstractWebViewFragmentBinding ? ((AbstractWebViewFragmentBinding) binding).loadingLayout.progressBar : null;
     }
 
     @Override

@@ -207,6 +207,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   /**
+   * These layouts declare no variables, so no BR id has a name here.
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
+  }
+
+  /**
    * Reverse lookup of the tag strings checked in getDataBinder; a null or unknown tag gives 0.
    */
   @Override

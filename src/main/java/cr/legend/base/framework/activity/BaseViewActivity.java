@@ -19,6 +19,7 @@ import cr.legend.base.framework.AttrResourceIds;
 import cr.legend.base.framework.Presenter;
 import cr.legend.base.framework.ResourceIdGroup;
 import cr.legend.base.framework.SessionView;
+import cr.legend.base.framework.StringIds;
 import cr.legend.base.framework.error.ResponseError;
 
 import java.util.ArrayList;
@@ -245,6 +246,16 @@ public abstract class BaseViewActivity extends AppCompatActivity implements Sess
     public void onLogout() {
         if (isResumed) {
             new StringBuilder().append("Explicit Logout! ").append(getClass().getName());
+        }
+    }
+
+    /**
+     * Only a resumed activity shows the session-expired dialog, as BaseViewFragment does.
+     */
+    @Override
+    public void onSessionTokenExpired() {
+        if (isResumed) {
+            showDialog(getString(StringIds.sessionExpiredTitle), getString(StringIds.sessionExpiredMessage));
         }
     }
 

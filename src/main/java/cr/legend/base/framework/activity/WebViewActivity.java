@@ -91,7 +91,7 @@ public class WebViewActivity extends BaseViewActivity {
 
 		String tag = "WebViewFragment";
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		Fragment fragment = fragmentManager.h0(tag);
+		Fragment fragment = fragmentManager.findFragmentByTag(tag);
 		// A new WebFragment is built and added only when the lookup for the tag returns null, so a
 		// recreated activity keeps its existing fragment instead of stacking a second one.
 		if (fragment == null) { // Build the web fragment.
@@ -106,7 +106,7 @@ public class WebViewActivity extends BaseViewActivity {
 	 * @param title title text.
 	 */
 	protected void setToolbarTitle(CharSequence title) {
-		binding.toolbarLayout.toolbarTitle.setText(title);
+		binding.toolbarLayout.titleText.setText(title);
 	}
 
 	/**
