@@ -34,7 +34,7 @@ interface MembershipService {
     @POST("users/{userUuid}/subscriptions/default/cancel")
     fun cancelSubscription(
         @Path("userUuid") userUuid: String
-    ): Call<BaseResponse<Boolean?>>
+    ): Call<BaseResponse<Boolean>>
 
     @GET("users/{userUuid}/identity/verify")
     fun getZaldedorLicense(

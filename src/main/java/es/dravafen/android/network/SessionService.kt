@@ -44,7 +44,7 @@ interface SessionService {
         @Field("username") username: String,
         @Field("source_bundle") sourceBundle: String?,
         @Field("target_bundle") targetBundle: String
-    ): Call<BaseResponse<Void?>>
+    ): Call<BaseResponse<Void>>
 
     /**
      * target_bundle and tnc_acceptance are dropped from the form when null; a non-null acceptance
@@ -58,7 +58,7 @@ interface SessionService {
         @Field("target_bundle") targetId: String?,
         @Field("fields") fields: String,
         @Field("tnc_acceptance") tncAcceptance: Boolean?
-    ): Call<BaseResponse<SessionModel?>?>
+    ): Call<BaseResponse<SessionModel>>
 
     @POST("sessions/clone")
     @FormUrlEncoded
@@ -66,7 +66,7 @@ interface SessionService {
         @Field("redirect_url") redirectUrl: String,
         @Field("target_bundle") targetBundle: String,
         @Field("fields") fields: String?
-    ): Call<BaseResponse<SessionModel?>?>
+    ): Call<BaseResponse<SessionModel>>
 
     @GET("sessions")
     fun validateSession(): Call<BaseResponse<Void>?>

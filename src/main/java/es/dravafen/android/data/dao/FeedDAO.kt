@@ -30,13 +30,13 @@ interface FeedDAO {
 
     fun getNews(news: FeedNewsModel)
 
-    fun getFeed(pagination: String, nextPage: Boolean?)
+    fun getFeed(pagination: String?, nextPage: Boolean?)
 
     fun getMatches(sport: String, limit: Int?)
 
     fun getPoll(pollId: String)
 
-    fun sendPollAnswer(pollView: VCFPollView, feedItem: FeedItemModel, option: String, netKey: String)
+    fun sendPollAnswer(pollView: VCFPollView?, feedItem: FeedItemModel?, option: String, netKey: String)
 
     fun getLiveStreamSubscriptions(liveStream: LiveStreamModel)
 

@@ -52,7 +52,7 @@ class RestFeedDAO(ctx: Context) : ValenciaBaseDAO<FeedService>(
                 val nextPagination = headers?.get("x-pagination-next")
                 val previousPagination = headers?.get("x-pagination-previous")
                 val paginationState = headers?.get("x-pagination-state")
-                val paging = ValenciaPaging(previous = previousPagination, next = nextPagination, state = paginationState)
+                val paging = ValenciaPaging(previous = previousPagination, next = nextPagination, status = paginationState)
                 EventBus.getDefault().post(
                     FeedEvent(response?.data, paging, nextPage, this@RestFeedDAO)
                 )

@@ -115,7 +115,7 @@ class RestSessionDAO(ctx: Context) : ValenciaBaseDAO<SessionService>(ctx), Sessi
 
     override fun checkSessionValid() {
         val token = getAccessToken()
-        val user = mUserDAO.getStoredUser()
+        val user = mUserDAO.storedUser
         val userUuid = user?.uuid ?: ""
 
         if (token.isNullOrBlank()) {

@@ -53,6 +53,8 @@ class RestUserDAO(ctx: Context) : ValenciaBaseDAO<UserService>(ctx), UserDAO {
     }
 
     companion object {
+        private val TAG: String = RestUserDAO::class.java.simpleName
+
         /**
          * Key for the serialized user in CypherUtils secure preferences, not in the "settings"
          * file.
@@ -192,7 +194,7 @@ class RestUserDAO(ctx: Context) : ValenciaBaseDAO<UserService>(ctx), UserDAO {
 
     override fun getCurrentBalance(): String {
         // "0" when no balance has been stored, including after deleteUserInformation removes it.
-        return mSPUtils.getString(context, SP_KEY_CURRENT_BALANCE, "0")
+        return mSPUtils.getStringWithDefault(context, SP_KEY_CURRENT_BALANCE, "0")
     }
 
     override fun getNotificationsState(): Boolean {

@@ -16,7 +16,7 @@ interface SessionDAO {
      * *
      * @param accessToken session token
      */
-    fun storeUserAndSession(userModel: UserModel, accessToken: String?)
+    fun storeUserAndSession(userModel: UserModel, accessToken: String)
 
     /**
      * Saves token sent from a Magic Link deeplinking
@@ -42,7 +42,7 @@ interface SessionDAO {
      * Retrieves the temporary user previously stored
      * @return saved temporary user
      */
-    val temporaryUser: UserModel?
+    fun getTemporaryUser(): UserModel?
 
     /**
      * Deletes the temporary user
@@ -58,7 +58,7 @@ interface SessionDAO {
      * Gets the current session token
      * @return Session token, null if it's invalid
      */
-    val accessToken: String?
+    fun getAccessToken(): String?
 
     /**
      * Accept legal terms

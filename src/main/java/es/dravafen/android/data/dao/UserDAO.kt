@@ -7,7 +7,7 @@ import es.dravafen.android.data.model.UserModel
 import es.dravafen.android.utils.views.VCFCardView
 
 interface UserDAO {
-    fun saveUser(user: UserModel, token: String)
+    fun saveUser(user: UserModel, token: String?)
 
     fun getUser(userId: String, subscription: SubscriptionModel?)
 
@@ -19,21 +19,22 @@ interface UserDAO {
 
     fun deleteUserFromCache()
 
-    fun getShareCardLink(cardId: String, card_number: String?)
+    fun getShareCardLink(cardId: String, card_number: String)
 
-    fun addCard(user: UserModel, cardId: String, type: String)
+    fun addCard(user: UserModel?, cardId: String, type: String)
 
-    fun getCards(user: UserModel)
+    fun getCards(user: UserModel?)
 
-    fun removeCard(user: UserModel, cardId: String)
+    fun removeCard(user: UserModel?, cardId: String)
 
     fun excludeCard(cardId: String, type: String)
 
     fun refreshCardInformation(card: CardModel, cardView: VCFCardView)
 
-    fun getVouchers(user: UserModel)
+    fun getVouchers(user: UserModel?)
 
-    var currentBalance: String
+    fun getCurrentBalance(): String
+    fun setCurrentBalance(balance: String)
 
     // Notifications
     fun getNotificationsState(): Boolean
@@ -48,10 +49,12 @@ interface UserDAO {
      * The non-null return type means implementations must produce a UserModel even when none is
      * stored.
      */
-    fun getStoredUser(): UserModel
+    val storedUser: UserModel?
 
-    var isFeedRequestingSubscription: Boolean
-    var isMembershipRequestingSubscription: Boolean
+    fun isFeedRequestingSubscription(): Boolean
+    fun isMembershipRequestingSubscription(): Boolean
+    fun setFeedRequestingSubscription(requestingSubscription: Boolean)
+    fun setMembershipRequestingSubscription(requestingSubscription: Boolean)
 
     companion object {
 
