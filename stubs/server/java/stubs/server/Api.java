@@ -108,6 +108,10 @@ final class Api {
             o.addProperty("maintenance", s.maintenance);
             return o;
         });
+        b.route("POST", "admin/expire-token", r -> {
+            s.expireToken(r.arg("token"));
+            return null;
+        });
         // the Realtime Database's nodes (feed.json "firebase"), read as its REST interface reads them
         b.route("GET", "firebase/{n1}/{n2}/{n3}", this::firebaseNode);
         b.route("GET", "media/{key}", r -> {
