@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
@@ -46,6 +47,8 @@ class AppStart {
 
     @Test
     fun start() {
+        // frames come as the clock advances: a looping animation (the loading views' Lottie) can't hold the looper
+        ShadowChoreographer.setPaused(true)
         val context = RuntimeEnvironment.getApplication()
         println("application: ${context.javaClass.name}")
         val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)

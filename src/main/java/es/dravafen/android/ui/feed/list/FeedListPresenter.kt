@@ -240,7 +240,7 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
      * Updates the DAOs' user token with the current session access token
      */
     private fun setUserToken() {
-        ValenciaBaseDAO.updateUserToken(sessionDAO.accessToken)
+        ValenciaBaseDAO.updateUserToken(sessionDAO.getAccessToken())
     }
 
     /**
@@ -411,7 +411,7 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
      * An empty string is returned when no token is stored.
      */
     override fun getAccessToken(): String {
-        return sessionDAO.accessToken ?: ""
+        return sessionDAO.getAccessToken() ?: ""
     }
 
     override val user: UserModel?

@@ -39,7 +39,7 @@ class LiveStreamDetailsPresenter(ctx: Context, view: LiveStreamDetailsContract.V
 
     override fun getAccessToken(): String {
         // A missing token comes back as an empty string rather than null.
-        return sessionDAO.accessToken ?: ""
+        return sessionDAO.getAccessToken() ?: ""
     }
 
     override fun getUser(): UserModel? {

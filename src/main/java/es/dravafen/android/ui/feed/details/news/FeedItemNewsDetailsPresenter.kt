@@ -125,7 +125,7 @@ class FeedItemNewsDetailsPresenter(
     }
 
     override fun getUser(): UserModel? {
-        return userDAO.getStoredUser()
+        return userDAO.storedUser
     }
 
     override fun isUserLoggedIn(): Boolean = sessionDAO.isUserLoggedIn()

@@ -97,7 +97,7 @@ class PanoramicDetailsActivity : VCFBaseViewActivity(), MonoscopicView.OnRotatio
         showChildAtIndex(binding.flipper, FLIPPER_POSITION_EMPTY_VIEW)
     }
 
-    override fun showGenericErrorView(errorText: String) {
+    override fun showGenericErrorView(errorText: String?) {
         showChildAtIndex(binding.flipper, FLIPPER_POSITION_GENERIC_ERROR)
     }
 

@@ -128,7 +128,7 @@ class FeedItemVideoDetailsActivity : VCFBaseViewActivity(), FeedItemVideoDetails
         showChildAtIndex(binding.flipper, FLIPPER_POSITION_EMPTY_VIEW)
     }
 
-    override fun showGenericErrorView(message: String) {
+    override fun showGenericErrorView(message: String?) {
         showChildAtIndex(binding.flipper, FLIPPER_POSITION_GENERIC_ERROR)
     }
 

@@ -84,7 +84,7 @@ class FeedItemVideoDetailsPresenter(
     }
 
     override val user: UserModel?
-        get() = userDAO.getStoredUser()
+        get() = userDAO.storedUser
 
     companion object {
         private val TAG: String? = FeedItemVideoDetailsPresenter::class.java.canonicalName

@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.view.animation.DecelerateInterpolator
 import androidx.viewpager.widget.ViewPager
+import cr.legend.base.framework.Presenter
 import es.dravafen.android.R
 import es.dravafen.android.base.VCFBaseViewFragment
 import es.dravafen.android.data.model.FeedSocialNetworkModel
@@ -394,7 +395,7 @@ class GalleryFragment : VCFBaseViewFragment(), GalleryFragmentContract.View, Vie
     /**
      * manage Presenter references.
      */
-    override fun getPresenter() = presenter
+    override fun getPresenter(): Presenter = presenter
 
     /**
      * Fades out the blurred background and, when requested, fades in the blurred placeholder of the media.
