@@ -18,7 +18,7 @@ class MediaConnector(private var activity: Activity, private var serviceComponen
     val playbackState: Int get() {
         // Before connect, or if setup failed, the activity has no controller, so this reports
         // STATE_STOPPED.
-        return if (MediaControllerCompat.getMediaController(activity) != null) MediaControllerCompat.getMediaController(activity).e().j() else PlaybackStateCompat.STATE_STOPPED
+        return if (MediaControllerCompat.getMediaController(activity) != null) MediaControllerCompat.getMediaController(activity).playbackState.state else PlaybackStateCompat.STATE_STOPPED
     }
 
     interface Callback2 {
@@ -40,7 +40,7 @@ class MediaConnector(private var activity: Activity, private var serviceComponen
         override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
             if (isConnected())callback?.onInnerPlaybackStateChanged(state)
             else {
-               "MediaPlayerHandler.onPlaybackStateChanged: hiding controls because state is ${state.j()}"
+               "MediaPlayerHandler.onPlaybackStateChanged: hiding controls because state is ${state.state}"
                 callback?.disconnectTransportControls()
             }
         }
@@ -63,30 +63,30 @@ class MediaConnector(private var activity: Activity, private var serviceComponen
         // stopMedia and disconnect find it. It is set before the listener is told controls are
         // connected.
         MediaControllerCompat.setMediaController(activity, controller)
-        controller.i(controllerCallback)
+        controller.registerCallback(controllerCallback)
         callback?.buildTransportControls()
         callback?.onPlaybackControlsConnected()
     }
 
     private fun createConnectionCallback(): MediaBrowserCompat.ConnectionCallback {
         return object: MediaBrowserCompat.ConnectionCallback() {
-            override fun a() {
+            override fun onConnected() {
                 try {
-                    val token = mediaBrowser.d()
+                    val token = mediaBrowser.sessionToken
                     setupController(token)
-                    mediaBrowser.f(mediaBrowser.c(), childrenCallback)
+                    mediaBrowser.subscribe(mediaBrowser.root, childrenCallback)
                 }catch (remoteException: RemoteException) {
                     callback?.disconnectTransportControls()
 
                 }
             }
 
-            override fun b() {
-                super.b()
+            override fun onConnectionSuspended() {
+                super.onConnectionSuspended()
             }
 
-            override fun c() {
-                super.c()
+            override fun onConnectionFailed() {
+                super.onConnectionFailed()
                 callback?.disconnectTransportControls()
             }
         }
@@ -99,13 +99,15 @@ class MediaConnector(private var activity: Activity, private var serviceComponen
         mediaBrowser = MediaBrowserCompat(activity.applicationContext, serviceComponent, connectionCallback, null)
     }
 
+    // playMedia sends pause and pauseMedia sends play: the callers (the radio play button while
+    // playing, a cast session taking over) rely on it.
     fun playMedia() {
         // With no controller on the activity, this does nothing.
-        MediaControllerCompat.getMediaController(activity)?.h()?.a()
+        MediaControllerCompat.getMediaController(activity)?.transportControls?.pause()
     }
 
     fun pauseMedia() {
-        MediaControllerCompat.getMediaController(activity)?.h()?.b()
+        MediaControllerCompat.getMediaController(activity)?.transportControls?.play()
     }
 
     /**
@@ -118,23 +120,23 @@ class MediaConnector(private var activity: Activity, private var serviceComponen
     }
 
     fun connect() {
-        mediaBrowser.a()
+        mediaBrowser.connect()
     }
 
     fun disconnect() {
         // The controller callback is removed first, so no state or metadata events reach the
         // listener after this call.
-        MediaControllerCompat.getMediaController(activity)?.l(controllerCallback)
-        // Unsubscribe and b() run only when e() returns true, with unsubscribe first.
-        mediaBrowser.takeIf { it.e() }
+        MediaControllerCompat.getMediaController(activity)?.unregisterCallback(controllerCallback)
+        // Unsubscribe and disconnect run only while connected, with unsubscribe first.
+        mediaBrowser.takeIf { it.isConnected }
             ?.also {
-                it.unsubscribe(it.c())
-                it.b()
+                it.unsubscribe(it.root)
+                it.disconnect()
             }
     }
 
     fun stopMedia() {
-        MediaControllerCompat.getMediaController(activity)?.h()?.e()
+        MediaControllerCompat.getMediaController(activity)?.transportControls?.stop()
     }
 
     companion object

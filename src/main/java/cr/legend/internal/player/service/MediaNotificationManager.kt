@@ -89,8 +89,8 @@ abstract class MediaNotificationManager(private val mService: PlaybackService) :
                 "Received new playback state$state".logD(TAG)
                 // STOPPED or NONE goes to stopNotification, which does nothing while
                 // isPlayingBack() is true.
-                if (state.j() == PlaybackStateCompat.STATE_STOPPED ||
-                    state.j() == PlaybackStateCompat.STATE_NONE) {
+                if (state.state == PlaybackStateCompat.STATE_STOPPED ||
+                    state.state == PlaybackStateCompat.STATE_NONE) {
                     stopNotification()
                 } else {
                     val notification = buildNotification()
@@ -101,8 +101,8 @@ abstract class MediaNotificationManager(private val mService: PlaybackService) :
                 }
             }
 
-            override fun i() {
-                super.i()
+            override fun onSessionDestroyed() {
+                super.onSessionDestroyed()
                 try {
                     updateMediaSession()
                 } catch (e: RemoteException) {
@@ -117,13 +117,13 @@ abstract class MediaNotificationManager(private val mService: PlaybackService) :
      * is registered and mStarted stays false.
      */
     fun startNotification() {
-        mMetadata = mController?.d()
-        mPlaybackState = mController?.e()
+        mMetadata = mController?.metadata
+        mPlaybackState = mController?.playbackState
 
         val notification = buildNotification()
 
         if (notification != null) {
-            mController?.i(mCb)
+            mController?.registerCallback(mCb)
             val filter = IntentFilter()
             filter.addAction(ACTION_NEXT)
             filter.addAction(ACTION_PAUSE)
@@ -148,7 +148,7 @@ abstract class MediaNotificationManager(private val mService: PlaybackService) :
         if (mStarted && !isPlayingBack()) {
             mStarted = false
             mMetadata = null
-            mController!!.l(mCb)
+            mController!!.unregisterCallback(mCb)
             try {
                 mNotificationManager.cancel(NOTIFICATION_ID)
                 // cancel runs before unregisterReceiver, so it still happens when the receiver was
@@ -178,10 +178,10 @@ abstract class MediaNotificationManager(private val mService: PlaybackService) :
         "Received intent with action ${action}".logD(TAG)
 
         when (action) {
-            ACTION_PAUSE -> mTransportControls!!.a()
-            ACTION_PLAY -> mTransportControls!!.b()
-            ACTION_NEXT -> mTransportControls!!.c()
-            ACTION_PREV -> mTransportControls!!.d()
+            ACTION_PAUSE -> mTransportControls!!.pause()
+            ACTION_PLAY -> mTransportControls!!.play()
+            ACTION_NEXT -> mTransportControls!!.skipToNext()
+            ACTION_PREV -> mTransportControls!!.skipToPrevious()
             // This only clears local state; the notification and receiver stay. Later metadata
             // callbacks and updateMetadata then skip rebuilding.
             ACTION_STOP -> {
@@ -212,17 +212,17 @@ abstract class MediaNotificationManager(private val mService: PlaybackService) :
                 mSessionToken != null && mSessionToken != token)
         if (cond) {
             if (mController != null) {
-                mController!!.l(mCb)
+                mController!!.unregisterCallback(mCb)
             }
             mSessionToken = token
 
             if (mSessionToken != null) {
                 mController = MediaControllerCompat(mService, mSessionToken!!)
 
-                mTransportControls = mController!!.h()
+                mTransportControls = mController!!.transportControls
                 // Before a start, startNotification registers mCb itself.
                 if (mStarted) {
-                    mController!!.i(mCb)
+                    mController!!.registerCallback(mCb)
                 }
             }
         }
@@ -252,11 +252,11 @@ abstract class MediaNotificationManager(private val mService: PlaybackService) :
 
         "updateNotificationMetadata. mMetadata=${mMetadata}".logD(TAG)
 
-        val description = metaData.f()
+        val description = metaData.description
         var largeIcon: Bitmap? = null
         var fetchArtUrl: String? = null
 
-        val artUrl = description.e()
+        val artUrl = description.iconUri
         // The placeholder is shown at once; fetchBitmapFromURLAsync is handed the builder with the
         // art URL.
         if (artUrl != null) {
@@ -284,25 +284,25 @@ abstract class MediaNotificationManager(private val mService: PlaybackService) :
                 .setShowCancelButton(true)
                 .setCancelButtonIntent(mStopIntent)
                 .setMediaSession(mSessionToken))
-            .n(mStopIntent)
-            .i(
+            .setDeleteIntent(mStopIntent)
+            .setColor(
                 getNotificationColor(mService, android.R.attr.colorPrimary, Color.DKGRAY)
             )
-            .A(Drawables.notificationIcon)
-            .F(NotificationCompat.PRIORITY_HIGH)
-            .x(true)
-            .j(createContentIntent(description))
-            .l(description.j())
-            .k(description.i())
+            .setSmallIcon(Drawables.notificationIcon)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+            .setOnlyAlertOnce(true)
+            .setContentIntent(createContentIntent(description))
+            .setContentTitle(description.title)
+            .setContentText(description.subtitle)
             .setLargeIcon(largeIcon)
 
-        mController?.b()
+        mController?.extras
         updatePlaybackState(notificationBuilder)
 
         if (fetchArtUrl != null) {
             fetchBitmapFromURLAsync(fetchArtUrl, notificationBuilder)
         }
-        notification = notificationBuilder.c()
+        notification = notificationBuilder.build()
         return notification
     }
 
@@ -314,7 +314,7 @@ abstract class MediaNotificationManager(private val mService: PlaybackService) :
         // While startNotification builds, mStarted is still false, so stopForeground(true) runs
         // just before startForeground.
         if (mPlaybackState != null && mStarted) {
-            builder.w(state.j() == PlaybackStateCompat.STATE_PLAYING)
+            builder.setOngoing(state.state == PlaybackStateCompat.STATE_PLAYING)
         } else {
             mService.stopForeground(true)
         }

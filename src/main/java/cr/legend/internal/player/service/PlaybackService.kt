@@ -33,7 +33,7 @@ import com.google.android.exoplayer2.util.Util
 
 import kotlin.math.max
 
-import provider.MusicProvider
+import media.player.base.playback.provider.MusicProvider
 
 abstract class PlaybackService : MediaBrowserServiceCompat() {
 

@@ -8,7 +8,7 @@ import android.support.v4.media.MediaMetadataCompat
 
 import es.dravafen.android.data.dao.MediaDAO
 
-import music.MusicProvider
+import media.player.base.playback.provider.MusicProvider
 
 /**
  * Provider for a single live item whose data comes from MediaDAO.mediaModel; there is no

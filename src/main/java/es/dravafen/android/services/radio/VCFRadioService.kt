@@ -9,7 +9,7 @@ import cr.legend.internal.player.service.PlaybackService
 
 import es.dravafen.android.data.dao.MediaDAO
 
-import music.MusicProvider
+import media.player.base.playback.provider.MusicProvider
 
 @Suppress("NAME_SHADOWING")
 class VCFRadioService : PlaybackService() {
