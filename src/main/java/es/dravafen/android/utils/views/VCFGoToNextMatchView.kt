@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import es.dravafen.android.R
 import es.dravafen.android.databinding.ViewGoToNextMatchBinding
-import es.dravafen.android.utils.tools.ExtensionUtils
+import es.dravafen.android.utils.tools.ExtensionUtils.convertDpToPixelInt
 
 class VCFGoToNextMatchView @JvmOverloads constructor(context: Context,
                                                      attrs: AttributeSet? = null,
@@ -21,7 +21,7 @@ class VCFGoToNextMatchView @JvmOverloads constructor(context: Context,
     init {
         setBackgroundResource(R.drawable.background_go_to_next_match_view)
 
-        setPadding(0, ExtensionUtils.convertDpToPixelInt(8), 0, ExtensionUtils.convertDpToPixelInt(8))
+        setPadding(0, 8.convertDpToPixelInt(), 0, 8.convertDpToPixelInt())
 
         validateAttrs(context, attrs)
     }
@@ -34,7 +34,7 @@ class VCFGoToNextMatchView @JvmOverloads constructor(context: Context,
 
         // Index 0 is the first attribute of the styleable. The value is read before recycle(),
         // which is why the array can be released here.
-        val leftDrawable = typedArray.getResourceId(0, -1)
+        val leftDrawable = typedArray.getResourceId(R.styleable.VCFGoToNextMatchView_nextMatchIcon, -1)
 
         typedArray.recycle()
 
