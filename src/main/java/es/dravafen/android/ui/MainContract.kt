@@ -19,7 +19,7 @@ interface MainContract {
         /**
          * Reports the new login state together with the current subscription.
          */
-        fun onUserLoggedStatusChanged(userLogged: Boolean, subscriptionModel: SubscriptionModel)
+        fun onUserLoggedStatusChanged(userLogged: Boolean, subscriptionModel: SubscriptionModel?)
         override fun onSessionTokenExpired()
         override fun onLogout()
         override fun showConnectionError()
@@ -30,7 +30,7 @@ interface MainContract {
          */
         fun showMaintenanceMode(title: String, content: String)
         fun onNotificationGroupsRetrieved(notificationsModelList: List<NotificationGroupModel>)
-        fun onSubscriptionChanged(subscriptionModel: SubscriptionModel)
+        fun onSubscriptionChanged(subscriptionModel: SubscriptionModel?)
         /**
          * Receives the logged-in user whose terms still have to be accepted.
          */
@@ -39,8 +39,8 @@ interface MainContract {
 
     interface Presenter {
         fun getStoreUrl(): String
-        fun getUser(): UserModel
-        fun createRadioStation(): MediaModel
+        fun getUser(): UserModel?
+        fun createRadioStation(): MediaModel?
         fun loadNotificationGroups()
         fun isUserLoggedIn(): Boolean
         fun deleteSession()

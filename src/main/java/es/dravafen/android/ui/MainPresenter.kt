@@ -58,7 +58,7 @@ class MainPresenter(ctx: Context, view: MainContract.View) : BasePresenter(ctx, 
         try {
             // When this yields an empty result, the stored media model is deleted and null
             // returned.
-            val radioRaw = TPI18nManager.getI18nInstance(context).k(radioStation, R.string.radio_player_attributes) ?: ""
+            val radioRaw = TPI18nManager.getI18nInstance(context).resolveSetting(radioStation, R.string.radio_player_attributes) ?: ""
 
             if (radioRaw.isNotEmpty()) {
                 val mediaModel: MediaModel = Gson().fromJson(radioRaw, MediaModel::class.java)
@@ -90,7 +90,7 @@ class MainPresenter(ctx: Context, view: MainContract.View) : BasePresenter(ctx, 
         val session = sessionDAO.accessToken
         val localeManager = LocaleManager(context)
         val language = localeManager.getConvertedLocale(context.resources)
-        val urlStore = TPI18nManager.getI18nInstance(context).k(
+        val urlStore = TPI18nManager.getI18nInstance(context).resolveSetting(
                 "https://www.shop.example/%lan%/shop/home?mobile_app=1&session=%session%&utm_source=app&utm_medium=referral",
                 R.string.ecommerce_store_url_i18n)
         // With language "es" and token "abc", the default template becomes
@@ -110,7 +110,7 @@ class MainPresenter(ctx: Context, view: MainContract.View) : BasePresenter(ctx, 
     }
 
     override fun loginWithMagicLinkCode(code: String, sourceBundle: String) {
-        view?.showLoading()
+        (view as MainContract.View?)?.showLoading()
         sessionDAO.createSessionWithMagicLinkCodeDeeplinking(code, sourceBundle)
     }
 
@@ -120,7 +120,7 @@ class MainPresenter(ctx: Context, view: MainContract.View) : BasePresenter(ctx, 
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: TokenExpiredEvent) {
-        view?.onSessionTokenExpired()
+        (view as MainContract.View?)?.onSessionTokenExpired()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -128,7 +128,7 @@ class MainPresenter(ctx: Context, view: MainContract.View) : BasePresenter(ctx, 
         // Only events from this presenter's own DAO instance are handled.
         if (event.isFromDAO(notificationGroupDAO) && event.isSuccess
                 && event.groups != null) {
-            view?.onNotificationGroupsRetrieved(event.groups!!)
+            (view as MainContract.View?)?.onNotificationGroupsRetrieved(event.groups!!)
         }
     }
 
@@ -138,8 +138,8 @@ class MainPresenter(ctx: Context, view: MainContract.View) : BasePresenter(ctx, 
             // NewLoginEvent is posted before the view learns of the login.
             EventBus.getDefault().post(NewLoginEvent())
             val user = userDAO.storedUser
-            view?.onUserLoggedStatusChanged(true, user?.subscription)
-            view?.showContent()
+            (view as MainContract.View?)?.onUserLoggedStatusChanged(true, user?.subscription)
+            (view as MainContract.View?)?.showContent()
         } else {
             if (event.error != null && event.error!!.isCustomError) {
                 // API error code for terms not accepted
@@ -147,16 +147,16 @@ class MainPresenter(ctx: Context, view: MainContract.View) : BasePresenter(ctx, 
                 // Terms-not-accepted returns early, so no error view is shown; an empty UserModel
                 // stands in when no user is stored.
                 if (showTerms) {
-                    view?.showContent()
-                    view?.onTermsNotAccepted(userDAO.storedUser ?: UserModel())
+                    (view as MainContract.View?)?.showContent()
+                    (view as MainContract.View?)?.onTermsNotAccepted(userDAO.storedUser ?: UserModel())
                     return
                 }
             }
 
             if (event.error?.errorType == ErrorType.NETWORK) {
-                view?.showConnectionError()
-            } else if (!event.isUnauthorizedError) {
-                view?.showGenericErrorView(event.error?.apiError?.message)
+                (view as MainContract.View?)?.showConnectionError()
+            } else if (!event.isUnauthorizedError()) {
+                (view as MainContract.View?)?.showGenericErrorView(event.error?.apiError?.message)
             }
         }
     }
@@ -164,14 +164,14 @@ class MainPresenter(ctx: Context, view: MainContract.View) : BasePresenter(ctx, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: InitialSubscriptionRequestEvent) {
         if (event.isSuccess) {
-            view?.onSubscriptionChanged(event.subscription)
+            (view as MainContract.View?)?.onSubscriptionChanged(event.subscription)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: SubscriptionEvent) {
         if (event.isSuccess) {
-            view?.onSubscriptionChanged(event.subscription)
+            (view as MainContract.View?)?.onSubscriptionChanged(event.subscription)
         }
     }
 
@@ -181,7 +181,7 @@ class MainPresenter(ctx: Context, view: MainContract.View) : BasePresenter(ctx, 
         // Missing title or message is passed to the view as an empty string.
         val title = error?.apiError?.title ?: ""
         val detail = error?.apiError?.message ?: ""
-        view?.showMaintenanceMode(title, detail)
+        (view as MainContract.View?)?.showMaintenanceMode(title, detail)
     }
 
     private fun setUserToken() {
