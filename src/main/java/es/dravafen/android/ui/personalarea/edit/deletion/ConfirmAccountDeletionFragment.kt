@@ -56,7 +56,7 @@ class ConfirmAccountDeletionFragment : VCFBaseViewFragment(),
         val toolbar = requireView().findViewById(R.id.toolbar) as Toolbar
         val tvTitle = requireView().findViewById(R.id.toolbarTitle) as TextView
         tvTitle.text = TPI18nManager.getI18nInstance(context)
-            .getTranslation(
+            .resolveString(
                 getString(R.string.confirm_account_deletion_toolbar_title),
                 R.string.confirm_account_deletion_toolbar_title_i18n
             )
@@ -98,30 +98,29 @@ class ConfirmAccountDeletionFragment : VCFBaseViewFragment(),
         setupUI()
     }
 
-    override val presenter: Presenter
-        get() = accountPresenter
+    override fun getPresenter(): Presenter = accountPresenter
 
     override fun showEmptyView() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_EMPTY_VIEW)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_EMPTY_VIEW)
     }
 
     override fun showContent() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_CONTENT)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_CONTENT)
     }
 
     override fun showLoading() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_LOADING)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_LOADING)
     }
 
     override fun showConnectionError() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_NO_NETWORK)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_NO_NETWORK)
     }
 
     /**
      * The message is ignored. Only the generic error page is shown.
      */
     override fun showGenericErrorView(message: String?) {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_GENERIC_ERROR)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_GENERIC_ERROR)
     }
 
     /**

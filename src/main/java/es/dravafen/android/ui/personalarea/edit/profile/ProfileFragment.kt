@@ -38,7 +38,7 @@ import es.dravafen.android.data.model.SubscriptionModel
 import es.dravafen.android.data.model.UserModel
 import es.dravafen.android.databinding.FragmentProfileBinding
 import es.dravafen.android.ui.MainActivity
-import es.dravafen.android.ui.personalarea.edit.card.addabonado.AddAbonadoCardActivity
+import es.dravafen.android.ui.feed.abonado.AddAbonadoCardActivity
 import es.dravafen.android.ui.personalarea.edit.deletion.ConfirmAccountDeletionFragment
 import es.dravafen.android.ui.personalarea.edit.profile.gender.GenderPickerActivity
 import es.dravafen.android.ui.personalarea.edit.resetpassword.ResetPasswordFragment
@@ -146,28 +146,28 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
      * Shows the primary content of the layout.
      */
     override fun showContent() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_CONTENT)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_CONTENT)
     }
 
     /**
      * Shows the loading view.
      */
     override fun showLoading() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_LOADING)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_LOADING)
     }
 
     /**
      * Shows a connection error message.
      */
     override fun showConnectionError() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_NO_NETWORK)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_NO_NETWORK)
     }
 
     /**
      * Shows a specific message when the rending data is empty.
      */
     override fun showEmptyView() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_EMPTY_VIEW)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_EMPTY_VIEW)
     }
 
     /**
@@ -175,7 +175,7 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
      * @param message String with a specific message
      */
     override fun showGenericErrorView(message: String) {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_GENERIC_ERROR)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_GENERIC_ERROR)
     }
 
     // Lifecycle methods =====
@@ -440,10 +440,10 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
 
         // Each translated string falls back to the bundled resource when no translation is
         // available.
-        val title =  TPI18nManager.getI18nInstance(context)?.getI18nString(
+        val title =  TPI18nManager.getI18nInstance(context)?.resolveString(
                 getString(R.string.error_message_generic_title),
                 R.string.error_message_generic_title_i18n) ?: getString(R.string.error_message_generic_title)
-        val message =  TPI18nManager.getI18nInstance(context)?.getI18nString(
+        val message =  TPI18nManager.getI18nInstance(context)?.resolveString(
                 getString(R.string.error_message_generic_message),
                 R.string.error_message_generic_message_i18n) ?: getString(R.string.error_message_generic_message)
         val buttonText = getString(R.string.ok)
@@ -885,7 +885,7 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
             val dialog = AlertDialog.Builder(ContextThemeWrapper(it, R.style.PhotoDialogTheme))
 
             var options: Array<String> = TPI18nManager.getI18nInstance(context)
-                    ?.getI18nArray(R.array.choose_picture_options_dummy_array, R.array.choose_picture_options_i18n) ?: emptyArray()
+                    ?.resolveStringArray(R.array.choose_picture_options_dummy_array, R.array.choose_picture_options_i18n)?.map { it ?: "" }?.toTypedArray() ?: emptyArray()
 
             // When the translated options are missing or the first one is blank, the bundled
             // options are used.
@@ -966,16 +966,16 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
     private fun performLogout() {
         ValenciaApplication.getInstance(context)?.sendAnalyticsEvent("Logout", Globals.Companion.AnalyticsCategory.PROFILE.category)
 
-        val title =  TPI18nManager.getI18nInstance(context)?.getI18nString(
+        val title =  TPI18nManager.getI18nInstance(context)?.resolveString(
                 getString(R.string.profile_logout_confirm_dialog_title),
                 R.string.profile_logout_confirm_dialog_title_i18n) ?: getString(R.string.profile_logout_confirm_dialog_title)
-        val message =  TPI18nManager.getI18nInstance(context)?.getI18nString(
+        val message =  TPI18nManager.getI18nInstance(context)?.resolveString(
                 getString(R.string.profile_logout_confirm_dialog_message),
                 R.string.profile_logout_confirm_dialog_message_i18n) ?: getString(R.string.profile_logout_confirm_dialog_message)
-        val positiveButton =  TPI18nManager.getI18nInstance(context)?.getI18nString(
+        val positiveButton =  TPI18nManager.getI18nInstance(context)?.resolveString(
                 getString(R.string.profile_logout_confirm_dialog_positive_button),
                 R.string.profile_logout_confirm_dialog_positive_button_i18n) ?: getString(R.string.profile_logout_confirm_dialog_positive_button)
-        val negativeButton =  TPI18nManager.getI18nInstance(context)?.getI18nString(
+        val negativeButton =  TPI18nManager.getI18nInstance(context)?.resolveString(
                 getString(R.string.profile_logout_confirm_dialog_negative_button),
                 R.string.profile_logout_confirm_dialog_negative_button_i18n) ?: getString(R.string.profile_logout_confirm_dialog_negative_button)
 
@@ -1021,7 +1021,7 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
         val shirtName = binding.shirtName.text.toString()
         val shirtNumber = binding.shirtNumber.text?.toString()
         val ecommerceUrl = profilePresenter.getEcommerceUrl(shirtName, shirtNumber)
-        context.openUrl(ecommerceUrl)
+        openUrl(context, ecommerceUrl)
     }
 
     /**
@@ -1256,7 +1256,7 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
      * permissions manually, as they are permanently disabled.
      */
     private fun showCameraPermissionsError() {
-        val message =  TPI18nManager.getI18nInstance(context)?.getI18nString(
+        val message =  TPI18nManager.getI18nInstance(context)?.resolveString(
                 getString(R.string.profile_permission_camera_always_denied),
                 R.string.profile_permission_camera_always_denied_i18n) ?: getString(R.string.profile_permission_camera_always_denied)
         val title = getString(R.string.error_message_generic_title)
@@ -1272,7 +1272,7 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
      * permissions manually, as they are permanently disabled.
      */
     private fun showStoragePermissionsError() {
-        val message =  TPI18nManager.getI18nInstance(context)?.getI18nString(
+        val message =  TPI18nManager.getI18nInstance(context)?.resolveString(
                 getString(R.string.profile_permission_storage_always_denied),
                 R.string.profile_permission_storage_always_denied_i18n) ?: getString(R.string.profile_permission_storage_always_denied)
         val title = getString(R.string.error_message_generic_title)
@@ -1284,7 +1284,7 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
     }
 
     private fun showUploadErrorMessage() {
-        val message =  TPI18nManager.getI18nInstance(requireContext())?.getI18nString(
+        val message =  TPI18nManager.getI18nInstance(requireContext())?.resolveString(
                 getString(R.string.error_loading_profile_picture),
                 R.string.error_loading_profile_picture_i18n) ?: getString(R.string.error_loading_profile_picture)
         val title = getString(R.string.error_message_generic_title)
