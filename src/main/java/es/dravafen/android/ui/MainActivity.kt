@@ -120,10 +120,7 @@ class MainActivity :
 
   // Presenter
   private val mainPresenter by lazy {
-    MainPresenter(
-      loginView = this,
-      singleSignOnInterface = this,
-    )
+    MainPresenter(this, this)
   }
 
   /**
@@ -170,7 +167,7 @@ class MainActivity :
             start()
           }
 
-          if (binding.radioView.isMediaRouteButtonVisible()) {
+          if (binding.radioView.isMediaRouteButtonVisible) {
             showIntroductoryOverlay()
           }
           binding.bottomNavigationView.setBackgroundColor(ContextCompat.getColor(this@MainActivity, R.color.black))
@@ -587,10 +584,10 @@ class MainActivity :
     vcfRadioHandler = VCFRadioHandler.getInstance()
     vcfRadioHandler.init(
       context = this,
-      vcfRadioView = binding.radioView,
-      mediaPlayerHandler = mediaPlayerHandler,
-      mediaPlayerInterface = this,
-      onPlayButtonListener = {
+      radioView = binding.radioView,
+      playerHandler = mediaPlayerHandler,
+      playHandlerCallback = this,
+      playButtonClickListener = {
         if (mediaPlayerHandler.playbackState == PlaybackStateCompat.STATE_PLAYING) {
           mediaPlayerHandler.playMedia()
           GAInstance(this).sendAnalyticsEvent("PauseRadio", Globals.Companion.AnalyticsCategory.RADIO.category)
@@ -598,7 +595,7 @@ class MainActivity :
           mediaPlayerHandler.pauseMedia()
         }
       },
-      onCloseButtonListener = {
+      closeButtonClickListener = {
         vcfRadioHandler.updateRadioState(VCFRadioView.State.STOPPED)
         originalConstraint.applyTo(binding.mainConstraintLayout)
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
@@ -612,7 +609,7 @@ class MainActivity :
     // canRadioButtonBeInflated then returns false.
     if (radioStation == null || radioStation.source.isNullOrBlank()) return
 
-    binding.radioView.setInfo(radioStation)
+    binding.radioView.info = radioStation
     bottomSheetBehavior.addBottomSheetCallback(bottomSheetCallback)
   }
 
@@ -681,7 +678,7 @@ class MainActivity :
     if (hasOverlayBeenDismissed) return
 
     val text = TPI18nManager.getI18nInstance(this)
-      .getLocalizedString(getString(R.string.chromecast_help_description), R.string.chromecast_help_description_i18n) ?: ""
+      .resolveString(getString(R.string.chromecast_help_description), R.string.chromecast_help_description_i18n) ?: ""
 
     val mediaRouteButton = binding.radioView.findViewById<VCFMediaRouteButton>(R.id.mediaRouteButton)
 
@@ -897,12 +894,12 @@ class MainActivity :
         VCFStickersAlertDialog
           .newInstance()
           .setButtonsClickListener(
-            leftClickListener = {
+            onInstallListener = {
               installStickers = true
               pref.edit().putBoolean("shown_dialog_new_stickers", true).apply()
               binding.bottomNavigationView.setItemSelected(POSITION_SETTINGS)
             },
-            rightClickListener = {
+            onDismissListener = {
               pref.edit().putBoolean("shown_dialog_new_stickers", true).apply()
             },
           )

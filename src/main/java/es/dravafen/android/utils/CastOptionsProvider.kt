@@ -10,8 +10,8 @@ class CastOptionsProvider : OptionsProvider {
 
     override fun getCastOptions(context: Context): CastOptions {
         return CastOptions.Builder()
-            .b(true)
-            .d(true)
+            .setResumeSavedSession(true)
+            .setStopReceiverApplicationWhenEndingSession(true)
             .setReceiverApplicationId(context.getString(R.string.vcf_chromecast_app))
             .build()
     }

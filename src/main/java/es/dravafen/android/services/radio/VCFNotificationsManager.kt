@@ -34,7 +34,7 @@ class VCFNotificationsManager(private val mService: PlaybackService) :
         private val TAG = VCFNotificationsManager::class.java.canonicalName
     }
 
-    override fun createContentIntent(description: MediaDescriptionCompat?): PendingIntent {
+    override fun createContentIntent(description: MediaDescriptionCompat): PendingIntent {
         val intent = Intent(mService, MainActivity::class.java)
         // SINGLE_TOP reuses MainActivity when it is already on top instead of stacking another
         // copy.
@@ -111,7 +111,7 @@ class VCFNotificationsManager(private val mService: PlaybackService) :
         builder: NotificationCompat.Builder
     ) {
         val requestOptions = RequestOptions()
-        requestOptions.d()
+        requestOptions.centerCrop()
         Glide.with(mService)
             .asBitmap()
             .load(bitmapUrl)
