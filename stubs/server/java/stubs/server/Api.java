@@ -38,8 +38,12 @@ final class Api {
         // sessions
         b.route("POST", "v1/sessions/magic-link", this::magicLink);
         b.route("POST", "v1/sessions/clone", r -> s.issueSession(me(r)));
+        // the session check of the e-mail verification step: 400019 until verified, then 400200 until the terms are accepted
         b.route("GET", "v1/sessions", r -> {
-            me(r);
+            JsonObject u = me(r);
+            JsonElement verified = u.getAsJsonObject("profile").get("verified");
+            if (verified != null && !verified.isJsonNull() && !verified.getAsBoolean()) throw new ApiError(403, 400019, "The e-mail is not verified");
+            if (!Store.termsAccepted(u)) throw new ApiError(403, 400200, "The terms and conditions are not accepted");
             return null;
         });
         b.route("POST", "v1/users/password", this::createPassword);

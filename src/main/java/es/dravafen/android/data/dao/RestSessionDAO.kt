@@ -118,7 +118,7 @@ class RestSessionDAO(ctx: Context) : ValenciaBaseDAO<SessionService>(ctx), Sessi
         val user = mUserDAO.getStoredUser()
         val userUuid = user?.uuid ?: ""
 
-        if (token.isNullOrBlank()) {
+        if (!token.isNullOrBlank()) {
             val call = serviceAdapter.checkUserSessionValid(userUuid, "birthday,city,company,company_name,country(id,name),created_at,email,first_name,gender,id,identification_number,jersey_name,jersey_number,last_name,middle_name,name,phone,phone_country(id,phone_code),profile(image,normal,thumb,uuid),subscription(type),supporters_club(id,name),taxpayer_number,username,uuid")
             call.enqueue(object : ValenciaCallback<BaseResponse<Void>>() {
                 override fun onSuccess(response: BaseResponse<Void>?) {

@@ -65,7 +65,7 @@ open class BaseEvent2 : BaseEvent {
             }
         }
         val error = ValenciaCallErrorModel(null)
-        error.setErrorType(baseError.getErrorType())
+        error.setErrorType(baseError?.getErrorType())
 
         return error
     }

@@ -2,6 +2,7 @@ package es.dravafen.android.ui.maintenance
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import cr.legend.base.framework.Presenter
@@ -9,7 +10,6 @@ import es.dravafen.android.R
 import es.dravafen.android.base.VCFBaseViewActivity
 import es.dravafen.android.data.events.MaintenanceModeEvent
 import es.dravafen.android.databinding.ActivityMaintenanceBinding
-import es.dravafen.android.ui.MainActivity
 import es.dravafen.android.utils.showChildAtIndex
 import org.greenrobot.eventbus.EventBus
 
@@ -71,23 +71,23 @@ class MaintenanceActivity : VCFBaseViewActivity(), MaintenanceContract.View, Vie
     }
 
     override fun showLoading() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_LOADING)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_LOADING)
     }
 
     override fun showContent() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_CONTENT)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_CONTENT)
     }
 
     override fun showConnectionError() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_NO_NETWORK)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_NO_NETWORK)
     }
 
     override fun showGenericErrorView(msg: String?) {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_GENERIC_ERROR)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_GENERIC_ERROR)
     }
 
     override fun showEmptyView() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_EMPTY_VIEW)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_EMPTY_VIEW)
     }
 
     override fun updateMaintenanceMessage(maintenanceTitleStr: String, maintenanceMessageStr: String) {
@@ -142,8 +142,9 @@ class MaintenanceActivity : VCFBaseViewActivity(), MaintenanceContract.View, Vie
      * subscribers that register later.
      */
     override fun onMaintenanceModeOff() {
-        EventBus.getDefault().removeStickyEvent(EventBus.getDefault().getStickyEvent(MaintenanceModeEvent::class.java))
-        val intent = Intent(this, MainActivity::class.java)
+        EventBus.getDefault().removeStickyEvent(MaintenanceModeEvent::class.java)
+        // The app's main deep link opens the main screen
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("valenciacf://app/main")).setPackage(packageName)
         // NEW_TASK together with CLEAR_TASK discards this task, so Back cannot return to the
         // maintenance screen.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

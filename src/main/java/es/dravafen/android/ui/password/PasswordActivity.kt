@@ -92,7 +92,7 @@ class PasswordActivity : VCFBaseViewActivity(), PasswordContract.View {
 
     override fun showEmptyView() {}
 
-    override fun showGenericErrorView(message: String) {}
+    override fun showGenericErrorView(message: String?) {}
 
     override fun showLoading() {}
 

@@ -31,7 +31,7 @@ interface PasswordContract {
         override fun onLogout()
 
         // Show error message
-        override fun showGenericErrorView(message: String)
+        override fun showGenericErrorView(message: String?)
 
         // Show maintenance message
         fun onServerUnderMaintenance(error: ResponseError)

@@ -22,11 +22,11 @@ import es.dravafen.android.ValenciaApplication
 import es.dravafen.android.base.VCFBaseViewFragment
 import es.dravafen.android.data.model.RelatedAppModel
 import es.dravafen.android.databinding.FragmentSettingsBinding
-import es.dravafen.android.ui.MainActivity
 import es.dravafen.android.ui.settings.changelanguage.ChangeLanguageFragment
 import es.dravafen.android.ui.settings.stickers.StickersFragment
 import es.dravafen.android.ui.settings.terms.TermsFragment
 import es.dravafen.android.utils.Globals
+import es.dravafen.android.utils.SingleSignOnInterface
 import es.dravafen.android.utils.TPI18nManager
 import es.dravafen.android.utils.inflate
 import es.dravafen.android.utils.openAppRater
@@ -42,7 +42,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import intents.IntentLauncher
+import util.IntentLauncher
 import device.DeviceInfo
 
 class SettingsFragment: VCFBaseViewFragment(), SettingsContract.View, View.OnClickListener {
@@ -123,23 +123,23 @@ class SettingsFragment: VCFBaseViewFragment(), SettingsContract.View, View.OnCli
     }
 
     override fun showLoading() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_LOADING)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_LOADING)
     }
 
     override fun showContent() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_CONTENT)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_CONTENT)
     }
 
     override fun showConnectionError() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_NO_NETWORK)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_NO_NETWORK)
     }
 
     override fun showGenericErrorView(message: String?) {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_GENERIC_ERROR)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_GENERIC_ERROR)
     }
 
     override fun showEmptyView() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_EMPTY_VIEW)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_EMPTY_VIEW)
     }
 
     /**
@@ -224,7 +224,7 @@ class SettingsFragment: VCFBaseViewFragment(), SettingsContract.View, View.OnCli
 
     private fun setupUI() {
         //TOOLBAR
-        binding.toolbarTitle.text = TPI18nManager.getI18nInstance(context).m(getString(R.string.settings_page_title), R.string.settings_page_title_i18n)
+        binding.toolbarTitle.text = TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.settings_page_title), R.string.settings_page_title_i18n)
 
         //PANELS
         binding.settingsNotificationsPanel.setOnClickListener(this)
@@ -252,7 +252,7 @@ class SettingsFragment: VCFBaseViewFragment(), SettingsContract.View, View.OnCli
         val storedSponsorUrl = sharedPreferences?.getString("sponsor_url_key", "") ?: ""
 
         //GET THE SPONSOR IMAGE URL
-        val sponsorUrl = TPI18nManager.getI18nInstance(context).k("", R.string.settings_sponsor_image_url_i18n) ?: ""
+        val sponsorUrl = TPI18nManager.getI18nInstance(context).resolveSetting("", R.string.settings_sponsor_image_url_i18n) ?: ""
 
         // TRY TO GET THE IMAGE FROM CACHE
         var bitmap: Bitmap? = null
@@ -297,7 +297,7 @@ class SettingsFragment: VCFBaseViewFragment(), SettingsContract.View, View.OnCli
                             // Saves whatever bitmap the view shows after loading, so the next run
                             // can show it before any network call.
                             val sponsorBitmap = (binding.sponsorsImage.drawable as? BitmapDrawable)?.bitmap
-                            context.saveToInternalStorage(sponsorBitmap, IMAGES_FOLDER_NAME, SPONSOR_IMAGE_NAME)
+                            saveToInternalStorage(context, sponsorBitmap, IMAGES_FOLDER_NAME, SPONSOR_IMAGE_NAME)
                         }
                     }
 
@@ -314,18 +314,18 @@ class SettingsFragment: VCFBaseViewFragment(), SettingsContract.View, View.OnCli
                 }
                 // The requested height is half the screen width, e.g. 1080 px wide gives 540 px
                 // high, a 2:1 banner.
-                val width = DeviceInfo.screenWidth(context)
+                val width = DeviceInfo.getScreenWidth(context)
                 sponsorUrl.loadPictureFromUrl(
-                    ctx = requireContext(), view = binding.sponsorsImage,
-                    loadCallback = imageLoadCallback,
-                    width = width, height = width / 2)
+                    context = requireContext(), imageView = binding.sponsorsImage,
+                    callback = imageLoadCallback,
+                    customWidth = width, customHeight = width / 2)
             }
         }
     }
 
     private fun showRelatedApps() {
         //GET THE STRING WITH THE JSON ARRAY
-        val relatedAppsStr = TPI18nManager.getI18nInstance(context).k("[]", R.string.settings_related_apps_info_i18n)
+        val relatedAppsStr = TPI18nManager.getI18nInstance(context).resolveSetting("[]", R.string.settings_related_apps_info_i18n)
         //PARSE THE JSON ARRAY
         val listType = object : TypeToken<ArrayList<RelatedAppModel>>() {}.type
         // The "[]" default makes a missing key parse to an empty list, which hides the section.
@@ -421,12 +421,12 @@ class SettingsFragment: VCFBaseViewFragment(), SettingsContract.View, View.OnCli
     private fun openAppRater() {
         ValenciaApplication.getInstance(context)?.sendAnalyticsEvent("OpenRateApp", Globals.Companion.AnalyticsCategory.SETTINGS.category)
         val editor = requireActivity().getSharedPreferences("tp_rate_app", Context.MODE_PRIVATE).edit()
-        context.openAppRater(childFragmentManager, editor)
+        openAppRater(context, childFragmentManager, editor)
     }
 
 
     private fun openChangeLanguageScreen() {
-        val home = activity as? MainActivity
+        val home = activity as? SingleSignOnInterface
         home?.addFragmentToBackStack(ChangeLanguageFragment.newInstance(), ChangeLanguageFragment.TAG)
     }
 
@@ -435,14 +435,14 @@ class SettingsFragment: VCFBaseViewFragment(), SettingsContract.View, View.OnCli
     }
 
     private fun openSupportClient() {
-        val supportEmail = TPI18nManager.getI18nInstance(context).k("support@club.example", R.string.settings_support_email_i18n)
-        val supportSubject = TPI18nManager.getI18nInstance(context).k(getString(R.string.settings_support_email_subject), R.string.settings_support_subject_i18n)
-        val supportBody = TPI18nManager.getI18nInstance(context).k(getString(R.string.settings_support_body), R.string.settings_support_body_i18n)
+        val supportEmail = TPI18nManager.getI18nInstance(context).resolveSetting("support@club.example", R.string.settings_support_email_i18n)
+        val supportSubject = TPI18nManager.getI18nInstance(context).resolveSetting(getString(R.string.settings_support_email_subject), R.string.settings_support_subject_i18n)
+        val supportBody = TPI18nManager.getI18nInstance(context).resolveSetting(getString(R.string.settings_support_body), R.string.settings_support_body_i18n)
         // An error dialog is shown only when sendEmail returns false. With no activity the
         // expression is null, so no dialog appears.
         if(activity?.let { IntentLauncher.sendEmail(it, supportEmail, supportSubject, supportBody) } == false) {
             // error dialog
-            val message = TPI18nManager.getI18nInstance(context).m(getString(R.string.error_no_email_client), R.string.error_no_email_client_i18n) ?: getString(R.string.error_no_email_client)
+            val message = TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.error_no_email_client), R.string.error_no_email_client_i18n) ?: getString(R.string.error_no_email_client)
             val title = getString(R.string.error_message_generic_title)
             val closeLabel = getString(R.string.ok)
             childFragmentManager.showErrorDialog(title, message, closeLabel)
@@ -451,13 +451,13 @@ class SettingsFragment: VCFBaseViewFragment(), SettingsContract.View, View.OnCli
 
     private fun openStickersPage() {
         ValenciaApplication.getInstance(context)?.sendAnalyticsEvent("OpenStickers", Globals.Companion.AnalyticsCategory.SETTINGS.category)
-        val home = activity as? MainActivity
+        val home = activity as? SingleSignOnInterface
         home?.addFragmentToBackStack(StickersFragment.newInstance(), StickersFragment.TAG)
     }
 
     private fun openTermsAndConditions() {
         ValenciaApplication.getInstance(context)?.sendAnalyticsEvent("OpenTermsCond", Globals.Companion.AnalyticsCategory.SETTINGS.category)
-        val home = activity as? MainActivity
+        val home = activity as? SingleSignOnInterface
         home?.addFragmentToBackStack(TermsFragment.newInstance(), TermsFragment.TAG)
     }
 

@@ -47,19 +47,19 @@ class SettingsPresenter(ctx: Context?, view: SettingsContract.View): BasePresent
     }
 
     private fun checkNotificationsState() {
-        val isEnabled = userDAO.notificationsState
+        val isEnabled = userDAO.getNotificationsState()
 
         (view as SettingsContract.View?)?.onNotificationsStateChanged(isEnabled)
     }
 
     private fun checkLiveStreamMobileDataState() {
-        val isEnabled = userDAO.liveStreamMobileDataState
+        val isEnabled = userDAO.getLiveStreamMobileDataState()
 
         (view as SettingsContract.View?)?.onLiveStreamMobileDataStateChanged(isEnabled)
     }
 
     override fun setNotificationsState(setEnabled: Boolean) {
-        userDAO.notificationsState = setEnabled
+        userDAO.setNotificationsState(setEnabled)
     }
 
     /**

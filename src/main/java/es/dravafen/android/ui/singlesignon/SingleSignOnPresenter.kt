@@ -19,12 +19,12 @@ class SingleSignOnPresenter(
     }
 
     override fun checkIfSessionIsValid() {
-        view?.showLoading()
+        (view as SingleSignOnContract.View?)?.showLoading()
         sessionDAO.checkSessionValid()
     }
 
     override fun getIntegrationToken(redirectUrl: String, targetBundle: String) {
-        view?.showLoading()
+        (view as SingleSignOnContract.View?)?.showLoading()
         sessionDAO.getIntegrationToken(redirectUrl, targetBundle)
     }
 
@@ -36,11 +36,11 @@ class SingleSignOnPresenter(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: SessionValidEvent) {
         if (event.isSuccess) {
-            view?.showContent()
+            (view as SingleSignOnContract.View?)?.showContent()
         } else if (event.isNetworkError) {
-            view?.showConnectionError()
+            (view as SingleSignOnContract.View?)?.showConnectionError()
         } else {
-            view?.onInvalidSession()
+            (view as SingleSignOnContract.View?)?.onInvalidSession()
         }
     }
 
@@ -49,14 +49,14 @@ class SingleSignOnPresenter(
         if (event.isSuccess) {
             val accessToken = event.session?.accessToken
             if (accessToken.isNullOrBlank()) {
-                view?.showGenericErrorView("")
+                (view as SingleSignOnContract.View?)?.showGenericErrorView("")
             } else {
-                view?.onIntegrationTokenReceived(accessToken)
+                (view as SingleSignOnContract.View?)?.onIntegrationTokenReceived(accessToken)
             }
         } else if (event.isNetworkError) {
-            view?.showConnectionError()
+            (view as SingleSignOnContract.View?)?.showConnectionError()
         } else {
-            view?.showGenericErrorView("")
+            (view as SingleSignOnContract.View?)?.showGenericErrorView("")
         }
     }
 }

@@ -40,7 +40,7 @@ interface NewPasswordContract {
         override fun onLogout()
 
         // Show error message
-        override fun showGenericErrorView(message: String)
+        override fun showGenericErrorView(message: String?)
 
         // Show maintenance message
         fun onServerUnderMaintenance(error: ResponseError)

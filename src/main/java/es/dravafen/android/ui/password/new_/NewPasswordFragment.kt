@@ -70,7 +70,7 @@ class NewPasswordFragment:
     /**
      * Built on first use with the context available at that moment.
      */
-    private val presenter by lazy { NewPasswordPresenter(context, this) }
+    private val presenter by lazy { NewPasswordPresenter(requireContext(), this) }
 
     /**
      * Nothing is sent without a token. The password goes out as typed; trimming applies only to
@@ -91,13 +91,13 @@ class NewPasswordFragment:
             binding.passwordEditText.setRightIcon(
                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_show)
             )
-            binding.passwordEditText.transformation = PasswordTransformationMethod.getInstance()
+            binding.passwordEditText.setTransformation(PasswordTransformationMethod.getInstance())
             isShowingPassword = false
         } else {
             binding.passwordEditText.setRightIcon(
                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_hide)
             )
-            binding.passwordEditText.transformation = HideReturnsTransformationMethod.getInstance()
+            binding.passwordEditText.setTransformation(HideReturnsTransformationMethod.getInstance())
             isShowingPassword = true
         }
     }
@@ -107,13 +107,13 @@ class NewPasswordFragment:
             binding.repeatPasswordEditText.setRightIcon(
                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_show)
             )
-            binding.repeatPasswordEditText.transformation = PasswordTransformationMethod.getInstance()
+            binding.repeatPasswordEditText.setTransformation(PasswordTransformationMethod.getInstance())
             isShowingRepeatPassword = false
         } else {
             binding.repeatPasswordEditText.setRightIcon(
                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_hide)
             )
-            binding.repeatPasswordEditText.transformation = HideReturnsTransformationMethod.getInstance()
+            binding.repeatPasswordEditText.setTransformation(HideReturnsTransformationMethod.getInstance())
             isShowingRepeatPassword = true
         }
     }
@@ -132,7 +132,7 @@ class NewPasswordFragment:
         // When hideKeyboard returns false, the action runs at once. Otherwise it waits for the
         // receiver and runs only on RESULT_HIDDEN; any other result code skips it.
         if (!KeyboardUtils.hideKeyboard(
-                view,
+                requireView(),
                 object : ResultReceiver(handler) {
                     override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
                         if (resultCode == InputMethodManager.RESULT_HIDDEN) {
@@ -158,7 +158,7 @@ class NewPasswordFragment:
         // Editing a field clears only that field's error. The confirm button is re-evaluated on
         // every change in either field.
         override fun afterTextChanged(editable: Editable?) {
-            view.error = null
+            view.setError(null)
             binding.confirmButton.isEnabled = validatePassword()
         }
     }
@@ -169,7 +169,7 @@ class NewPasswordFragment:
 
         val toolbarTitle: TextView = requireView().findViewById(R.id.toolbarTitle)
         toolbarTitle.text = TPI18nManager.getI18nInstance(context)
-            .translate(
+            .resolveString(
                 getString(R.string.new_password_page_title),
                 R.string.new_password_page_title_i18n)
 
@@ -277,12 +277,12 @@ class NewPasswordFragment:
      */
     override fun showConnectionError() {
         val title = TPI18nManager.getI18nInstance(context)
-            .translate(
+            .resolveString(
                 getString(R.string.error_message_internet_title),
                 R.string.error_message_internet_title_i18n
             ) ?: getString(R.string.error_message_internet_title)
         val message = TPI18nManager.getI18nInstance(context)
-            .translate(
+            .resolveString(
                 getString(R.string.error_message_internet_message),
                 R.string.error_message_internet_message_i18n
             ) ?: getString(R.string.error_message_internet_message)
@@ -306,7 +306,7 @@ class NewPasswordFragment:
 
     override fun showGenericErrorView(message: String?) {
         val title = TPI18nManager.getI18nInstance(context)
-            .translate(
+            .resolveString(
                 getString(R.string.error_message_generic_title),
                 R.string.error_message_generic_title_i18n
             ) ?: getString(R.string.error_message_generic_title)
@@ -315,7 +315,7 @@ class NewPasswordFragment:
         // A null or blank message from the caller is replaced by the generic translated text.
         if (msg == null || msg.isBlank()) {
             msg = TPI18nManager.getI18nInstance(context)
-                .translate(
+                .resolveString(
                     getString(R.string.error_message_generic_message),
                     R.string.error_message_generic_message_i18n
                 ) ?: getString(R.string.error_message_generic_message)

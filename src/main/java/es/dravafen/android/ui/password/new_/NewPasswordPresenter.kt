@@ -37,7 +37,7 @@ class NewPasswordPresenter(ctx: Context, view: NewPasswordContract.View): BasePr
     override fun createPassword(token: String, email: String) {
         // Loading stays visible until onEvent calls showContent for a success, network or generic
         // error result.
-        view?.showLoading()
+        (view as NewPasswordContract.View?)?.showLoading()
         sessionDAO.createUserPassword(token, email)
     }
 
@@ -47,20 +47,20 @@ class NewPasswordPresenter(ctx: Context, view: NewPasswordContract.View): BasePr
         if (event.isFromDAO(sessionDAO)) {
             if (event.isSuccess) {
                 ValenciaApplication.getInstance(context)?.sendAnalyticsEvent("SucessNewPass", RECPASS.category)
-                view?.showContent()
-                view?.onCreatedPasswordSuccess()
+                (view as NewPasswordContract.View?)?.showContent()
+                (view as NewPasswordContract.View?)?.onCreatedPasswordSuccess()
             } else when {
                 event.isNetworkError -> {
                     ValenciaApplication.getInstance(context)?.sendAnalyticsEvent("NewPassError", RECPASS.category, event.error?.apiError?.message)
-                    view?.showContent()
-                    view?.showConnectionError()
+                    (view as NewPasswordContract.View?)?.showContent()
+                    (view as NewPasswordContract.View?)?.showConnectionError()
                 }
                 // Unauthorized results send no analytics event and make no view calls.
-                event.isUnauthorizedError -> return
+                event.isUnauthorizedError() -> return
                 else -> {
                     ValenciaApplication.getInstance(context)?.sendAnalyticsEvent("NewPassError", RECPASS.category, event.error?.apiError?.message)
-                    view?.showContent()
-                    view?.showGenericErrorView(event.error?.apiError?.message)
+                    (view as NewPasswordContract.View?)?.showContent()
+                    (view as NewPasswordContract.View?)?.showGenericErrorView(event.error?.apiError?.message)
                 }
             }
         }

@@ -46,7 +46,7 @@ class GDPRFragment : VCFBaseViewFragment(), GDPRContract.View, CompoundButton.On
   private var leftScreen = false
 
   companion object {
-    val TAG: String? = GDPRFragment::class.java.canonicalName
+    val TAG: String = GDPRFragment::class.java.canonicalName
     private const val BUTTON_ANIMATION_DURATION = 250L
     private const val BUTTONS_CONTAINER_ANIMATION_DURATION = 600L
     private const val SCROLL_DURATION = 650L
@@ -149,7 +149,7 @@ class GDPRFragment : VCFBaseViewFragment(), GDPRContract.View, CompoundButton.On
   private fun prepareToolbar() {
     val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
     requireView().findViewById<TextView>(R.id.toolbarTitle).text =
-      TPI18nManager.getI18nInstance(context).translate(getString(R.string.gdpr_page_title), R.string.gdpr_page_title_i18n)
+      TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.gdpr_page_title), R.string.gdpr_page_title_i18n)
     toolbar.setNavigationIcon(R.drawable.ic_back)
     toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
   }
@@ -232,13 +232,13 @@ class GDPRFragment : VCFBaseViewFragment(), GDPRContract.View, CompoundButton.On
 
     // The accepted flag is set on a copy, and the field keeps the original until the presenter
     // reports success.
-    gdprPresenter.acceptTerms(user.copy(termsAccepted = true))
+    gdprPresenter.acceptTerms(user.copy(acceptedTerms = true))
   }
 
   private fun loadContent() {
     showLoading()
     // The locale uses Locale.toString, for example "es_ES".
-    val url = String.format("https://api.footballclub.example/v1/pages/terms-and-conditions/mobile?fields=html&locale=%s", Locale.getDefault().toString())
+    val url = String.format(Globals.TERMS_AND_CONDITIONS_URL, Locale.getDefault().toString())
     binding.gdprWebview.loadUrl(url)
   }
 
@@ -335,15 +335,15 @@ class GDPRFragment : VCFBaseViewFragment(), GDPRContract.View, CompoundButton.On
    * Flipper configuration
    */
   override fun showLoading() {
-    binding.flipper.showChildAtIndex(FLIPPER_POSITION_LOADING)
+    showChildAtIndex(binding.flipper, FLIPPER_POSITION_LOADING)
   }
 
   override fun showContent() {
-    binding.flipper.showChildAtIndex(FLIPPER_POSITION_CONTENT)
+    showChildAtIndex(binding.flipper, FLIPPER_POSITION_CONTENT)
   }
 
   override fun showEmptyView() {
-    binding.flipper.showChildAtIndex(FLIPPER_POSITION_EMPTY_VIEW)
+    showChildAtIndex(binding.flipper, FLIPPER_POSITION_EMPTY_VIEW)
   }
 
   override fun onTermsAcceptedSuccessfully(user: UserModel) {
@@ -356,10 +356,10 @@ class GDPRFragment : VCFBaseViewFragment(), GDPRContract.View, CompoundButton.On
   override fun showGenericErrorView(message: String?) {
     with(ExtensionUtils) {
       childFragmentManager.showErrorDialog(
-        TPI18nManager.getI18nInstance(context).translate(getString(R.string.error_message_generic_title), R.string.error_message_generic_title_i18n)
+        TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.error_message_generic_title), R.string.error_message_generic_title_i18n)
           ?: getString(R.string.error_message_generic_title),
         message?.takeIf { it.isNotBlank() }
-          ?: (TPI18nManager.getI18nInstance(context).translate(getString(R.string.error_message_generic_message), R.string.error_message_generic_message_i18n)
+          ?: (TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.error_message_generic_message), R.string.error_message_generic_message_i18n)
             ?: getString(R.string.error_message_generic_message)),
         getString(R.string.ok)
       )
@@ -369,9 +369,9 @@ class GDPRFragment : VCFBaseViewFragment(), GDPRContract.View, CompoundButton.On
   override fun showConnectionError() {
     with(ExtensionUtils) {
       childFragmentManager.showErrorDialog(
-        TPI18nManager.getI18nInstance(context).translate(getString(R.string.error_message_internet_title), R.string.error_message_internet_title_i18n)
+        TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.error_message_internet_title), R.string.error_message_internet_title_i18n)
           ?: getString(R.string.error_message_internet_title),
-        TPI18nManager.getI18nInstance(context).translate(getString(R.string.error_message_internet_message), R.string.error_message_internet_message_i18n)
+        TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.error_message_internet_message), R.string.error_message_internet_message_i18n)
           ?: getString(R.string.error_message_internet_message),
         getString(R.string.ok)
       )

@@ -87,6 +87,7 @@ class GDPRPresenter constructor(ctx: Context?, view: GDPRContract.View) : BasePr
                 false -> {
                     // No action is taken for a false result
                 }
+                else -> {}
             }
         }
     }

@@ -16,7 +16,7 @@ import es.dravafen.android.utils.Globals
 import es.dravafen.android.utils.TPI18nManager
 import es.dravafen.android.utils.showChildAtIndex
 import es.dravafen.android.utils.tools.ExtensionUtils
-import launcher.IntentLauncher
+import util.IntentLauncher
 
 /**
  * Every state is a child of the flipper, picked by the FLIPPER_POSITION_* indices in the
@@ -33,15 +33,14 @@ class GDPRRejectFragment : VCFBaseViewFragment(), GDPRRejectContract.View, View.
     }
     private lateinit var binding: FragmentGdprRejectBinding
 
-    override val presenter: Presenter
-        get() = fragmentPresenter
+    override fun getPresenter(): Presenter = fragmentPresenter
 
     private fun goBack() {
         activity?.onBackPressed()
     }
 
     private fun openEmailComposer() {
-        val email = TPI18nManager.getI18nInstance(context).getValue<String>(
+        val email = TPI18nManager.getI18nInstance(context).resolveSetting(
             "support@club.example",
             R.string.gdpr_reject_email_contact_i18n
         )
@@ -52,21 +51,20 @@ class GDPRRejectFragment : VCFBaseViewFragment(), GDPRRejectContract.View, View.
             if (!IntentLauncher.sendEmail(hostActivity, email, null, null)) {
                 // Falls back to the plain string resource when the i18n lookup returns null.
                 val message = TPI18nManager.getI18nInstance(context)
-                    .getText<String>(getString(R.string.error_no_email_client), R.string.error_no_email_client_i18n)
+                    .resolveString(getString(R.string.error_no_email_client), R.string.error_no_email_client_i18n)
                     ?: getString(R.string.error_no_email_client)
-                ExtensionUtils.showErrorDialog(
-                    childFragmentManager,
+                with(ExtensionUtils) { childFragmentManager.showErrorDialog(
                     getString(R.string.error_message_generic_title),
                     message,
                     getString(R.string.ok)
-                )
+                ) }
             }
         }
     }
 
     private fun prepareToolbar() {
         val title = TPI18nManager.getI18nInstance(context)
-            .getText<String>(getString(R.string.gdpr_reject_page_title), R.string.gdpr_reject_page_title_i18n)
+            .resolveString(getString(R.string.gdpr_reject_page_title), R.string.gdpr_reject_page_title_i18n)
 
         // requireView() throws before the view exists; this runs only from setupUI() in
         // onViewCreated.
@@ -125,23 +123,23 @@ class GDPRRejectFragment : VCFBaseViewFragment(), GDPRRejectContract.View, View.
     }
 
     override fun showConnectionError() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_NO_NETWORK)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_NO_NETWORK)
     }
 
     override fun showContent() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_CONTENT)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_CONTENT)
     }
 
     override fun showEmptyView() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_EMPTY_VIEW)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_EMPTY_VIEW)
     }
 
     override fun showGenericErrorView(message: String?) {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_GENERIC_ERROR)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_GENERIC_ERROR)
     }
 
     override fun showLoading() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_LOADING)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_LOADING)
     }
 
     companion object {

@@ -70,7 +70,7 @@ class VerifyEmailFragment : VCFBaseViewFragment(), VerifyEmailContract.View {
 
     override fun showGenericErrorView(message: String?) {
         var errorTitle =
-            TPI18nManager.getI18nInstance(context).translate(getString(R.string.error_message_generic_title), R.string.error_message_generic_title_i18n)
+            TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.error_message_generic_title), R.string.error_message_generic_title_i18n)
         if (errorTitle == null) {
             errorTitle = getString(R.string.error_message_generic_title)
         }
@@ -79,7 +79,7 @@ class VerifyEmailFragment : VCFBaseViewFragment(), VerifyEmailContract.View {
         // translation, the plain resource string is used.
         if (errorDescription.isNullOrBlank()) {
             errorDescription =
-                TPI18nManager.getI18nInstance(context).translate(getString(R.string.error_message_generic_message),R.string.error_message_generic_message_i18n)
+                TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.error_message_generic_message),R.string.error_message_generic_message_i18n)
             if (errorDescription == null) {
                 errorDescription = getString(R.string.error_message_generic_message)
             }
@@ -94,12 +94,12 @@ class VerifyEmailFragment : VCFBaseViewFragment(), VerifyEmailContract.View {
 
     override fun showConnectionError() {
         var errorTitle =
-            TPI18nManager.getI18nInstance(context).translate(getString(R.string.error_message_internet_title), R.string.error_message_internet_title_i18n)
+            TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.error_message_internet_title), R.string.error_message_internet_title_i18n)
         if (errorTitle == null) {
             errorTitle = getString(R.string.error_message_internet_title)
         }
         var errorDescription =
-            TPI18nManager.getI18nInstance(context).translate(getString(R.string.error_message_internet_message), R.string.error_message_internet_message_i18n)
+            TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.error_message_internet_message), R.string.error_message_internet_message_i18n)
         if (errorDescription == null) {
             errorDescription = getString(R.string.error_message_internet_message)
         }
@@ -157,14 +157,14 @@ class VerifyEmailFragment : VCFBaseViewFragment(), VerifyEmailContract.View {
 
         binding.openEmail.setOnClickListener{
             try {
-                val intentTitle = TPI18nManager.getI18nInstance(context).translate(getString(R.string.forgot_password_choose_email_client),R.string.forgot_password_choose_email_client_i18n)
+                val intentTitle = TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.forgot_password_choose_email_client),R.string.forgot_password_choose_email_client_i18n)
                 // ACTION_MAIN with CATEGORY_APP_EMAIL opens an email app's main screen, not a
                 // compose screen. It is wrapped in a chooser.
                 val intent = Intent(Intent.ACTION_MAIN)
                 intent.addCategory(Intent.CATEGORY_APP_EMAIL)
                 startActivity(Intent.createChooser(intent, intentTitle))
             } catch (e: ActivityNotFoundException) {
-                var errorMessage = TPI18nManager.getI18nInstance(context).translate(getString(R.string.error_no_email_client),R.string.forgot_password_no_email_client_installed_error_i18n)
+                var errorMessage = TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.error_no_email_client),R.string.forgot_password_no_email_client_installed_error_i18n)
                 if (errorMessage == null) {
                     errorMessage = getString(R.string.error_no_email_client)
                 }
@@ -177,7 +177,7 @@ class VerifyEmailFragment : VCFBaseViewFragment(), VerifyEmailContract.View {
             }
 
             // This event is sent whether or not an email app actually opened.
-            ValenciaApplication.getInstance(context)?.sendAnalyticsEvent("OpenEmailAPP", Globals.AnalyticsCategory.AUTH.category)
+            ValenciaApplication.getInstance(context)?.sendAnalyticsEvent("OpenEmailAPP", Globals.Companion.AnalyticsCategory.AUTH.category)
         }
 
         binding.advanceButton.setOnClickListener{

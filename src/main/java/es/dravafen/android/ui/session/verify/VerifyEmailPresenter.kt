@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * Presenter that checks whether the user's e-mail has been verified.
  */
-class VerifyEmailPresenter(ctx: Context?, view: VerifyEmailContract.View) : BasePresenter<VerifyEmailContract.View>(ctx, view), VerifyEmailContract.Presenter {
+class VerifyEmailPresenter(ctx: Context?, view: VerifyEmailContract.View) : BasePresenter(ctx, view), VerifyEmailContract.Presenter {
     private val sessionDAO: RestSessionDAO by lazy { SessionDAO.getInstance(context) }
 
     override fun destroy() {
@@ -25,7 +25,7 @@ class VerifyEmailPresenter(ctx: Context?, view: VerifyEmailContract.View) : Base
 
     // ********** PRESENTER METHODS **********
     override fun getUserProfile(userUuid: String) {
-        view?.showLoading()
+        (view as VerifyEmailContract.View?)?.showLoading()
         // Email verification is read from the error code of a session validation.
         sessionDAO.validateSession()
     }
@@ -36,14 +36,14 @@ class VerifyEmailPresenter(ctx: Context?, view: VerifyEmailContract.View) : Base
         // The event bus delivers events from every DAO, so only replies to this presenter's own
         // request are handled.
         if (event.isFromDAO(sessionDAO)) {
-            view?.showContent()
+            (view as VerifyEmailContract.View?)?.showContent()
             val errorCode = event.error?.apiError?.code
             if (errorCode == ERROR_CODE_USER_NOT_VERIFIED) {
-                view.onUserStillNotVerified()
+                (view as VerifyEmailContract.View?)?.onUserStillNotVerified()
             } else if (errorCode == ERROR_CODE_TERMS_NOT_ACCEPTED) {
-                view.onUserVerified()
+                (view as VerifyEmailContract.View?)?.onUserVerified()
             } else {
-                view?.showGenericErrorView(event.error?.apiError?.message)
+                (view as VerifyEmailContract.View?)?.showGenericErrorView(event.error?.apiError?.message)
             }
         }
     }

@@ -1,6 +1,7 @@
 package es.dravafen.android.ui.settings.changelanguage
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,7 +18,6 @@ import es.dravafen.android.R
 import es.dravafen.android.ValenciaApplication
 import es.dravafen.android.base.VCFBaseViewFragment
 import es.dravafen.android.databinding.FragmentChangeLanguageBinding
-import es.dravafen.android.ui.MainActivity
 import es.dravafen.android.utils.TPI18nManager
 import es.dravafen.android.utils.showChildAtIndex
 
@@ -64,7 +64,7 @@ class ChangeLanguageFragment : VCFBaseViewFragment(), ChangeLanguageContract.Vie
     private fun setupUI() {
         val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
         val toolbarTitle = requireView().findViewById<TextView>(R.id.toolbarTitle)
-        val settings = TPI18nManager.getI18nInstance(context).m(getString(R.string.settings_app_language_option),
+        val settings = TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.settings_app_language_option),
             R.string.settings_app_language_option_i18n)
         toolbarTitle.text = settings
 
@@ -82,23 +82,23 @@ class ChangeLanguageFragment : VCFBaseViewFragment(), ChangeLanguageContract.Vie
     }
 
     override fun showConnectionError() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_NO_NETWORK)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_NO_NETWORK)
     }
 
     override fun showContent() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_CONTENT)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_CONTENT)
     }
 
     override fun showEmptyView() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_EMPTY_VIEW)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_EMPTY_VIEW)
     }
 
     override fun showGenericErrorView(message: String?) {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_GENERIC_ERROR)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_GENERIC_ERROR)
     }
 
     override fun showLoading() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_LOADING)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_LOADING)
     }
 
     override fun getPresenter(): Presenter {
@@ -112,8 +112,8 @@ class ChangeLanguageFragment : VCFBaseViewFragment(), ChangeLanguageContract.Vie
             ValenciaApplication.localeManager.setNewLocale(requireContext(), localeList[it])
             RetrofitHolder.invalidateHolder()
 
-            // Restart the main screen in a fresh task so the new locale is applied
-            Intent(context, MainActivity::class.java).run {
+            // Restart the main screen (the app's main deep link) in a fresh task so the new locale is applied
+            Intent(Intent.ACTION_VIEW, Uri.parse("valenciacf://app/main")).setPackage(context?.packageName).run {
                 // CLEAR_TASK only takes effect with NEW_TASK; together they finish every activity
                 // in the task, so no screen keeps resources loaded under the old locale.
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -46,7 +46,7 @@ interface StickersContract {
          * Show the error view when a generic error occurs.
          * @param message Message error to be displayed.
          */
-        override fun showGenericErrorView(message: String)
+        override fun showGenericErrorView(message: String?)
 
 
         /**

@@ -16,7 +16,6 @@ import es.dravafen.android.R
 import es.dravafen.android.ValenciaApplication
 import es.dravafen.android.base.VCFBaseViewFragment
 import es.dravafen.android.databinding.FragmentStickersBinding
-import es.dravafen.android.ui.MainActivity
 import es.dravafen.android.utils.Globals
 import es.dravafen.android.utils.TPI18nManager
 import es.dravafen.android.utils.showChildAtIndex
@@ -62,7 +61,7 @@ class StickersFragment: VCFBaseViewFragment(), StickersContract.View {
 
     private lateinit var binding: FragmentStickersBinding
 
-    override fun getPresenter(): Presenter? = stickersPresenter
+    override fun getPresenter(): Presenter = stickersPresenter
     private var adapter: StickerPackListAdapter? = null
     private var hasContent = false
     /**
@@ -84,10 +83,10 @@ class StickersFragment: VCFBaseViewFragment(), StickersContract.View {
     }
 
     /**
-     * Delegates the back navigation to the [MainActivity].
+     * Delegates the back navigation to the host activity.
      */
     private fun onBackPressed() {
-        (activity as MainActivity).onBackPressed()
+        activity?.onBackPressed()
     }
 
 
@@ -96,7 +95,7 @@ class StickersFragment: VCFBaseViewFragment(), StickersContract.View {
      */
     private fun setupUI() {
         val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
-        requireView().findViewById<TextView>(R.id.toolbarTitle).text = TPI18nManager.getI18nInstance(context).getI18nString(getString(R.string.settings_stickers_option), R.string.settings_stickers_option_i18n)
+        requireView().findViewById<TextView>(R.id.toolbarTitle).text = TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.settings_stickers_option), R.string.settings_stickers_option_i18n)
         toolbar.setNavigationIcon(R.drawable.ic_back)
         toolbar.setNavigationOnClickListener{ onBackPressed() }
         val linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -157,7 +156,7 @@ class StickersFragment: VCFBaseViewFragment(), StickersContract.View {
                 try {
                     // The event is logged before the launch, so it is recorded even when no
                     // activity handles the intent.
-                    ValenciaApplication.getInstance(context)?.sendAnalyticsEvent("InstallStickerPack", Globals.AnalyticsCategory.SETTINGS.category, stickerName)
+                    ValenciaApplication.getInstance(context)?.sendAnalyticsEvent("InstallStickerPack", Globals.Companion.AnalyticsCategory.SETTINGS.category, stickerName)
                     startActivityForResult(intent, REQUEST_CODE_STICKERS)
                 } catch (e: ActivityNotFoundException) {
                     childFragmentManager.showErrorDialog(getString(R.string.error_message_generic_title), getString(R.string.whatsapp_not_installed), getString(R.string.ok))
@@ -179,25 +178,25 @@ class StickersFragment: VCFBaseViewFragment(), StickersContract.View {
     }
 
     override fun showConnectionError() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_NO_NETWORK)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_NO_NETWORK)
     }
 
     override fun showContent() {
         // The flag lets onResume refresh rows only after a list has been displayed.
         hasContent = true
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_CONTENT)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_CONTENT)
     }
 
     override fun showEmptyView() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_EMPTY_VIEW)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_EMPTY_VIEW)
     }
 
-    override fun showGenericErrorView(message: String) {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_GENERIC_ERROR)
+    override fun showGenericErrorView(message: String?) {
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_GENERIC_ERROR)
     }
 
     override fun showLoading() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_LOADING)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_LOADING)
     }
 
 }

@@ -20,6 +20,7 @@ import es.dravafen.android.R
 import es.dravafen.android.ValenciaApplication
 import es.dravafen.android.base.VCFBaseViewFragment
 import es.dravafen.android.databinding.FragmentTermsBinding
+import es.dravafen.android.utils.Globals
 import es.dravafen.android.utils.TPI18nManager
 import es.dravafen.android.utils.openUrl
 import es.dravafen.android.utils.showChildAtIndex
@@ -83,7 +84,7 @@ class TermsFragment : VCFBaseViewFragment(), TermsContract.View, View.OnClickLis
                     if (request != null) {
                         val url = request.url.toString()
                         if (url.startsWith("http://") || url.startsWith("https://")) {
-                            this@TermsFragment.context.openUrl(url)
+                            openUrl(this@TermsFragment.context, url)
                             present = true
                         } else if (url.startsWith("tel:") && view?.context != null) {
                             val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
@@ -102,14 +103,14 @@ class TermsFragment : VCFBaseViewFragment(), TermsContract.View, View.OnClickLis
 
     private fun loadContent() {
         showLoading()
-        binding.webView.loadUrl(String.format("https://api.football-club.example/v1/pages/terms-and-conditions/mobile?fields=html&locale=%s", Locale.getDefault().toString()))
+        binding.webView.loadUrl(String.format(Globals.TERMS_AND_CONDITIONS_URL, Locale.getDefault().toString()))
     }
 
     private fun prepareToolbar() {
         val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
         val toolbarTitle = requireView().findViewById<TextView>(R.id.toolbarTitle)
 
-        toolbarTitle.text = TPI18nManager.getI18nInstance(context).translate(getString(R.string.settings_terms_and_conditions_option), R.string.settings_terms_and_conditions_option_i18n)
+        toolbarTitle.text = TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.settings_terms_and_conditions_option), R.string.settings_terms_and_conditions_option_i18n)
 
         toolbar.setNavigationIcon(R.drawable.ic_back)
         toolbar.setNavigationOnClickListener {

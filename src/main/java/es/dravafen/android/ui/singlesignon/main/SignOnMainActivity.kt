@@ -28,28 +28,28 @@ class SignOnMainActivity : VCFBaseViewActivity(), SignOnMainContract.View, Singl
     private var magicLinkCode: String = ""
 
     override fun addFragmentToBackStack(fragment: Fragment, tag: String) {
-        supportFragmentManager.m()
-            .x(R.anim.fragment_enter_animation, R.anim.fragment_exit_animation)
-            .c(R.id.container, fragment, tag)
-            .h(tag)
-            .k()
+        supportFragmentManager.beginTransaction()
+            .setCustomAnimations(R.anim.fragment_enter_animation, R.anim.fragment_exit_animation)
+            .add(R.id.container, fragment, tag)
+            .addToBackStack(tag)
+            .commit()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sign_on_main)
 
-        supportFragmentManager.m()
-            .x(R.anim.fragment_enter_animation, R.anim.fragment_exit_animation)
-            .c(R.id.container, LoginFragment.newInstance(), LoginFragment.TAG).k()
+        supportFragmentManager.beginTransaction()
+            .setCustomAnimations(R.anim.fragment_enter_animation, R.anim.fragment_exit_animation)
+            .add(R.id.container, LoginFragment.newInstance(), LoginFragment.TAG).commit()
     }
 
     override fun getPresenter(): Presenter = mainPresenter
 
     override fun onError() {
-        supportFragmentManager.m()
-            .x(R.anim.fragment_enter_animation, R.anim.fragment_exit_animation)
-            .u(R.id.container, LoginFragment.newInstance(), LoginFragment.TAG).k()
+        supportFragmentManager.beginTransaction()
+            .setCustomAnimations(R.anim.fragment_enter_animation, R.anim.fragment_exit_animation)
+            .replace(R.id.container, LoginFragment.newInstance(), LoginFragment.TAG).commit()
     }
 
     override fun onLoggedStatusChanged(isLogged: Boolean) {

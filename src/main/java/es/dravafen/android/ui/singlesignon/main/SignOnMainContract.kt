@@ -19,7 +19,7 @@ interface SignOnMainContract {
         fun onError()
         override fun showConnectionError()
         fun onServerUnderMaintenance(error: ResponseError?)
-        override fun showGenericErrorView(message: String)
+        override fun showGenericErrorView(message: String?)
         override fun onSessionTokenExpired()
         override fun onLogout()
     }

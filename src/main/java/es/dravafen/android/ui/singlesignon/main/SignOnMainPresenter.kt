@@ -31,28 +31,28 @@ class SignOnMainPresenter(
     }
 
     override fun loginWithMagicLinkCode(magicLinkCode: String, sourceBundle: String) {
-        view?.showLoading()
+        (view as SignOnMainContract.View?)?.showLoading()
         sessionDAO.createSessionWithMagicLinkCodeDeeplinking(magicLinkCode, sourceBundle)
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Suppress("UNUSED_PARAMETER")
     fun onEvent(event: NewLoginEvent) {
-        view?.onNewLogin()
+        (view as SignOnMainContract.View?)?.onNewLogin()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: SessionEvent) {
         if (event.isSuccess) {
-            view?.onNewLogin()
+            (view as SignOnMainContract.View?)?.onNewLogin()
         } else {
             // 400200: terms and conditions not accepted yet
             if (event.error != null && event.error!!.isCustomError
                 && event.error!!.apiError != null && event.error!!.apiError?.code != null
                 && event.error!!.apiError?.code == 400200) {
                 val user = userDAO.getStoredUser()
-                view?.onTermsNotAccepted(user ?: UserModel())
+                (view as SignOnMainContract.View?)?.onTermsNotAccepted(user ?: UserModel())
             } else {
-                view?.onError()
+                (view as SignOnMainContract.View?)?.onError()
             }
         }
     }

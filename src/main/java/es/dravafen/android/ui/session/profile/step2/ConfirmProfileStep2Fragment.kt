@@ -57,7 +57,7 @@ class ConfirmProfileStep2Fragment : Fragment() {
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
             override fun afterTextChanged(editable: Editable?) {
                 // Any edit clears the field's error and rechecks the button state.
-                vcfInputEditText.error = null
+                vcfInputEditText.setError(null)
                 binding.nextButton.isEnabled = areNamesValid()
             }
         })
@@ -90,7 +90,7 @@ class ConfirmProfileStep2Fragment : Fragment() {
 
     private fun prepareToolbar() {
         val context = context
-        val resultName = TPI18nManager.getI18nInstance(context).translate(getString(R.string.confirm_profile_step_title), R.string.confirm_profile_step_title_i18n) ?: getString(R.string.confirm_profile_step_title)
+        val resultName = TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.confirm_profile_step_title), R.string.confirm_profile_step_title_i18n) ?: getString(R.string.confirm_profile_step_title)
         // The title resource must hold two format specifiers for these arguments.
         binding.toolbarTitle.text = String.format(resultName, 3, 5)
         binding.toolbar.setNavigationIcon(R.drawable.ic_back)
@@ -98,11 +98,11 @@ class ConfirmProfileStep2Fragment : Fragment() {
             requireActivity().finish()
         }
         if (context != null) {
-            ExtensionUtils.setCustomFontAndColorToMenuItems(binding.toolbar.menu,
+            with(ExtensionUtils) { binding.toolbar.menu.setCustomFontAndColorToMenuItems(
                 context,
                 getString(R.string.robotoMedium),
                 R.color.white
-            )
+            ) }
         }
     }
 

@@ -14,7 +14,7 @@ import android.view.inputmethod.EditorInfo
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
-import transition.LayoutTransitions
+import androidx.transition.TransitionManager
 
 import es.dravafen.android.R
 import es.dravafen.android.data.model.CountryModel
@@ -54,7 +54,7 @@ class ConfirmProfileStep3Fragment : Fragment(), View.OnFocusChangeListener, Keyb
     }
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
-        LayoutTransitions.beginDelayedTransition(binding.constraintLayout)
+        TransitionManager.beginDelayedTransition(binding.constraintLayout)
         if (hasFocus) {
             binding.countryCode.removeFocus()
 
@@ -122,7 +122,7 @@ class ConfirmProfileStep3Fragment : Fragment(), View.OnFocusChangeListener, Keyb
         }
         // With no input type, focusing the country field brings up no soft keyboard. It opens the
         // picker instead.
-        binding.countryCode.inputType = 0
+        binding.countryCode.setInputType(0)
 
 
         binding.constraintLayout.setKeyboardVisibilityListener(this)
@@ -196,7 +196,7 @@ class ConfirmProfileStep3Fragment : Fragment(), View.OnFocusChangeListener, Keyb
 
         binding.apply {
             val topLabelKey = getString(R.string.confirm_profile_step_3_top_label, name)
-            topLabel.text = TPI18nManager.getI18nInstance(context).translate(topLabelKey, R.string.confirm_profile_step_3_top_label_i18n)
+            topLabel.text = TPI18nManager.getI18nInstance(context).resolveString(topLabelKey, R.string.confirm_profile_step_3_top_label_i18n)
             userPhone.setText(user.phone ?: "")
             // Adds a missing plus sign: "34" shows as "+34", while "+34" and blank stay as they
             // are.
@@ -212,7 +212,7 @@ class ConfirmProfileStep3Fragment : Fragment(), View.OnFocusChangeListener, Keyb
 
     private fun prepareToolbar() {
         val titleKey = getString(R.string.confirm_profile_step_title)
-        val title = TPI18nManager.getI18nInstance(context).translate(titleKey, R.string.confirm_profile_step_title_i18n) ?: titleKey
+        val title = TPI18nManager.getI18nInstance(context).resolveString(titleKey, R.string.confirm_profile_step_title_i18n) ?: titleKey
         // The title template gets 4 and 5 as its two arguments. If there is no translation, the
         // raw string is used.
         binding.toolbarTitle.text = String.format(title, 4, 5)

@@ -1,4 +1,4 @@
-package es.dravafen.android.app.ui.session.profile.step4
+package es.dravafen.android.ui.session.profile.step4
 
 import android.content.Intent
 import android.net.Uri
@@ -19,24 +19,25 @@ import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.transition.TransitionManager
-import cr.legend.base.framework.BasePresenter2
-import es.dravafen.android.Globals
+import cr.legend.base.framework.Presenter
+import es.dravafen.android.R
 import es.dravafen.android.ValenciaApplication
-import es.dravafen.android.app.R
-import es.dravafen.android.app.ui.session.CompleteSessionActivity
-import es.dravafen.android.app.ui.session.profile.confirmed.ProfileConfirmedFragment
 import es.dravafen.android.base.VCFBaseViewFragment
-import es.dravafen.android.dao.model.CountryModel
-import es.dravafen.android.dao.model.UserModel
-import es.dravafen.android.util.TPI18nManager
-import es.dravafen.android.util.tools.ExtensionUtils
-import es.dravafen.android.util.tools.ExtensionUtils.setCustomFontAndColorToMenuItems
-import es.dravafen.android.util.tools.KeyboardUtils
-import es.dravafen.android.util.views.KeyboardConstraintLayout
-import kotlinx.android.synthetic.main.fragment_confirm_profile_step_4.*
+import es.dravafen.android.data.model.CountryModel
+import es.dravafen.android.data.model.UserModel
+import es.dravafen.android.databinding.FragmentConfirmProfileStep4Binding
+import es.dravafen.android.ui.session.CompleteSessionActivity
+import es.dravafen.android.ui.session.profile.confirmed.ProfileConfirmedFragment
+import es.dravafen.android.utils.Globals
+import es.dravafen.android.utils.TPI18nManager
+import es.dravafen.android.utils.tools.ExtensionUtils
+import es.dravafen.android.utils.tools.ExtensionUtils.setCustomFontAndColorToMenuItems
+import es.dravafen.android.utils.tools.KeyboardUtils
+import es.dravafen.android.utils.views.KeyboardConstraintLayout
 
 class ConfirmProfileStep4Fragment : VCFBaseViewFragment(), ConfirmProfileStep4Contract.View, Toolbar.OnMenuItemClickListener,
     KeyboardConstraintLayout.KeyboardVisibilityListener {
+  private lateinit var binding: FragmentConfirmProfileStep4Binding
   private var user: UserModel = UserModel()
   private var connectivityErrorView: View? = null
   private var genericErrorView: View? = null
@@ -66,7 +67,8 @@ class ConfirmProfileStep4Fragment : VCFBaseViewFragment(), ConfirmProfileStep4Co
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-    return inflater.inflate(R.layout.fragment_confirm_profile_step_4, container, false)
+    binding = FragmentConfirmProfileStep4Binding.inflate(inflater, container, false)
+    return binding.root
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -86,32 +88,32 @@ class ConfirmProfileStep4Fragment : VCFBaseViewFragment(), ConfirmProfileStep4Co
     // Seeding selectedCountry from the user lets a save succeed without reopening the picker.
     selectedCountry = user.country
 
-    userCity.setText(user.city ?: "")
-    userCountry.setText(selectedCountry?.name ?: "")
+    binding.userCity.setText(user.city ?: "")
+    binding.userCountry.setText(selectedCountry?.name ?: "")
   }
 
   private fun setupUI() {
     prepareToolbar()
 
     // These indexes must match the order of the flipper's children in the layout.
-    connectivityErrorView = flipper.getChildAt(FLIPPER_POSITION_NO_NETWORK)
-    genericErrorView = flipper.getChildAt(FLIPPER_POSITION_GENERIC_ERROR)
-    emptyErrorView = flipper.getChildAt(FLIPPER_POSITION_EMPTY_VIEW)
+    connectivityErrorView = binding.flipper.getChildAt(FLIPPER_POSITION_NO_NETWORK)
+    genericErrorView = binding.flipper.getChildAt(FLIPPER_POSITION_GENERIC_ERROR)
+    emptyErrorView = binding.flipper.getChildAt(FLIPPER_POSITION_EMPTY_VIEW)
 
     // The original set is cloned before any change. It restores the full layout when the keyboard
     // hides.
     constraintOriginal = ConstraintSet()
-    constraintOriginal.clone(constraintLayout)
+    constraintOriginal.clone(binding.constraintLayout)
 
     constraintCopy = ConstraintSet()
-    constraintCopy.clone(constraintLayout)
+    constraintCopy.clone(binding.constraintLayout)
 
     // Compact layout used while the keyboard is visible
-    constraintCopy.connect(userCountry.id, ConstraintSet.BOTTOM, animationMiddleGuideline.id, ConstraintSet.TOP, 0)
-    constraintCopy.connect(finishButton.id, ConstraintSet.TOP, userCity.id, ConstraintSet.BOTTOM, 0)
-    constraintCopy.clear(userCountry.id, ConstraintSet.TOP)
-    constraintCopy.clear(finishButton.id, ConstraintSet.BOTTOM)
-    constraintCopy.setVisibility(textInfoGroup.id, View.GONE)
+    constraintCopy.connect(binding.userCountry.id, ConstraintSet.BOTTOM, binding.animationMiddleGuideline.id, ConstraintSet.TOP, 0)
+    constraintCopy.connect(binding.finishButton.id, ConstraintSet.TOP, binding.userCity.id, ConstraintSet.BOTTOM, 0)
+    constraintCopy.clear(binding.userCountry.id, ConstraintSet.TOP)
+    constraintCopy.clear(binding.finishButton.id, ConstraintSet.BOTTOM)
+    constraintCopy.setVisibility(binding.textInfoGroup.id, View.GONE)
 
     // Each error view retries the same save as the finish button.
     connectivityErrorView?.setOnClickListener {
@@ -126,23 +128,23 @@ class ConfirmProfileStep4Fragment : VCFBaseViewFragment(), ConfirmProfileStep4Co
       saveCountryAndCity()
     }
 
-    finishButton.setOnClickListener {
+    binding.finishButton.setOnClickListener {
       saveCountryAndCity()
     }
 
-    userCity.setOnEditorActionListener { _, actionId, _ ->
+    binding.userCity.setOnEditorActionListener { _, actionId, _ ->
       if (actionId == EditorInfo.IME_ACTION_DONE) saveCountryAndCity()
       // Returns true for every action id, so the field consumes every editor action, not just
       // DONE.
       return@setOnEditorActionListener true
     }
 
-    userCity.addTextChangeListener(object : TextWatcher {
+    binding.userCity.addTextChangeListener(object : TextWatcher {
       override fun afterTextChanged(s: Editable?) {
-        userCity.setError(null)
+        binding.userCity.setError(null)
         // The button is enabled only while the trimmed city is non-blank. Typing also clears any
         // error shown on the field.
-        finishButton.isEnabled = userCity.text.trim().isNotEmpty()
+        binding.finishButton.isEnabled = binding.userCity.text.trim().isNotEmpty()
       }
 
       override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -154,8 +156,8 @@ class ConfirmProfileStep4Fragment : VCFBaseViewFragment(), ConfirmProfileStep4Co
 
     // TYPE_NULL stops a soft keyboard from opening for this field. Focusing it opens the country
     // picker instead of allowing text entry.
-    userCountry.inputType = InputType.TYPE_NULL
-    userCountry.setOnFocusChangeListener { _, hasFocus ->
+    binding.userCountry.setInputType(InputType.TYPE_NULL)
+    binding.userCountry.setOnFocusChangeListener { _, hasFocus ->
       if (hasFocus) {
         hideKeyboard {
           openCountrySelector()
@@ -163,27 +165,27 @@ class ConfirmProfileStep4Fragment : VCFBaseViewFragment(), ConfirmProfileStep4Co
       }
     }
 
-    constraintLayout.setKeyboardVisibilityListener(this)
+    binding.constraintLayout.setKeyboardVisibilityListener(this)
   }
 
   private fun prepareToolbar() {
     val template = TPI18nManager.getI18nInstance(context)
-        .getTranslation(getString(R.string.confirm_profile_step_title), R.string.confirm_profile_step_title_i18n)
+        .resolveString(getString(R.string.confirm_profile_step_title), R.string.confirm_profile_step_title_i18n)
         ?: getString(R.string.confirm_profile_step_title)
 
     // The template takes two format arguments, and both are filled with 5.
-    toolbarTitle.text = String.format(template, 5, 5)
+    binding.toolbarTitle.text = String.format(template, 5, 5)
 
-    toolbar.setNavigationIcon(R.drawable.ic_back)
-    toolbar.setNavigationOnClickListener {
+    binding.toolbar.setNavigationIcon(R.drawable.ic_back)
+    binding.toolbar.setNavigationOnClickListener {
       activity?.onBackPressed()
     }
 
-    toolbar.inflateMenu(R.menu.profile_step)
-    toolbar.setOnMenuItemClickListener(this)
+    binding.toolbar.inflateMenu(R.menu.profile_step)
+    binding.toolbar.setOnMenuItemClickListener(this)
 
     context?.let {
-      toolbar.menu.setCustomFontAndColorToMenuItems(it, getString(R.string.robotoMedium), R.color.white)
+      binding.toolbar.menu.setCustomFontAndColorToMenuItems(it, getString(R.string.robotoMedium), R.color.white)
     }
   }
 
@@ -220,14 +222,15 @@ class ConfirmProfileStep4Fragment : VCFBaseViewFragment(), ConfirmProfileStep4Co
   private fun saveCountryAndCity() {
     val country = selectedCountry
     if (country != null) {
-      user = user.copy(city = userCity.text.trim().toString(), country = country)
+      user = user.copy(city = binding.userCity.text.trim().toString(), country = country)
       completeRegistration()
     } else {
       val errorMsg = TPI18nManager.getI18nInstance(context)
-          .getTranslation(getString(R.string.confirm_profile_step_4_empty_country_error), R.string.confirm_profile_step_4_empty_country_error_i18n)
+          .resolveString(getString(R.string.confirm_profile_step_4_empty_country_error), R.string.confirm_profile_step_4_empty_country_error_i18n)
           ?: getString(R.string.confirm_profile_step_4_empty_country_error)
-      ExtensionUtils.showErrorDialog(childFragmentManager, getString(R.string.error_message_generic_title), errorMsg,
-          getString(R.string.ok), null)
+      with(ExtensionUtils) {
+        childFragmentManager.showErrorDialog(getString(R.string.error_message_generic_title), errorMsg, getString(R.string.ok))
+      }
     }
   }
 
@@ -236,59 +239,57 @@ class ConfirmProfileStep4Fragment : VCFBaseViewFragment(), ConfirmProfileStep4Co
   }
 
   override fun onSavedUserSuccessfully() {
-    ValenciaApplication.getInstance(requireContext())?.sendAnalyticsEvent("ProfileCreated", Globals.AnalyticsCategory.AUTH.category)
+    ValenciaApplication.getInstance(requireContext())?.sendAnalyticsEvent("ProfileCreated", Globals.Companion.AnalyticsCategory.AUTH.category)
 
     // This cast throws if the fragment is hosted by any other activity.
     val activity = activity as CompleteSessionActivity
     activity.pushFragment(fragment = ProfileConfirmedFragment.newInstance(), tag = ProfileConfirmedFragment.TAG, true)
   }
 
-  override fun getPresenter(): BasePresenter2<*> {
+  override fun getPresenter(): Presenter {
     return presenter
   }
 
   override fun showLoading() {
-    flipper.displayedChild = FLIPPER_POSITION_LOADING
+    binding.flipper.displayedChild = FLIPPER_POSITION_LOADING
   }
 
   override fun showContent() {
-    flipper.displayedChild = FLIPPER_POSITION_CONTENT
+    binding.flipper.displayedChild = FLIPPER_POSITION_CONTENT
   }
 
   override fun showConnectionError() {
     val title = TPI18nManager.getI18nInstance(context)
-        .getTranslation(getString(R.string.error_message_internet_title), R.string.error_message_internet_title_i18n)
+        .resolveString(getString(R.string.error_message_internet_title), R.string.error_message_internet_title_i18n)
         ?: getString(R.string.error_message_internet_title)
     val message = TPI18nManager.getI18nInstance(context)
-        .getTranslation(getString(R.string.error_message_internet_message), R.string.error_message_internet_message_i18n)
+        .resolveString(getString(R.string.error_message_internet_message), R.string.error_message_internet_message_i18n)
         ?: getString(R.string.error_message_internet_message)
 
-    ExtensionUtils.showErrorDialog(
-        fm = childFragmentManager, title = title, message = message,
-        primaryButtonString = getString(R.string.ok), secondaryButtonString = null
-    )
+    with(ExtensionUtils) {
+      childFragmentManager.showErrorDialog(title = title, text = message!!, buttonText = getString(R.string.ok))
+    }
   }
 
   override fun showGenericErrorView(message: String?) {
     val title = TPI18nManager.getI18nInstance(context)
-        .getTranslation(getString(R.string.error_message_generic_title), R.string.error_message_generic_title_i18n)
+        .resolveString(getString(R.string.error_message_generic_title), R.string.error_message_generic_title_i18n)
         ?: getString(R.string.error_message_generic_title)
     var errorMessage = message
 
     if (errorMessage.isNullOrBlank()) {
       errorMessage = TPI18nManager.getI18nInstance(context)
-          .getTranslation(getString(R.string.error_message_generic_message), R.string.error_message_generic_message_i18n)
+          .resolveString(getString(R.string.error_message_generic_message), R.string.error_message_generic_message_i18n)
           ?: getString(R.string.error_message_generic_message)
     }
 
-    ExtensionUtils.showErrorDialog(
-        fm = childFragmentManager, title = title, message = errorMessage,
-        primaryButtonString = getString(R.string.ok), secondaryButtonString = null
-    )
+    with(ExtensionUtils) {
+      childFragmentManager.showErrorDialog(title = title, text = errorMessage!!, buttonText = getString(R.string.ok))
+    }
   }
 
   override fun showEmptyView() {
-    flipper.displayedChild = FLIPPER_POSITION_EMPTY_VIEW
+    binding.flipper.displayedChild = FLIPPER_POSITION_EMPTY_VIEW
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -297,9 +298,9 @@ class ConfirmProfileStep4Fragment : VCFBaseViewFragment(), ConfirmProfileStep4Co
     if (requestCode == COUNTRY_REQUEST_CODE && data != null) {
       selectedCountry = data.getParcelableExtra<CountryModel>("extra_country")
 
-      userCountry.setText(selectedCountry?.name ?: "")
+      binding.userCountry.setText(selectedCountry?.name ?: "")
 
-      finishButton.isEnabled = selectedCountry != null
+      binding.finishButton.isEnabled = selectedCountry != null
     }
   }
 
@@ -334,9 +335,9 @@ class ConfirmProfileStep4Fragment : VCFBaseViewFragment(), ConfirmProfileStep4Co
     // Posting runs the swap after the current layout pass. The delayed transition animates between
     // the two constraint sets.
     getView()?.post {
-      TransitionManager.beginDelayedTransition(constraintLayout as ViewGroup)
-      if (!visible) constraintOriginal.applyTo(constraintLayout)
-      else constraintCopy.applyTo(constraintLayout)
+      TransitionManager.beginDelayedTransition(binding.constraintLayout as ViewGroup)
+      if (!visible) constraintOriginal.applyTo(binding.constraintLayout)
+      else constraintCopy.applyTo(binding.constraintLayout)
     }
   }
 }
