@@ -42,7 +42,7 @@ class VCFMusicProvider(source: MediaDAO) : MusicProvider() {
      * URI and media URI.
      */
     override fun getDefaultMusic(): MediaMetadataCompat? {
-        val media = mSource.mediaModel
+        val media = mSource.getMediaModel()
         return media?.let {
             MediaMetadataCompat.Builder()
                 .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId)
@@ -78,7 +78,7 @@ class VCFMusicProvider(source: MediaDAO) : MusicProvider() {
      * The requested id is ignored: this returns the same stored model as getDefaultMusic().
      */
     override fun getMusicMetadata(extractMusicIDFromMediaID: String?): MediaMetadataCompat? {
-        val media = mSource.mediaModel
+        val media = mSource.getMediaModel()
         return media?.let {
             MediaMetadataCompat.Builder()
                 .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId)
