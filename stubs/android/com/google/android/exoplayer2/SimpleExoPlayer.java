@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.source.MediaSource;
 
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ public class SimpleExoPlayer implements Player {
     private final List<Listener> listeners = new ArrayList<>();
     private MediaSource mediaSource;
     private boolean playWhenReady;
+    private AudioAttributes audioAttributes;
     private int playbackState = STATE_IDLE;
     private long position;
     private float volume = 1f;
@@ -32,6 +34,18 @@ public class SimpleExoPlayer implements Player {
 
     public void addListener(Listener listener) {
         listeners.add(listener);
+    }
+
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
+    public void setAudioAttributes(AudioAttributes audioAttributes, boolean handleAudioFocus) {
+        this.audioAttributes = audioAttributes;
+    }
+
+    public boolean getPlayWhenReady() {
+        return playWhenReady;
     }
 
     public void setMediaSource(MediaSource mediaSource) {
