@@ -15,7 +15,7 @@ class VCFBaseContract {
 
         fun showEmptyView()
 
-        override fun showGenericErrorView(error: String)
+        override fun showGenericErrorView(error: String?)
 
         override fun onLogout()
 

@@ -35,7 +35,7 @@ abstract class VCFBaseViewActivity : BaseViewActivity(), VCFBaseContract.View {
     override fun showEmptyView() {
     }
 
-    override fun showGenericErrorView(error: String) {
+    override fun showGenericErrorView(error: String?) {
     }
 
     override fun showConnectionError() {

@@ -33,7 +33,7 @@ abstract class VCFBaseViewFragment : BaseViewFragment(), VCFBaseContract.View {
     override fun showEmptyView() {
     }
 
-    override fun showGenericErrorView(error: String) {
+    override fun showGenericErrorView(error: String?) {
     }
 
     override fun showConnectionError() {

@@ -39,7 +39,7 @@ class UpdatePaymentInfoDialog : DialogFragment(), TextWatcher {
 
         private const val BUNDLE_EXTRA_PAYMENT_INFO = "bundle_extra_payment_info"
 
-        fun newInstance(paymentInfo: PaymentInfoModel) = UpdatePaymentInfoDialog().apply {
+        fun newInstance(paymentInfo: PaymentInfoModel?) = UpdatePaymentInfoDialog().apply {
             arguments = Bundle().apply {
                 putParcelable(BUNDLE_EXTRA_PAYMENT_INFO, paymentInfo)
             }

@@ -16,6 +16,7 @@ import es.dravafen.android.utils.Globals.Companion.MembershipCardAction
 import es.dravafen.android.utils.TPI18nManager
 import es.dravafen.android.utils.tools.ExtensionUtils
 import es.dravafen.android.utils.tools.ExtensionUtils.appendTextWithColor
+import es.dravafen.android.utils.tools.ExtensionUtils.convertToMembershipValidDateFormat
 import es.dravafen.android.utils.tools.ExtensionUtils.highlightText
 
 class MySubscriptionView @JvmOverloads constructor(
@@ -184,7 +185,7 @@ class MySubscriptionView @JvmOverloads constructor(
             binding.pendingLabel.isVisible = false
             binding.familyRoleLabel.apply {
                 isVisible = true
-                if (relationship.isParent()) {
+                if (relationship.isParent) {
                     setBackgroundResource(R.drawable.background_round_3dp_orange)
                     setTextColor(ContextCompat.getColor(context, R.color.white))
                     setText(R.string.subscription_relationship_family_owner)
@@ -319,7 +320,7 @@ class MySubscriptionView @JvmOverloads constructor(
         // dividers are hidden.
         if (isInFamily) {
             binding.cardType.isVisible = true
-            binding.cardType.highlightText(subscriptionModel.subscriptionType.titleRes, R.font.bebasneue_bold)
+            highlightText(binding.cardType, subscriptionModel.getSubscriptionType().titleRes, R.font.bebasneue_bold)
             val isSubscriptionVisible = subscriptionModel.isRegularFan()
             val subscriptionText = if (isSubscriptionVisible) {
                 subscriptionModel.user?.email ?: ""
@@ -332,7 +333,7 @@ class MySubscriptionView @JvmOverloads constructor(
             binding.validDateLabel.isVisible = !isSubscriptionVisible
             binding.validDate.isVisible = !isSubscriptionVisible
             binding.cardMembershipId.text = subscriptionModel.details?.personId ?: ""
-            binding.validDate.text = ExtensionUtils.convertToMembershipValidDateFormat(subscriptionModel.expirationDate)
+            binding.validDate.text = subscriptionModel.expirationDate.convertToMembershipValidDateFormat()
             when {
                 subscriptionModel.isAbonado() -> {
                     binding.numberEmailLabel.text = context.getString(R.string.membership_card_label_abonado_number)
@@ -400,7 +401,7 @@ class MySubscriptionView @JvmOverloads constructor(
         familyOwner: SubscriptionUserModel?
     ) {
         binding.cardName.text = subscriptionModel.user?.name
-        binding.cardType.highlightText(subscriptionModel.subscriptionType.titleRes, R.font.bebasneue_bold)
+        highlightText(binding.cardType, subscriptionModel.getSubscriptionType().titleRes, R.font.bebasneue_bold)
 
         // Regular fans have no membership number, so their email is shown and the ID and
         // valid-date rows are hidden.
@@ -416,7 +417,7 @@ class MySubscriptionView @JvmOverloads constructor(
         binding.validDateLabel.isVisible = !isSubscriptionVisible
         binding.validDate.isVisible = !isSubscriptionVisible
         binding.cardMembershipId.text = subscriptionModel.details?.personId ?: ""
-        binding.validDate.text = ExtensionUtils.convertToMembershipValidDateFormat(subscriptionModel.expirationDate)
+        binding.validDate.text = subscriptionModel.expirationDate.convertToMembershipValidDateFormat()
 
         when {
             subscriptionModel.isAbonado() -> {
@@ -439,7 +440,8 @@ class MySubscriptionView @JvmOverloads constructor(
             annualPaymentLabel.isVisible = !isTextForAnnualPaymentVisible
             priceText.isVisible = !isTextForAnnualPaymentVisible
             annualPaymentPayer.isVisible = isTextForAnnualPaymentVisible
-            annualPaymentPayer.appendTextWithColor(
+            appendTextWithColor(
+                annualPaymentPayer,
                 context.getString(R.string.subscription_relationship_subscription_paid),
                 R.color.black_40,
                 " ${familyOwner?.name ?: ""}"

@@ -17,6 +17,8 @@ import es.dravafen.android.data.model.LocationModel
 import es.dravafen.android.databinding.ViewVcfCardBinding
 import es.dravafen.android.utils.showChildAtIndex
 import es.dravafen.android.utils.tools.ExtensionUtils
+import es.dravafen.android.utils.tools.ExtensionUtils.convertToCardDateFormat
+import es.dravafen.android.utils.tools.ExtensionUtils.convertPixelToSp
 
 /**
  * Widget responsible of drawing the card view, the same way it is displayed in the UI
@@ -73,7 +75,7 @@ class VCFCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     ): Boolean {
         // If the text View is shown and the result doesn't imply less than the min size
         return if (textView.visibility == VISIBLE &&
-            ((ExtensionUtils.convertPixelToSp(textView.textSize) - valueToResize) >= minimumValue)
+            ((textView.textSize.convertPixelToSp() - valueToResize) >= minimumValue)
         ) {
             textView.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
@@ -297,7 +299,7 @@ class VCFCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Only the first entrance's location is shown. A missing list or location clears every
         // location field.
         val location: LocationModel? = cardInformationModel.entrances?.firstOrNull()?.location
-        binding.abonadoName.text = cardInformationModel.membership?.userName ?: ""
+        binding.abonadoName.text = cardInformationModel.membership?.getUserName() ?: ""
         binding.abonadoId.text = cardInformationModel.membership?.personId ?: ""
         binding.abonadoNumber.text = cardInformationModel.membership?.currentNumber ?: ""
         binding.abonadoArea.text = location?.area ?: ""
@@ -314,10 +316,10 @@ class VCFCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         )
         // A missing date sets the text to null, which leaves the field empty.
         binding.memberSince.text = cardInformationModel.membership?.createdAt?.let {
-            ExtensionUtils.convertToCardDateFormat(it)
+            it.convertToCardDateFormat()
         }
         binding.validUntil.text = cardInformationModel.membership?.expirationDate?.let {
-            ExtensionUtils.convertToCardDateFormat(it)
+            it.convertToCardDateFormat()
         }
         if (cardInformationModel.isAbonadoCard) {
             binding.membershipGroup.visibility = GONE

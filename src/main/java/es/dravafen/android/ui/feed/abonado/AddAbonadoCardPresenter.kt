@@ -28,7 +28,7 @@ class AddAbonadoCardPresenter(ctx: Context?, view: AddAbonadoCardContract.View) 
      */
     override fun addCard(number: String, pin: String) {
         (view as AddAbonadoCardContract.View?)?.showLoading()
-        userDAO.addCard(userDAO.getStoredUser(), number, pin)
+        userDAO.addCard(userDAO.storedUser, number, pin)
     }
 
     override fun destroy() {

@@ -46,7 +46,7 @@ class PersonalAreaPresenter(ctx: Context, view: PersonalAreaContract.View): Base
     }
 
     override fun refreshMembership() {
-        val user = userDAO.getStoredUser()
+        val user = userDAO.storedUser
         // Posted before either refresh call, whichever branch runs.
         EventBus.getDefault().post(StartedRefreshingMembershipEvent())
         // A stored user with a non-blank subscription id refreshes that membership. A missing

@@ -88,7 +88,7 @@ class CardQrCodeListAdapter(
             )
 
             // A missing membership or user name shows an empty name.
-            val userName = card.membership?.userName.orEmpty()
+            val userName = card.membership?.getUserName().orEmpty()
 
             cardName.text = userName
 

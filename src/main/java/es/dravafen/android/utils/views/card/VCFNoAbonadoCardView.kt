@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import es.dravafen.android.databinding.ViewNoAbonadoCardBinding
 import es.dravafen.android.utils.tools.ExtensionUtils
+import es.dravafen.android.utils.tools.ExtensionUtils.convertPixelToSp
 
 class VCFNoAbonadoCardView @JvmOverloads constructor(
     context: Context,
@@ -54,14 +55,14 @@ class VCFNoAbonadoCardView @JvmOverloads constructor(
         ).filter {
             // Same 10sp floor as resizeTextSize, so every text returned here is actually resized.
             it.visibility == View.VISIBLE &&
-                    (ExtensionUtils.convertPixelToSp(it.textSize) - RESIZE_TEXT_SIZE) >= 10F
+                    (it.textSize.convertPixelToSp() - RESIZE_TEXT_SIZE) >= 10F
         }
     }
 
     private fun resizeTextSize(textView: TextView) {
         // Check if the View is not visible or if the new size will be smaller than the minimum allowed size
         if (textView.visibility != View.VISIBLE ||
-            (ExtensionUtils.convertPixelToSp(textView.textSize) - RESIZE_TEXT_SIZE) < 10F) return
+            (textView.textSize.convertPixelToSp() - RESIZE_TEXT_SIZE) < 10F) return
 
         // Set decreased size
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.textSize - RESIZE_TEXT_SIZE)

@@ -179,7 +179,7 @@ class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOf
     )
 
     //Add token to URL
-    val actSession = presenter.accessToken
+    val actSession = presenter.getAccessToken()
 
     // The %session% token is substituted after the localized setting is resolved, so an overriding
     // URL from settings also gets the access token. If nothing is resolved or the result is blank,
@@ -299,7 +299,7 @@ class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOf
     // replace the list and notify, so the pager keeps its position.
     if (adapter == null) {
       adapter = CardsListAdapter(
-        onCardDetailsClickAction = { position, cardsList ->
+        onCardClicked = { position, cardsList ->
           cardsDialog = CardsQrCodeDialog.newInstance(position, cardsList)
             .setOnCustomerSupportAction {
               onCustomerSupportClicked(it)
@@ -315,7 +315,7 @@ class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOf
             }
           cardsDialog?.show(childFragmentManager)
         },
-        onMoreOptionsClickAction = { card, cardView ->
+        onMoreOptionsClicked = { card, cardView ->
           val isMayores = card.isMemberCard
           val isMenores = card.isMemberCard
           val showsNewLayout = card.isShared
@@ -367,14 +367,14 @@ class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOf
             showRefreshCardDialog(card, cardView)
           }
         },
-        onRefreshCardClickAction = { card, cardView ->
+        onForceRefreshRequired = { card, cardView ->
           presenter.refreshCard(card, cardView)
           cardView.showQrCodeLoading()
         },
-        onShareCardClickAction = {
+        onShareIconClicked = {
           presenter.getShareCardLink(it.id)
         },
-        onValidateClickAction = { card ->
+        onValidateIdClicked = { card ->
           val userUUID = card.mainUser?.uuid
           val intent = ValidationActivity.getIntent(requireContext(), userUUID ?: "")
           startActivity(intent)

@@ -92,16 +92,16 @@ class CardPresenter(ctx: Context, view: CardContract.View) : BasePresenter(ctx, 
 		// The loading state is shown only when no cards are on screen yet, so a refresh over
 		// existing cards keeps them visible.
 		if (!hasCards) (view as CardContract.View?)?.showLoading()
-		userDAO.getCards(userDAO.getStoredUser())
+		userDAO.getCards(userDAO.storedUser)
 	}
 
 	override fun getShareCardLink(cardId: String) {
 		(view as CardContract.View).showLoading()
-		userDAO.getShareCardLink(userDAO.getStoredUser()?.uuid ?: "", cardId)
+		userDAO.getShareCardLink(userDAO.storedUser?.uuid ?: "", cardId)
 	}
 
 	override fun getUser(): UserModel? {
-		return userDAO.getStoredUser()
+		return userDAO.storedUser
 	}
 
 	override fun refreshCard(card: CardModel, cardView: VCFCardView) {
@@ -110,7 +110,7 @@ class CardPresenter(ctx: Context, view: CardContract.View) : BasePresenter(ctx, 
 
 	override fun excludeCard(cardId: String) {
 		(view as CardContract.View).showLoading()
-		userDAO.excludeCard(cardId, userDAO.getStoredUser()?.uuid ?: "")
+		userDAO.excludeCard(cardId, userDAO.storedUser?.uuid ?: "")
 	}
 
 	@SuppressWarnings("unused")
@@ -211,7 +211,7 @@ class CardPresenter(ctx: Context, view: CardContract.View) : BasePresenter(ctx, 
 	fun onEvent(event: CardShareEvent) {
 		(view as CardContract.View).showContent()
 		(view as CardContract.View).onCardShareLinkRetrieved(
-				userDAO.getStoredUser()?.fullName ?: "",
+				userDAO.storedUser?.fullName ?: "",
 				event.link?.url ?: ""
 		)
 	}
@@ -246,7 +246,7 @@ class CardPresenter(ctx: Context, view: CardContract.View) : BasePresenter(ctx, 
 		this.forEach { card ->
 			var updateableCardItem = card
 			card.entrances?.firstOrNull()?.let { entrance ->
-				if (entrance.isBarcodeAvailable && entrance.access?.barcode != null) {
+				if (entrance.isBarcodeAvailable() && entrance.access?.barcode != null) {
 					with(entrance.access!!) access@ {
 						with(barcode!!) barcode@ {
 							this.url.let { urlQrCode ->
@@ -261,7 +261,7 @@ class CardPresenter(ctx: Context, view: CardContract.View) : BasePresenter(ctx, 
 												.copy(entrances = arrayListOf(
 														entrance.copy(access = this@access
 																.copy(barcode = this@barcode
-																		.copy(image = qrCodeBitmap.convertToBase64())
+																		.copy(barcodeBase64 = qrCodeBitmap.convertToBase64())
 																)
 														)
 												).apply {
@@ -290,7 +290,7 @@ class CardPresenter(ctx: Context, view: CardContract.View) : BasePresenter(ctx, 
 													.copy(entrances = arrayListOf(
 															entrance.copy(access = this@access
 																	.copy(barcode = this@barcode
-																			.copy(image = bm?.convertToBase64())
+																			.copy(barcodeBase64 = bm?.convertToBase64())
 																	)
 															)
 													).apply {

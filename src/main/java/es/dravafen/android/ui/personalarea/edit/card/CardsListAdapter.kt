@@ -49,7 +49,7 @@ class CardsListAdapter(
             (itemView as? VCFCardView)?.configureInformation(
                     card,
                     { onCardClicked(adapterPosition, cards) },
-                    { cardView -> onMoreOptionsClicked(card, cardView) },
+                    { cardView -> onMoreOptionsClicked(card, cardView as VCFCardView) },
                     { onShareIconClicked(card) },
                     { onValidateIdClicked(card) })
             if (forceRefreshClick) {

@@ -42,7 +42,7 @@ class ConfirmAccountDeletionPresenter(
         setUserToken()
     }
     private fun setUserToken() {
-        ValenciaBaseDAO.updateUserToken(sessionDAO.accessToken)
+        ValenciaBaseDAO.updateUserToken(sessionDAO.getAccessToken())
     }
 
     /**

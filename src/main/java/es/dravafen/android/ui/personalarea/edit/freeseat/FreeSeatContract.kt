@@ -19,7 +19,7 @@ interface FreeSeatContract {
 
         fun showEmptyView()
 
-        override fun showGenericErrorView(msg: String)
+        override fun showGenericErrorView(msg: String?)
 
         override fun showConnectionError()
 

@@ -131,7 +131,7 @@ class FreeSeatMatchesListAdapter(
      * isPastMatch alone decides the type, so every row is either past or future.
      */
     fun getMatchType(position: Int): Int {
-        return if (matches[position].isPastMatch) MATCH_PAST else MATCH_FUTURE
+        return if (matches[position].isPastMatch()) MATCH_PAST else MATCH_FUTURE
     }
 
     inner class FutureMatchViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -172,12 +172,12 @@ class FreeSeatMatchesListAdapter(
                     // Sell wins over recover, and recover wins over sold. Only the button that is
                     // shown gets the isLoading state.
                     if (innerAction.canSellTicket()) {
-                        sellTicket.changeLoadingStatus(innerAction.isLoading)
+                        sellTicket.changeLoadingStatus(innerAction.loading)
                         ticketSold.visibility = View.GONE
                         recoverSeat.visibility = View.GONE
                         sellTicket.visibility = View.VISIBLE
                     } else if (innerAction.canRecoverSeat()) {
-                        recoverSeat.changeLoadingStatus(innerAction.isLoading)
+                        recoverSeat.changeLoadingStatus(innerAction.loading)
                         ticketSold.visibility = View.GONE
                         recoverSeat.visibility = View.VISIBLE
                         sellTicket.visibility = View.GONE

@@ -137,24 +137,24 @@ class MembershipFragment: VCFBaseViewFragment(),
                 .newInstance()
                 .setTitle(getString(R.string.membership_dialog_title_exclude))
                 .setMessage(getString(R.string.membership_dialog_message_exclude))
-                .setRightButton(getString(R.string.profile_logout_confirm_dialog_positive_button), true) {
+                .setRightButton(getString(R.string.profile_logout_confirm_dialog_positive_button), true, onClickAction = {
                     presenter.excludeRelationship(
                         relationship?.relationship?.uuid ?: "",
                         relationship?.subscription?.user?.uuid ?: ""
                     )
-                }
+                })
                 .setLeftButton(getString(R.string.single_sign_on_authentication_cancel))
                 .show(childFragmentManager)
             MembershipCardAction.DECLINE -> VCFAlertDialog
                 .newInstance()
                 .setTitle(getString(R.string.membership_dialog_title_decline))
                 .setMessage(getString(R.string.membership_dialog_message_decline))
-                .setRightButton(getString(R.string.profile_logout_confirm_dialog_positive_button), true) {
+                .setRightButton(getString(R.string.profile_logout_confirm_dialog_positive_button), true, onClickAction = {
                     presenter.declineRelationship(
                         relationship?.relationship?.uuid ?: "",
                         relationship?.subscription?.user?.uuid ?: ""
                     )
-                }
+                })
                 .setLeftButton(getString(R.string.single_sign_on_authentication_cancel))
                 .show(childFragmentManager)
             MembershipCardAction.BE_PART_OF_FAMILY -> BePartOfFamilyDialog.newInstance()
@@ -175,7 +175,7 @@ class MembershipFragment: VCFBaseViewFragment(),
             .equals("true", true)
         // Branch order matters. A null subscription is handled first so the later branches can
         // dereference it. Belonging to a family as a child hides management even for members.
-        if (subscription == null || (!showManageSubscriptionFeature && subscription.isAbonado)) {
+        if (subscription == null || (!showManageSubscriptionFeature && subscription.isAbonado())) {
             binding.manageSubscriptionLabel.visibility = View.GONE
             binding.updatePaymentInfo.visibility = View.GONE
             binding.cancelSubscription.visibility = View.GONE
@@ -183,14 +183,14 @@ class MembershipFragment: VCFBaseViewFragment(),
             binding.manageSubscriptionLabel.visibility = View.GONE
             binding.updatePaymentInfo.visibility = View.GONE
             binding.cancelSubscription.visibility = View.GONE
-        } else if (subscription.isMember || subscription.isAbonado) {
+        } else if (subscription.isMember() || subscription.isAbonado()) {
             binding.manageSubscriptionLabel.visibility = View.VISIBLE
             binding.updatePaymentInfo.visibility = View.VISIBLE
             binding.cancelSubscription.visibility = View.VISIBLE
         } else {
             // all() on an empty list is true, so a user with no relationships and no member or
             // abonado status sees no management section.
-            val areAllRegularFan = relationships.all { it.subscription?.isRegularFan == true }
+            val areAllRegularFan = relationships.all { it.subscription?.isRegularFan() == true }
             binding.manageSubscriptionLabel.visibility = if (areAllRegularFan) View.GONE else View.VISIBLE
             binding.updatePaymentInfo.visibility = if (areAllRegularFan) View.GONE else View.VISIBLE
             binding.cancelSubscription.visibility = View.GONE
@@ -212,7 +212,7 @@ class MembershipFragment: VCFBaseViewFragment(),
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        layoutParams.topMargin = convertDpToPixelInt(8)
+        layoutParams.topMargin = 8.convertDpToPixelInt()
         textView.layoutParams = layoutParams
         textView.textSize = 14F
         textView.gravity = Gravity.CENTER
@@ -331,14 +331,14 @@ class MembershipFragment: VCFBaseViewFragment(),
                 .newInstance()
                 .setTitle(getString(R.string.membership_dialog_title_exclude_me_from_this_family))
                 .setMessage(getString(R.string.membership_dialog_message_exclude_me_from_this_family))
-                .setRightButton(getString(R.string.profile_logout_confirm_dialog_positive_button), true) {
+                .setRightButton(getString(R.string.profile_logout_confirm_dialog_positive_button), true, onClickAction = {
                     // The relationship uuid is taken from the first relationship in the list, not
                     // from the one marked as parent.
                     presenter.excludeRelationship(
                         relationships.firstOrNull()?.relationship?.uuid ?: "",
                         membershipSubscription?.user?.uuid ?: ""
                     )
-                }
+                })
                 .setLeftButton(getString(R.string.single_sign_on_authentication_cancel))
                 .show(childFragmentManager)
         }
@@ -357,7 +357,7 @@ class MembershipFragment: VCFBaseViewFragment(),
                         ).apply {
                             // Only the first family card gets the 8 dp top gap. Later cards sit
                             // flush.
-                            topMargin = if (index == 0) convertDpToPixelInt(8) else 0
+                            topMargin = if (index == 0) 8.convertDpToPixelInt() else 0
                         }
                         // Family cards are told whether the current user is not a family member,
                         // derived from familyAdmin being null.
@@ -390,13 +390,12 @@ class MembershipFragment: VCFBaseViewFragment(),
                         // Shared-card rows use 8 dp above the first row and 16 dp between the
                         // rest.
                         topMargin =
-                            if (index == 0) convertDpToPixelInt(8) else convertDpToPixelInt(16)
+                            if (index == 0) 8.convertDpToPixelInt() else 16.convertDpToPixelInt()
                     }
                     configureInformation(sharedCard) {
                         VCFAlertDialog.newInstance()
                             .setTitle(getString(R.string.membership_card_shared_remove_access))
-                            .setRightButton(getString(R.string.membership_card_shared_remove_access), true)
-                                { presenter.removeAccessFromMyCard(sharedCard.card.id, sharedCard.user.uuid) }
+                            .setRightButton(getString(R.string.membership_card_shared_remove_access), true, onClickAction = { presenter.removeAccessFromMyCard(sharedCard.card.id, sharedCard.user.uuid) })
                             .setLeftButton(getString(R.string.single_sign_on_authentication_cancel))
                             .setViews(createConfirmationTextView(sharedCard.user.name))
                             .show(childFragmentManager)
@@ -475,5 +474,5 @@ class MembershipFragment: VCFBaseViewFragment(),
             getString(R.string.ok)) }
     }
 
-    override fun getPresenter() = presenter
+    override fun getPresenter(): cr.legend.base.framework.Presenter = presenter
 }

@@ -55,7 +55,7 @@ class MembershipPresenter(ctx: Context?, view: MembershipContract.View) : BasePr
                     ?: run { this.subscription = (event as InitialSubscriptionRequestEvent).subscription }
             // Relationships are requested for the stored user, with an empty uuid when no user is
             // stored.
-            membershipDAO.getSubscriptionRelationships(userDAO.getStoredUser()?.uuid.orEmpty())
+            membershipDAO.getSubscriptionRelationships(userDAO.storedUser?.uuid.orEmpty())
         } else if (event.error?.errorType == ErrorType.NETWORK) {
             (view as MembershipContract.View?)?.showConnectionError()
         } else {
@@ -107,7 +107,7 @@ class MembershipPresenter(ctx: Context?, view: MembershipContract.View) : BasePr
     override fun getSubscription(refresh: Boolean) {
         (view as MembershipContract.View).showLoading()
         val requestingSubscription = userDAO.isFeedRequestingSubscription()
-        val storedUser = userDAO.getStoredUser()
+        val storedUser = userDAO.storedUser
 
         // If nothing is stored and a subscription request is already flagged as running, a second
         // one is not started; loading stays shown.
@@ -119,7 +119,7 @@ class MembershipPresenter(ctx: Context?, view: MembershipContract.View) : BasePr
         val force = (storedUser?.subscription == null || refresh)
 
         isRequesting = true
-        membershipDAO.getMembershipSubscription(userDAO.getStoredUser()?.uuid.orEmpty(), force)
+        membershipDAO.getMembershipSubscription(userDAO.storedUser?.uuid.orEmpty(), force)
         // The flag is set only for forced requests and cleared when
         // InitialSubscriptionRequestEvent arrives.
         if(force) userDAO.setMembershipRequestingSubscription(true)
@@ -258,7 +258,7 @@ class MembershipPresenter(ctx: Context?, view: MembershipContract.View) : BasePr
 
         // Card shares are requested even when relationships failed, so the screen still completes
         // with the previous list.
-        membershipDAO.getMyCardShares(userDAO.getStoredUser()?.uuid.orEmpty())
+        membershipDAO.getMyCardShares(userDAO.storedUser?.uuid.orEmpty())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -174,7 +174,7 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
      * Shows a generic error message when the request cannot be performed.
      * @param message String with a specific message
      */
-    override fun showGenericErrorView(message: String) {
+    override fun showGenericErrorView(message: String?) {
         showChildAtIndex(binding.flipper, FLIPPER_POSITION_GENERIC_ERROR)
     }
 
@@ -408,7 +408,7 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
 
         // Members and abonados get these fields locked with a padlock. For other users, and for a
         // null user, they stay enabled.
-        val isUserEditable = (user?.isMember() == true || user?.isAbonado() == true)
+        val isUserEditable = (user?.isMember == true || user?.isAbonado == true)
         blockField(isUserEditable, binding.userFirstName)
         blockField(isUserEditable, binding.userMiddleName)
         blockField(isUserEditable, binding.userLastName)
@@ -416,7 +416,7 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
         blockField(isUserEditable, binding.userCountry)
 
         // Identity fields are locked only for those same users who are also not under age.
-        val isIdsEditable = isUserEditable && (user?.isUnderAge() != true)
+        val isIdsEditable = isUserEditable && (user?.isUnderAge != true)
         blockField(isIdsEditable, binding.userDni)
         blockField(isIdsEditable, binding.userCif)
         blockField(isIdsEditable, binding.userIDNumber)
@@ -494,7 +494,7 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
                 || (!user?.companyName.isNullOrBlank() && binding.userCompanyName.text.toString() != user?.companyName)
         // CIF counts only while its container is visible. It is compared with dni for Spanish
         // users and with idNumber otherwise, mirroring what setUserContent puts in the field.
-        val isCifModified =                 binding.cifContainer.visibility == View.VISIBLE && (if (user?.isSpanish() == true) {
+        val isCifModified =                 binding.cifContainer.visibility == View.VISIBLE && (if (user?.isSpanish == true) {
                     (user?.dni == null && binding.userCif.text.toString().isNotBlank())
                             || (!user?.dni.isNullOrBlank() && binding.userCif.text.toString() != user?.dni)
                 } else {
@@ -596,28 +596,28 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
         // An unspecified gender shows the last gender_list entry. Otherwise the stored gender
         // string is parsed as a 1-based index, so it must be a number between 1 and the array
         // size.
-        binding.userGender.setText(when ((user?.isUnspecifiedGender() == true)) {
+        binding.userGender.setText(when ((user?.isUnspecifiedGender == true)) {
             true -> genderList.last()
             false -> genderList[user!!.gender!!.toInt()-1]
         })
 
         // The CIF field holds the DNI for Spanish users and the ID number for everyone else.
-        val userCif = if (user?.isSpanish() == true) user?.dni ?: "" else user?.idNumber ?: ""
+        val userCif = if (user?.isSpanish == true) user?.dni ?: "" else user?.idNumber ?: ""
         binding.userCif.setText(userCif)
 
         binding.userCompanyName.setText(user?.companyName ?: "")
         binding.userDni.setText(user?.dni ?: "")
         binding.userIDNumber.setText(user?.idNumber ?: "")
 
-        val isCompany = user?.isCompany() ?: false
+        val isCompany = user?.isCompany ?: false
         // CIF is shown only for Spanish companies, company name for any company, DNI for Spanish
         // non-companies, and ID number for every non-Spanish user. Gender is shown only when
         // isCompany() is false.
-        binding.cifContainer.visibility = if (isCompany && user?.isSpanish() == true) View.VISIBLE else View.GONE
+        binding.cifContainer.visibility = if (isCompany && user?.isSpanish == true) View.VISIBLE else View.GONE
         binding.companyNameContainer.visibility = if (isCompany) View.VISIBLE else View.GONE
-        binding.dniContainer.visibility = if (user?.isSpanish() == true && user?.isCompany() == false) View.VISIBLE else View.GONE
-        binding.idNumberContainer.visibility = if (user?.isSpanish() != true) View.VISIBLE else View.GONE
-        binding.genderContainer.visibility = if (user?.isCompany() == false) View.VISIBLE else View.GONE
+        binding.dniContainer.visibility = if (user?.isSpanish == true && user?.isCompany == false) View.VISIBLE else View.GONE
+        binding.idNumberContainer.visibility = if (user?.isSpanish != true) View.VISIBLE else View.GONE
+        binding.genderContainer.visibility = if (user?.isCompany == false) View.VISIBLE else View.GONE
 
         val userAge = calculateAge(user?.birthday)
         // Zero means the age is unknown, so "--" is shown.
@@ -981,8 +981,8 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
 
         VCFAlertDialog.newInstance()
                 .isCancelable(false)
-                .setLeftButton(buttonText = negativeButton)
-                .setRightButton(buttonText = positiveButton, removeButtonOnClick = true, onClick = {
+                .setLeftButton(text = negativeButton)
+                .setRightButton(text = positiveButton, rightButtonPositiveAction = true, onClickAction = {
                     profilePresenter.performLogout()
                 })
                 .setTitle(title)
@@ -1045,11 +1045,11 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
         // button only closes the dialog.
         VCFAlertDialog.newInstance()
                 .isCancelable(false)
-                .setLeftButton(getString(R.string.abonado_card_remove_dialog_negative_button), onClick = {
+                .setLeftButton(getString(R.string.abonado_card_remove_dialog_negative_button), onClickAction = {
                     (activity as? MainActivity)?.showLoadingView(true)
                     profilePresenter.removeAbonadoCard()
                 })
-                .setRightButton(getString(R.string.abonado_card_remove_dialog_positive_button), removeButtonOnClick = true)
+                .setRightButton(getString(R.string.abonado_card_remove_dialog_positive_button), rightButtonPositiveAction = true)
                 .setTitle(getString(R.string.app_name))
                 .setMessage(getString(R.string.abonado_card_remove_dialog_message))
                 .show(childFragmentManager)
@@ -1169,13 +1169,13 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
         preferencesManager.handlePermission(
                 activity = requireActivity(),
                 permissions = PERMISSIONS_CAMERA,
-                permissionGranted = {
+                onPermissionsGranted = {
                     getCameraImage()
                 },
-                showPermissionsDialog = {
+                onPermissionsDenied = {
                     requestPermissions(PERMISSIONS_CAMERA, PERMISSIONS_CAMERA_REQUEST_CODE)
                 },
-                permissionsNeverAsk = {
+                onPermissionsDeniedForever = {
                     showCameraPermissionsError()
                 })
     }
@@ -1190,13 +1190,13 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
         preferencesManager.handlePermission(
                 activity = requireActivity(),
                 permissions = arrayOf(PERMISSION_READ_STORAGE),
-                permissionGranted = {
+                onPermissionsGranted = {
                     chooseImage()
                 },
-                showPermissionsDialog = {
+                onPermissionsDenied = {
                     requestPermissions(arrayOf(PERMISSION_READ_STORAGE), PERMISSIONS_STORAGE_REQUEST_CODE)
                 },
-                permissionsNeverAsk = {
+                onPermissionsDeniedForever = {
                     showStoragePermissionsError()
                 })
     }

@@ -27,7 +27,7 @@ import es.dravafen.android.data.model.UserModel
 import es.dravafen.android.database.CardDatabase
 import es.dravafen.android.utils.LocaleManager
 import es.dravafen.android.utils.TPI18nManager
-import es.dravafen.android.utils.tools.ExtensionUtils
+import es.dravafen.android.utils.tools.ExtensionUtils.convertToBase64
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -54,7 +54,7 @@ class ProfilePresenter(context: Context?, view: ProfileContract.View) :
 
     init {
         //update the token in the BaseDAO
-        ValenciaBaseDAO.updateUserToken(sessionDAO.accessToken)
+        ValenciaBaseDAO.updateUserToken(sessionDAO.getAccessToken())
     }
 
     /**
@@ -72,7 +72,7 @@ class ProfilePresenter(context: Context?, view: ProfileContract.View) :
         var cards: List<CardModel> = ArrayList()
         // Cards are read from the local database off the main thread
         val getCardsFromDB = GlobalScope.async {
-            cards = CardDatabase.getInstance(context).cardDao().all
+            cards = CardDatabase.getInstance(context).cardDao().getAll()
         }
         GlobalScope.launch {
             getCardsFromDB.await()
@@ -94,7 +94,7 @@ class ProfilePresenter(context: Context?, view: ProfileContract.View) :
             var strImage: String? = null
             // The image is encoded in the background before saving the user
             val convertToBase64 = GlobalScope.async {
-                strImage = ExtensionUtils.convertToBase64(bitmap)
+                strImage = bitmap.convertToBase64()
             }
             // Awaiting the encoding job makes saveUser run only after strImage is set. Without a
             // bitmap, the user is saved with a null image.
@@ -125,7 +125,7 @@ class ProfilePresenter(context: Context?, view: ProfileContract.View) :
     }
 
     override fun getEcommerceUrl(jerseyName: String?, jerseyNumber: String?): String {
-        val sessionToken = sessionDAO.accessToken
+        val sessionToken = sessionDAO.getAccessToken()
         val localeManager = LocaleManager(context).getConvertedLocale(context.resources)
         // Null inputs fill their placeholders with empty text. If no localized string is found,
         // the whole result is an empty string.

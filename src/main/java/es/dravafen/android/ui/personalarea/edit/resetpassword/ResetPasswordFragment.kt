@@ -62,7 +62,7 @@ class ResetPasswordFragment : VCFBaseViewFragment(), ResetPasswordContract.View,
      * Built on first access, using whatever context the fragment has at that moment.
      */
     private val fragmentPresenter: ResetPasswordPresenter by lazy {
-        ResetPasswordPresenter(context, this)
+        ResetPasswordPresenter(requireContext(), this)
     }
     private var email: String = ""
     private var sourceBundle: String = ""
@@ -264,7 +264,7 @@ class ResetPasswordFragment : VCFBaseViewFragment(), ResetPasswordContract.View,
                     .resolveString(
                         getString(R.string.error_invalid_email),
                         R.string.error_invalid_email_i18n)
-                binding.recoverPasswordEditText.error = message
+                binding.recoverPasswordEditText.setError(message)
             }
         }
     }
@@ -288,7 +288,7 @@ class ResetPasswordFragment : VCFBaseViewFragment(), ResetPasswordContract.View,
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                 // Any edit clears the previous validation error and icon.
-                binding.recoverPasswordEditText.error = null
+                binding.recoverPasswordEditText.setError(null)
                 binding.recoverPasswordEditText.setRightIcon(null)
 
                 // The button is enabled only for non-blank input. For example, "   " disables it.

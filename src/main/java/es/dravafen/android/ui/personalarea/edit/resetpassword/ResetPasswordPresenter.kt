@@ -40,7 +40,7 @@ class ResetPasswordPresenter(ctx: Context, view: ResetPasswordContract.View) : B
     }
 
     private fun setUserToken() {
-        ValenciaBaseDAO.updateUserToken(sessionDAO.accessToken)
+        ValenciaBaseDAO.updateUserToken(sessionDAO.getAccessToken())
     }
 
     /**
@@ -55,9 +55,8 @@ class ResetPasswordPresenter(ctx: Context, view: ResetPasswordContract.View) : B
     /**
      * Null when there is no temporary user.
      */
-    override fun getTemporaryEmail(): String? {
-        return sessionDAO.getTemporaryUser()?.username
-    }
+    override val temporaryEmail: String?
+        get() = sessionDAO.getTemporaryUser()?.username
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: RecoverPasswordEvent) {

@@ -13,7 +13,7 @@ interface VouchersContract {
 
         fun showContent()
 
-        fun onVouchersReceived(vouchers: MutableList<VoucherModel>)
+        fun onVouchersReceived(vouchers: List<VoucherModel>)
 
         fun showEmptyView()
 

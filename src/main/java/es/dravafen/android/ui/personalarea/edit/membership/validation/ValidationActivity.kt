@@ -20,7 +20,7 @@ import es.dravafen.android.databinding.ActivityValidationBinding
 import es.dravafen.android.ui.personalarea.edit.membership.validation.fphi.ZaldedorFaceActivity
 import es.dravafen.android.ui.personalarea.edit.membership.validation.fphi.ZaldedorIdActivity
 import es.dravafen.android.utils.showChildAtIndex
-import es.dravafen.android.utils.tools.ExtensionUtils
+import es.dravafen.android.utils.tools.ExtensionUtils.showErrorDialog
 
 /**
  * Collects a face capture and an ID document capture. The presenter converts each to base64, and
@@ -144,7 +144,7 @@ class ValidationActivity : VCFBaseViewActivity(), ValidationContract.View {
         }
     }
 
-    override fun onFaceImageBase64Retrieved(image: Bitmap, base64: String) {
+    override fun onFaceImageBase64Retrieved(image: Bitmap?, base64: String) {
         faceImageBase64 = base64
 
         Glide.with(this)
@@ -159,7 +159,7 @@ class ValidationActivity : VCFBaseViewActivity(), ValidationContract.View {
         updateValidateEnabledState()
     }
 
-    override fun onIdCardImageBase64Retrieved(image: Bitmap, base64: String) {
+    override fun onIdCardImageBase64Retrieved(image: Bitmap?, base64: String) {
         idCardImageBase64 = base64
 
         Glide.with(this)
@@ -180,21 +180,21 @@ class ValidationActivity : VCFBaseViewActivity(), ValidationContract.View {
      * user can rescan.
      */
     override fun onLicenseExpired() {
-        ExtensionUtils.run { this.supportFragmentManager.showErrorDialog(
+        supportFragmentManager.showErrorDialog(
             getString(R.string.error_message_generic_title),
             getString(R.string.validation_error_message_license_expired),
             getString(R.string.ok)
-        ) } {
+        ) {
             finish()
         }
     }
 
     override fun onImagesNotMatching() {
-        ExtensionUtils.run { this.supportFragmentManager.showErrorDialog(
+        supportFragmentManager.showErrorDialog(
             getString(R.string.error_message_generic_title),
             getString(R.string.validation_error_message_images_not_matching),
             getString(R.string.ok)
-        ) }
+        )
     }
 
     /**
@@ -202,80 +202,80 @@ class ValidationActivity : VCFBaseViewActivity(), ValidationContract.View {
      * closes the screen on dismiss.
      */
     override fun onImagesSuccessfullyValidated() {
-        ExtensionUtils.run { this.supportFragmentManager.showErrorDialog(
+        supportFragmentManager.showErrorDialog(
             getString(R.string.app_name),
             getString(R.string.validation_success_message),
             getString(R.string.ok)
-        ) } {
+        ) {
             finish()
         }
     }
 
     override fun onDNINotMatching() {
-        ExtensionUtils.run { this.supportFragmentManager.showErrorDialog(
+        supportFragmentManager.showErrorDialog(
             getString(R.string.error_message_generic_title),
             getString(R.string.validation_error_message_dni_not_matching),
             getString(R.string.ok)
-        ) }
+        )
     }
 
     override fun onErrorConvertingImage() {
-        ExtensionUtils.run { this.supportFragmentManager.showErrorDialog(
+        supportFragmentManager.showErrorDialog(
             getString(R.string.error_message_generic_title),
             getString(R.string.error_message_generic_message),
             getString(R.string.ok)
-        ) }
+        )
     }
 
     override fun onErrorRetrievingLicense() {
-        ExtensionUtils.run { this.supportFragmentManager.showErrorDialog(
+        supportFragmentManager.showErrorDialog(
             getString(R.string.error_message_generic_title),
             getString(R.string.error_message_generic_message),
             getString(R.string.ok)
-        ) } {
+        ) {
             finish()
         }
     }
 
     private fun showGenericErrorDialog() {
-        ExtensionUtils.run { this.supportFragmentManager.showErrorDialog(
+        supportFragmentManager.showErrorDialog(
             getString(R.string.error_message_generic_title),
             getString(R.string.error_message_generic_message),
             getString(R.string.ok)
-        ) }
+        )
     }
 
     private fun showTimeoutErrorDialog() {
-        ExtensionUtils.run { this.supportFragmentManager.showErrorDialog(
+        supportFragmentManager.showErrorDialog(
             getString(R.string.error_message_generic_title),
             getString(R.string.validation_error_message_timeout),
             getString(R.string.ok)
-        ) }
+        )
     }
 
     /**
      * The license is handed to the ID widget, and the token is used as the authorization for the
      * comparison.
      */
-    override fun onLicenseSuccessfullyRetrieved(licenseResponse: ZaldedorLicenseResponseModel) {
-        zaldedorLicense = licenseResponse.license
-        zaldedorAuthorization = licenseResponse.token
+    override fun onLicenseSuccessfullyRetrieved(licenseResponse: ZaldedorLicenseResponseModel?) {
+        zaldedorLicense = licenseResponse?.license
+        zaldedorAuthorization = licenseResponse?.token
     }
 
     override fun showConnectionError() {
-        ExtensionUtils.run { this.supportFragmentManager.showErrorDialog(
+        supportFragmentManager.showErrorDialog(
             getString(R.string.error_message_internet_title),
             getString(R.string.error_message_internet_message),
             getString(R.string.ok)
-        ) }
+        )
     }
 
     override fun showGenericErrorView(error: String?) {
-        ExtensionUtils.run { this.supportFragmentManager.showErrorDialog(
+        supportFragmentManager.showErrorDialog(
             getString(R.string.error_message_generic_title),
             getString(R.string.error_message_generic_message),
             getString(R.string.ok)
-        ) }
+        )
     }
 
     /**
@@ -323,7 +323,7 @@ class ValidationActivity : VCFBaseViewActivity(), ValidationContract.View {
                 } else {
                     // A failure other than a timeout just returns to the content without a mark or
                     // a dialog. A missing result is treated like a timeout.
-                    if (result != null && result.exception.exceptionType?.name != EXCEPTION_TIMEOUT) {
+                    if (result != null && result.exception.errorType?.name != EXCEPTION_TIMEOUT) {
                         showContent()
                     } else {
                         binding.faceImageState.visibility = View.VISIBLE
@@ -391,11 +391,11 @@ class ValidationActivity : VCFBaseViewActivity(), ValidationContract.View {
 
                         showContent()
 
-                        ExtensionUtils.run { this.supportFragmentManager.showErrorDialog(
+                        supportFragmentManager.showErrorDialog(
                             getString(R.string.error_message_generic_title),
                             getString(R.string.validation_error_message_document_sides_not_matching),
                             getString(R.string.ok)
-                        ) }
+                        )
                     }
                 } else {
                     // Same rule as the face capture: a non-timeout failure returns silently, while

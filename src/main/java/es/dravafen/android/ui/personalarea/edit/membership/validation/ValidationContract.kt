@@ -23,7 +23,7 @@ interface ValidationContract {
 
         override fun showConnectionError()
 
-        override fun showGenericErrorView(message: String)
+        override fun showGenericErrorView(message: String?)
 
         override fun onSessionTokenExpired()
 

@@ -45,7 +45,7 @@ class CountryPickerPresenter(ctx: Context, view: CountryPickerContract.View)
         if (event.isSuccess) {
             val countries = event.countries
             if (!countries.isNullOrEmpty()) {
-                (view as CountryPickerContract.View?)?.onCountriesReceived(countries)
+                (view as CountryPickerContract.View?)?.onCountriesReceived(countries.toMutableList())
                 (view as CountryPickerContract.View?)?.showContent()
             } else {
                 (view as CountryPickerContract.View?)?.showEmptyView()

@@ -55,7 +55,7 @@ class VCFCountriesListAdapter(private val countries: List<CountryModel>,
                 // The flag drawable is looked up by resource name at runtime. getIdentifier
                 // returns 0 when no drawable has that name, and setImageResource is then skipped.
                 val resourceId = itemView.context.resources
-                        .getIdentifier(countryModel.countryFlagResName, "drawable",
+                        .getIdentifier(countryModel.getCountryFlagResName(), "drawable",
                                 itemView.context.packageName)
                 if (resourceId != 0) {
                     countryFlag.setImageResource(resourceId)

@@ -24,7 +24,7 @@ class GenderListAdapter (
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GenderViewHolder {
-        return GenderViewHolder(inflate(parent, R.layout.view_gender_item))
+        return GenderViewHolder(parent.inflate(R.layout.view_gender_item))
     }
 
     inner class GenderViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -26,7 +26,7 @@ class PenaListAdapter (
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PenaViewHolder {
-        return PenaViewHolder(inflate(parent, R.layout.view_pena_item))
+        return PenaViewHolder(parent.inflate(R.layout.view_pena_item))
     }
 
     inner class PenaViewHolder(view: View): RecyclerView.ViewHolder(view) {

@@ -57,9 +57,9 @@ class ZaldedorIdActivity : FPhiWidgetAndroid() {
             val widgetConfiguration = WidgetSelphIDConfiguration().apply {
                 license = zaldedorLicense
                 resourcesPath = "fphi-selphid.zip"
-                isFullscreen = true
+                fullscreen = true
                 enableImages(true)
-                isWizardMode = true // set Wizard experience
+                wizardMode = true // set Wizard experience
                 // Same locale source as attachBaseContext, keeping the widget text consistent with
                 // the rest of the screen.
                 locale = ValenciaApplication.localeManager.getLocale(context.resources).toString()
