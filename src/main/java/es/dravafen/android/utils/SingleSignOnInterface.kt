@@ -9,6 +9,6 @@ import es.dravafen.android.data.model.UserModel
  */
 interface SingleSignOnInterface {
     fun onLoggedStatusChanged(isLogged: Boolean)
-    fun onUserInfoNotCompleted(userModel: UserModel?)
+    fun onUserInfoNotCompleted(userModel: UserModel)
     fun addFragmentToBackStack(fragment: Fragment, tag: String)
 }

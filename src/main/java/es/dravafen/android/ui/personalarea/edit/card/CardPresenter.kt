@@ -73,7 +73,7 @@ class CardPresenter(ctx: Context, view: CardContract.View) : BasePresenter(ctx, 
 		val getCardsFromDB: Deferred<Unit> = GlobalScope.async {
 			storedCards = CardDatabase.getInstance(context).cardDao().getAll()
 		}
-		GlobalScope.launch(Dispatchers.IO) {
+		GlobalScope.launch(Dispatchers.Main) {
 			getCardsFromDB.await()
 			hasCards = storedCards.isNotEmpty()
 			if (hasCards) {
@@ -127,7 +127,7 @@ class CardPresenter(ctx: Context, view: CardContract.View) : BasePresenter(ctx, 
 			// A null or fully filtered list clears the stored cards and reports that there are no
 			// cards.
 			if (result.isNullOrEmpty()) {
-				GlobalScope.launch(Dispatchers.Main) {
+				GlobalScope.launch(Dispatchers.IO) {
 					CardDatabase.getInstance(context).cardDao().deleteAll()
 				}
 				EventBus.getDefault().post(CardsUpdatedEvent(false))
@@ -138,7 +138,7 @@ class CardPresenter(ctx: Context, view: CardContract.View) : BasePresenter(ctx, 
 					val deleteOperation: Deferred<Unit> = GlobalScope.async {
 						CardDatabase.getInstance(context).cardDao().deleteAll()
 					}
-					GlobalScope.launch(Dispatchers.Main) {
+					GlobalScope.launch(Dispatchers.IO) {
 						deleteOperation.await()
 						CardDatabase.getInstance(context).cardDao().insert(cardsWithQrCode)
 					}

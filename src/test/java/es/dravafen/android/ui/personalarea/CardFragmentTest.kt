@@ -1,0 +1,75 @@
+package es.dravafen.android.ui.personalarea
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.BitmapFactory
+import android.util.Base64
+import android.view.View
+import com.google.zxing.BarcodeFormat
+import es.dravafen.android.R
+import es.dravafen.android.testing.TestBackend
+import es.dravafen.android.ui.personalarea.PersonalTesting.host
+import es.dravafen.android.ui.personalarea.PersonalTesting.idleUntil
+import es.dravafen.android.ui.personalarea.PersonalTesting.login
+import es.dravafen.android.ui.personalarea.PersonalTesting.readCode
+import es.dravafen.android.ui.personalarea.edit.card.CardFragment
+import es.dravafen.android.utils.views.card.ShareCardDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CardFragmentTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            TestBackend.start()
+        }
+    }
+
+    /** The user's cards come from the stand-in with their entrance code drawn by its type (2 CODE_128, 3 QR). */
+    @Test
+    fun cardsShowTheirEntranceCodeInTheFormatOfItsType() {
+        login()
+        val fragment = CardFragment.newInstance("")
+        host(fragment)
+        idleUntil { (fragment.adapter?.itemCount ?: 0) > 0 }
+
+        val codes = fragment.adapter!!.getCardsList().associate { card ->
+            val barcode = card.entrances!!.first().access!!.barcode!!
+            val bytes = Base64.decode(barcode.barcodeBase64, Base64.DEFAULT)
+            val read = readCode(BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
+            assertEquals(barcode.code, read.text)
+            barcode.type to read.barcodeFormat
+        }
+        assertEquals(mapOf(3 to BarcodeFormat.QR_CODE, 2 to BarcodeFormat.CODE_128), codes)
+    }
+
+    /** Sharing a card fetches its share link and hands it to the SMS app chosen in the share dialog. */
+    @Test
+    fun aCardIsSharedBySms() {
+        shadowOf(PersonalTesting.context.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true)
+        login()
+        val fragment = CardFragment.newInstance("")
+        val host = host(fragment)
+        idleUntil { (fragment.adapter?.itemCount ?: 0) > 0 }
+
+        fragment.adapter!!.onShareIconClicked(fragment.adapter!!.getCardsList().first())
+        idleUntil { fragment.childFragmentManager.fragments.any { it is ShareCardDialog } }
+        val dialog = fragment.childFragmentManager.fragments.filterIsInstance<ShareCardDialog>().single()
+        val sms = dialog.requireView().findViewById<View>(R.id.smsShareOption)
+        assertEquals(View.VISIBLE, sms.visibility)
+        sms.performClick()
+
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, intent.action)
+        assertEquals("smsto:", intent.dataString)
+        assertTrue(intent.getStringExtra("sms_body")!!.contains("/share/"))
+    }
+}

@@ -1,0 +1,111 @@
+package es.dravafen.android.ui.personalarea
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import com.google.gson.Gson
+import es.dravafen.android.R
+import es.dravafen.android.data.dao.RestUserDAO
+import es.dravafen.android.data.model.SubscriptionRelationshipModel
+import es.dravafen.android.testing.TestBackend
+import es.dravafen.android.ui.personalarea.PersonalTesting.context
+import es.dravafen.android.ui.personalarea.PersonalTesting.host
+import es.dravafen.android.ui.personalarea.PersonalTesting.idleUntil
+import es.dravafen.android.ui.personalarea.PersonalTesting.login
+import es.dravafen.android.ui.personalarea.edit.membership.MembershipFragment
+import es.dravafen.android.utils.Globals.Companion.MembershipCardAction
+import es.dravafen.android.utils.membership.UpdatePaymentInfoDialog
+import es.dravafen.android.utils.views.MySubscriptionView
+import es.dravafen.android.utils.views.VCFInputEditText
+import es.dravafen.android.data.events.RefreshSubscriptionEvent
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MembershipFragmentTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            TestBackend.start()
+        }
+    }
+
+    /**
+     * The membership tab shows the subscription, the family and the card shares from the stand-in;
+     * a new IBAN entered in the payment dialog is saved and the next subscription GET carries it.
+     */
+    @Test
+    fun membershipShowsTheFamilyAndSavesANewIban() {
+        login()
+        val fragment = MembershipFragment.newInstance()
+        host(fragment)
+        val view = fragment.requireView()
+        idleUntil { view.findViewById<ViewGroup>(R.id.familySubscribersContainer).childCount > 0 }
+        assertEquals(2, view.findViewById<ViewGroup>(R.id.familySubscribersContainer).childCount)
+        assertEquals(1, view.findViewById<ViewGroup>(R.id.myCardSharesContainer).childCount)
+
+        view.findViewById<View>(R.id.updatePaymentInfo).performClick()
+        idleUntil { fragment.childFragmentManager.fragments.any { it is UpdatePaymentInfoDialog } }
+        val dialog = fragment.childFragmentManager.fragments.filterIsInstance<UpdatePaymentInfoDialog>().single().requireView()
+        val renewal = dialog.findViewById<SwitchCompat>(R.id.automaticRenewalSwitch)
+        val iban = dialog.findViewById<VCFInputEditText>(R.id.membershipAccountIBAN)
+        val update = dialog.findViewById<View>(R.id.updateInformation)
+        assertTrue(renewal.isChecked)
+        // with automatic renewal on, a blank IBAN can't be sent
+        iban.setText("   ")
+        assertFalse(update.isEnabled)
+        iban.setText("ES7921000813610123456789")
+        assertTrue(update.isEnabled)
+        update.performClick()
+
+        EventBus.getDefault().post(RefreshSubscriptionEvent())
+        idleUntil { RestUserDAO(context).storedUser?.subscription?.payment?.iban == "ES7921000813610123456789" }
+        assertEquals("ES7921000813610123456789", RestUserDAO(context).storedUser?.subscription?.payment?.iban)
+    }
+
+    private fun relationship(type: String, verified: Boolean, userVerified: Boolean) = Gson().fromJson(
+        """{"subscription":{"type":"5","user":{"uuid":"u","identity_verified":$userVerified,"identity_verification":true}},
+           "relationship":{"uuid":"r","type":"$type","verified":$verified}}""",
+        SubscriptionRelationshipModel::class.java)
+
+    /** A family card's actions and label follow the relationship's state. */
+    @Test
+    fun familyCardsFollowTheRelationshipState() {
+        val card = MySubscriptionView(context)
+        val clicked = mutableListOf<MembershipCardAction>()
+        fun actions(model: SubscriptionRelationshipModel): List<String> {
+            card.configureFamilySubscriberCard(model, true) { clicked += it }
+            val positive = card.findViewById<TextView>(R.id.positiveCardOption)
+            val negative = card.findViewById<TextView>(R.id.negativeCardOption)
+            clicked.clear()
+            if (positive.visibility == View.VISIBLE) positive.performClick()
+            negative.performClick()
+            return clicked.map { it.name }
+        }
+        // not yet accepted
+        assertEquals(listOf("ACCEPT", "DECLINE"), actions(relationship("2", verified = false, userVerified = false)))
+        // accepted, but the member's identity still has to be checked
+        assertEquals(listOf("VALIDATE_ID", "EXCLUDE"), actions(relationship("2", verified = true, userVerified = false)))
+        // accepted and checked: a fan can be made a member
+        assertEquals(listOf("CREATE_MEMBERSHIP", "EXCLUDE"), actions(relationship("2", verified = true, userVerified = true)))
+
+        // outside a family the label tells pending, owner or member
+        fun label(model: SubscriptionRelationshipModel): String {
+            card.configureFamilySubscriberCard(model, false) {}
+            val pending = card.findViewById<TextView>(R.id.pendingLabel)
+            return if (pending.visibility == View.VISIBLE) "pending" else card.findViewById<TextView>(R.id.familyRoleLabel).text.toString()
+        }
+        assertEquals("pending", label(relationship("1", verified = false, userVerified = true)))
+        assertEquals(context.getString(R.string.subscription_relationship_family_owner), label(relationship("1", verified = true, userVerified = true)))
+        assertEquals(context.getString(R.string.subscription_relationship_family_member), label(relationship("2", verified = true, userVerified = true)))
+    }
+}

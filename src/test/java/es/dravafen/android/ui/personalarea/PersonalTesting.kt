@@ -1,0 +1,88 @@
+package es.dravafen.android.ui.personalarea
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.os.Looper
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.Result
+import com.google.zxing.common.HybridBinarizer
+import es.dravafen.android.R
+import es.dravafen.android.data.dao.RestSessionDAO
+import es.dravafen.android.data.dao.RestUserDAO
+import es.dravafen.android.data.model.UserModel
+import es.dravafen.android.testing.TestBackend
+import es.dravafen.android.utils.SingleSignOnInterface
+import es.dravafen.android.utils.security.CypherUtils
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Helpers of the personal-area tests: the magic-link login and a host for one fragment. */
+object PersonalTesting {
+
+    val context: Context get() = RuntimeEnvironment.getApplication()
+
+    /** Runs the main looper (where the API answers land) until the condition holds or 10 s pass. */
+    fun idleUntil(condition: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * Signs in the way the magiclink deep link does (the code the stand-in's sign-in page
+     * answers with), which stores the session in the encrypted preferences.
+     */
+    fun login(): UserModel {
+        TestBackend.start()
+        // a fresh start: the encrypted preferences are held statically, so drop those of an earlier test
+        CypherUtils::class.java.getDeclaredField("mUserPrefs").apply { isAccessible = true }.set(null, null)
+        val sessions = RestSessionDAO(context)
+        sessions.createSessionWithMagicLinkCodeDeeplinking("MAGIC1234", context.packageName, null)
+        idleUntil { sessions.isUserLoggedIn() }
+        assertTrue(sessions.isUserLoggedIn())
+        return RestUserDAO(context).storedUser!!
+    }
+
+    /** Reads the code drawn in an image back with ZXing (format and text). */
+    fun readCode(bitmap: Bitmap): Result {
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
+        return MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(source)), mapOf(DecodeHintType.TRY_HARDER to true))
+    }
+
+    /** An activity that hosts one fragment, standing in for the main screen. */
+    class Host : AppCompatActivity(), SingleSignOnInterface {
+        val backStack = mutableListOf<Fragment>()
+        var loggedIn: Boolean? = null
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(R.style.AppTheme_NoActionBar)
+            super.onCreate(savedInstanceState)
+            setContentView(FrameLayout(this).apply { id = R.id.container })
+        }
+
+        override fun onLoggedStatusChanged(isLogged: Boolean) { loggedIn = isLogged }
+        override fun onUserInfoNotCompleted(userModel: UserModel) {}
+        override fun addFragmentToBackStack(fragment: Fragment, tag: String) { backStack += fragment }
+    }
+
+    fun <F : Fragment> host(fragment: F): Host {
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(R.id.container, fragment).commitNow()
+        return host
+    }
+}
