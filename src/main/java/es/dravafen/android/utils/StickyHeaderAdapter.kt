@@ -21,7 +21,7 @@ interface StickyHeaderAdapter<T : RecyclerView.ViewHolder> {
      * @param parent the header's view parent
      * @return a view holder for the created view
      */
-    fun onCreateHeaderViewHolder(parent: ViewGroup?, position: Int): T
+    fun onCreateHeaderViewHolder(parent: ViewGroup, position: Int): T
 
     /**
      * Updates the header view to reflect the header data for the given position

@@ -4,6 +4,6 @@ import es.dravafen.android.data.model.CompetitionFilterModel
 import es.dravafen.android.data.model.TeamPickerModel
 
 interface VCFClubInnerFragment {
-    fun onFilterSelected(filterSelected: CompetitionFilterModel?)
+    fun onFilterSelected(filterSelected: CompetitionFilterModel)
     fun onTeamSelected(team: TeamPickerModel)
 }

@@ -31,11 +31,11 @@ abstract class VCFClubRecyclerViewSwipeListener (private val linearLayoutManager
         val visibleItemCount = recyclerView.childCount
         val currentFirstItemId = loadingInterface.getItem(0).id
         val currentLastItemId = loadingInterface.getItem(totalItemCount).id
-        val lastVisibleItem = linearLayoutManager.Z() - if (offsetPosition > 0) 2 else offsetPosition
-        val firstVisibleItem = linearLayoutManager.c2() + offsetPosition
+        val lastVisibleItem = linearLayoutManager.itemCount - if (offsetPosition > 0) 2 else offsetPosition
+        val firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition() + offsetPosition
 
         val lastCompletelyVisibleItem =
-            linearLayoutManager.d2() - if (offsetPosition > 0) 2 else offsetPosition
+            linearLayoutManager.findLastCompletelyVisibleItemPosition() - if (offsetPosition > 0) 2 else offsetPosition
         val notEnoughItem =  lastCompletelyVisibleItem == totalItemCount
 
         if (loadingTop && firstItemId != currentFirstItemId) {

@@ -2,14 +2,14 @@ package es.dravafen.android.utils
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentPagerAdapter
 
 import es.dravafen.android.data.model.CompetitionFilterModel
 import es.dravafen.android.data.model.TeamPickerModel
 
 class VCFClubViewPagerAdapter (private val fragmentsList: List<Fragment>,
                                private val fragmentTitlesList: List<String>,
-                               fragmentManager: FragmentManager) : r_2(fragmentManager) {
+                               fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager) {
 
     override fun getCount(): Int = fragmentsList.size
     override fun getItem(position: Int) = fragmentsList[position]

@@ -15,8 +15,8 @@ class ClubActivity : VCFBaseViewActivity() {
      */
     private fun addFragment() {
         supportFragmentManager.beginTransaction().run {
-            c(R.id.container, ClubFragment.newInstance(false), ClubFragment.getTAG())
-            k()
+            add(R.id.container, ClubFragment.newInstance(false), ClubFragment.getTAG())
+            commit()
         }
     }
 

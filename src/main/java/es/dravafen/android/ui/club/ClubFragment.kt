@@ -13,6 +13,8 @@ import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.GenericTransitionOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.transition.ViewPropertyAnimationFactory
+import com.bumptech.glide.request.transition.ViewPropertyTransition
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
 import es.dravafen.android.R
@@ -33,8 +35,6 @@ import es.dravafen.android.utils.TPI18nManager
 import es.dravafen.android.utils.VCFAppBarLayoutOffsetCallback
 import es.dravafen.android.utils.VCFClubViewPagerAdapter
 import kotlin.math.max
-import m3.d_2
-import m3.e_2
 
 class ClubFragment : Fragment(), AppBarLayout.OnOffsetChangedListener {
 
@@ -55,17 +55,17 @@ class ClubFragment : Fragment(), AppBarLayout.OnOffsetChangedListener {
      */
     private fun loadImage(url: String) {
         val options = RequestOptions()
-                .k(R.drawable.ic_all_competitions)
-                .l(R.drawable.ic_all_competitions)
-                .f0(R.drawable.ic_all_competitions)
+                .placeholder(R.drawable.ic_all_competitions)
+                .error(R.drawable.ic_all_competitions)
+                .fallback(R.drawable.ic_all_competitions)
 
-        val listener = e_2.a_2 {
+        val listener = ViewPropertyTransition.Animator {
             startLoadImageAnimation(it)
         }
         Glide
                 .with(requireContext())
                 .load(url)
-                .transition(GenericTransitionOptions<Drawable>().transition(object : d_2<Drawable>(listener) {}))
+                .transition(GenericTransitionOptions<Drawable>().transition(object : ViewPropertyAnimationFactory<Drawable>(listener) {}))
                 .apply(options)
                 .into(binding.competitionLogo)
     }
@@ -173,7 +173,7 @@ class ClubFragment : Fragment(), AppBarLayout.OnOffsetChangedListener {
         super.onViewCreated(view, savedInstanceState)
         // Blank JSON falls back to team "17" with sport "2". The same ids are the defaults for the
         // tabs below.
-        val pickedTeamJson = TPI18nManager.getI18nInstance(context).getString("", R.string.default_team_picker_attributes)
+        val pickedTeamJson = TPI18nManager.getI18nInstance(context).resolveSetting("", R.string.default_team_picker_attributes)
         selectedTeam = if (pickedTeamJson.isNullOrBlank()) {
             TeamPickerModel("17", getString(R.string.club_first_team_title), SportModel("2"))
         } else {

@@ -129,7 +129,7 @@ class CompetitionFiltersActivity : VCFBaseViewActivity(), CompetitionFiltersCont
     private fun loadContent() {
         // The season comes from the i18n config. The default is used when the config has no value.
         val season = TPI18nManager.getI18nInstance(this)
-                .getString(DEFAULT_COMPETITIONS_FILTER_SEASON, R.string.competition_filters_season_i18n) ?: DEFAULT_COMPETITIONS_FILTER_SEASON
+                .resolveSetting(DEFAULT_COMPETITIONS_FILTER_SEASON, R.string.competition_filters_season_i18n) ?: DEFAULT_COMPETITIONS_FILTER_SEASON
 
         presenter.requestCompetitionFilters(competitionFilterSport, season)
     }

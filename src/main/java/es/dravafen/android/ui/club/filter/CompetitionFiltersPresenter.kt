@@ -47,11 +47,11 @@ class CompetitionFiltersPresenter(ctx: Context, view: CompetitionFiltersContract
                 }
             }
 
-            event.isNetworkError -> (view as CompetitionFiltersContract.View?)?.showConnectionError()
+            event.error.isNetworkError -> (view as CompetitionFiltersContract.View?)?.showConnectionError()
 
             // Unauthorized errors match no branch and leave the view unchanged. Other failures
             // show the generic error.
-            !event.isUnauthorizedError -> (view as CompetitionFiltersContract.View?)?.showGenericErrorView(event.error?.apiError?.message)
+            !event.isUnauthorizedError() -> (view as CompetitionFiltersContract.View?)?.showGenericErrorView(event.error?.apiError?.message)
         }
     }
 

@@ -87,7 +87,7 @@ class MatchesListAdapter(private val matches: List<MatchModel>,
                         // and 3 never merge with a month group.
                         if (type == MATCH_NEXT || type == MATCH_PREVIOUS) type.toLong()
                         else {
-                            val calendar = item.date.toCalendar()
+                            val calendar = item.parsedDate.toCalendar()
                             // Calendar.MONTH is 0-based, so the month adds 0..11 and year * 100
                             // keeps months apart. The type offset keeps past and future rows of
                             // the same month in separate groups, e.g. a future match in year Y,
@@ -242,7 +242,7 @@ class MatchesListAdapter(private val matches: List<MatchModel>,
         return animation
     }
 
-    private fun getDimensionInPx(context: Context, resource: Int) = DeviceInfo.dimensionToPx(context.resources, DeviceInfo.getDimension(context, resource))
+    private fun getDimensionInPx(context: Context, resource: Int) = DeviceInfo.dpToPx(context.resources, DeviceInfo.getDimension(context, resource))
 
     inner class MatchHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
@@ -260,14 +260,14 @@ class MatchesListAdapter(private val matches: List<MatchModel>,
                 headerBackground.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.match_list_header_past_background_color))
                 headerLabel.setTextColor(ContextCompat.getColor(itemView.context, R.color.match_list_header_past_text_color))
                 if (type == MATCH_PREVIOUS) headerLabel.text = itemView.context.getString(R.string.match_header_last_result)
-                else headerLabel.text = item.date?.let { SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(it.time) }
+                else headerLabel.text = item.parsedDate?.let { SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(it.time) }
                 color = R.color.white_60
             }
             else if (type == MATCH_NEXT || type == MATCH_FUTURE) {
                 headerBackground.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.match_list_header_future_background_color))
                 headerLabel.setTextColor(ContextCompat.getColor(itemView.context, R.color.match_list_header_future_text_color))
                 if (type == MATCH_NEXT) headerLabel.text = itemView.context.getString(R.string.match_header_next_match)
-                else headerLabel.text = item.date?.let { SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(it.time) }
+                else headerLabel.text = item.parsedDate?.let { SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(it.time) }
                 color = R.color.black_50
             }
 
@@ -275,7 +275,7 @@ class MatchesListAdapter(private val matches: List<MatchModel>,
                 sponsorImage.visibility = View.VISIBLE
 
                 // The sponsor image is capped at 30% of the screen width.
-                val maxWidth = DeviceInfo.screenWidth(itemView.context) * 0.3f
+                val maxWidth = DeviceInfo.getScreenWidth(itemView.context) * 0.3f
                 sponsorImage.layoutParams.width = maxWidth.toInt()
 
                 Glide.with(itemView).load(sponsorUrl).into(object : DrawableImageViewTarget(sponsorImage) {
@@ -332,7 +332,7 @@ class MatchesListAdapter(private val matches: List<MatchModel>,
             // A divider is drawn only when the next row falls under the same header. The last
             // match never gets one.
             matchView.showDivider(adapterPosition != matches.size && getHeaderId(adapterPosition) == getHeaderId(adapterPosition + 1))
-            itemView.setOnClickListener { clickListener.invoke(true, item.id) }
+            itemView.setOnClickListener { clickListener.invoke(true, item.id.orEmpty()) }
         }
     }
 
@@ -342,7 +342,7 @@ class MatchesListAdapter(private val matches: List<MatchModel>,
 
         fun bind(item : MatchModel) {
             matchView.setType(MATCH_PAST, item)
-            itemView.setOnClickListener { clickListener.invoke(true, item.id) }
+            itemView.setOnClickListener { clickListener.invoke(true, item.id.orEmpty()) }
         }
     }
 
@@ -352,7 +352,7 @@ class MatchesListAdapter(private val matches: List<MatchModel>,
 
         fun bind(item : MatchModel) {
             matchView.setType(2, item)
-            itemView.setOnClickListener { clickListener.invoke(true, item.id)}
+            itemView.setOnClickListener { clickListener.invoke(true, item.id.orEmpty())}
         }
     }
 
@@ -369,7 +369,7 @@ class MatchesListAdapter(private val matches: List<MatchModel>,
                     && getHeaderId(position) == getHeaderId(position + 1)
                     && getMatchType(position) != FREE_SEAT_AD
             matchView.showDivider(showDivider)
-            itemView.setOnClickListener { clickListener.invoke(true, item.id)}
+            itemView.setOnClickListener { clickListener.invoke(true, item.id.orEmpty())}
         }
     }
 

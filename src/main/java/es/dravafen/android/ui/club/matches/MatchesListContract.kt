@@ -10,9 +10,9 @@ interface MatchesListContract {
      * These overrides redeclare the DetailedErrorView callbacks as part of this contract.
      */
     interface View : DetailedErrorView {
-        fun onMatchesReceived(matches: MutableList<MatchModel>)
-        fun onPastMatchesReceived(matches: MutableList<MatchModel>)
-        fun onFutureMatchesReceived(matches: MutableList<MatchModel>)
+        fun onMatchesReceived(matches: List<MatchModel>)
+        fun onPastMatchesReceived(matches: List<MatchModel>)
+        fun onFutureMatchesReceived(matches: List<MatchModel>)
         fun onFirstPageReached()
         fun onLastPageReached()
         fun showEmptyView()
@@ -22,11 +22,11 @@ interface MatchesListContract {
         override fun onLogout()
         override fun onSessionTokenExpired()
         override fun showConnectionError()
-        override fun showGenericErrorView(message: String)
+        override fun showGenericErrorView(message: String?)
     }
 
     interface Presenter {
-        fun requestMatchesOfCompetition(competitionId: String, seasonId: String, clubId: String, isFirst: Boolean, getResults: Boolean)
+        fun requestMatchesOfCompetition(competitionId: String, seasonId: String, clubId: String?, isFirst: Boolean, getResults: Boolean)
         /**
          * The paging requests take only competition and season. The club id is passed only with
          * requestMatchesOfCompetition.

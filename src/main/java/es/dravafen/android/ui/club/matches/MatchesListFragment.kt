@@ -254,7 +254,7 @@ class MatchesListFragment : VCFBaseViewFragment(),
         // The decoration is rebuilt for every new adapter. Removing the old one first stops sticky
         // headers being drawn twice.
         stickyHeaderDecoration?.let { binding.recyclerView.removeItemDecoration(it) }
-        binding.recyclerView.u()
+        binding.recyclerView.clearOnScrollListeners()
 
         addFreeSeatAd()
 
@@ -287,7 +287,7 @@ class MatchesListFragment : VCFBaseViewFragment(),
 
         adapter?.let {
             it.getPreviousMatchIndex().let { previousMatchIndex ->
-                binding.recyclerView.q1(if (previousMatchIndex != -1) previousMatchIndex + 1 else 0)
+                binding.recyclerView.scrollToPosition(if (previousMatchIndex != -1) previousMatchIndex + 1 else 0)
             }
         }
 
@@ -308,8 +308,8 @@ class MatchesListFragment : VCFBaseViewFragment(),
                     // Adapter positions sit one ahead of match indices, the same offset added when
                     // scrolling below, so subtracting 1 makes the visible range comparable with
                     // getNextMatchIndex().
-                    val first = layoutManager.c2() - 1
-                    val last = layoutManager.f2() - 1
+                    val first = layoutManager.findFirstVisibleItemPosition() - 1
+                    val last = layoutManager.findLastVisibleItemPosition() - 1
 
                     val nextMatchIndex = adapter?.getNextMatchIndex() ?: -1
 
@@ -388,14 +388,14 @@ class MatchesListFragment : VCFBaseViewFragment(),
                 val currentMatch = matches[i]
                 val previousMatch = if (i - 1 >= 0) matches[i - 1] else null
 
-                if (currentMatch.isFutureMatch && previousMatch?.isPastMatch == true) {
+                if (currentMatch.isFutureMatch() && previousMatch?.isPastMatch() == true) {
                     // The ad goes three rows after the first future match that follows a past
                     // match. Index 0 never qualifies because it has no previous match. With 10
                     // matches and the boundary at 4, the ad lands at 7. With 6 matches, 4 + 3 > 6,
                     // so this boundary is skipped.
                     if (i + FREE_SEAT_AD_INDEX_THRESHOLD <= matches.size) {
                         val adMatchModel = MatchModel("ad").apply {
-                            ad = true
+                            isAd = true
                         }
                         matches.add(i + FREE_SEAT_AD_INDEX_THRESHOLD, adMatchModel)
                         break
@@ -406,7 +406,7 @@ class MatchesListFragment : VCFBaseViewFragment(),
     }
 
     private fun scrollToNextMatch() {
-        binding.recyclerView.E1()
+        binding.recyclerView.stopScroll()
         binding.recyclerView.requestLayout()
 
         hideNextMatchBottomButton()

@@ -12,7 +12,7 @@ import es.dravafen.android.data.events.MatchesEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MatchesListPresenter(ctx: Context, view: MatchesListContract.View) : ValenciaPagingPresenter<MatchesListContract.View>(ctx, view),
+class MatchesListPresenter(ctx: Context?, view: MatchesListContract.View) : ValenciaPagingPresenter<MatchesListContract.View>(ctx, view),
     MatchesListContract.Presenter {
 
     private val sportsDAO: RestSportsDAO by lazy {
@@ -50,17 +50,17 @@ class MatchesListPresenter(ctx: Context, view: MatchesListContract.View) : Valen
                                     // If both page flags are set, the event is treated as a next
                                     // page.
                                     event.nextPage -> {
-                                        currentPaging.next = event.pagingItem?.next
+                                        paging.next = event.pagingItem?.next
 
-                                        view?.onFutureMatchesReceived(matches)
+                                        (view as MatchesListContract.View?)?.onFutureMatchesReceived(matches)
                                         // Cleared only once the view has the matches; until then
                                         // requestMoreFutureMatches ignores calls.
                                         isRequestingFutureMatchesFromServer = false
                                     }
                                     else -> {
-                                        currentPaging.previous = event.pagingItem?.previous
+                                        paging.previous = event.pagingItem?.previous
 
-                                        view?.onPastMatchesReceived(matches)
+                                        (view as MatchesListContract.View?)?.onPastMatchesReceived(matches)
                                         isRequestingPastMatchesFromServer = false
                                     }
                                 }
@@ -72,10 +72,10 @@ class MatchesListPresenter(ctx: Context, view: MatchesListContract.View) : Valen
 
                                 when {
                                     matches.isNotEmpty() -> {
-                                        view?.onMatchesReceived(matches)
-                                        view?.showContent()
+                                        (view as MatchesListContract.View?)?.onMatchesReceived(matches)
+                                        (view as MatchesListContract.View?)?.showContent()
                                     }
-                                    else -> view?.showEmptyView()
+                                    else -> (view as MatchesListContract.View?)?.showEmptyView()
                                 }
                             }
                         }
@@ -88,9 +88,9 @@ class MatchesListPresenter(ctx: Context, view: MatchesListContract.View) : Valen
 
                         when (event.error?.errorType) {
                             ErrorType.NETWORK -> // Network error
-                                view?.showConnectionError()
+                                (view as MatchesListContract.View?)?.showConnectionError()
                             else -> // Error reported by the server
-                                view?.showGenericErrorView(event.error?.apiError?.message)
+                                (view as MatchesListContract.View?)?.showGenericErrorView(event.error?.apiError?.message)
                         }
                     }
                 }
@@ -106,9 +106,9 @@ class MatchesListPresenter(ctx: Context, view: MatchesListContract.View) : Valen
                     else -> {
                         when (event.error?.errorType) {
                             ErrorType.NETWORK -> // Network error
-                                view?.showConnectionError()
+                                (view as MatchesListContract.View?)?.showConnectionError()
                             else -> // Error reported by the server
-                                view?.showGenericErrorView(event.error?.apiError?.message)
+                                (view as MatchesListContract.View?)?.showGenericErrorView(event.error?.apiError?.message)
                         }
                     }
                 }
@@ -125,7 +125,7 @@ class MatchesListPresenter(ctx: Context, view: MatchesListContract.View) : Valen
 
     override fun requestMatchesOfCompetition(sport: String, competition: String, offset: String?, future: Boolean, past: Boolean) {
         // The initial load sets neither direction guard.
-        view?.showLoading()
+        (view as MatchesListContract.View?)?.showLoading()
 
         sportsDAO.getMatchesOfCompetition(sport, competition, offset, future, past)
     }
@@ -135,10 +135,10 @@ class MatchesListPresenter(ctx: Context, view: MatchesListContract.View) : Valen
             isRequestingFutureMatchesFromServer = true
 
             // With no further page, no response will come, so the guard is released right away.
-            if (currentPaging.hasNext()) {
-                sportsDAO.getMatchesOfCompetition(sport, competition, currentPaging.getNextPageOffset(), true, false)
+            if (paging.hasNext()) {
+                sportsDAO.getMatchesOfCompetition(sport, competition, paging.getNextPageOffset(), true, false)
             } else {
-                view?.onLastPageReached()
+                (view as MatchesListContract.View?)?.onLastPageReached()
                 isRequestingFutureMatchesFromServer = false
             }
         }
@@ -148,10 +148,10 @@ class MatchesListPresenter(ctx: Context, view: MatchesListContract.View) : Valen
         if (!isRequestingPastMatchesFromServer) {
             isRequestingPastMatchesFromServer = true
 
-            if (currentPaging.hasPrevious()) {
-                sportsDAO.getMatchesOfCompetition(sport, competition, currentPaging.getPreviousPageOffset(), false, true)
+            if (paging.hasPrevious()) {
+                sportsDAO.getMatchesOfCompetition(sport, competition, paging.getPreviousPageOffset(), false, true)
             } else {
-                view?.onFirstPageReached()
+                (view as MatchesListContract.View?)?.onFirstPageReached()
                 isRequestingPastMatchesFromServer = false
             }
         }

@@ -40,7 +40,7 @@ class StandingsContract {
         /**
          * Either id may be null.
          */
-        fun requestStandings(sportsId: String?, filterId: String?)
+        fun requestStandings(sportsId: String, filterId: String)
 
     }
 }

@@ -56,7 +56,7 @@ class StandingsFragment : VCFBaseViewFragment(), StandingsContract.View, View.On
 
         val standings = mutableListOf<CompetitionModel>()
 
-        if (parent.isDisplayTypeParentNode()) {
+        if (parent.isDisplayTypeParentNode) {
 
             val children = parent.childStages
 
@@ -65,9 +65,9 @@ class StandingsFragment : VCFBaseViewFragment(), StandingsContract.View, View.On
             }
         } else {
 
-            if ((parent.isDisplayTypeRankings() && parent.hasRankings())
+            if ((parent.isDisplayTypeRankings && parent.hasRankings())
                 ||
-                (parent.isDisplayTypeMatches() && parent.hasMatches())
+                (parent.isDisplayTypeMatches && parent.hasMatches())
             ) {
                 standings.add(parent)
             }
@@ -84,8 +84,8 @@ class StandingsFragment : VCFBaseViewFragment(), StandingsContract.View, View.On
         val standingWithInfo = mutableListOf<StandingModel>()
         standings.forEachIndexed { _, standing ->
             standing.competition?.let { competitionModel ->
-                if(((competitionModel.isDisplayTypeRankings() && standing.hasRankings()) ||
-                            (competitionModel.isDisplayTypeMatches() && standing.hasFixtures()))
+                if(((competitionModel.isDisplayTypeRankings && standing.hasRankings()) ||
+                            (competitionModel.isDisplayTypeMatches && standing.hasFixtures()))
                 ){
                     standingWithInfo.add(standing)
                 }
@@ -210,7 +210,7 @@ class StandingsFragment : VCFBaseViewFragment(), StandingsContract.View, View.On
                     startActivityWithPath(arrayOf("match.details", matchId))
                 },
                 { competitionId, competitionName ->
-                    startActivityWithPath(arrayOf("standing.details", sportsId, competitionId, competitionName))
+                    startActivityWithPath(arrayOf("standing.details", sportsId.orEmpty(), competitionId.orEmpty(), competitionName.orEmpty()))
                 }
             )
 

@@ -10,13 +10,13 @@ import es.dravafen.android.data.events.StandingEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class StandingsPresenter(ctx: Context, view: StandingsContract.View): BasePresenter(ctx, view), StandingsContract.Presenter {
+class StandingsPresenter(ctx: Context?, view: StandingsContract.View): BasePresenter(ctx, view), StandingsContract.Presenter {
 
     private val sportsDAO by lazy { SportsDAO.getInstance(context) }
 
 
     override fun requestStandings(sport: String, competitionId: String) {
-        view?.showLoading()
+        (view as StandingsContract.View?)?.showLoading()
         // An empty competitionId loads the overview list. Otherwise one competition's details are
         // fetched with false as the third argument, where the details screen passes true.
         if (competitionId.isEmpty()) {
@@ -33,21 +33,21 @@ class StandingsPresenter(ctx: Context, view: StandingsContract.View): BasePresen
                 // A success with no standings list falls back to standingDetails, and only its
                 // first entry is shown.
                 if (!event.standingsList.isNullOrEmpty()) {
-                    view?.showContent()
-                    view?.onStandingsReceived(event.standingsList)
+                    (view as StandingsContract.View?)?.showContent()
+                    (view as StandingsContract.View?)?.onStandingsReceived(event.standingsList!!)
                 } else {
                     if (event.standingDetails.isNullOrEmpty()) {
-                        view?.showEmptyView()
+                        (view as StandingsContract.View?)?.showEmptyView()
                     } else {
-                        view?.showContent()
-                        view?.onFilteredStandingsReceived(event.standingDetails[0])
+                        (view as StandingsContract.View?)?.showContent()
+                        (view as StandingsContract.View?)?.onFilteredStandingsReceived(event.standingDetails!![0])
                     }
                 }
             }
-            event.isNetworkError -> view?.showConnectionError()
+            event.error.isNetworkError -> (view as StandingsContract.View?)?.showConnectionError()
             // Unauthorized events leave the view as it is.
-            event.isUnauthorizedError -> return
-            else -> view?.showGenericErrorView(event.error?.apiError?.message)
+            event.isUnauthorizedError() -> return
+            else -> (view as StandingsContract.View?)?.showGenericErrorView(event.error?.apiError?.message)
         }
     }
 

@@ -101,7 +101,7 @@ class StandingsSummaryListAdapter(
                 }
 
             // A competition whose top level is not set counts as not over.
-            val competitionOver = standing.competition?.topLevel?.isCompetitionOver() ?: false
+            val competitionOver = standing.competition?.topLevel?.isCompetitionOver ?: false
             // When the competition is over, the "out" label and overlay replace the ranking info
             // legend.
             if (competitionOver) {
@@ -316,7 +316,7 @@ class StandingsSummaryListAdapter(
 
                         // The overlay is set per row from the same top-level flag the header uses.
                         val competitionOver =
-                            standing.competition?.topLevel?.isCompetitionOver() ?: false
+                            standing.competition?.topLevel?.isCompetitionOver ?: false
                         if (competitionOver) {
                             competitionOverView.visibility = View.VISIBLE
                         } else {
@@ -419,7 +419,7 @@ class StandingsSummaryListAdapter(
                             if (matchModel.isDateValid()) {
                                 // The non-null assertion relies on isDateValid() being true only
                                 // when date is set. The same holds in the date branch below.
-                                val dateToShow = matchModel.date!!
+                                val dateToShow = matchModel.parsedDate!!
                                 // Formatted with the device locale and time zone, e.g. "Sat, Mar
                                 // 09" in an English locale.
                                 matchDate.text = getParsedDate("EE, MMM dd", dateToShow)
@@ -489,7 +489,7 @@ class StandingsSummaryListAdapter(
                         }
 
                         matchModel.isDateValid() -> {
-                            val dateToShow = matchModel.date!!
+                            val dateToShow = matchModel.parsedDate!!
                             // "HH" is the 24-hour clock, so 7:05 pm gives "19" and "05". Hours and
                             // minutes go into separate views.
                             val hours = SimpleDateFormat(
@@ -520,7 +520,7 @@ class StandingsSummaryListAdapter(
                         }
                     }
 
-                    val competitionOver = standing.competition?.topLevel?.isCompetitionOver() ?: false
+                    val competitionOver = standing.competition?.topLevel?.isCompetitionOver ?: false
                     if (competitionOver) {
                         competitionOverView.visibility = View.VISIBLE
                     } else {

@@ -60,15 +60,15 @@ class TeamListAdapter(
     }
 
     override fun onCreateHeaderViewHolder(parent: ViewGroup, position: Int): TeamHeaderViewHolder {
-        return TeamHeaderViewHolder(view = parent.inflate(layoutId = R.layout.view_header_player_list))
+        return TeamHeaderViewHolder(view = parent.inflate(R.layout.view_header_player_list))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Any view type other than VIEW_TYPE_PLAYER gets the footer layout.
         return if (viewType == VIEW_TYPE_PLAYER) {
-            TeamPlayerViewHolder(view = parent.inflate(layoutId = R.layout.view_player_list_item))
+            TeamPlayerViewHolder(view = parent.inflate(R.layout.view_player_list_item))
         } else {
-            TeamListFooterViewHolder(view = parent.inflate(layoutId = R.layout.view_footer_team_list))
+            TeamListFooterViewHolder(view = parent.inflate(R.layout.view_footer_team_list))
         }
     }
 
@@ -98,14 +98,13 @@ class TeamListAdapter(
             // A blank or missing image URL shows the placeholder without starting a load.
             if (!playerItem.player?.list?.image.isNullOrBlank()) {
                 playerItem.player?.list?.image?.let { image ->
-                    ExtensionUtils.loadPictureFromUrl(
-                        image,
+                    with(ExtensionUtils) { image.loadPictureFromUrl(
                         itemView.context,
                         playerPhoto,
                         R.drawable.placeholder_team_list_item,
                         R.drawable.placeholder_team_list_item,
                         false
-                    )
+                    ) }
                 }
             } else {
                 playerPhoto.setImageResource(R.drawable.placeholder_team_list_item)

@@ -137,23 +137,23 @@ class TeamListFragment : VCFBaseViewFragment(), TeamListContract.View, View.OnCl
     }
 
     override fun showConnectionError() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_NO_NETWORK)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_NO_NETWORK)
     }
 
     override fun showContent() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_CONTENT)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_CONTENT)
     }
 
     override fun showEmptyView() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_EMPTY_VIEW)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_EMPTY_VIEW)
     }
 
     override fun showGenericErrorView(message: String?) {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_GENERIC_ERROR)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_GENERIC_ERROR)
     }
 
     override fun showLoading() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_LOADING)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_LOADING)
     }
 
     private fun loadContent() {

@@ -1,6 +1,7 @@
 package es.dravafen.android.ui.club.team
 
 import android.content.Context
+import android.util.Log
 
 import androidx.annotation.WorkerThread
 
@@ -24,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class TeamListPresenter(context: Context?, view: TeamListContract.View) :
-		BasePresenter<TeamListContract.View>(context, baseView = view), TeamListContract.Presenter {
+		BasePresenter(context, view), TeamListContract.Presenter {
 
 	companion object {
 		private val TAG: String = TeamListPresenter::class.java.canonicalName
@@ -53,7 +54,7 @@ class TeamListPresenter(context: Context?, view: TeamListContract.View) :
 			try {
 				ClubDatabase.getInstance(it).playerDao().deleteAll()
 			} catch (e: Exception) {
-				error(msg = "Delete DB Feed Items Error: ${e.message}")
+				Log.e(TAG, "Delete DB Feed Items Error: ${e.message}")
 			}
 		}
 	}
@@ -66,7 +67,7 @@ class TeamListPresenter(context: Context?, view: TeamListContract.View) :
 						.playerDao()
 						.getAll()
 			} catch (e: Exception) {
-				error(msg = "Get all players from DB Error: ${e.message}")
+				Log.e(TAG, "Get all players from DB Error: ${e.message}")
 			}
 		}
 
@@ -80,10 +81,10 @@ class TeamListPresenter(context: Context?, view: TeamListContract.View) :
 			teams.forEach {
 				// The try is per player, so one failed insert does not stop the rest.
 				try {
-					debug(msg = "Inserting item : ${it.player?.shortName} on DB")
+					Log.d(TAG, "Inserting item : ${it.player?.shortName} on DB")
 					ClubDatabase.getInstance(ctx).playerDao().insertAll(it)
 				} catch (e: Exception) {
-					error(msg = "CRASH: ${e.message}")
+					Log.e(TAG, "CRASH: ${e.message}")
 				}
 			}
 		}
@@ -99,7 +100,7 @@ class TeamListPresenter(context: Context?, view: TeamListContract.View) :
 	 * DAO has the most recent token when performing a call
 	 */
 	private fun setUserToken() {
-		ValenciaBaseDAO.updateUserToken(accessToken = sessionDAO.getAccessToken())
+		ValenciaBaseDAO.updateUserToken(sessionDAO.getAccessToken())
 	}
 
 	override fun create() {
@@ -140,7 +141,7 @@ class TeamListPresenter(context: Context?, view: TeamListContract.View) :
 
 				val dbOperations = GlobalScope.async {
 					deleteFunction.await()
-					insertItemsToDB(event.getPlayersList()!!)
+					insertItemsToDB(event.playersList!!)
 				}
 
 				val getPlayersOperation = GlobalScope.async {
@@ -155,26 +156,26 @@ class TeamListPresenter(context: Context?, view: TeamListContract.View) :
 					// An empty list means the response had no players or the read failed. Either
 					// way the empty view is shown.
 					if (playerList.isNotEmpty()) {
-						view?.onTeamReceived(playerList)
-						view?.showContent()
+						(view as TeamListContract.View?)?.onTeamReceived(playerList)
+						(view as TeamListContract.View?)?.showContent()
 					} else {
-						view?.showEmptyView()
+						(view as TeamListContract.View?)?.showEmptyView()
 					}
 				}
 
-			} else if (event.isNetworkError()) {
-				view?.showContent()
-				view?.showConnectionError()
+			} else if (event.error.isNetworkError()) {
+				(view as TeamListContract.View?)?.showContent()
+				(view as TeamListContract.View?)?.showConnectionError()
 			} else if (!event.isUnauthorizedError()) {
 				// Any other error, just show some generic error
-				view?.showContent()
-				view?.showGenericErrorView(customMessage = event.getError()?.apiError?.message)
+				(view as TeamListContract.View?)?.showContent()
+				(view as TeamListContract.View?)?.showGenericErrorView(event.getError()?.apiError?.message)
 			}
 		}
 	}
 
 	override fun requestTeam(teamId: String) {
-		view?.showLoading()
+		(view as TeamListContract.View?)?.showLoading()
 		teamDAO.getTeam(teamId = teamId)
 	}
 }

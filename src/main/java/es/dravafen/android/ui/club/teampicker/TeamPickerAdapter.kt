@@ -30,7 +30,7 @@ class TeamPickerAdapter(
         (holder as? TeamViewHolder)?.bind(position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = TeamViewHolder(inflate(parent, R.layout.view_team_picker_list_item))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = TeamViewHolder(parent.inflate(R.layout.view_team_picker_list_item))
 
     inner class TeamViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 

@@ -151,9 +151,9 @@ class VCFTeamPickerDialog : DialogFragment() {
                     showEmptyView()
                 }
             }
-            event.isNetworkError -> showConnectionError()
+            event.error.isNetworkError -> showConnectionError()
             // An unauthorized error matches no branch, so the loading view stays shown.
-            !event.isUnauthorizedError -> showGenericErrorView()
+            !event.isUnauthorizedError() -> showGenericErrorView()
         }
     }
 
@@ -197,9 +197,9 @@ class VCFTeamPickerDialog : DialogFragment() {
 
     // Adds the dialog through its own fragment transaction.
     override fun show(manager: FragmentManager, tag: String?) {
-        manager.m()
-                .e(this, tag)
-                .k()
+        manager.beginTransaction()
+                .add(this, tag)
+                .commit()
     }
 
     fun show(fragmentManager: FragmentManager) {

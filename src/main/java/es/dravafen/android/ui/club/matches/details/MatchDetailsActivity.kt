@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.google.android.material.appbar.AppBarLayout
 import cr.legend.base.framework.Presenter
-import display.DeviceInfo
+import device.DeviceInfo
 import es.dravafen.android.R
 import es.dravafen.android.ValenciaApplication
 import es.dravafen.android.base.VCFBaseViewActivity
@@ -104,10 +104,10 @@ class MatchDetailsActivity : VCFBaseViewActivity(), MatchDetailsContract.View, A
 
         // The hour is shown only when the day is also valid and defined.
         if (matchDetailsModel.isDateValid && matchDetailsModel.isDayDefined) {
-            binding.matchDate.text = SimpleDateFormat("EEEE, MMM dd", Locale.getDefault()).format(matchDetailsModel.date)
+            binding.matchDate.text = SimpleDateFormat("EEEE, MMM dd", Locale.getDefault()).format(matchDetailsModel.parsedDate())
             if (matchDetailsModel.isHourDefined) {
-                binding.matchHours.text = SimpleDateFormat("HH", Locale.getDefault()).format(matchDetailsModel.date.time)
-                binding.matchMinutes.text = SimpleDateFormat("mm", Locale.getDefault()).format(matchDetailsModel.date.time)
+                binding.matchHours.text = SimpleDateFormat("HH", Locale.getDefault()).format(matchDetailsModel.parsedDate().time)
+                binding.matchMinutes.text = SimpleDateFormat("mm", Locale.getDefault()).format(matchDetailsModel.parsedDate().time)
             } else {
                 binding.matchHours.text = "-"
                 binding.matchMinutes.text = "-"
@@ -199,7 +199,7 @@ class MatchDetailsActivity : VCFBaseViewActivity(), MatchDetailsContract.View, A
         // divides by the unset 0.
         if (badgeInitialSize <= 0) {
             // Save the original size of the logos
-            badgeInitialSize = DeviceInfo.toPx(resources, DeviceInfo.getDimension(this, R.dimen.match_details_team_logo_size))
+            badgeInitialSize = DeviceInfo.dpToPx(resources, DeviceInfo.getDimension(this, R.dimen.match_details_team_logo_size)).toFloat()
         }
 
         // Checking if the appBar is not completely shown we make some animations.
@@ -305,9 +305,9 @@ class MatchDetailsActivity : VCFBaseViewActivity(), MatchDetailsContract.View, A
 
         ValenciaApplication.getInstance(this)?.sendAnalyticsEvent("AddToCalendar", Globals.Companion.AnalyticsCategory.MATCH.category, matchDetailsModel!!.calendarDescription)
 
-        val startTime: Long = matchDetailsModel!!.date.time
+        val startTime: Long = matchDetailsModel!!.parsedDate().time
         // Events last two hours: 1000 * 60 * 60 * 2 = 7,200,000 ms after kick-off.
-        val endTime: Long = matchDetailsModel!!.date.time + 1000 * 60 * 60 * 2
+        val endTime: Long = matchDetailsModel!!.parsedDate().time + 1000 * 60 * 60 * 2
 
         val intent = Intent(Intent.ACTION_INSERT)
         intent.type = "vnd.android.cursor.item/event"

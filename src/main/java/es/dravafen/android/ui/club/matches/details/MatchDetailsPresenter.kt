@@ -15,7 +15,7 @@ import es.dravafen.android.data.events.MatchDetailsEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MatchDetailsPresenter(ctx: Context, view: MatchDetailsContract.View) : BasePresenter<MatchDetailsContract.View>(ctx, view), MatchDetailsContract.Presenter {
+class MatchDetailsPresenter(ctx: Context, view: MatchDetailsContract.View) : BasePresenter(ctx, view), MatchDetailsContract.Presenter {
 
     private val userDAO: RestUserDAO by lazy {
         UserDAO.getInstance(context)
@@ -39,7 +39,7 @@ class MatchDetailsPresenter(ctx: Context, view: MatchDetailsContract.View) : Bas
 
     override fun getMatchDetails(matchId: String) {
         // onEvent replaces the loading state in every case except unauthorized errors.
-        view?.showLoading()
+        (view as MatchDetailsContract.View?)?.showLoading()
 
         sportsDAO.getMatchDetails(matchId)
     }
@@ -51,20 +51,20 @@ class MatchDetailsPresenter(ctx: Context, view: MatchDetailsContract.View) : Bas
             event.isSuccess -> {
                 // A success event without details is shown as a connection error.
                 event.matchDetails?.let { matchDetails ->
-                    view?.showContent()
-                    view?.onMatchDetailsReceived(matchDetails)
+                    (view as MatchDetailsContract.View?)?.showContent()
+                    (view as MatchDetailsContract.View?)?.onMatchDetailsReceived(matchDetails)
                 } ?: run {
-                    view?.showConnectionError()
+                    (view as MatchDetailsContract.View?)?.showConnectionError()
                 }
             }
-            event.isNetworkError -> {
-                view?.showConnectionError()
+            event.error.isNetworkError -> {
+                (view as MatchDetailsContract.View?)?.showConnectionError()
             }
             // Unauthorized failures leave the view unchanged here.
-            event.isUnauthorizedError -> {
+            event.isUnauthorizedError() -> {
             }
             else -> {
-                view?.showGenericErrorView(event.error?.apiError?.message)
+                (view as MatchDetailsContract.View?)?.showGenericErrorView(event.error?.apiError?.message)
             }
         }
     }

@@ -16,8 +16,7 @@ import es.dravafen.android.data.model.MatchRefereeTypeModel
 import es.dravafen.android.data.model.TeamModel
 import es.dravafen.android.utils.StickyHeaderAdapter
 
-import extensions.dpToPx
-import extensions.getDimension
+import device.DeviceInfo
 
 /**
  * Shows the home and away line-ups side by side, one pair per row, followed by one row per
@@ -81,14 +80,14 @@ class MatchElementsListAdapter(
     private fun isMainPlayerItem(
         homeTeamElement: MatchElement,
         awayTeamElement: MatchElement
-    ) = (homeTeamElement is MatchPlayerModel && !homeTeamElement.isSubstitute)
-            || (awayTeamElement is MatchPlayerModel && !awayTeamElement.isSubstitute)
+    ) = (homeTeamElement is MatchPlayerModel && !homeTeamElement.isSubstitute())
+            || (awayTeamElement is MatchPlayerModel && !awayTeamElement.isSubstitute())
 
     private fun isSubstitutePlayerItem(
         homeTeamElement: MatchElement,
         awayTeamElement: MatchElement
-    ) = (homeTeamElement is MatchPlayerModel && homeTeamElement.isSubstitute)
-            || (awayTeamElement is MatchPlayerModel && awayTeamElement.isSubstitute)
+    ) = (homeTeamElement is MatchPlayerModel && homeTeamElement.isSubstitute())
+            || (awayTeamElement is MatchPlayerModel && awayTeamElement.isSubstitute())
 
     /**
      * Rows with equal ids share one sticky header. Player and coach rows therefore group by view
@@ -254,18 +253,18 @@ class MatchElementsListAdapter(
                     homePlayerNumber.text = homeTeamElement.number ?: ""
                     homePlayerPosition.text = homeTeamElement.position?.name
 
-                    if (homeTeamElement.isCaptain) {
+                    if (homeTeamElement.isCaptain()) {
                         // The name's width is only known after layout, so badge placement is
                         // deferred until the view is measured.
                         homePlayerName.post {
                             val captainBadgeMarginStart =
-                                itemView.resources.dpToPx(
-                                    itemView.context.getDimension(R.dimen.match_details_element_list_captain_badge_margin_horizontal)
+                                DeviceInfo.dpToPx(
+                                    itemView.resources, DeviceInfo.getDimension(itemView.context, R.dimen.match_details_element_list_captain_badge_margin_horizontal)
                                 )
 
                             val captainBadgeSize =
-                                itemView.resources.dpToPx(
-                                    itemView.context.getDimension(R.dimen.match_details_element_list_captain_badge_size)
+                                DeviceInfo.dpToPx(
+                                    itemView.resources, DeviceInfo.getDimension(itemView.context, R.dimen.match_details_element_list_captain_badge_size)
                                 )
 
                             val captainBadgeParams = (homeCaptainBadge
@@ -319,19 +318,19 @@ class MatchElementsListAdapter(
                     awayPlayerNumber.text = awayTeamElement.number ?: ""
                     awayPlayerPosition.text = awayTeamElement.position?.name
 
-                    if (awayTeamElement.isCaptain) {
+                    if (awayTeamElement.isCaptain()) {
                         // This mirrors the home side. Because the away column is laid out from the
                         // end, the badge offset goes into marginEnd and the reserved space into
                         // marginStart.
                         awayPlayerName.post {
                             val captainBadgeMarginEnd =
-                                itemView.resources.dpToPx(
-                                    itemView.context.getDimension(R.dimen.match_details_element_list_captain_badge_margin_horizontal)
+                                DeviceInfo.dpToPx(
+                                    itemView.resources, DeviceInfo.getDimension(itemView.context, R.dimen.match_details_element_list_captain_badge_margin_horizontal)
                                 )
 
                             val captainBadgeSize =
-                                itemView.resources.dpToPx(
-                                    itemView.context.getDimension(R.dimen.match_details_element_list_captain_badge_size)
+                                DeviceInfo.dpToPx(
+                                    itemView.resources, DeviceInfo.getDimension(itemView.context, R.dimen.match_details_element_list_captain_badge_size)
                                 )
 
                             val awayCaptainBadgeParams = awayCaptainBadge

@@ -9,6 +9,6 @@ interface VCFMatchDetailsInnerFragment {
     fun showEmptyView()
     fun showConnectionError()
     fun showLoading()
-    fun showGenericErrorView(message: String)
-    fun onMatchDetailsReceived(competitionInformationModel: MatchDetailsModel)
+    fun showGenericErrorView(message: String?)
+    fun onMatchDetailsReceived(competitionInformationModel: MatchDetailsModel?)
 }

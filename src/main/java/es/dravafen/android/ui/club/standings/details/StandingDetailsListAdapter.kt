@@ -151,7 +151,7 @@ class StandingDetailsListAdapter(
                 }
                 if (matchModel.hasResult()) {
                     // Relies on isDateValid implying a non-null date; otherwise the !! throws.
-                    if (matchModel.isDateValid) matchDate.text = getParsedDate("EE, MMM dd", matchModel.date!!) else matchDate.text = ""
+                    if (matchModel.isDateValid()) matchDate.text = getParsedDate("EE, MMM dd", matchModel.parsedDate!!) else matchDate.text = ""
                     scoreContainer.visibility = View.VISIBLE
                     hourContainer.visibility = View.GONE
                     homeTeamScore.text = matchModel.homeTeamScore
@@ -174,16 +174,16 @@ class StandingDetailsListAdapter(
                             awayTeamScore.setTextColor(ContextCompat.getColor(itemView.context, R.color.black_60))
                         }
                     }
-                } else if (matchModel.isDateValid) {
+                } else if (matchModel.isDateValid()) {
                     // "HH" gives a 24-hour start time; for example 18:05 shows "18" and "05" in
                     // separate fields.
                     val matchStartTimeHours = SimpleDateFormat("HH", Locale.getDefault()).format(
-                            matchModel.date!!.time)
+                            matchModel.parsedDate!!.time)
                     val matchStartTimeMinutes = SimpleDateFormat("mm", Locale.getDefault()).format(
-                            matchModel.date.time)
+                            matchModel.parsedDate!!.time)
                     hourContainer.visibility = View.VISIBLE
                     scoreContainer.visibility = View.GONE
-                    matchDate.text = getParsedDate("EE, MMM dd", matchModel.date)
+                    matchDate.text = getParsedDate("EE, MMM dd", matchModel.parsedDate!!)
                     matchHours.text = matchStartTimeHours
                     matchMinutes.text = matchStartTimeMinutes
                 } else {

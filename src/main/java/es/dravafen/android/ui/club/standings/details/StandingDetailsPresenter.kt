@@ -15,7 +15,7 @@ class StandingDetailsPresenter(ctx: Context, view: StandingDetailsContract.View)
     private val sportsDAO by lazy { SportsDAO.getInstance(context) }
 
     override fun getStandingDetails(sport: String, competitionId: String) {
-        view?.showLoading()
+        (view as StandingDetailsContract.View?)?.showLoading()
         // Passes true as the third argument, unlike the standings list screen, which passes false.
         sportsDAO.getStandingDetails(sport, competitionId, true)
 
@@ -26,19 +26,19 @@ class StandingDetailsPresenter(ctx: Context, view: StandingDetailsContract.View)
         when {
             event.isSuccess -> {
                 if (!event.standingDetails.isNullOrEmpty()) {
-                    view?.showContent()
+                    (view as StandingDetailsContract.View?)?.showContent()
 
                     // Only the first competition is forwarded, and any further entries are
                     // ignored.
-                    view?.onStandingDetailsReceived(event.standingDetails[0])
+                    (view as StandingDetailsContract.View?)?.onStandingDetailsReceived(event.standingDetails[0])
                 } else {
-                    view?.showEmptyView()
+                    (view as StandingDetailsContract.View?)?.showEmptyView()
                 }
             }
-            event.isNetworkError -> view?.showConnectionError()
+            event.error.isNetworkError -> (view as StandingDetailsContract.View?)?.showConnectionError()
             // Unauthorized events leave the view as it is.
-            event.isUnauthorizedError -> return
-            else -> view?.showGenericErrorView(event.error?.apiError?.message)
+            event.isUnauthorizedError() -> return
+            else -> (view as StandingDetailsContract.View?)?.showGenericErrorView(event.error?.apiError?.message)
         }
     }
 

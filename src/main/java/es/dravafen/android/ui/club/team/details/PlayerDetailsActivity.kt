@@ -30,7 +30,7 @@ import es.dravafen.android.utils.openUrl
 import es.dravafen.android.utils.showChildAtIndex
 import es.dravafen.android.utils.tools.ExtensionUtils
 import es.dravafen.android.utils.views.OnTextResizeCallback
-import m3.b_2
+import com.bumptech.glide.request.transition.Transition
 import device.DeviceInfo
 import java.util.Calendar
 
@@ -83,7 +83,7 @@ class PlayerDetailsActivity : VCFBaseViewActivity(), PlayerDetailsContract.View,
 
         // Returns 0 for a missing or unparseable date; callers treat 0 as unknown.
         playerBirthDate ?: return 0
-        val birthDate = convertToDateWithFormat(playerBirthDate, "yyyy-MM-dd") ?: return 0
+        val birthDate = playerBirthDate.convertToDateWithFormat("yyyy-MM-dd") ?: return 0
         val calendarBirthDate = Calendar.getInstance().also {
             it.time = birthDate
         }
@@ -115,7 +115,7 @@ class PlayerDetailsActivity : VCFBaseViewActivity(), PlayerDetailsContract.View,
         Glide.with(this)
             .load(if (imageUrl.isNotBlank()) imageUrl else R.drawable.placeholder_player_details_header)
             .into(object : DrawableImageViewTarget(binding.playerDetailsImage) {
-                override fun onResourceReady(resource: Drawable, transition: b_2<in Drawable>?) {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     super.onResourceReady(resource, transition)
                     // On success and on failure alike, the fade to full opacity ends by clearing
                     // loadingImage. Only after that does scrolling drive the photo's alpha.
@@ -226,7 +226,7 @@ class PlayerDetailsActivity : VCFBaseViewActivity(), PlayerDetailsContract.View,
                 binding.readMoreLabel.text = getString(R.string.player_details_label_read_less)
                 ValenciaApplication.getInstance(this)?.sendAnalyticsEvent(
                     "ReadMorePlayerBio",
-                    Globals.AnalyticsCategory.PLAYER.category,
+                    Globals.Companion.AnalyticsCategory.PLAYER.category,
                     binding.toolbarTitle.text.toString()
                 )
             } else {
@@ -358,7 +358,7 @@ class PlayerDetailsActivity : VCFBaseViewActivity(), PlayerDetailsContract.View,
      */
     private fun unlockAppBarLayout() {
         binding.loadingAnimation.visibility = View.INVISIBLE
-        binding.loadingAnimation.i()
+        binding.loadingAnimation.cancelAnimation()
         binding.seeDetails.visibility = View.VISIBLE
 
         var appBarLayoutParams = binding.appBar.layoutParams
@@ -396,7 +396,7 @@ class PlayerDetailsActivity : VCFBaseViewActivity(), PlayerDetailsContract.View,
         }
     }
 
-    override fun getPresenter(): Presenter?  = playerDetailsPresenter
+    override fun getPresenter(): Presenter  = playerDetailsPresenter
 
     override fun onDestroy() {
         this.binding.appBar.removeOnOffsetChangedListener(this)
@@ -466,7 +466,7 @@ class PlayerDetailsActivity : VCFBaseViewActivity(), PlayerDetailsContract.View,
                 openUrl(this@PlayerDetailsActivity, bannerUrl)
                 ValenciaApplication.getInstance(this)?.sendAnalyticsEvent(
                     "OpenShirtBanner",
-                    Globals.AnalyticsCategory.PLAYER.category,
+                    Globals.Companion.AnalyticsCategory.PLAYER.category,
                     binding.toolbarTitle.text.toString()
                 )
             }
@@ -530,7 +530,7 @@ class PlayerDetailsActivity : VCFBaseViewActivity(), PlayerDetailsContract.View,
                 if (!it.isBlank()) {
                     ValenciaApplication.getInstance(this)?.sendAnalyticsEvent(
                         "OpenPlayerBio",
-                        Globals.AnalyticsCategory.PLAYER.category,
+                        Globals.Companion.AnalyticsCategory.PLAYER.category,
                         player.player?.shortName
                     )
                 }
@@ -612,7 +612,7 @@ class PlayerDetailsActivity : VCFBaseViewActivity(), PlayerDetailsContract.View,
         }
         // %PID% is replaced by the player id, or by an empty string when there is none.
         var urlPlayerShirtImage: String? = TPI18nManager.getI18nInstance(this)
-            .getLocalizedString("", R.string.club_team_player_details_banner_image_url_i18n)
+            .resolveString("", R.string.club_team_player_details_banner_image_url_i18n)
             ?.let {
                 it.replace(
                     oldValue = "%PID%",
@@ -637,7 +637,7 @@ class PlayerDetailsActivity : VCFBaseViewActivity(), PlayerDetailsContract.View,
             // The store URL gets the access token in %session% and the player id in %PID%. If
             // resolution gives null, bannerUrl is empty and no click listener is attached.
             bannerUrl = TPI18nManager.getI18nInstance(this)
-                    .getLocalizedString("https://store.example/shop/product/replica-shirt?mobile_app=1&session=%session%", R.string.club_team_player_details_banner_url_i18n)
+                    .resolveString("https://store.example/shop/product/replica-shirt?mobile_app=1&session=%session%", R.string.club_team_player_details_banner_url_i18n)
                     ?.replace(
                             oldValue = "%session%",
                             newValue = accessToken,
@@ -705,7 +705,7 @@ class PlayerDetailsActivity : VCFBaseViewActivity(), PlayerDetailsContract.View,
         unlockAppBarLayout()
         showChildAtIndex(
             viewFlipper = binding.flipper,
-            index = FLIPPER_POSITION_NO_NETWORK
+            childIndex = FLIPPER_POSITION_NO_NETWORK
         )
     }
 
@@ -713,7 +713,7 @@ class PlayerDetailsActivity : VCFBaseViewActivity(), PlayerDetailsContract.View,
         unlockAppBarLayout()
         showChildAtIndex(
             viewFlipper = binding.flipper,
-            index = FLIPPER_POSITION_CONTENT
+            childIndex = FLIPPER_POSITION_CONTENT
         )
     }
 
@@ -721,7 +721,7 @@ class PlayerDetailsActivity : VCFBaseViewActivity(), PlayerDetailsContract.View,
         unlockAppBarLayout()
         showChildAtIndex(
             viewFlipper = binding.flipper,
-            index = FLIPPER_POSITION_EMPTY_VIEW
+            childIndex = FLIPPER_POSITION_EMPTY_VIEW
         )
     }
 
@@ -729,7 +729,7 @@ class PlayerDetailsActivity : VCFBaseViewActivity(), PlayerDetailsContract.View,
         unlockAppBarLayout()
         showChildAtIndex(
             viewFlipper = binding.flipper,
-            index = FLIPPER_POSITION_GENERIC_ERROR
+            childIndex = FLIPPER_POSITION_GENERIC_ERROR
         )
     }
 
@@ -741,7 +741,7 @@ class PlayerDetailsActivity : VCFBaseViewActivity(), PlayerDetailsContract.View,
         binding.seeDetails.visibility = View.GONE
         showChildAtIndex(
             viewFlipper = binding.flipper,
-            index = FLIPPER_POSITION_LOADING
+            childIndex = FLIPPER_POSITION_LOADING
         )
     }
 }

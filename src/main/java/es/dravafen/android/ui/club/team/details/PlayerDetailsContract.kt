@@ -15,8 +15,8 @@ class PlayerDetailsContract {
          * Called with the cached player before the server request finishes; the fresh result
          * arrives later through onPlayerDetailsReceivedFromServer.
          */
-        fun onPlayerDetailsReceivedFromDB(model: PlayerModel?)
-        fun onPlayerDetailsReceivedFromServer(model: PlayerModel?)
+        fun onPlayerDetailsReceivedFromDB(model: PlayerModel)
+        fun onPlayerDetailsReceivedFromServer(model: PlayerModel)
         fun onServerUnderMaintenance(error: ResponseError?)
     }
 

@@ -38,7 +38,7 @@ class PlayerDetailsPresenter(ctx: Context?, view: PlayerDetailsContract.View) :
         // A cached player is shown at once and then refreshed by model; with no cache, the request
         // goes by id and loading stays until the event arrives.
         if (model != null) {
-            view?.onPlayerDetailsReceivedFromDB(model)
+            (view as PlayerDetailsContract.View?)?.onPlayerDetailsReceivedFromDB(model)
             teamDAO.getPlayerDetails(teamId, model)
         } else {
             teamDAO.getPlayerDetails(teamId, playerId)
@@ -56,7 +56,7 @@ class PlayerDetailsPresenter(ctx: Context?, view: PlayerDetailsContract.View) :
         sessionDAO.accessToken ?: ""
 
     override fun getPlayerDetails(teamId: String, playerId: String) {
-        view?.showLoading()
+        (view as PlayerDetailsContract.View?)?.showLoading()
         // Written inside the async block and read only after await(), so the main coroutine sees
         // the loaded value.
         var player: PlayerModel? = null
@@ -72,7 +72,7 @@ class PlayerDetailsPresenter(ctx: Context?, view: PlayerDetailsContract.View) :
     }
 
     override fun getPlayerDetailsFromMatch(teamId: String, playerId: String) {
-        view?.showLoading()
+        (view as PlayerDetailsContract.View?)?.showLoading()
         var player: PlayerModel? = null
 
         // Scans all stored players and keeps the first one whose id matches
@@ -98,7 +98,7 @@ class PlayerDetailsPresenter(ctx: Context?, view: PlayerDetailsContract.View) :
         val convertedLocale = LocaleManager(context).getConvertedLocale(context.resources)
         // Null name, number or session become empty strings; if no template comes back, the result
         // is "".
-        return TPI18nManager.getI18nInstance(context).k(
+        return TPI18nManager.getI18nInstance(context).resolveSetting(
             "https://www.footballclub.example/%lan%/shop/product/es-camiseta-replica-1a-equipacion-adulto-liga?mobile_app=1&session=%session%&name=%name%&number=%number%&utm_source=clubapp&utm_medium=referral",
             R.string.ecommerce_player_shirt_url_i18n
         )?.replace("%lan%", convertedLocale)
@@ -112,8 +112,8 @@ class PlayerDetailsPresenter(ctx: Context?, view: PlayerDetailsContract.View) :
         if (event.isSuccess) {
             // A successful event without a player shows the empty view.
             event.player?.let {
-                view?.onPlayerDetailsReceivedFromServer(it)
-                view?.showContent()
+                (view as PlayerDetailsContract.View?)?.onPlayerDetailsReceivedFromServer(it)
+                (view as PlayerDetailsContract.View?)?.showContent()
 
                 // Cached off the main thread after the view is updated, so later opens can show it
                 // from the database.
@@ -121,14 +121,14 @@ class PlayerDetailsPresenter(ctx: Context?, view: PlayerDetailsContract.View) :
                     ClubDatabase.getInstance(context).playerDao().insertAll(it)
                 }
             } ?: run {
-                view?.showEmptyView()
+                (view as PlayerDetailsContract.View?)?.showEmptyView()
             }
         } else {
             if (event.error?.errorType == ErrorType.NETWORK) {
-                view?.showConnectionError()
+                (view as PlayerDetailsContract.View?)?.showConnectionError()
             } else {
                 // The API message may be null.
-                view?.showGenericErrorView(event.error?.apiError?.message)
+                (view as PlayerDetailsContract.View?)?.showGenericErrorView(event.error?.apiError?.message)
             }
         }
     }

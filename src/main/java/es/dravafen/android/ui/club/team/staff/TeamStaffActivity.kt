@@ -61,23 +61,23 @@ class TeamStaffActivity
   }
 
   override fun showConnectionError() {
-    this.binding.flipper.showChildAtIndex(FLIPPER_POSITION_NO_NETWORK)
+    showChildAtIndex(this.binding.flipper, FLIPPER_POSITION_NO_NETWORK)
   }
 
   override fun showContent() {
-    this.binding.flipper.showChildAtIndex(FLIPPER_POSITION_CONTENT)
+    showChildAtIndex(this.binding.flipper, FLIPPER_POSITION_CONTENT)
   }
 
   override fun showEmptyView() {
-    this.binding.flipper.showChildAtIndex(FLIPPER_POSITION_EMPTY_VIEW)
+    showChildAtIndex(this.binding.flipper, FLIPPER_POSITION_EMPTY_VIEW)
   }
 
   override fun showGenericErrorView(message: String?) {
-    this.binding.flipper.showChildAtIndex(FLIPPER_POSITION_GENERIC_ERROR)
+    showChildAtIndex(this.binding.flipper, FLIPPER_POSITION_GENERIC_ERROR)
   }
 
   override fun showLoading() {
-    this.binding.flipper.showChildAtIndex(FLIPPER_POSITION_LOADING)
+    showChildAtIndex(this.binding.flipper, FLIPPER_POSITION_LOADING)
 
   }
 

@@ -14,7 +14,7 @@ class TeamStaffPresenter(ctx: Context?, view: TeamStaffContract.View)
   private val teamDAO: RestTeamDAO by lazy { TeamDAO.getInstance(context) }
 
   override fun requestTeamStaff(teamId: String) {
-    view?.showLoading()
+    (view as TeamStaffContract.View?)?.showLoading()
     teamDAO.getTeamStaff(teamId)
   }
 
@@ -34,24 +34,24 @@ class TeamStaffPresenter(ctx: Context?, view: TeamStaffContract.View)
       // empty view.
       if (staffList != null) {
         if (staffList.isNotEmpty()) {
-          view?.showContent()
-          view?.onTeamStaffReceived(staffList)
+          (view as TeamStaffContract.View?)?.showContent()
+          (view as TeamStaffContract.View?)?.onTeamStaffReceived(staffList)
         } else {
-          view?.showEmptyView()
+          (view as TeamStaffContract.View?)?.showEmptyView()
         }
       } else {
-        view?.showConnectionError()
+        (view as TeamStaffContract.View?)?.showConnectionError()
       }
     } else {
-      if (event.isNetworkError) {
-        view?.showConnectionError()
-      } else if(event.isUnauthorizedError) {
+      if (event.error.isNetworkError) {
+        (view as TeamStaffContract.View?)?.showConnectionError()
+      } else if(event.isUnauthorizedError()) {
         // Unauthorized errors leave the screen unchanged, so the loading view stays.
         return
       } else {
         val error = event.error
         val errorMessage: String? = error?.apiError?.message
-        view?.showGenericErrorView(errorMessage)
+        (view as TeamStaffContract.View?)?.showGenericErrorView(errorMessage)
       }
     }
   }

@@ -61,7 +61,7 @@ class TimelineFragment : Fragment(), VCFAppBarLayoutOffsetCallback, VCFMatchDeta
         val awayTeamSubstitutes = arrayListOf<MatchElement>()
         val homeTeamStaff = arrayListOf<MatchElement>()
         val awayTeamStaff = arrayListOf<MatchElement>()
-        val referees = mutableMapOf<MatchRefereeTypeModel, String>()
+        val referees = linkedMapOf<MatchRefereeTypeModel, String>()
 
         val sortedPlayers = matchDetails.players
         sortedPlayers?.forEach { player ->
@@ -69,14 +69,14 @@ class TimelineFragment : Fragment(), VCFAppBarLayoutOffsetCallback, VCFMatchDeta
                 // A blank team id never matches, even a blank player team. Players matching
                 // neither team are dropped.
                 !homeTeamId.isNullOrBlank() && homeTeamId == player.team -> {
-                    if (player.isSubstitute) {
+                    if (player.isSubstitute()) {
                         homeTeamSubstitutes.add(player)
                     } else {
                         homeTeamPlayers.add(player)
                     }
                 }
                 !awayTeamId.isNullOrBlank() && awayTeamId == player.team -> {
-                    if (player.isSubstitute) {
+                    if (player.isSubstitute()) {
                         awayTeamSubstitutes.add(player)
                     } else {
                         awayTeamPlayers.add(player)
@@ -137,7 +137,7 @@ class TimelineFragment : Fragment(), VCFAppBarLayoutOffsetCallback, VCFMatchDeta
                 orientation = LinearLayoutManager.VERTICAL
             }
             val headers = resources.getStringArray(R.array.match_details_elements_list_headers)
-            val matchDetailsElementsListAdapter = MatchElementsListAdapter(homeTeam, homeTeamStaff, awayTeam, awayTeamStaff, referees, headers.toMutableList(), onItemClicked = { teamId, playerId ->
+            val matchDetailsElementsListAdapter = MatchElementsListAdapter(homeTeam, homeTeamStaff, awayTeam, awayTeamStaff, referees, headers.toMutableList(), onPlayerClickListener = { teamId, playerId ->
                 openPlayerDetails(teamId ?: "17", playerId)
             })
             binding.recyclerView.adapter = matchDetailsElementsListAdapter
@@ -174,7 +174,7 @@ class TimelineFragment : Fragment(), VCFAppBarLayoutOffsetCallback, VCFMatchDeta
                                             Globals.Companion.AnalyticsCategory.NAVIGATION.category,
                                             link.caption + " - " + matchDetails.homeTeam?.shortName + " vs " + matchDetails.awayTeam?.shortName
                                         )
-                                        this@TimelineFragment.context.openUrl(link.url)
+                                        openUrl(this@TimelineFragment.context, url)
                                     }
                                     TextViewCompat.setTextAppearance(this, R.style.Match_Details_Link_Primary)
                                     visibility = View.VISIBLE
@@ -290,11 +290,11 @@ class TimelineFragment : Fragment(), VCFAppBarLayoutOffsetCallback, VCFMatchDeta
     }
 
     override fun showLoading() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_LOADING)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_LOADING)
     }
 
     private fun showContent() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_CONTENT)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_CONTENT)
     }
 
     private fun showFutureContentNoInfo(matchDetails: MatchDetailsModel?) {
@@ -303,25 +303,25 @@ class TimelineFragment : Fragment(), VCFAppBarLayoutOffsetCallback, VCFMatchDeta
             // label is hidden rather than shown next to an empty time.
             if (matchDetails.isDateValid && matchDetails.isHourDefined) {
                 binding.timeLeft.apply {
-                    text = getMissingTime(matchDetails.date)
+                    text = getMissingTime(matchDetails.parsedDate())
                 }
             } else {
                 binding.startsInLabel.visibility = View.GONE
             }
-            binding.flipper.showChildAtIndex(FLIPPER_POSITION_FUTURE_CONTENT_NO_INFO)
+            showChildAtIndex(binding.flipper, FLIPPER_POSITION_FUTURE_CONTENT_NO_INFO)
         }
     }
 
     override fun showEmptyView() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_EMPTY_VIEW)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_EMPTY_VIEW)
     }
 
     override fun showConnectionError() {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_NO_NETWORK)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_NO_NETWORK)
     }
 
     override fun showGenericErrorView(error: String?) {
-        binding.flipper.showChildAtIndex(FLIPPER_POSITION_GENERIC_ERROR)
+        showChildAtIndex(binding.flipper, FLIPPER_POSITION_GENERIC_ERROR)
     }
 
     private fun setupUI() {
