@@ -37,7 +37,7 @@ class SingleSignOnPresenter(
     fun onEvent(event: SessionValidEvent) {
         if (event.isSuccess) {
             (view as SingleSignOnContract.View?)?.showContent()
-        } else if (event.isNetworkError) {
+        } else if (event.error.isNetworkError) {
             (view as SingleSignOnContract.View?)?.showConnectionError()
         } else {
             (view as SingleSignOnContract.View?)?.onInvalidSession()
@@ -53,7 +53,7 @@ class SingleSignOnPresenter(
             } else {
                 (view as SingleSignOnContract.View?)?.onIntegrationTokenReceived(accessToken)
             }
-        } else if (event.isNetworkError) {
+        } else if (event.error.isNetworkError) {
             (view as SingleSignOnContract.View?)?.showConnectionError()
         } else {
             (view as SingleSignOnContract.View?)?.showGenericErrorView("")

@@ -50,7 +50,7 @@ class NewPasswordPresenter(ctx: Context, view: NewPasswordContract.View): BasePr
                 (view as NewPasswordContract.View?)?.showContent()
                 (view as NewPasswordContract.View?)?.onCreatedPasswordSuccess()
             } else when {
-                event.isNetworkError -> {
+                event.error.isNetworkError -> {
                     ValenciaApplication.getInstance(context)?.sendAnalyticsEvent("NewPassError", RECPASS.category, event.error?.apiError?.message)
                     (view as NewPasswordContract.View?)?.showContent()
                     (view as NewPasswordContract.View?)?.showConnectionError()

@@ -55,7 +55,7 @@ class GDPRPresenter constructor(ctx: Context?, view: GDPRContract.View) : BasePr
                     (view as GDPRContract.View?)?.onTermsAcceptedSuccessfully(it.user!!)
                 }
 
-                event.isNetworkError() -> (view as GDPRContract.View?)?.showConnectionError()
+                event.error.isNetworkError -> (view as GDPRContract.View?)?.showConnectionError()
                 event.isUnauthorizedError() -> {
                     // Unauthorized errors are not handled here
                 }
@@ -71,7 +71,7 @@ class GDPRPresenter constructor(ctx: Context?, view: GDPRContract.View) : BasePr
         // falls through to the remaining checks, usually the generic error.
         when {
             event.isSuccess() && event.user != null -> (view as GDPRContract.View?)?.onTermsAcceptedSuccessfully(event.user!!)
-            event.isNetworkError() -> (view as GDPRContract.View?)?.showConnectionError()
+            event.error.isNetworkError -> (view as GDPRContract.View?)?.showConnectionError()
             event.isUnauthorizedError() -> {
                 // Unauthorized errors are not handled here
             }
