@@ -614,7 +614,7 @@ class MainActivity :
   }
 
   override fun onRadioButtonClicked() {
-    val bottomSheetState = bottomSheetBehavior.state
+    val bottomSheetState = bottomSheetBehavior.getState()
     // The first tap expands the sheet and starts playback. Later taps while it is expanded only
     // toggle the play button.
     if (bottomSheetState != BottomSheetBehavior.STATE_EXPANDED) {
@@ -622,7 +622,7 @@ class MainActivity :
       vcfRadioHandler.updateChromecastSessionStatus()
       vcfRadioHandler.performClickOnPlayButton()
       GAInstance(this).sendAnalyticsEvent("OpenRadio", Globals.Companion.AnalyticsCategory.RADIO.category)
-    } else if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
+    } else if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
       vcfRadioHandler.performClickOnPlayButton()
     }
   }
@@ -663,7 +663,7 @@ class MainActivity :
 
   override fun onCastStateChanged(isChromecastDevicesAvailable: Boolean) {
     if (isChromecastDevicesAvailable) {
-      if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
+      if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
         showIntroductoryOverlay()
       }
     }
