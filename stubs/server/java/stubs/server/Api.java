@@ -112,6 +112,11 @@ final class Api {
             s.expireToken(r.arg("token"));
             return null;
         });
+        // the face/ID SDK licence of a user runs out (or is renewed): admin/licence-expired?user=<uuid>&on=true
+        b.route("POST", "admin/licence-expired", r -> {
+            obj(s.userWhere("uuid", r.arg("user")), "identity").addProperty("license_expired", Boolean.parseBoolean(r.arg("on")));
+            return null;
+        });
         // the Realtime Database's nodes (feed.json "firebase"), read as its REST interface reads them
         b.route("GET", "firebase/{n1}/{n2}/{n3}", this::firebaseNode);
         b.route("GET", "media/{key}", r -> {

@@ -5,8 +5,10 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Looper
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
 import com.google.zxing.MultiFormatReader
@@ -19,6 +21,7 @@ import es.dravafen.android.data.dao.RestUserDAO
 import es.dravafen.android.data.model.UserModel
 import es.dravafen.android.testing.TestBackend
 import es.dravafen.android.utils.SingleSignOnInterface
+import es.dravafen.android.utils.membership.VCFAlertDialog
 import es.dravafen.android.utils.security.CypherUtils
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -30,6 +33,9 @@ import java.time.Duration
 object PersonalTesting {
 
     val context: Context get() = RuntimeEnvironment.getApplication()
+
+    /** The stand-in's user (users.json), who signs in with the magic-link code MAGIC1234. */
+    const val userUuid = "8f2c4e1a-5b7d-4c3e-9a10-1234567890ab"
 
     /** Runs the main looper (where the API answers land) until the condition holds or 10 s pass. */
     fun idleUntil(condition: () -> Boolean) {
@@ -63,6 +69,10 @@ object PersonalTesting {
         val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
         return MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(source)), mapOf(DecodeHintType.TRY_HARDER to true))
     }
+
+    /** The message of the alert dialog shown in the fragment manager, if one is. */
+    fun alertMessage(fragments: FragmentManager): String? =
+        fragments.fragments.filterIsInstance<VCFAlertDialog>().lastOrNull()?.view?.findViewById<TextView>(R.id.dialogMessage)?.text?.toString()
 
     /** An activity that hosts one fragment, standing in for the main screen. */
     class Host : AppCompatActivity(), SingleSignOnInterface {
