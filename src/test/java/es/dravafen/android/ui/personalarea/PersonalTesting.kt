@@ -51,12 +51,12 @@ object PersonalTesting {
      * Signs in the way the magiclink deep link does (the code the stand-in's sign-in page
      * answers with), which stores the session in the encrypted preferences.
      */
-    fun login(): UserModel {
+    fun login(magicLinkCode: String = "MAGIC1234"): UserModel {
         TestBackend.start()
         // a fresh start: the encrypted preferences are held statically, so drop those of an earlier test
         CypherUtils::class.java.getDeclaredField("mUserPrefs").apply { isAccessible = true }.set(null, null)
         val sessions = RestSessionDAO(context)
-        sessions.createSessionWithMagicLinkCodeDeeplinking("MAGIC1234", context.packageName, null)
+        sessions.createSessionWithMagicLinkCodeDeeplinking(magicLinkCode, context.packageName, null)
         idleUntil { sessions.isUserLoggedIn() }
         assertTrue(sessions.isUserLoggedIn())
         return RestUserDAO(context).storedUser!!

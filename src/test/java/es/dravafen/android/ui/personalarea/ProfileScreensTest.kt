@@ -1,0 +1,108 @@
+package es.dravafen.android.ui.personalarea
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import androidx.recyclerview.widget.RecyclerView
+import es.dravafen.android.R
+import es.dravafen.android.data.dao.RestSessionDAO
+import es.dravafen.android.data.events.SessionEvent
+import es.dravafen.android.data.model.CountryModel
+import es.dravafen.android.data.model.PenaModel
+import es.dravafen.android.testing.TestBackend
+import es.dravafen.android.ui.personalarea.PersonalTesting.context
+import es.dravafen.android.ui.personalarea.PersonalTesting.host
+import es.dravafen.android.ui.personalarea.PersonalTesting.idleUntil
+import es.dravafen.android.ui.personalarea.PersonalTesting.login
+import es.dravafen.android.ui.personalarea.edit.deletion.ConfirmAccountDeletionFragment
+import es.dravafen.android.ui.personalarea.edit.profile.country.CountryPickerActivity
+import es.dravafen.android.ui.personalarea.edit.profile.gender.GenderPickerActivity
+import es.dravafen.android.ui.personalarea.edit.profile.pena.PenaPickerActivity
+import es.dravafen.android.ui.personalarea.edit.resetpassword.ResetPasswordFragment
+import es.dravafen.android.utils.views.VCFInputEditText
+import es.dravafen.android.data.EventCatcher
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileScreensTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            TestBackend.start()
+        }
+    }
+
+    /** A malformed address is refused on the spot; the user's own address gets the recovery e-mail. */
+    @Test
+    fun resetPasswordSendsTheRecoveryEmail() {
+        login()
+        val fragment = ResetPasswordFragment.newInstance(context.packageName)
+        host(fragment)
+        val view = fragment.requireView()
+        val email = view.findViewById<VCFInputEditText>(R.id.recoverPasswordEditText)
+        email.setText("ana.lopez@")
+        view.findViewById<View>(R.id.recoverPassword).performClick()
+        assertTrue(email.getError())
+
+        email.setText("ana.lopez@example.com")
+        // the keyboard is up while typing; the request goes once it has been hidden
+        context.getSystemService(InputMethodManager::class.java).showSoftInput(email, 0)
+        view.findViewById<View>(R.id.recoverPassword).performClick()
+        val success = view.findViewById<View>(R.id.forgotPasswordPanelSuccess)
+        idleUntil { success.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, success.visibility)
+    }
+
+    /** Deleting the account signs out here and removes the user on the server: its magic link no longer signs in. */
+    @Test
+    fun accountDeletionRemovesTheUserAndSignsOut() {
+        login("MAGIC5678")
+        val fragment = ConfirmAccountDeletionFragment.newInstance()
+        val host = host(fragment)
+        fragment.requireView().findViewById<View>(R.id.continueButton).performClick()
+        assertEquals(false, host.loggedIn)
+        assertFalse(RestSessionDAO(context).isUserLoggedIn())
+
+        val catcher = EventCatcher().register()
+        try {
+            RestSessionDAO(context).createSessionWithMagicLinkCodeDeeplinking("MAGIC5678", context.packageName, null)
+            assertEquals(400010, catcher.await(SessionEvent::class.java).error?.apiError?.code)
+        } finally {
+            catcher.unregister()
+        }
+    }
+
+    /** Starts a picker, taps its row and returns what it hands back. */
+    private fun pick(intent: Intent, row: Int): Intent {
+        val picker = Robolectric.buildActivity(Class.forName(intent.resolveActivity(context.packageManager).className) as Class<Activity>, intent).setup().get()
+        val list = picker.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { (list.adapter?.itemCount ?: 0) > row }
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 4000)
+        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        assertTrue(picker.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        return shadowOf(picker).resultIntent
+    }
+
+    @Test
+    fun pickersReturnTheChosenCountrySupportersClubAndGender() {
+        val deepLink = { path: String -> Intent(Intent.ACTION_VIEW, Uri.parse("valenciacf://app/$path")).setPackage(context.packageName) }
+        assertNotNull(pick(deepLink("country.picker"), 0).getParcelableExtra<CountryModel>("extra_country")?.name)
+        assertNotNull(pick(deepLink("profile.supporterclub"), 0).getParcelableExtra<PenaModel>("extra_pena")?.name)
+        assertEquals(2, pick(GenderPickerActivity.getIntent(context), 1).getIntExtra("extra_selected_gender", 0))
+    }
+}
