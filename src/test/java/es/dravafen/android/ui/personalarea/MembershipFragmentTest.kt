@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.google.gson.Gson
 import es.dravafen.android.R
+import es.dravafen.android.data.dao.RestSessionDAO
 import es.dravafen.android.data.dao.RestUserDAO
 import es.dravafen.android.data.model.SubscriptionRelationshipModel
 import es.dravafen.android.testing.TestBackend
@@ -27,6 +28,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MembershipFragmentTest {
@@ -47,11 +49,14 @@ class MembershipFragmentTest {
     fun membershipShowsTheFamilyAndSavesANewIban() {
         login()
         val fragment = MembershipFragment.newInstance()
-        host(fragment)
+        val host = host(fragment)
         val view = fragment.requireView()
         idleUntil { view.findViewById<ViewGroup>(R.id.familySubscribersContainer).childCount > 0 }
         assertEquals(2, view.findViewById<ViewGroup>(R.id.familySubscribersContainer).childCount)
         assertEquals(1, view.findViewById<ViewGroup>(R.id.myCardSharesContainer).childCount)
+        // the membership web pages carry the session
+        view.findViewById<View>(R.id.cancelSubscription).performClick()
+        assertEquals(RestSessionDAO(context).getAccessToken(), shadowOf(host).nextStartedActivity.data!!.getQueryParameter("session"))
 
         view.findViewById<View>(R.id.updatePaymentInfo).performClick()
         idleUntil { fragment.childFragmentManager.fragments.any { it is UpdatePaymentInfoDialog } }
