@@ -53,7 +53,7 @@ class PlayerDetailsPresenter(ctx: Context?, view: PlayerDetailsContract.View) :
     }
 
     override fun getAccessToken(): String =
-        sessionDAO.accessToken ?: ""
+        sessionDAO.getAccessToken() ?: ""
 
     override fun getPlayerDetails(teamId: String, playerId: String) {
         (view as PlayerDetailsContract.View?)?.showLoading()
@@ -94,7 +94,7 @@ class PlayerDetailsPresenter(ctx: Context?, view: PlayerDetailsContract.View) :
     }
 
     override fun getStoreUrl(jerseyName: String?, jerseyNumber: String?): String {
-        val accessToken = sessionDAO.accessToken
+        val accessToken = sessionDAO.getAccessToken()
         val convertedLocale = LocaleManager(context).getConvertedLocale(context.resources)
         // Null name, number or session become empty strings; if no template comes back, the result
         // is "".
