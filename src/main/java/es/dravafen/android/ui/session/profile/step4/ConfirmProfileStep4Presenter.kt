@@ -46,7 +46,7 @@ class ConfirmProfileStep4Presenter(ctx: Context?, view: ConfirmProfileStep4Contr
         view.showContent()
         when {
             event.isSuccess -> view.onSavedUserSuccessfully()
-            event.isNetworkError -> view.showConnectionError()
+            event.error.isNetworkError -> view.showConnectionError()
             event.isUnauthorizedError() -> {
                 // Unauthorized errors are not handled here
             }
