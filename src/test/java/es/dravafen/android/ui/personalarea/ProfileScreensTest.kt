@@ -69,7 +69,7 @@ class ProfileScreensTest {
     /** Deleting the account signs out here and removes the user on the server: its magic link no longer signs in. */
     @Test
     fun accountDeletionRemovesTheUserAndSignsOut() {
-        login("MAGIC5678")
+        login("MAGIC3456")
         val fragment = ConfirmAccountDeletionFragment.newInstance()
         val host = host(fragment)
         fragment.requireView().findViewById<View>(R.id.continueButton).performClick()
@@ -78,7 +78,7 @@ class ProfileScreensTest {
 
         val catcher = EventCatcher().register()
         try {
-            RestSessionDAO(context).createSessionWithMagicLinkCodeDeeplinking("MAGIC5678", context.packageName, null)
+            RestSessionDAO(context).createSessionWithMagicLinkCodeDeeplinking("MAGIC3456", context.packageName, null)
             assertEquals(400010, catcher.await(SessionEvent::class.java).error?.apiError?.code)
         } finally {
             catcher.unregister()
