@@ -2,6 +2,8 @@ package es.dravafen.android.ui.personalarea
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -11,12 +13,15 @@ import es.dravafen.android.data.dao.RestSessionDAO
 import es.dravafen.android.data.events.SessionEvent
 import es.dravafen.android.data.model.CountryModel
 import es.dravafen.android.data.model.PenaModel
+import es.dravafen.android.data.model.UserModel
 import es.dravafen.android.testing.TestBackend
 import es.dravafen.android.ui.personalarea.PersonalTesting.context
 import es.dravafen.android.ui.personalarea.PersonalTesting.host
 import es.dravafen.android.ui.personalarea.PersonalTesting.idleUntil
 import es.dravafen.android.ui.personalarea.PersonalTesting.login
 import es.dravafen.android.ui.personalarea.edit.deletion.ConfirmAccountDeletionFragment
+import es.dravafen.android.ui.personalarea.edit.profile.ProfileContract
+import es.dravafen.android.ui.personalarea.edit.profile.ProfilePresenter
 import es.dravafen.android.ui.personalarea.edit.profile.country.CountryPickerActivity
 import es.dravafen.android.ui.personalarea.edit.profile.gender.GenderPickerActivity
 import es.dravafen.android.ui.personalarea.edit.profile.pena.PenaPickerActivity
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileScreensTest {
@@ -83,6 +89,33 @@ class ProfileScreensTest {
         } finally {
             catcher.unregister()
         }
+    }
+
+
+    /**
+     * The profile screen's presenter (the screen itself waits for MainActivity): edited shirt name and
+     * number and a photo (sent as base64) are saved and come back from the server; logging out drops the session.
+     */
+    @Test
+    fun profileSavesTheEditsAndPhotoThenLogsOut() {
+        val user = login()
+        val told = mutableListOf<Pair<String, Any?>>()
+        val view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ProfileContract.View::class.java)) { _, method, args ->
+            told += method.name to args?.firstOrNull()
+            null
+        } as ProfileContract.View
+        val presenter = ProfilePresenter(context, view).apply { create() }
+        val photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        presenter.updateUser(user.copy(jerseyName = "LOPEZ", jerseyNumber = "10"), photo)
+        idleUntil { told.any { it.first == "onUserInfoReceived" } }
+        val saved = told.first { it.first == "onUserInfoReceived" }.second as UserModel
+        assertEquals("LOPEZ", saved.jerseyName)
+        assertEquals("10", saved.jerseyNumber)
+        assertTrue(saved.photo!!.image!!.startsWith(TestBackend.start().removeSuffix("v1/") + "media/"))
+
+        presenter.performLogout()
+        assertTrue(told.any { it.first == "onSuccessfullyLoggedOut" })
+        assertFalse(RestSessionDAO(context).isUserLoggedIn())
     }
 
     /** Starts a picker, taps its row and returns what it hands back. */
