@@ -1,0 +1,110 @@
+package es.dravafen.android.ui.feed
+
+import android.content.Intent
+import android.view.View
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
+import es.dravafen.android.R
+import es.dravafen.android.data.model.FeedItemModel
+import es.dravafen.android.testing.TestBackend
+import es.dravafen.android.ui.feed.base.WrapperListAdapter
+import es.dravafen.android.ui.feed.list.FeedActivity
+import es.dravafen.android.ui.feed.list.FeedListAdapter
+import es.dravafen.android.ui.feed.util.views.VCFBoosterView
+import es.dravafen.android.ui.feed.util.views.VCFNewsView
+import es.dravafen.android.ui.feed.util.views.VCFPollView
+import es.dravafen.android.ui.feed.util.views.VCFSingleImageView
+import es.dravafen.android.ui.feed.util.views.VCFSocialNetworkView
+import es.dravafen.android.ui.feed.util.views.VCFVideoView
+import es.dravafen.android.ui.feed.util.views.gallery.VCFGalleryView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** FeedActivity hosting the feed list against the backend stand-in (12 activities, pages of 5). */
+@RunWith(RobolectricTestRunner::class)
+class FeedListTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun backend() {
+            TestBackend.start()
+        }
+    }
+
+    @Before fun frames() = pauseFrames()
+
+    private fun startFeed(): Pair<FeedActivity, RecyclerView> {
+        val activity = Robolectric.buildActivity(FeedActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil("the first page") { feedItems(list).size >= 5 }
+        return activity to list
+    }
+
+    private fun adapter(list: RecyclerView) = (list.adapter as WrapperListAdapter).getInnerAdapter() as FeedListAdapter
+
+    private fun feedItems(list: RecyclerView) =
+        (list.adapter as? WrapperListAdapter)?.let { adapter(list).items?.filterIsInstance<FeedItemModel>() } ?: emptyList()
+
+    /** Scrolls down until every page is loaded. */
+    private fun loadAllPages(list: RecyclerView) {
+        idleUntil("all 12 activities") {
+            list.scrollBy(0, 5000)
+            feedItems(list).size == 12
+        }
+    }
+
+    /** The view the list shows for an item, bound as the list binds it. */
+    private fun viewFor(list: RecyclerView, item: FeedItemModel): View {
+        val adapter = adapter(list)
+        val holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(adapter.items!!.indexOf(item)))
+        adapter.onBindViewHolder(holder, adapter.items!!.indexOf(item))
+        return holder.itemView
+    }
+
+    @Test
+    fun theFeedShowsItsFirstPageAndLoadsTheNextOnesOnScroll() {
+        val (_, list) = startFeed()
+        assertEquals(listOf("a01", "a02", "a03", "a04", "a05"), feedItems(list).map { it.id }.take(5))
+        loadAllPages(list)
+        assertEquals((1..12).map { "a%02d".format(it) }, feedItems(list).map { it.id })
+    }
+
+    @Test
+    fun eachItemTypeHasItsView() {
+        val (_, list) = startFeed()
+        loadAllPages(list)
+        val items = feedItems(list).associateBy { it.id }
+        fun content(id: String) = viewFor(list, items.getValue(id)).findViewById<FrameLayout>(R.id.contentContainer).getChildAt(0)
+        assertTrue(content("a01") is VCFNewsView)
+        assertTrue(content("a03") is VCFVideoView)
+        assertTrue(content("a09") is VCFSingleImageView)
+        assertTrue(content("a06") is VCFSocialNetworkView)
+        assertTrue(content("a07") is VCFGalleryView)
+        assertTrue(viewFor(list, items.getValue("a02")).findViewById<FrameLayout>(R.id.pollViewContainer).getChildAt(0) is VCFPollView)
+        assertTrue(viewFor(list, items.getValue("a04")).findViewById<FrameLayout>(R.id.boosterViewContainer).getChildAt(0) is VCFBoosterView)
+    }
+
+    @Test
+    fun aLockedAlbumSendsGuestsToLoginAndMembersToTheMembershipPage() {
+        signOut()
+        val (activity, list) = startFeed()
+        loadAllPages(list)
+        val locked = feedItems(list).first { it.id == "a07" }
+        viewFor(list, locked).performClick()
+        assertEquals("valenciacf://app/main", shadowOf(activity).nextStartedActivity.dataString)
+
+        signIn()
+        val (member, memberList) = startFeed()
+        loadAllPages(memberList)
+        viewFor(memberList, feedItems(memberList).first { it.id == "a07" }).performClick()
+        val opened = shadowOf(member).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertTrue(opened.dataString!!, opened.dataString!!.contains("/membership/types"))
+    }
+}
