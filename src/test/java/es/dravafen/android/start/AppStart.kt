@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
@@ -48,6 +49,8 @@ class AppStart {
 
     @Test
     fun start() {
+        // frames come as the clock advances: a looping animation (the loading views' Lottie) can't hold the looper
+        ShadowChoreographer.setPaused(true)
         val context = RuntimeEnvironment.getApplication()
         println("application: ${context.javaClass.name}")
         val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)
