@@ -87,7 +87,7 @@ class MainPresenter(ctx: Context, view: MainContract.View) : BasePresenter(ctx, 
     }
 
     override fun getStoreUrl(): String {
-        val session = sessionDAO.accessToken
+        val session = sessionDAO.getAccessToken()
         val localeManager = LocaleManager(context)
         val language = localeManager.getConvertedLocale(context.resources)
         val urlStore = TPI18nManager.getI18nInstance(context).resolveSetting(
@@ -101,9 +101,9 @@ class MainPresenter(ctx: Context, view: MainContract.View) : BasePresenter(ctx, 
 
     override fun getUser(): UserModel? = userDAO.storedUser
 
-    override fun getUserAccessToken(): String? = sessionDAO.accessToken
+    override fun getUserAccessToken(): String? = sessionDAO.getAccessToken()
 
-    override fun isUserLoggedIn(): Boolean = sessionDAO.isUserLoggedIn
+    override fun isUserLoggedIn(): Boolean = sessionDAO.isUserLoggedIn()
 
     override fun loadNotificationGroups() {
         notificationGroupDAO.loadGroups()
@@ -189,7 +189,7 @@ class MainPresenter(ctx: Context, view: MainContract.View) : BasePresenter(ctx, 
         // A token is only pushed when a stored user with a non-blank uuid exists; otherwise null
         // is passed, even if a session token is stored.
         val accessToken = if (userUuid?.isNotBlank() == true) {
-            sessionDAO.accessToken
+            sessionDAO.getAccessToken()
         } else null
 
         ValenciaBaseDAO.updateUserToken(accessToken)
