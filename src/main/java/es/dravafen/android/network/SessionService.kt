@@ -72,11 +72,11 @@ interface SessionService {
     fun validateSession(): Call<BaseResponse<Void>?>
 
     /**
-     * Same path as UserService.getUser, with its data typed as Void rather than UserModel.
+     * Same path as UserService.getUser, with its data left untyped (Gson cannot make a Void of the user).
      */
     @GET("users/{userUuid}")
     fun checkUserSessionValid(
         @Path("userUuid") userUuid: String,
         @Query("fields") fields: String?
-    ): Call<BaseResponse<Void>>
+    ): Call<BaseResponse<Any>>
 }

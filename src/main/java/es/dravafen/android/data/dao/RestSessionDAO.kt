@@ -120,13 +120,13 @@ class RestSessionDAO(ctx: Context) : ValenciaBaseDAO<SessionService>(ctx), Sessi
 
         if (!token.isNullOrBlank()) {
             val call = serviceAdapter.checkUserSessionValid(userUuid, "birthday,city,company,company_name,country(id,name),created_at,email,first_name,gender,id,identification_number,jersey_name,jersey_number,last_name,middle_name,name,phone,phone_country(id,phone_code),profile(image,normal,thumb,uuid),subscription(type),supporters_club(id,name),taxpayer_number,username,uuid")
-            call.enqueue(object : ValenciaCallback<BaseResponse<Void>>() {
-                override fun onSuccess(response: BaseResponse<Void>?) {
+            call.enqueue(object : ValenciaCallback<BaseResponse<Any>>() {
+                override fun onSuccess(response: BaseResponse<Any>?) {
                     EventBus.getDefault().post(SessionValidEvent(this@RestSessionDAO))
                     removeRequest(call)
                 }
 
-                override fun onSuccess(response: BaseResponse<Void>?, headers: Headers?) {}
+                override fun onSuccess(response: BaseResponse<Any>?, headers: Headers?) {}
 
                 override fun onFailure(errorDetails: ResponseError) {
                     EventBus.getDefault().post(SessionValidEvent(this@RestSessionDAO, errorDetails))

@@ -4,20 +4,24 @@ import android.widget.TextView
 import android.widget.ViewFlipper
 import es.dravafen.android.R
 import es.dravafen.android.testing.TestBackend
+import es.dravafen.android.ui.session.SessionTesting
 import es.dravafen.android.ui.session.SessionTesting.backend
 import es.dravafen.android.ui.session.SessionTesting.context
 import es.dravafen.android.ui.session.SessionTesting.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MaintenanceTest {
+
+    @After
+    fun cleanUp() = SessionTesting.cleanUp()
 
     companion object {
         @BeforeClass
@@ -31,8 +35,7 @@ class MaintenanceTest {
     fun theNoticeStaysWhileTheStatusReportsMaintenanceThenTheMainScreenReturns() {
         backend("POST", "admin/maintenance?on=true")
         try {
-            val activity = Robolectric.buildActivity(MaintenanceActivity::class.java,
-                MaintenanceActivity.getIntent(context, "", "")).setup().get()
+            val activity = SessionTesting.launch(MaintenanceActivity::class.java, MaintenanceActivity.getIntent(context, "", ""))
             val flipper = activity.findViewById<ViewFlipper>(R.id.flipper)
             val message = activity.findViewById<TextView>(R.id.maintenanceMessage)
             assertEquals(context.getString(R.string.maintenance_screen_message), message.text.toString())

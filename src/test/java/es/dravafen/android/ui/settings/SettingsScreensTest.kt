@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import es.dravafen.android.R
 import es.dravafen.android.ValenciaApplication
 import es.dravafen.android.testing.TestBackend
+import es.dravafen.android.ui.session.SessionTesting
 import es.dravafen.android.ui.session.SessionTesting.context
 import es.dravafen.android.ui.session.SessionTesting.host
 import es.dravafen.android.ui.session.SessionTesting.idle
@@ -16,6 +17,7 @@ import es.dravafen.android.ui.settings.terms.TermsFragment
 import es.dravafen.android.utils.Globals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +28,9 @@ import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreensTest {
+
+    @After
+    fun cleanUp() = SessionTesting.cleanUp()
 
     companion object {
         @BeforeClass
