@@ -728,10 +728,10 @@ class MainActivity :
   private fun getTagFromIndex(position: Int): String =
     when (position) {
       POSITION_FEED -> FeedListFragment.TAG
-      POSITION_CLUB -> ClubFragment.TAG
+      POSITION_CLUB -> ClubFragment.getTAG()
       POSITION_PERSONAL_AREA ->
         if (!mainPresenter.isUserLoggedIn()) {
-          LoginFragment.TAG
+          LoginFragment.TAG!!
         } else {
           PersonalAreaFragment.TAG
         }

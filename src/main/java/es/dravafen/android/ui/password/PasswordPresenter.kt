@@ -30,7 +30,7 @@ class PasswordPresenter(ctx: Context, view: PasswordContract.View) : BasePresent
      */
 
     private fun setUserToken() {
-        ValenciaBaseDAO.updateUserToken(sessionDAO.accessToken)
+        ValenciaBaseDAO.updateUserToken(sessionDAO.getAccessToken())
     }
 
     override fun destroy() {

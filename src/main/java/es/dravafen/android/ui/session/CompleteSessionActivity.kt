@@ -124,7 +124,8 @@ class CompleteSessionActivity : VCFBaseViewActivity(), CompleteSessionContract.V
 
     // region navigation
     fun pushFragment(fragment: Fragment, tag: String, addToBackStack: Boolean) {
-        showFragment(R.id.containerFrame, fragment, tag, true, addToBackStack)
+        // Not animated: the framework's animation ids (AttrResourceIds, 0x7f01…) name no resource here
+        showFragment(R.id.containerFrame, fragment, tag, addToBackStack)
     }
     // endregion
 

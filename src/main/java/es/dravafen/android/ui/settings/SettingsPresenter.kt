@@ -24,7 +24,7 @@ class SettingsPresenter(ctx: Context?, view: SettingsContract.View): BasePresent
     }
 
     private fun setUserToken() {
-        ValenciaBaseDAO.updateUserToken(sessionDAO.accessToken)
+        ValenciaBaseDAO.updateUserToken(sessionDAO.getAccessToken())
     }
 
     /**

@@ -32,7 +32,7 @@ class NewPasswordPresenter(ctx: Context, view: NewPasswordContract.View): BasePr
     }
 
     private fun setUserToken() =
-            ValenciaBaseDAO.updateUserToken(sessionDAO.accessToken)
+            ValenciaBaseDAO.updateUserToken(sessionDAO.getAccessToken())
 
     override fun createPassword(token: String, email: String) {
         // Loading stays visible until onEvent calls showContent for a success, network or generic

@@ -22,7 +22,7 @@ class GDPRRejectPresenter(ctx: Context?, view: GDPRRejectContract.View) : BasePr
 
     private fun setUserToken() {
         // Set the session's access token as the user token
-        val token = sessionDAO.accessToken
+        val token = sessionDAO.getAccessToken()
         ValenciaBaseDAO.updateUserToken(token)
     }
 

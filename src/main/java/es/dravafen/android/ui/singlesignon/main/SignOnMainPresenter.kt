@@ -27,7 +27,7 @@ class SignOnMainPresenter(
     }
 
     override fun getUser(): UserModel? {
-        return userDAO.getStoredUser()
+        return userDAO.storedUser
     }
 
     override fun loginWithMagicLinkCode(magicLinkCode: String, sourceBundle: String) {
@@ -49,7 +49,7 @@ class SignOnMainPresenter(
             if (event.error != null && event.error!!.isCustomError
                 && event.error!!.apiError != null && event.error!!.apiError?.code != null
                 && event.error!!.apiError?.code == 400200) {
-                val user = userDAO.getStoredUser()
+                val user = userDAO.storedUser
                 (view as SignOnMainContract.View?)?.onTermsNotAccepted(user ?: UserModel())
             } else {
                 (view as SignOnMainContract.View?)?.onError()

@@ -24,7 +24,7 @@ class ConfirmProfileStep4Presenter(ctx: Context?, view: ConfirmProfileStep4Contr
      * The stored session token authorizes the profile update.
      */
     init {
-        ValenciaBaseDAO.updateUserToken(sessionDAO.accessToken)
+        ValenciaBaseDAO.updateUserToken(sessionDAO.getAccessToken())
     }
 
     override fun completeRegistration(user: UserModel) {
