@@ -23,7 +23,6 @@ import es.dravafen.android.testing.TestBackend
 import es.dravafen.android.utils.SingleSignOnInterface
 import es.dravafen.android.utils.membership.VCFAlertDialog
 import es.dravafen.android.utils.security.CypherUtils
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -54,10 +53,8 @@ object PersonalTesting {
      */
     fun login(magicLinkCode: String = "MAGIC1234"): UserModel {
         TestBackend.start()
-        // a fresh start: the encrypted preferences and the event bus are held statically, so drop
-        // those of an earlier test (and the screens it left listening)
+        // a fresh start: the encrypted preferences are held statically, so drop those of an earlier test
         CypherUtils::class.java.getDeclaredField("mUserPrefs").apply { isAccessible = true }.set(null, null)
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         val sessions = RestSessionDAO(context)
         sessions.createSessionWithMagicLinkCodeDeeplinking(magicLinkCode, context.packageName, null)
         idleUntil { sessions.isUserLoggedIn() && RestUserDAO(context).storedUser != null }
