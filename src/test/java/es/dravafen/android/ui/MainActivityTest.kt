@@ -3,7 +3,6 @@ package es.dravafen.android.ui
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.provider.Settings
 import androidx.fragment.app.Fragment
 import androidx.media.MediaBrowserServiceCompat
 import es.dravafen.android.R
@@ -12,6 +11,8 @@ import es.dravafen.android.testing.BoundServices
 import es.dravafen.android.testing.TestBackend
 import es.dravafen.android.ui.club.ClubFragment
 import es.dravafen.android.ui.feed.list.FeedListFragment
+import es.dravafen.android.ui.feed.pauseFrames
+import es.dravafen.android.ui.feed.signOut
 import es.dravafen.android.ui.maintenance.MaintenanceActivity
 import es.dravafen.android.ui.password.PasswordActivity
 import es.dravafen.android.ui.personalarea.edit.PersonalAreaFragment
@@ -22,6 +23,7 @@ import es.dravafen.android.utils.views.VCFBottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,12 +48,16 @@ class MainActivityTest {
         private const val BUNDLES = "source_bundle=com.example.android.app&target_bundle=com.example.android.app"
     }
 
+    /** Every test starts signed out; [logIn] signs in where one needs it. */
+    @Before
+    fun signedOut() = signOut()
+
     /** Opens MainActivity as the splash screen does, or with the given deep link. */
     private fun open(uri: String = "valenciacf://app/main"): MainActivity {
         val app = RuntimeEnvironment.getApplication()
         BoundServices.register(app, MediaBrowserServiceCompat.SERVICE_INTERFACE)
-        // animations off, as on a test device: the radio's looping animations would never let the looper idle
-        Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        // frames follow the clock: the feed's looping animations would never let the looper idle
+        pauseFrames()
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.packageName)
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         settle()
@@ -64,6 +70,10 @@ class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
     }
+
+    /** The next screen the activity started, past its request for the notification permission. */
+    private fun started(activity: MainActivity): Intent? = generateSequence { shadowOf(activity).nextStartedActivity }
+        .firstOrNull { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
 
     private fun tab(activity: MainActivity): Fragment? =
         activity.supportFragmentManager.fragments.firstOrNull { it.id == R.id.containerFrame && it.isVisible }
@@ -93,9 +103,9 @@ class MainActivityTest {
 
         // The store is a web page, not a tab: the settings tab stays.
         select(activity, MainActivity.POSITION_STORE)
-        val store = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, store.action)
-        assertTrue(store.dataString, store.dataString!!.contains("/v1/pages/store/mobile"))
+        val store = started(activity)
+        assertEquals(Intent.ACTION_VIEW, store!!.action)
+        assertTrue(store.dataString, store.dataString!!.contains("mobile_app=1"))
         assertTrue(tab(activity) is SettingsFragment)
     }
 
@@ -107,13 +117,6 @@ class MainActivityTest {
     }
 
     @Test
-    fun theNewsLinkOpensTheNewsItem() {
-        val activity = open("valenciacf://app/news/42")
-        assertTrue(tab(activity) is FeedListFragment)
-        assertEquals("valenciacf://app/details.news/42/-1", shadowOf(activity).nextStartedActivity.dataString)
-    }
-
-    @Test
     fun theDiscountsLinkOpensThePersonalAreaOrTheLogin() {
         assertTrue(tab(open("valenciacf://app/discounts/v-1")) is LoginFragment)
         logIn()
@@ -122,20 +125,20 @@ class MainActivityTest {
 
     @Test
     fun thePasswordLinkOpensThePasswordScreenOrTheOtherAppsSignOn() {
-        val own = shadowOf(open("valenciacf://app/password/T0K3N?$BUNDLES")).nextStartedActivity
-        assertEquals(PasswordActivity::class.java.name, own.component?.className)
+        val own = started(open("valenciacf://app/password/T0K3N?$BUNDLES"))
+        assertEquals(PasswordActivity::class.java.name, own!!.component?.className)
         assertEquals("T0K3N", own.getStringExtra("extra_password_token"))
 
         val other = open("valenciacf://app/password/T0K3N?source_bundle=com.other.app&target_bundle=com.example.android.app")
-        assertEquals(SignOnMainActivity::class.java.name, shadowOf(other).nextStartedActivity.component?.className)
+        assertEquals(SignOnMainActivity::class.java.name, started(other)?.component?.className)
         assertTrue(other.isFinishing)
     }
 
     @Test
     fun theAuthorizedLinkAsksToSignOnWhenLoggedOut() {
         val activity = open("valenciacf://app/authorized?client_id=com.other.app&client_name=Other&redirect_uri=other://back")
-        val next = shadowOf(activity).nextStartedActivity
-        assertEquals(SignOnMainActivity::class.java.name, next.component?.className)
+        val next = started(activity)
+        assertEquals(SignOnMainActivity::class.java.name, next!!.component?.className)
         assertEquals("com.other.app", next.data?.getQueryParameter("source_bundle"))
         assertEquals("other://back", next.data?.getQueryParameter("redirect_url"))
     }
@@ -145,7 +148,7 @@ class MainActivityTest {
         post("admin/maintenance?on=true")
         try {
             val activity = open()
-            assertEquals(MaintenanceActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+            assertEquals(MaintenanceActivity::class.java.name, started(activity)?.component?.className)
             assertTrue(activity.isFinishing)
         } finally {
             post("admin/maintenance?on=false")

@@ -153,7 +153,9 @@ class VouchersFragment : VCFBaseViewFragment(), VouchersContract.View,
 
     fun selectVoucher(voucherUuid: String, sendEvent: Boolean) {
         // A blank uuid, or one with no match, selects page 0. Pages split from one voucher share
-        // its uuid, so the first of them is chosen.
+        // its uuid, so the first of them is chosen. Before the view exists there is nothing to
+        // select: the voucher of the arguments is selected once the vouchers are shown.
+        if (!this::binding.isInitialized) return
         val index = if (voucherUuid.isBlank()) 0 else promoCodeVouchers.indexOfFirst { voucher ->
             voucher.uuid == voucherUuid
         }.takeIf { it >= 0 } ?: 0
@@ -164,8 +166,8 @@ class VouchersFragment : VCFBaseViewFragment(), VouchersContract.View,
     }
 
     fun sendVoucherAnalyticsEvent() {
-        // Can be called before the view exists, for example through selectVoucher. In that case
-        // nothing is sent.
+        // Can be called before the view exists, for example through the pager's page change. In
+        // that case nothing is sent.
         if (!this::binding.isInitialized) return
 
         val currentItem = binding.viewPager.currentItem
