@@ -10,6 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import androidx.media.MediaBrowserServiceCompat
+import es.dravafen.android.testing.BoundServices
 import es.dravafen.android.testing.TestBackend
 import org.junit.BeforeClass
 import org.junit.Test
@@ -52,6 +54,8 @@ class AppStart {
         // frames come as the clock advances: a looping animation (the loading views' Lottie) can't hold the looper
         ShadowChoreographer.setPaused(true)
         val context = RuntimeEnvironment.getApplication()
+        // the system hands a bound service its binder; Robolectric needs it registered (the radio's MediaBrowserService)
+        BoundServices.register(context, MediaBrowserServiceCompat.SERVICE_INTERFACE)
         println("application: ${context.javaClass.name}")
         val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: error("the manifest declares no launcher activity")
@@ -83,7 +87,9 @@ class AppStart {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             }
             record(activity)
-            intent = shadowOf(activity).nextStartedActivity
+            // the permission prompt is the system's, not a screen of the app
+            intent = generateSequence { shadowOf(activity).nextStartedActivity }
+                .firstOrNull { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
             if (intent != null) println("${cls.simpleName} started: $intent")
         }
     }
