@@ -53,12 +53,14 @@ class MainActivityTest {
     fun signedOut() = signOut()
 
     /** Opens MainActivity as the splash screen does, or with the given deep link. */
-    private fun open(uri: String = "valenciacf://app/main"): MainActivity {
+    private fun open(uri: String = "valenciacf://app/main"): MainActivity =
+        open(Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(RuntimeEnvironment.getApplication().packageName))
+
+    private fun open(intent: Intent): MainActivity {
         val app = RuntimeEnvironment.getApplication()
         BoundServices.register(app, MediaBrowserServiceCompat.SERVICE_INTERFACE)
         // frames follow the clock: the feed's looping animations would never let the looper idle
         pauseFrames()
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.packageName)
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         settle()
         return activity
@@ -107,6 +109,14 @@ class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, store!!.action)
         assertTrue(store.dataString, store.dataString!!.contains("mobile_app=1"))
         assertTrue(tab(activity) is SettingsFragment)
+    }
+
+    /** The launcher's competitions shortcut (res/xml/shortcuts.xml) opens the club tab. */
+    @Test
+    fun theCompetitionsShortcutOpensTheClubTab() {
+        val app = RuntimeEnvironment.getApplication()
+        val shortcut = Intent(app.getString(R.string.shortcut_open_competitions_action)).setClassName(app, MainActivity::class.java.name)
+        assertTrue(tab(open(shortcut)) is ClubFragment)
     }
 
     @Test
