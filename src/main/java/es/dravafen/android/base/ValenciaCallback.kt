@@ -86,7 +86,7 @@ abstract class ValenciaCallback<T> : APIDefaultResponseCallback<T>() {
         // TokenExpiredEvent already exists, the error keeps its type.
         if (tokenExpiredEvent == null) {
             error.errorType = ErrorType.UNAUTHORIZED
-            EventBus.getDefault().post(TokenExpiredEvent(null, error))
+            EventBus.getDefault().postSticky(TokenExpiredEvent(null, error))
         }
     }
 

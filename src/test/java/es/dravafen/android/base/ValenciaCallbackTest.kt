@@ -76,9 +76,12 @@ class ValenciaCallbackTest {
 
     @Test
     fun tokenCodesPostTokenExpiredAndAreHandled() {
-        for (code in listOf(400007, 400008)) {
-            answer(400, code)
-        }
+        answer(400, 400007)
+        // the OK on MainActivity's expiry dialog clears the sticky event
+        EventBus.getDefault().removeStickyEvent(TokenExpiredEvent::class.java)
+        answer(400, 400008)
+        // while that expiry is still held, a further token error posts nothing more
+        answer(400, 400008)
         val events = catcher.events.filterIsInstance<TokenExpiredEvent>()
         assertEquals(listOf(400007, 400008), events.map { it.error.apiError?.code })
         assertTrue(events.all { it.error.errorType == ErrorType.UNAUTHORIZED })
