@@ -23,7 +23,7 @@ abstract class ValenciaCallback<T> : APIDefaultResponseCallback<T>() {
         // A new event is posted only while no sticky MaintenanceModeEvent is held.
         val maintenanceModeEvent = EventBus.getDefault().getStickyEvent(MaintenanceModeEvent::class.java)
         if (maintenanceModeEvent == null) {
-            EventBus.getDefault().post(MaintenanceModeEvent(null, error))
+            EventBus.getDefault().postSticky(MaintenanceModeEvent(null, error))
         }
     }
 

@@ -68,10 +68,10 @@ class ValenciaCallbackTest {
         answer(503, 100666)
         assertEquals(1, posted(MaintenanceModeEvent::class.java))
         assertEquals(100666, (failures.single() as ValenciaCallErrorModel).apiError?.code)
-        EventBus.getDefault().postSticky(MaintenanceModeEvent())
-        catcher.events.clear()
+        // the event stays until the maintenance screen removes it: further answers post nothing
         answer(503, 100666)
-        assertEquals(0, posted(MaintenanceModeEvent::class.java))
+        assertEquals(1, posted(MaintenanceModeEvent::class.java))
+        assertEquals(2, failures.size)
     }
 
     @Test
