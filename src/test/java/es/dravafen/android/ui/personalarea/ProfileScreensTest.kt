@@ -28,6 +28,7 @@ import es.dravafen.android.ui.personalarea.edit.profile.pena.PenaPickerActivity
 import es.dravafen.android.ui.personalarea.edit.resetpassword.ResetPasswordFragment
 import es.dravafen.android.utils.views.VCFInputEditText
 import es.dravafen.android.data.EventCatcher
+import es.dravafen.android.ui.session.SessionTesting
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -81,6 +82,8 @@ class ProfileScreensTest {
         fragment.requireView().findViewById<View>(R.id.continueButton).performClick()
         assertEquals(false, host.loggedIn)
         assertFalse(RestSessionDAO(context).isUserLoggedIn())
+        // the delete request goes out without waiting: let the server handle it (its sign-in page drops the user)
+        idleUntil { !SessionTesting.backend("GET", "login").contains("MAGIC3456") }
 
         val catcher = EventCatcher().register()
         try {
