@@ -1,22 +1,20 @@
 package es.dravafen.android.ui
 
 import android.content.Intent
-import android.net.Uri
-import android.os.Looper
-import androidx.fragment.app.Fragment
-import androidx.media.MediaBrowserServiceCompat
 import es.dravafen.android.R
 import es.dravafen.android.data.dao.SessionDAO
-import es.dravafen.android.testing.BoundServices
 import es.dravafen.android.testing.TestBackend
+import es.dravafen.android.ui.MainTesting.open
+import es.dravafen.android.ui.MainTesting.settle
+import es.dravafen.android.ui.MainTesting.tab
 import es.dravafen.android.ui.club.ClubFragment
 import es.dravafen.android.ui.feed.list.FeedListFragment
-import es.dravafen.android.ui.feed.pauseFrames
 import es.dravafen.android.ui.feed.signOut
 import es.dravafen.android.ui.maintenance.MaintenanceActivity
 import es.dravafen.android.ui.password.PasswordActivity
 import es.dravafen.android.ui.personalarea.edit.PersonalAreaFragment
 import es.dravafen.android.ui.personalarea.login.LoginFragment
+import es.dravafen.android.ui.session.SessionTesting.backend
 import es.dravafen.android.ui.settings.SettingsFragment
 import es.dravafen.android.ui.singlesignon.main.SignOnMainActivity
 import es.dravafen.android.utils.views.VCFBottomNavigationView
@@ -27,13 +25,9 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -52,33 +46,9 @@ class MainActivityTest {
     @Before
     fun signedOut() = signOut()
 
-    /** Opens MainActivity as the splash screen does, or with the given deep link. */
-    private fun open(uri: String = "valenciacf://app/main"): MainActivity =
-        open(Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(RuntimeEnvironment.getApplication().packageName))
-
-    private fun open(intent: Intent): MainActivity {
-        val app = RuntimeEnvironment.getApplication()
-        BoundServices.register(app, MediaBrowserServiceCompat.SERVICE_INTERFACE)
-        // frames follow the clock: the feed's looping animations would never let the looper idle
-        pauseFrames()
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        settle()
-        return activity
-    }
-
-    private fun settle() {
-        for (i in 0 until 20) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-    }
-
     /** The next screen the activity started, past its request for the notification permission. */
     private fun started(activity: MainActivity): Intent? = generateSequence { shadowOf(activity).nextStartedActivity }
         .firstOrNull { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
-
-    private fun tab(activity: MainActivity): Fragment? =
-        activity.supportFragmentManager.fragments.firstOrNull { it.id == R.id.containerFrame && it.isVisible }
 
     private fun select(activity: MainActivity, position: Int) {
         activity.findViewById<VCFBottomNavigationView>(R.id.bottomNavigationView).setItemSelected(position)
@@ -155,22 +125,13 @@ class MainActivityTest {
 
     @Test
     fun maintenanceOpensTheMaintenanceScreen() {
-        post("admin/maintenance?on=true")
+        backend("POST", "admin/maintenance?on=true")
         try {
             val activity = open()
             assertEquals(MaintenanceActivity::class.java.name, started(activity)?.component?.className)
             assertTrue(activity.isFinishing)
         } finally {
-            post("admin/maintenance?on=false")
-        }
-    }
-
-    private fun post(path: String) {
-        val origin = TestBackend.start().removeSuffix("v1/")
-        (URL(origin + path).openConnection() as HttpURLConnection).apply {
-            requestMethod = "POST"
-            responseCode
-            disconnect()
+            backend("POST", "admin/maintenance?on=false")
         }
     }
 }

@@ -1,17 +1,14 @@
 package es.dravafen.android.ui
 
-import android.content.Intent
-import android.net.Uri
-import android.os.Looper
-import androidx.fragment.app.Fragment
-import androidx.media.MediaBrowserServiceCompat
 import es.dravafen.android.R
 import es.dravafen.android.data.dao.SessionDAO
-import es.dravafen.android.testing.BoundServices
 import es.dravafen.android.testing.TestBackend
-import es.dravafen.android.ui.feed.pauseFrames
+import es.dravafen.android.ui.MainTesting.open
+import es.dravafen.android.ui.MainTesting.settle
+import es.dravafen.android.ui.MainTesting.tab
 import es.dravafen.android.ui.feed.signOut
 import es.dravafen.android.ui.personalarea.login.LoginFragment
+import es.dravafen.android.ui.session.SessionTesting.backend
 import es.dravafen.android.utils.membership.VCFAlertDialog
 import es.dravafen.android.utils.views.VCFBottomNavigationView
 import org.junit.Assert.assertEquals
@@ -21,13 +18,8 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class TokenExpiredTest {
@@ -43,28 +35,6 @@ class TokenExpiredTest {
     @Before
     fun signedOut() = signOut()
 
-    /** Opens MainActivity with the given deep link, as MainActivityTest does. */
-    private fun open(uri: String): MainActivity {
-        val app = RuntimeEnvironment.getApplication()
-        BoundServices.register(app, MediaBrowserServiceCompat.SERVICE_INTERFACE)
-        // frames follow the clock: the feed's looping animations would never let the looper idle
-        pauseFrames()
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.packageName)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        settle()
-        return activity
-    }
-
-    private fun settle() {
-        for (i in 0 until 20) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-    }
-
-    private fun tab(activity: MainActivity): Fragment? =
-        activity.supportFragmentManager.fragments.firstOrNull { it.id == R.id.containerFrame && it.isVisible }
-
     @Test
     fun anExpiredTokenLogsOutToTheLogin() {
         val app = RuntimeEnvironment.getApplication()
@@ -73,7 +43,7 @@ class TokenExpiredTest {
         val session = SessionDAO.getInstance(app)
         assertTrue(session.isUserLoggedIn())
 
-        expire(session.getAccessToken()!!)
+        backend("POST", "admin/expire-token?token=" + session.getAccessToken())
         // the personal area loads the user with the expired token
         activity.findViewById<VCFBottomNavigationView>(R.id.bottomNavigationView)
             .setItemSelected(MainActivity.POSITION_PERSONAL_AREA)
@@ -83,14 +53,5 @@ class TokenExpiredTest {
         assertTrue(tab(activity) is LoginFragment)
         // one dialog, however many calls failed with the token
         assertEquals(1, activity.supportFragmentManager.fragments.count { it is VCFAlertDialog })
-    }
-
-    private fun expire(token: String) {
-        val origin = TestBackend.start().removeSuffix("v1/")
-        (URL(origin + "admin/expire-token?token=" + token).openConnection() as HttpURLConnection).apply {
-            requestMethod = "POST"
-            responseCode
-            disconnect()
-        }
     }
 }

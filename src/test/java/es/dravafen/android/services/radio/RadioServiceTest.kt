@@ -1,6 +1,5 @@
 package es.dravafen.android.services.radio
 
-import android.content.Intent
 import android.media.AudioManager
 import android.media.MediaMetadata
 import android.media.session.ISession
@@ -9,19 +8,16 @@ import android.media.session.ISessionController
 import android.media.session.ISessionManager
 import android.media.session.MediaController
 import android.media.session.MediaSessionManager
-import android.net.Uri
 import android.os.Binder
 import android.os.Process
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import androidx.media.MediaBrowserServiceCompat
 import es.dravafen.android.data.dao.MediaDAO
-import es.dravafen.android.testing.BoundServices
 import es.dravafen.android.testing.TestBackend
 import es.dravafen.android.ui.MainActivity
+import es.dravafen.android.ui.MainTesting
 import es.dravafen.android.ui.feed.idleUntil
-import es.dravafen.android.ui.feed.pauseFrames
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,7 +25,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -117,11 +112,7 @@ class RadioServiceTest {
 
     /** Opens MainActivity as the splash screen does: it creates its MediaConnector and connects it to the radio service. */
     private fun open(): MainActivity {
-        val app = RuntimeEnvironment.getApplication()
-        BoundServices.register(app, MediaBrowserServiceCompat.SERVICE_INTERFACE)
-        pauseFrames()
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("valenciacf://app/main")).setPackage(app.packageName)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val activity = MainTesting.open()
         idleUntil("the radio service to connect") { controller(activity) != null }
         return activity
     }

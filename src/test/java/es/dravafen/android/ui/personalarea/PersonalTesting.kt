@@ -3,7 +3,6 @@ package es.dravafen.android.ui.personalarea
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Bundle
-import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -20,14 +19,13 @@ import es.dravafen.android.data.dao.RestSessionDAO
 import es.dravafen.android.data.dao.RestUserDAO
 import es.dravafen.android.data.model.UserModel
 import es.dravafen.android.testing.TestBackend
+import es.dravafen.android.ui.session.SessionTesting
 import es.dravafen.android.utils.SingleSignOnInterface
 import es.dravafen.android.utils.membership.VCFAlertDialog
 import es.dravafen.android.utils.security.CypherUtils
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Helpers of the personal-area tests: the magic-link login and a host for one fragment. */
 object PersonalTesting {
@@ -38,14 +36,7 @@ object PersonalTesting {
     const val userUuid = "8f2c4e1a-5b7d-4c3e-9a10-1234567890ab"
 
     /** Runs the main looper (where the API answers land) until the condition holds or 10 s pass. */
-    fun idleUntil(condition: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun idleUntil(condition: () -> Boolean) = SessionTesting.idleUntil(condition)
 
     /**
      * Signs in the way the magiclink deep link does (the code the stand-in's sign-in page

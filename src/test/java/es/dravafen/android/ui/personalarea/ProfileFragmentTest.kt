@@ -1,22 +1,18 @@
 package es.dravafen.android.ui.personalarea
 
-import android.content.Intent
-import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
-import androidx.fragment.app.Fragment
-import androidx.media.MediaBrowserServiceCompat
 import androidx.viewpager.widget.ViewPager
 import es.dravafen.android.R
 import es.dravafen.android.data.EventCatcher
 import es.dravafen.android.data.dao.RestUserDAO
 import es.dravafen.android.data.dao.SessionDAO
 import es.dravafen.android.data.events.SaveUserEvent
-import es.dravafen.android.testing.BoundServices
 import es.dravafen.android.testing.TestBackend
 import es.dravafen.android.ui.MainActivity
-import es.dravafen.android.ui.feed.pauseFrames
+import es.dravafen.android.ui.MainTesting
+import es.dravafen.android.ui.MainTesting.settle
+import es.dravafen.android.ui.MainTesting.tab
 import es.dravafen.android.ui.personalarea.PersonalTesting.context
 import es.dravafen.android.ui.personalarea.PersonalTesting.idleUntil
 import es.dravafen.android.ui.personalarea.PersonalTesting.login
@@ -34,10 +30,8 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The profile tab of the personal area as MainActivity hosts it: saving an edit, logging out; the free-seat terms. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,19 +45,13 @@ class ProfileFragmentTest {
         }
     }
 
-    private fun personalTab(activity: MainActivity): Fragment? =
-        activity.supportFragmentManager.fragments.firstOrNull { it.id == R.id.containerFrame && it.isVisible }
-
     /** Signs Ana in, opens MainActivity on its personal tab and turns its pager to the profile, once the user shows. */
     private fun openProfile(): Pair<MainActivity, ProfileFragment> {
         login()
-        BoundServices.register(context, MediaBrowserServiceCompat.SERVICE_INTERFACE)
-        pauseFrames()
-        val main = Intent(Intent.ACTION_VIEW, Uri.parse("valenciacf://app/main")).setPackage(context.packageName)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+        val activity = MainTesting.open()
         activity.findViewById<VCFBottomNavigationView>(R.id.bottomNavigationView).setItemSelected(MainActivity.POSITION_PERSONAL_AREA)
-        idleUntil { personalTab(activity) is PersonalAreaFragment }
-        val area = personalTab(activity) as PersonalAreaFragment
+        idleUntil { tab(activity) is PersonalAreaFragment }
+        val area = tab(activity) as PersonalAreaFragment
         area.requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 4
         // the pager adds its pages on its next layout
         idleUntil { area.childFragmentManager.fragments.any { it is ProfileFragment && it.view != null } }
@@ -71,10 +59,7 @@ class ProfileFragmentTest {
         val email = profile.requireView().findViewById<VCFInputEditText>(R.id.userEmail)
         idleUntil { email.text.toString() == "ana.lopez@example.com" }
         // the other tabs' requests (subscription, cards) may reload the user once more
-        repeat(20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
+        settle()
         return activity to profile
     }
 
@@ -107,16 +92,16 @@ class ProfileFragmentTest {
         idleUntil { profile.childFragmentManager.fragments.any { it is VCFAlertDialog } }
         profile.childFragmentManager.fragments.filterIsInstance<VCFAlertDialog>().single()
             .requireView().findViewById<View>(R.id.rightButton).performClick()
-        idleUntil { personalTab(activity) is LoginFragment }
+        idleUntil { tab(activity) is LoginFragment }
         assertFalse(SessionDAO.getInstance(context).isUserLoggedIn())
-        assertTrue(personalTab(activity) is LoginFragment)
+        assertTrue(tab(activity) is LoginFragment)
     }
 
     /** The personal area's balance opens the free-seat terms page in a web view. */
     @Test
     fun theBalanceOpensTheFreeSeatTerms() {
         val activity = openProfile().first
-        personalTab(activity)!!.requireView().findViewById<View>(R.id.balanceContainer).performClick()
+        tab(activity)!!.requireView().findViewById<View>(R.id.balanceContainer).performClick()
         idleUntil { activity.supportFragmentManager.findFragmentByTag(FreeSeatInfoFragment.TAG)?.view != null }
         val web = activity.supportFragmentManager.findFragmentByTag(FreeSeatInfoFragment.TAG)!!.requireView().findViewById<WebView>(R.id.webView)
         assertEquals("https://www.football-club.example/es/customer-services/asiento-libre-terminos-condiciones?mobile_app=1", shadowOf(web).lastLoadedUrl)
