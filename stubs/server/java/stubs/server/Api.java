@@ -116,11 +116,6 @@ final class Api {
             s.expireToken(r.arg("token"));
             return null;
         });
-        // the face/ID SDK licence of a user runs out (or is renewed): admin/licence-expired?user=<uuid>&on=true
-        b.route("POST", "admin/licence-expired", r -> {
-            obj(s.userWhere("uuid", r.arg("user")), "identity").addProperty("license_expired", Boolean.parseBoolean(r.arg("on")));
-            return null;
-        });
         // the Realtime Database's nodes (feed.json "firebase"), read as its REST interface reads them
         b.route("GET", "firebase/{n1}/{n2}/{n3}", this::firebaseNode);
         b.route("GET", "media/{key}", r -> {
@@ -425,16 +420,12 @@ final class Api {
         return new JsonArray();
     }
 
+    /** The face/ID SDK's licence: a stand-in for a licence server, it refuses it to every user. */
     private Object license(Req r) {
-        JsonObject id = obj(user(r), "identity");
-        if (id.has("license_expired") && id.get("license_expired").getAsBoolean()) throw new ApiError(400, 12000201, "The licence has expired");
-        JsonObject out = new JsonObject();
-        out.add("license", id.get("license"));
-        out.add("token", id.get("token"));
-        return out;
+        throw new ApiError(400, 12000201, "The licence has expired");
     }
 
-    /** Checks the uploaded identity images: licence token, document number, face image. */
+    /** Checks the uploaded identity images: a licence token given, document number, face image. */
     private Object verifyIdentity(Req r) {
         JsonObject u = user(r);
         JsonObject id = obj(u, "identity");
@@ -442,8 +433,7 @@ final class Api {
         int from = body.indexOf('{'), to = body.lastIndexOf('}');
         if (from < 0 || to < from) throw new ApiError(400, 400, "A JSON body is required");
         JsonObject req = JsonParser.parseString(body.substring(from, to + 1)).getAsJsonObject();
-        if (id.has("license_expired") && id.get("license_expired").getAsBoolean()) throw new ApiError(400, 12000201, "The licence has expired");
-        if (!nz(str(req, "authorization")).equals(str(id, "token"))) throw new ApiError(401, 12000100, "Invalid licence token");
+        if (nz(str(req, "authorization")).isBlank()) throw new ApiError(401, 12000100, "Invalid licence token");
         if (nz(str(req, "token3")).isBlank()) throw new ApiError(400, 12000103, "The face does not match");
         String dni = str(req.getAsJsonObject("metadata"), "dni");
         if (dni == null || !dni.equalsIgnoreCase(str(u.getAsJsonObject("profile"), "taxpayer_number"))) {
