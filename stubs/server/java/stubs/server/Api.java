@@ -106,6 +106,11 @@ final class Api {
         b.route("GET", "v1/pages/{slug}/{variant}", this::page);
         // outside the API
         b.route("GET", "login", this::loginPage);
+        // the user follows the link of the e-mail that verifies the address: admin/email-verified?user=<uuid>
+        b.route("POST", "admin/email-verified", r -> {
+            s.userWhere("uuid", r.arg("user")).getAsJsonObject("profile").addProperty("verified", true);
+            return null;
+        });
         b.route("POST", "admin/maintenance", r -> {
             s.maintenance = Boolean.parseBoolean(r.arg("on"));
             JsonObject o = new JsonObject();
@@ -175,6 +180,10 @@ final class Api {
         JsonObject u = s.userWhere("magic_link_code", r.arg("token"));
         if (u == null) throw new ApiError(400, 400010, "The magic link is not valid");
         if ("true".equals(r.arg("tnc_acceptance"))) u.getAsJsonObject("profile").addProperty("tnc_acceptance", true);
+        // Signed in already (the request carries the user's own token) and the terms not accepted: 400200, which
+        // MainPresenter and SignOnMainPresenter answer with the completion of the stored user. A first sign-in gets
+        // its session, whose user says what is left (verified, tnc_acceptance) for LoginPresenter to complete.
+        if (!Store.termsAccepted(u) && u == s.userOrNull(r.token)) throw new ApiError(403, 400200, "The terms and conditions are not accepted");
         return s.issueSession(u);
     }
 

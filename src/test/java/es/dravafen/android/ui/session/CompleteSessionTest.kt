@@ -2,15 +2,19 @@ package es.dravafen.android.ui.session
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 import es.dravafen.android.R
 import es.dravafen.android.data.dao.UserDAO
-import es.dravafen.android.data.events.NewLoginEvent
 import es.dravafen.android.data.model.CountryModel
 import es.dravafen.android.data.model.UserModel
 import es.dravafen.android.testing.TestBackend
+import es.dravafen.android.ui.MainActivity
+import es.dravafen.android.ui.MainTesting
+import es.dravafen.android.ui.personalarea.edit.PersonalAreaFragment
+import es.dravafen.android.ui.session.SessionTesting.backend
 import es.dravafen.android.ui.session.SessionTesting.context
 import es.dravafen.android.ui.session.SessionTesting.idleUntil
 import es.dravafen.android.ui.session.SessionTesting.keyboardUp
@@ -21,10 +25,10 @@ import es.dravafen.android.ui.session.profile.step2.ConfirmProfileStep2Fragment
 import es.dravafen.android.ui.session.profile.step3.ConfirmProfileStep3Fragment
 import es.dravafen.android.ui.session.profile.step4.ConfirmProfileStep4Fragment
 import es.dravafen.android.ui.session.verify.VerifyEmailFragment
+import es.dravafen.android.ui.singlesignon.main.SignOnMainActivity
 import es.dravafen.android.utils.membership.VCFAlertDialog
+import es.dravafen.android.utils.views.VCFBottomNavigationView
 import es.dravafen.android.utils.views.VCFInputEditText
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -33,6 +37,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 @RunWith(RobolectricTestRunner::class)
 class CompleteSessionTest {
@@ -48,8 +54,9 @@ class CompleteSessionTest {
         }
     }
 
-    private fun start(user: UserModel): CompleteSessionActivity =
-        SessionTesting.launch(CompleteSessionActivity::class.java, CompleteSessionActivity.getIntent(context, user))
+    private fun start(user: UserModel): CompleteSessionActivity = start(CompleteSessionActivity.getIntent(context, user))
+
+    private fun start(intent: Intent): CompleteSessionActivity = SessionTesting.launch(CompleteSessionActivity::class.java, intent)
 
     private fun CompleteSessionActivity.step(): Fragment? = supportFragmentManager.findFragmentById(R.id.containerFrame)
 
@@ -77,21 +84,34 @@ class CompleteSessionTest {
         assertEquals(VerifyEmailFragment::class.java, activity.step()?.javaClass)
     }
 
-    @Test
-    fun theSessionIsCompletedStepByStep() {
-        val logins = mutableListOf<NewLoginEvent>()
-        val subscriber = object {
-            @Subscribe
-            fun onEvent(event: NewLoginEvent) {
-                logins += event
-            }
-        }
-        EventBus.getDefault().register(subscriber)
-        val user = logIn("MAGIC5678")
-        val activity = start(user.copy(verified = false))
+    private fun started(activity: Activity, which: (Intent) -> Boolean): Intent? =
+        generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull(which)
 
-        // verify email: the server says the e-mail is verified but the terms are not accepted
-        activity.waitFor(VerifyEmailFragment::class.java).requireView().findViewById<View>(R.id.advanceButton).performClick()
+    private fun Activity.waitForStart(activity: Class<out Activity>): Intent {
+        var next: Intent? = null
+        idleUntil { next = started(this) { it.component?.className == activity.name }; next != null }
+        return next!!
+    }
+
+    @Test
+    fun aNewUserSigningInFromTheLoginTabCompletesTheSessionAndEndsLoggedIn() {
+        val main = MainTesting.open()
+        main.findViewById<VCFBottomNavigationView>(R.id.bottomNavigationView).setItemSelected(MainActivity.POSITION_PERSONAL_AREA)
+        MainTesting.settle()
+        MainTesting.tab(main)!!.requireView().findViewById<View>(R.id.loginButton).performClick()
+
+        // the sign-in page answers with the user's magic link, which comes back to MainActivity (users.json:
+        // e-mail not verified, terms not accepted)
+        val page = started(main) { it.action == Intent.ACTION_VIEW }!!.data!!
+        val link = Regex("href=\"([^\"]+)\">Sign in as nuria.soler@example.com<").find(backend("GET", "login?" + page.encodedQuery))!!.groupValues[1]
+        ReflectionHelpers.callInstanceMethod<Unit>(main, "onNewIntent", ClassParameter.from(Intent::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link.replace("&amp;", "&")))))
+        val request = main.waitForStart(CompleteSessionActivity::class.java)
+        val activity = start(request)
+
+        // verify email: the user follows the link of the verification e-mail
+        val verify = activity.waitFor(VerifyEmailFragment::class.java)
+        backend("POST", "admin/email-verified?user=9a6c3e58-1f2b-4d7a-8e90-171717171717")
+        verify.requireView().findViewById<View>(R.id.advanceButton).performClick()
 
         // terms
         val gdpr = activity.waitFor(GDPRFragment::class.java).requireView()
@@ -100,8 +120,7 @@ class CompleteSessionTest {
 
         // names, phone
         val names = activity.waitFor(ConfirmProfileStep2Fragment::class.java).requireView()
-        names.findViewById<VCFInputEditText>(R.id.userFirstName).setText("Marta")
-        names.findViewById<VCFInputEditText>(R.id.userMiddleName).setText("Ruiz")
+        names.findViewById<VCFInputEditText>(R.id.userMiddleName).setText("Soler")
         keyboardUp()
         names.findViewById<View>(R.id.nextButton).performClick()
         val phone = activity.waitFor(ConfirmProfileStep3Fragment::class.java).requireView()
@@ -116,11 +135,20 @@ class CompleteSessionTest {
 
         activity.waitFor(ProfileConfirmedFragment::class.java).requireView().findViewById<View>(R.id.goToProfileButton).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertTrue(activity.isFinishing)
-        assertEquals(1, logins.size)
-        EventBus.getDefault().unregister(subscriber)
+        shadowOf(main).receiveResult(request, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+        MainTesting.settle()
 
+        assertTrue(MainTesting.tab(main) is PersonalAreaFragment)
         val saved = UserDAO.getInstance(context).storedUser!!
-        assertEquals(listOf("Marta", "Ruiz", "Valencia", "Spain"), listOf(saved.firstName, saved.middleName, saved.city, saved.country?.name))
+        assertEquals(listOf("Nuria", "Soler", "Valencia", "Spain"), listOf(saved.firstName, saved.middleName, saved.city, saved.country?.name))
+    }
+
+    @Test
+    fun aSignedInUserWhoseTermsAreNotAcceptedIsTakenToTheTermsFromAnotherAppsMagicLink() {
+        logIn("MAGIC5678")
+        val link = Uri.parse("valenciacf://app/magiclink/MAGIC5678?source_bundle=es.partner.app&redirect_url=https%3A%2F%2Fpartner.example%2Fcb")
+        val signOn = SessionTesting.launch(SignOnMainActivity::class.java, Intent(context, SignOnMainActivity::class.java).setData(link))
+        // the stored user (e-mail verified), not an empty one, starts at the terms
+        assertEquals(GDPRFragment::class.java, start(signOn.waitForStart(CompleteSessionActivity::class.java)).step()?.javaClass)
     }
 }
