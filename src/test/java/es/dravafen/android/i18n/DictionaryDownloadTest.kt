@@ -1,13 +1,10 @@
 package es.dravafen.android.i18n
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.net.NetworkInfo
 import android.os.Looper
-import androidx.startup.InitializationProvider
 import app.i18n.TPI18nStorage
 import cr.legend.internal.localization.i18n.I18nSettings
 import cr.legend.internal.localization.i18n.models.TPI18nDictionary
+import es.dravafen.android.testing.ManifestProviders
 import es.dravafen.android.testing.TestBackend
 import es.dravafen.android.ui.splash.SplashActivity
 import i18n.refresh.I18nRefresher
@@ -20,8 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkInfo
 
 @RunWith(RobolectricTestRunner::class)
 class DictionaryDownloadTest {
@@ -37,17 +32,7 @@ class DictionaryDownloadTest {
     @Test
     fun theDownloadWorkerFetchesAndStoresTheServedDictionary() {
         val app = RuntimeEnvironment.getApplication()
-        // What a device has and Robolectric lacks: a default process named after the package (else
-        // WorkManager runs nothing), a validated network, and the manifest's startup provider run.
-        app.applicationInfo.processName = app.packageName
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, capabilities)
-        Robolectric.buildContentProvider(InitializationProvider::class.java).create("es.dravafen.android.androidx-startup")
+        ManifestProviders.create(app)
 
         var finished = false
         var dictionary: TPI18nDictionary? = null

@@ -12,6 +12,7 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import androidx.media.MediaBrowserServiceCompat
 import es.dravafen.android.testing.BoundServices
+import es.dravafen.android.testing.ManifestProviders
 import es.dravafen.android.testing.TestBackend
 import org.junit.BeforeClass
 import org.junit.Test
@@ -54,6 +55,8 @@ class AppStart {
         // frames come as the clock advances: a looping animation (the loading views' Lottie) can't hold the looper
         ShadowChoreographer.setPaused(true)
         val context = RuntimeEnvironment.getApplication()
+        // the system creates the manifest's providers as it starts the process (WorkManager, for the i18n dictionary)
+        ManifestProviders.create(context)
         // the system hands a bound service its binder; Robolectric needs it registered (the radio's MediaBrowserService)
         BoundServices.register(context, MediaBrowserServiceCompat.SERVICE_INTERFACE)
         println("application: ${context.javaClass.name}")

@@ -1,6 +1,8 @@
 package es.dravafen.android.ui
 
 import android.content.Intent
+import android.view.View
+import androidx.appcompat.widget.Toolbar
 import es.dravafen.android.R
 import es.dravafen.android.data.dao.SessionDAO
 import es.dravafen.android.testing.TestBackend
@@ -20,6 +22,7 @@ import es.dravafen.android.ui.singlesignon.main.SignOnMainActivity
 import es.dravafen.android.utils.views.VCFBottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -79,6 +82,17 @@ class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, store!!.action)
         assertTrue(store.dataString, store.dataString!!.contains("mobile_app=1"))
         assertTrue(tab(activity) is SettingsFragment)
+    }
+
+    /** On a first run the feed's toolbar holds the cast button under the radio's tooltip; dismissing it brings the radio button. */
+    @Test
+    fun dismissingTheRadioTooltipShowsTheRadioButton() {
+        val activity = open()
+        val tooltips = ArrayList<View>()
+        activity.window.decorView.findViewsWithText(tooltips, activity.getString(R.string.radio_help_description), View.FIND_VIEWS_WITH_TEXT)
+        tooltips.single().performClick()
+        val toolbar = (tab(activity) as FeedListFragment).requireView().findViewById<Toolbar>(R.id.toolbar)
+        assertNotNull(toolbar.menu.findItem(R.id.btnRadio))
     }
 
     /** The launcher's competitions shortcut (res/xml/shortcuts.xml) opens the club tab. */

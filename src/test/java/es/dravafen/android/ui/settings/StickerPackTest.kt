@@ -2,6 +2,8 @@ package es.dravafen.android.ui.settings
 
 import org.robolectric.RuntimeEnvironment
 import android.content.Context
+import android.net.Uri
+import es.dravafen.android.utils.stickers.VCFStickerContentProvider
 import es.dravafen.android.utils.stickers.VCFStickerPack
 import es.dravafen.android.utils.stickers.VCFStickerPackLoader
 import es.dravafen.android.utils.stickers.VCFStickerValidator
@@ -24,6 +26,11 @@ class StickerPackTest {
         assertEquals(listOf("1"), packs.map { it.identifier })
         assertEquals(listOf("01.webp", "02.webp", "03.webp"), packs[0].stickers.map { it.imageFile })
         assertEquals("tray.png", packs[0].trayImageFile)
+        // WhatsApp reads each file as the provider hands it out (a descriptor into the package: stored, not compressed)
+        for (file in packs[0].stickers.map { it.imageFile } + packs[0].trayImageFile) {
+            val uri = Uri.parse("content://${VCFStickerContentProvider.AUTHORITY}/stickers_asset/1/$file")
+            assertTrue(file, context.contentResolver.openAssetFileDescriptor(uri, "r")!!.length > 0)
+        }
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.google.android.gms.cast.framework;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 /**
  * Stand-in for the Cast framework's IntroductoryOverlay (the Cast framework is not served by the registry): the overlay that introduces the cast
- * button. With no devices it is never drawn: show() does nothing.
+ * button. show() lays the title over the activity's window in the overlay colour; a tap on it removes it and tells the dismiss listener.
  */
 public interface IntroductoryOverlay {
     void show();
@@ -18,14 +21,17 @@ public interface IntroductoryOverlay {
 
     /** Builds the overlay for a button or a menu item. */
     class Builder {
+        private final Activity activity;
         private String titleText;
         private int overlayColor;
         private OnOverlayDismissedListener listener;
 
         public Builder(Activity activity, View view) {
+            this.activity = activity;
         }
 
         public Builder(Activity activity, MenuItem menuItem) {
+            this.activity = activity;
         }
 
         public Builder setTitleText(String titleText) {
@@ -45,6 +51,16 @@ public interface IntroductoryOverlay {
 
         public IntroductoryOverlay build() {
             return () -> {
+                ViewGroup window = (ViewGroup) activity.getWindow().getDecorView();
+                TextView overlay = new TextView(activity);
+                overlay.setText(titleText);
+                overlay.setGravity(Gravity.CENTER);
+                if (overlayColor != 0) overlay.setBackgroundColor(activity.getColor(overlayColor));
+                overlay.setOnClickListener(v -> {
+                    window.removeView(overlay);
+                    if (listener != null) listener.onOverlayDismissed();
+                });
+                window.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             };
         }
     }
