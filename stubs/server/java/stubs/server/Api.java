@@ -321,8 +321,8 @@ final class Api {
         JsonObject u = user(r);
         String person = r.arg("person");
         JsonObject linkable = s.byId(s.users.getAsJsonArray("linkable_cards"), "person", person);
-        if (linkable == null) throw new ApiError(400, 3000201, "No seat found for this card");
-        if (!nz(r.arg("pin")).equals(str(linkable, "pin"))) throw new ApiError(400, 3000200, "Invalid card credentials");
+        if (linkable == null) throw new ApiError(500, 3000201, "No seat found for this card");
+        if (!nz(r.arg("pin")).equals(str(linkable, "pin"))) throw new ApiError(500, 3000200, "Invalid card credentials");
         JsonObject c = linkable.getAsJsonObject("card");
         if (s.byId(list(u, "cards"), "id", str(c, "id")) != null) throw new ApiError(409, 409, "The card is already linked");
         list(u, "cards").add(c.deepCopy());
@@ -333,7 +333,7 @@ final class Api {
         JsonObject u = user(r);
         String person = r.arg("person");
         boolean removed = list(u, "cards").asList().removeIf(e ->
-                person != null && person.equals(str(e.getAsJsonObject().getAsJsonObject("membership"), "person_id")));
+                person != null && person.equals(str(e.getAsJsonObject().getAsJsonObject("membership"), "avet_id")));
         if (!removed) throw new ApiError(404, 3000201, "No card for this person");
         return null;
     }
@@ -373,11 +373,13 @@ final class Api {
         return list(u, "relationships");
     }
 
+    /** My relationship {r}, named by its other member {u} or by me (as I leave a family). */
     private JsonObject relationship(Req r) {
+        String me = str(me(r).getAsJsonObject("profile"), "uuid");
         for (JsonElement e : relationships(me(r))) {
             JsonObject rel = e.getAsJsonObject();
             if (r.param("r").equals(str(rel.getAsJsonObject("relationship"), "uuid"))
-                    && r.param("u").equals(str(rel.getAsJsonObject("subscription").getAsJsonObject("user"), "uuid"))) {
+                    && (r.param("u").equals(me) || r.param("u").equals(str(rel.getAsJsonObject("subscription").getAsJsonObject("user"), "uuid")))) {
                 return rel;
             }
         }

@@ -1,6 +1,11 @@
 package es.dravafen.android.ui
 
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import es.dravafen.android.R
 import es.dravafen.android.data.dao.SessionDAO
 import es.dravafen.android.testing.TestBackend
@@ -13,11 +18,15 @@ import es.dravafen.android.ui.feed.signOut
 import es.dravafen.android.ui.maintenance.MaintenanceActivity
 import es.dravafen.android.ui.password.PasswordActivity
 import es.dravafen.android.ui.personalarea.edit.PersonalAreaFragment
+import es.dravafen.android.ui.personalarea.edit.card.CardFragment
 import es.dravafen.android.ui.personalarea.login.LoginFragment
 import es.dravafen.android.ui.session.SessionTesting.backend
+import es.dravafen.android.ui.session.SessionTesting.idleUntil
 import es.dravafen.android.ui.settings.SettingsFragment
 import es.dravafen.android.ui.singlesignon.main.SignOnMainActivity
 import es.dravafen.android.utils.views.VCFBottomNavigationView
+import es.dravafen.android.utils.views.card.CardsQrCodeDialog
+import es.dravafen.android.utils.views.card.RefreshCardDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -89,11 +98,23 @@ class MainActivityTest {
         assertTrue(tab(open(shortcut)) is ClubFragment)
     }
 
+    /** The card link opens the card's entrance code; the card's more options offer its refresh, with the support link. */
     @Test
-    fun theMagicLinkLogsInAndThePersonalAreaShowsTheCard() {
+    fun theMagicLinkLogsInAndTheCardLinkShowsTheCard() {
         logIn()
-        val activity = open("valenciacf://app/profile/card/view/9001")
-        assertTrue(tab(activity) is PersonalAreaFragment)
+        val activity = open("valenciacf://app/profile/card/view/c-1")
+        val cards = (tab(activity) as PersonalAreaFragment).childFragmentManager.fragments.filterIsInstance<CardFragment>().single()
+        idleUntil { cards.childFragmentManager.fragments.any { it is CardsQrCodeDialog && it.view != null } }
+        val codes = cards.childFragmentManager.fragments.filterIsInstance<CardsQrCodeDialog>().single().requireView()
+        idleUntil { codes.findViewById<ImageView>(R.id.qrCode)?.drawable != null }
+        codes.findViewById<View>(R.id.closeButton).performClick()
+
+        activity.findViewById<View>(R.id.moreOptions).performClick()
+        idleUntil { cards.childFragmentManager.fragments.any { it is RefreshCardDialog && it.view != null } }
+        val refresh = cards.childFragmentManager.fragments.filterIsInstance<RefreshCardDialog>().single().requireView()
+        val message = refresh.findViewById<TextView>(R.id.supportTeamMessage).text as Spanned
+        message.getSpans(0, message.length, ClickableSpan::class.java).single().onClick(refresh)
+        assertEquals(Intent.ACTION_SENDTO, started(activity)?.action)
     }
 
     @Test

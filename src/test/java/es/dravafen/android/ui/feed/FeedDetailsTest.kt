@@ -20,6 +20,7 @@ import es.dravafen.android.ui.feed.details.video.FeedItemVideoDetailsActivity
 import es.dravafen.android.ui.feed.list.FeedActivity
 import es.dravafen.android.ui.feed.list.FeedListAdapter
 import es.dravafen.android.ui.feed.util.views.VCFPollAnswerView
+import es.dravafen.android.ui.personalarea.PersonalTesting.alertMessage
 import es.dravafen.android.utils.views.VCFInputEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -118,6 +119,11 @@ class FeedDetailsTest {
         signIn()
         val screen = Robolectric.buildActivity(AddAbonadoCardActivity::class.java).setup().get()
         screen.findViewById<VCFInputEditText>(R.id.abonadoCardNumber).setText("300200")
+        // a wrong PIN gets the screen's own message
+        screen.findViewById<VCFInputEditText>(R.id.abonadoCardPin).setText("0000")
+        screen.findViewById<View>(R.id.addAbonadoCardButton).performClick()
+        idleUntil("the refusal") { alertMessage(screen.supportFragmentManager) != null }
+        assertEquals(screen.getString(R.string.add_abonado_card_error_message), alertMessage(screen.supportFragmentManager))
         screen.findViewById<VCFInputEditText>(R.id.abonadoCardPin).setText("4321")
         screen.findViewById<View>(R.id.addAbonadoCardButton).performClick()
         idleUntil("the card") { screen.isFinishing }

@@ -10,13 +10,16 @@ import es.dravafen.android.data.dao.RestSessionDAO
 import es.dravafen.android.data.dao.RestUserDAO
 import es.dravafen.android.data.model.SubscriptionRelationshipModel
 import es.dravafen.android.testing.TestBackend
+import es.dravafen.android.ui.MainTesting.settle
 import es.dravafen.android.ui.personalarea.PersonalTesting.context
 import es.dravafen.android.ui.personalarea.PersonalTesting.host
 import es.dravafen.android.ui.personalarea.PersonalTesting.idleUntil
 import es.dravafen.android.ui.personalarea.PersonalTesting.login
+import es.dravafen.android.ui.personalarea.PersonalTesting.openPage
 import es.dravafen.android.ui.personalarea.edit.membership.MembershipFragment
 import es.dravafen.android.utils.Globals.Companion.MembershipCardAction
 import es.dravafen.android.utils.membership.UpdatePaymentInfoDialog
+import es.dravafen.android.utils.membership.VCFAlertDialog
 import es.dravafen.android.utils.views.MySubscriptionView
 import es.dravafen.android.utils.views.VCFInputEditText
 import es.dravafen.android.data.events.RefreshSubscriptionEvent
@@ -52,6 +55,8 @@ class MembershipFragmentTest {
         val host = host(fragment)
         val view = fragment.requireView()
         idleUntil { view.findViewById<ViewGroup>(R.id.familySubscribersContainer).childCount > 0 }
+        // screens other tests left open reload the user on this subscription too: let them finish
+        settle()
         assertEquals(2, view.findViewById<ViewGroup>(R.id.familySubscribersContainer).childCount)
         assertEquals(1, view.findViewById<ViewGroup>(R.id.myCardSharesContainer).childCount)
         // the membership web pages carry the session
@@ -75,6 +80,30 @@ class MembershipFragmentTest {
         EventBus.getDefault().post(RefreshSubscriptionEvent())
         idleUntil { RestUserDAO(context).storedUser?.subscription?.payment?.iban == "ES7921000813610123456789" }
         assertEquals("ES7921000813610123456789", RestUserDAO(context).storedUser?.subscription?.payment?.iban)
+    }
+
+    /** Taps the confirming button of the alert dialog the fragment shows. */
+    private fun confirm(fragment: MembershipFragment) {
+        idleUntil { fragment.childFragmentManager.fragments.any { it is VCFAlertDialog && it.view != null } }
+        fragment.childFragmentManager.fragments.filterIsInstance<VCFAlertDialog>().last().requireView().findViewById<View>(R.id.rightButton).performClick()
+    }
+
+    /** In MainActivity's personal area Jorge removes Iker's access to his card, then leaves Elena's family. */
+    @Test
+    fun aCardShareIsRemovedAndTheMemberLeavesTheFamily() {
+        val fragment = openPage<MembershipFragment>(3, "MAGIC2468").second
+        val view = fragment.requireView()
+        val shares = view.findViewById<ViewGroup>(R.id.myCardSharesContainer)
+        idleUntil { shares.childCount > 0 }
+        shares.getChildAt(0).findViewById<View>(R.id.removeAccess).performClick()
+        confirm(fragment)
+        idleUntil { shares.childCount == 0 }
+        assertEquals(0, shares.childCount)
+
+        view.findViewById<View>(R.id.excludeFromFamily).performClick()
+        confirm(fragment)
+        idleUntil { view.findViewById<ViewGroup>(R.id.familySubscribersContainer).childCount == 0 }
+        assertEquals(View.GONE, view.findViewById<View>(R.id.excludeFromFamily).visibility)
     }
 
     private fun relationship(type: String, verified: Boolean, userVerified: Boolean) = Gson().fromJson(

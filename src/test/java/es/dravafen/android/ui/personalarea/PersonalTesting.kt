@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.viewpager.widget.ViewPager
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
 import com.google.zxing.MultiFormatReader
@@ -19,10 +20,15 @@ import es.dravafen.android.data.dao.RestSessionDAO
 import es.dravafen.android.data.dao.RestUserDAO
 import es.dravafen.android.data.model.UserModel
 import es.dravafen.android.testing.TestBackend
+import es.dravafen.android.ui.MainActivity
+import es.dravafen.android.ui.MainTesting
+import es.dravafen.android.ui.MainTesting.tab
+import es.dravafen.android.ui.personalarea.edit.PersonalAreaFragment
 import es.dravafen.android.ui.session.SessionTesting
 import es.dravafen.android.utils.SingleSignOnInterface
 import es.dravafen.android.utils.membership.VCFAlertDialog
 import es.dravafen.android.utils.security.CypherUtils
+import es.dravafen.android.utils.views.VCFBottomNavigationView
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -51,6 +57,19 @@ object PersonalTesting {
         idleUntil { sessions.isUserLoggedIn() && RestUserDAO(context).storedUser != null }
         assertTrue(sessions.isUserLoggedIn())
         return RestUserDAO(context).storedUser!!
+    }
+
+    /** Signs in, opens MainActivity on its personal tab and turns its pager to [position], once that page shows. */
+    inline fun <reified F : Fragment> openPage(position: Int, magicLinkCode: String = "MAGIC1234"): Pair<MainActivity, F> {
+        login(magicLinkCode)
+        val activity = MainTesting.open()
+        activity.findViewById<VCFBottomNavigationView>(R.id.bottomNavigationView).setItemSelected(MainActivity.POSITION_PERSONAL_AREA)
+        idleUntil { tab(activity) is PersonalAreaFragment }
+        val area = tab(activity) as PersonalAreaFragment
+        area.requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = position
+        // the pager adds its pages on its next layout
+        idleUntil { area.childFragmentManager.fragments.any { it is F && it.view != null } }
+        return activity to area.childFragmentManager.fragments.filterIsInstance<F>().single()
     }
 
     /** Reads the code drawn in an image back with ZXing (format and text). */

@@ -1,8 +1,15 @@
 package es.dravafen.android.ui.personalarea
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.provider.MediaStore
 import android.view.View
 import android.webkit.WebView
-import androidx.viewpager.widget.ViewPager
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import es.dravafen.android.R
 import es.dravafen.android.data.EventCatcher
 import es.dravafen.android.data.dao.RestUserDAO
@@ -10,28 +17,30 @@ import es.dravafen.android.data.dao.SessionDAO
 import es.dravafen.android.data.events.SaveUserEvent
 import es.dravafen.android.testing.TestBackend
 import es.dravafen.android.ui.MainActivity
-import es.dravafen.android.ui.MainTesting
 import es.dravafen.android.ui.MainTesting.settle
 import es.dravafen.android.ui.MainTesting.tab
 import es.dravafen.android.ui.personalarea.PersonalTesting.context
 import es.dravafen.android.ui.personalarea.PersonalTesting.idleUntil
-import es.dravafen.android.ui.personalarea.PersonalTesting.login
+import es.dravafen.android.ui.personalarea.PersonalTesting.openPage
 import es.dravafen.android.ui.personalarea.PersonalTesting.userUuid
-import es.dravafen.android.ui.personalarea.edit.PersonalAreaFragment
+import es.dravafen.android.ui.personalarea.edit.card.CardFragment
 import es.dravafen.android.ui.personalarea.edit.freeseat.info.FreeSeatInfoFragment
 import es.dravafen.android.ui.personalarea.edit.profile.ProfileFragment
+import es.dravafen.android.ui.personalarea.edit.profile.gender.GenderPickerActivity
 import es.dravafen.android.ui.personalarea.login.LoginFragment
 import es.dravafen.android.utils.membership.VCFAlertDialog
-import es.dravafen.android.utils.views.VCFBottomNavigationView
 import es.dravafen.android.utils.views.VCFInputEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The profile tab of the personal area as MainActivity hosts it: saving an edit, logging out; the free-seat terms. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,19 +54,11 @@ class ProfileFragmentTest {
         }
     }
 
-    /** Signs Ana in, opens MainActivity on its personal tab and turns its pager to the profile, once the user shows. */
-    private fun openProfile(): Pair<MainActivity, ProfileFragment> {
-        login()
-        val activity = MainTesting.open()
-        activity.findViewById<VCFBottomNavigationView>(R.id.bottomNavigationView).setItemSelected(MainActivity.POSITION_PERSONAL_AREA)
-        idleUntil { tab(activity) is PersonalAreaFragment }
-        val area = tab(activity) as PersonalAreaFragment
-        area.requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 4
-        // the pager adds its pages on its next layout
-        idleUntil { area.childFragmentManager.fragments.any { it is ProfileFragment && it.view != null } }
-        val profile = area.childFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
+    /** Signs Ana (or the given user) in, opens MainActivity on its personal tab and turns its pager to the profile, once the user shows. */
+    private fun openProfile(magicLinkCode: String = "MAGIC1234", address: String = "ana.lopez@example.com"): Pair<MainActivity, ProfileFragment> {
+        val (activity, profile) = openPage<ProfileFragment>(4, magicLinkCode)
         val email = profile.requireView().findViewById<VCFInputEditText>(R.id.userEmail)
-        idleUntil { email.text.toString() == "ana.lopez@example.com" }
+        idleUntil { email.text.toString() == address }
         // the other tabs' requests (subscription, cards) may reload the user once more
         settle()
         return activity to profile
@@ -83,6 +84,66 @@ class ProfileFragmentTest {
         } finally {
             catcher.unregister()
         }
+    }
+
+    /** The gender picked is the code saved (Male is 2); after the picker's answer no other picker opens by itself. */
+    @Test
+    fun aPickedGenderIsSavedAndNoOtherPickerOpens() {
+        val (activity, profile) = openProfile()
+        val view = profile.requireView()
+        val gender = view.findViewById<VCFInputEditText>(R.id.userGender)
+        shadowOf(activity).clearNextStartedActivities()
+        gender.getInputEditText().requestFocus()
+        val request = shadowOf(activity).nextStartedActivity
+        val picker = Robolectric.buildActivity(GenderPickerActivity::class.java, request).setup().get()
+        val rows = picker.findViewById<RecyclerView>(R.id.recyclerView).apply { measure(0, 0); layout(0, 0, 1000, 4000) }
+        rows.children.single { it.findViewById<TextView>(R.id.genderText).text == "Male" }.performClick()
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        settle()
+        assertEquals("Male", gender.text.toString())
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        val catcher = EventCatcher().register()
+        try {
+            view.findViewById<View>(R.id.saveButton).performClick()
+            catcher.await(SaveUserEvent::class.java)
+            RestUserDAO(context).getUser(userUuid, null)
+            assertEquals("2", catcher.await(SaveUserEvent::class.java).user?.gender)
+        } finally {
+            catcher.unregister()
+        }
+    }
+
+    /** The photo's options: "Choose from gallery" opens the gallery, "Take photo" the camera. */
+    @Test
+    fun thePhotoOptionsOpenTheGalleryOrTheCamera() {
+        val (activity, profile) = openProfile()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA)
+        shadowOf(activity).clearNextStartedActivities()
+        fun choose(option: String): String? {
+            profile.requireView().findViewById<View>(R.id.profilePicture).performClick()
+            settle()
+            val options = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+            options.performItemClick(null, (0 until options.count).single { options.adapter.getItem(it) == option }, 0)
+            return shadowOf(activity).nextStartedActivity?.action
+        }
+        assertEquals(Intent.ACTION_GET_CONTENT, choose("Choose from gallery"))
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, choose("Take photo"))
+    }
+
+    /** Removing the season card sends the card's AVET id; the stand-in drops it. An unset gender reads "Other". */
+    @Test
+    fun theSeasonCardIsRemoved() {
+        val (activity, profile) = openProfile("MAGIC2468", "jorge.sanz@example.com")
+        val view = profile.requireView()
+        assertEquals("Other", view.findViewById<VCFInputEditText>(R.id.userGender).text.toString())
+        view.findViewById<View>(R.id.removeAbonadoContainer).performClick()
+        idleUntil { profile.childFragmentManager.fragments.any { it is VCFAlertDialog && it.view != null } }
+        profile.childFragmentManager.fragments.filterIsInstance<VCFAlertDialog>().single().requireView().findViewById<View>(R.id.leftButton).performClick()
+        // the card tab reloads the cards from the stand-in
+        val cards = tab(activity)!!.childFragmentManager.fragments.filterIsInstance<CardFragment>().single()
+        idleUntil { cards.adapter!!.getCardsList().none { it.id == "c-4" } }
+        assertEquals(listOf("c-5"), cards.adapter!!.getCardsList().map { it.id })
     }
 
     @Test

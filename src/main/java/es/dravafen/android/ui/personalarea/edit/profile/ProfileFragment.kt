@@ -593,11 +593,11 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
         userCurrentGender = user?.gender ?: ""
 
         val genderList = resources.getStringArray(R.array.gender_list)
-        // An unspecified gender shows the last gender_list entry. Otherwise the stored gender
+        // An unspecified gender shows the first gender_list entry. Otherwise the stored gender
         // string is parsed as a 1-based index, so it must be a number between 1 and the array
         // size.
         binding.userGender.setText(when ((user?.isUnspecifiedGender == true)) {
-            true -> genderList.last()
+            true -> genderList.first()
             false -> genderList[user!!.gender!!.toInt()-1]
         })
 
