@@ -472,8 +472,9 @@ class MainActivity :
       } else if (segments.size == 2) {
         when (segments[0]) {
           "news" -> {
-            // Only read when the feed fragment is created in getFragmentFromIndex. An already
-            // built feed tab does not receive it.
+            // Read when the feed fragment is created in getFragmentFromIndex. An already built
+            // feed tab is told directly.
+            (fragments?.get(POSITION_FEED) as? FeedListFragment)?.showNewsItem(segments.last())
             newsItemId = segments.last()
           }
           "discounts" -> {

@@ -1,6 +1,8 @@
 package es.dravafen.android.ui
 
 import android.content.Intent
+import android.net.Uri
+import androidx.test.platform.app.InstrumentationRegistry
 import es.dravafen.android.R
 import es.dravafen.android.data.dao.SessionDAO
 import es.dravafen.android.testing.TestBackend
@@ -87,6 +89,16 @@ class MainActivityTest {
         val app = RuntimeEnvironment.getApplication()
         val shortcut = Intent(app.getString(R.string.shortcut_open_competitions_action)).setClassName(app, MainActivity::class.java.name)
         assertTrue(tab(open(shortcut)) is ClubFragment)
+    }
+
+    /** The news link opens the article over the feed, on a cold start and on a new intent. */
+    @Test
+    fun theNewsLinkOpensTheArticle() {
+        val activity = open("valenciacf://app/news/n1")
+        assertEquals("valenciacf://app/details.news/n1/-1", started(activity)?.dataString)
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, Intent(Intent.ACTION_VIEW, Uri.parse("valenciacf://app/news/n2")))
+        settle()
+        assertEquals("valenciacf://app/details.news/n2/-1", started(activity)?.dataString)
     }
 
     @Test

@@ -102,6 +102,8 @@ class FeedDetailsTest {
         assertEquals("Who will score against Mountain FC?", poll.text(R.id.pollTitle))
         (options.getChildAt(0) as VCFPollAnswerView).performClick()
         idleUntil("the vote") { poll.findViewById<View>(R.id.answeredLabel).visibility == View.VISIBLE }
+        // a tap on the answered poll sends nothing
+        (options.getChildAt(1) as VCFPollAnswerView).performClick()
     }
 
     @Test

@@ -1,15 +1,18 @@
 package es.dravafen.android.ui.feed
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import es.dravafen.android.R
 import es.dravafen.android.data.model.FeedItemModel
 import es.dravafen.android.testing.TestBackend
 import es.dravafen.android.ui.feed.base.WrapperListAdapter
 import es.dravafen.android.ui.feed.list.FeedActivity
 import es.dravafen.android.ui.feed.list.FeedListAdapter
+import es.dravafen.android.ui.feed.list.FeedListFragment
 import es.dravafen.android.ui.feed.util.views.VCFBoosterView
 import es.dravafen.android.ui.feed.util.views.VCFNewsView
 import es.dravafen.android.ui.feed.util.views.VCFPollView
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** FeedActivity hosting the feed list against the backend stand-in (12 activities, pages of 5). */
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +63,15 @@ class FeedListTest {
         }
     }
 
+    /** Pulls the settled list down as the user does (the spinner shows, the fragment is told): the spinner must stop. */
+    private fun pullToRefresh(activity: FeedActivity) {
+        val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        swipe.isRefreshing = true
+        (activity.supportFragmentManager.findFragmentByTag(FeedListFragment.TAG) as FeedListFragment).onRefresh()
+        idleUntil("the spinner to stop") { !swipe.isRefreshing }
+    }
+
     /** The view the list shows for an item, bound as the list binds it. */
     private fun viewFor(list: RecyclerView, item: FeedItemModel): View {
         val adapter = adapter(list)
@@ -69,10 +82,15 @@ class FeedListTest {
 
     @Test
     fun theFeedShowsItsFirstPageAndLoadsTheNextOnesOnScroll() {
-        val (_, list) = startFeed()
+        val (activity, list) = startFeed()
         assertEquals(listOf("a01", "a02", "a03", "a04", "a05"), feedItems(list).map { it.id }.take(5))
+        // a pull at the first page ends, and the next pages still load
+        pullToRefresh(activity)
         loadAllPages(list)
         assertEquals((1..12).map { "a%02d".format(it) }, feedItems(list).map { it.id })
+        // a scroll past the last page leaves a later pull working
+        list.scrollBy(0, 5000)
+        pullToRefresh(activity)
     }
 
     @Test

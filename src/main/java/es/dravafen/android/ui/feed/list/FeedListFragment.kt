@@ -384,6 +384,17 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
         }
     }
 
+    /**
+     * Opens the news page of a deep link, or, before the view is created, has onViewCreated open it.
+     */
+    fun showNewsItem(newsItemId: String) {
+        if (view == null) {
+            arguments?.putString(BUNDLE_EXTRA_NEWS_ITEM_ID, newsItemId)
+        } else {
+            startActivityWithBuilder(createUriBuilder("details.news", newsItemId).appendPath("-1"), null, DETAILS_PAGE_REQUEST_CODE)
+        }
+    }
+
     override fun readBundle() {
         val args: Bundle? = arguments
         if (args != null) {

@@ -446,6 +446,7 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
         if (paging.hasNext()) {
             feedDAO.getFeed(paging.getNextPageOffset(), true)
         } else {
+            setPresenterRequesting(false)
             (view as FeedListContract.View?)?.onLastPageReached()
         }
     }
@@ -457,6 +458,7 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
         if (paging.hasPrevious()) {
             feedDAO.getFeed(paging.getPreviousPageOffset(), false)
         } else {
+            setPresenterRequesting(false)
             (view as FeedListContract.View?)?.onFirstPageReached()
         }
     }

@@ -69,9 +69,9 @@ class PollDetailsActivity : VCFBaseViewActivity(), PollDetailsContract.View {
         // Taps only record an answer for logged-in users. Guests see the poll but their taps do
         // nothing.
         binding.pollView.setContent(isUserLoggedIn, pollModel) { position ->
-            if (isUserLoggedIn) {
-                // The choice is flagged on the local model before sending. A position outside
-                // answers throws.
+            // An answered poll reports -1, which is ignored as the feed list does.
+            if (isUserLoggedIn && position != -1) {
+                // The choice is flagged on the local model before sending.
                 pollModel.answers?.get(position)?.selectedByUser = true
                 presenter.sendPollAnswer(pollModel, position)
             }
