@@ -123,11 +123,25 @@ final class Api {
         });
         // the Realtime Database's nodes (feed.json "firebase"), read as its REST interface reads them
         b.route("GET", "firebase/{n1}/{n2}/{n3}", this::firebaseNode);
+        // the radio station the dictionary's radio_player_attributes names: a tone the app's player decodes
+        b.route("GET", "media/radio.wav", r -> new Reply(200, "audio/wav", stationTone()));
         b.route("GET", "media/{key}", r -> {
             byte[] bytes = s.media.get(r.param("key"));
             if (bytes == null) throw new ApiError(404, 404, "No such media");
             return new Reply(200, "image/jpeg", bytes);
         });
+    }
+
+    /** Five seconds of a 440 Hz tone as a PCM WAV file: 8 kHz, 16-bit, mono. */
+    private static byte[] stationTone() {
+        int rate = 8000, samples = rate * 5;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVE".getBytes());
+        wav.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2)
+            .putShort((short) 2).putShort((short) 16);
+        wav.put("data".getBytes()).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) wav.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        return wav.array();
     }
 
     /** GET firebase/a/b/c.json: the node's value, unwrapped, or null when it is missing. */

@@ -9,7 +9,7 @@
  * bearer token that the user-scoped routes require.
  * Extra, outside /v1/: GET /login (sign-in page with the app's magic-link deep link),
  * POST /admin/maintenance?on=true|false (maintenance switch), POST /admin/expire-token?token=
- * (expires an issued token), GET /media/{key} (uploaded photos).
+ * (expires an issued token), GET /media/{key} (uploaded photos; media/radio.wav: the radio station, a tone).
  *
  * Plain Java 17: JDK com.sun.net.httpserver for HTTP, Gson for JSON.
  * Start: new BackendServer().start(port) returns the bound port; stop() ends it.

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import androidx.media.MediaBrowserServiceCompat
 import es.dravafen.android.testing.BoundServices
 import es.dravafen.android.testing.TestBackend
+import es.dravafen.android.ui.feed.pauseFrames
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
@@ -52,7 +52,7 @@ class AppStart {
     @Test
     fun start() {
         // frames come as the clock advances: a looping animation (the loading views' Lottie) can't hold the looper
-        ShadowChoreographer.setPaused(true)
+        pauseFrames()
         val context = RuntimeEnvironment.getApplication()
         // the system hands a bound service its binder; Robolectric needs it registered (the radio's MediaBrowserService)
         BoundServices.register(context, MediaBrowserServiceCompat.SERVICE_INTERFACE)

@@ -20,10 +20,10 @@ object MainTesting {
         open(Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(RuntimeEnvironment.getApplication().packageName))
 
     fun open(intent: Intent): MainActivity {
-        // the system hands the radio's browser service its binder when MainActivity binds to it
-        BoundServices.register(RuntimeEnvironment.getApplication(), MediaBrowserServiceCompat.SERVICE_INTERFACE)
         // frames follow the clock: the feed's looping animations would never let the looper idle
         pauseFrames()
+        // the system hands the radio's browser service its binder when MainActivity binds to it
+        BoundServices.register(RuntimeEnvironment.getApplication(), MediaBrowserServiceCompat.SERVICE_INTERFACE)
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         settle()
         return activity

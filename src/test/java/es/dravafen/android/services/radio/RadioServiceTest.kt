@@ -1,5 +1,6 @@
 package es.dravafen.android.services.radio
 
+import android.app.NotificationManager
 import android.media.AudioManager
 import android.media.MediaMetadata
 import android.media.session.ISession
@@ -13,7 +14,9 @@ import android.os.Process
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import androidx.core.app.NotificationCompat
 import es.dravafen.android.data.dao.MediaDAO
+import es.dravafen.android.testing.ServedDictionary
 import es.dravafen.android.testing.TestBackend
 import es.dravafen.android.ui.MainActivity
 import es.dravafen.android.ui.MainTesting
@@ -32,6 +35,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowMediaController
 import org.robolectric.util.ReflectionHelpers
 import java.lang.reflect.Proxy
@@ -110,8 +114,12 @@ class RadioServiceTest {
         })
     }
 
-    /** Opens MainActivity as the splash screen does: it creates its MediaConnector and connects it to the radio service. */
+    /**
+     * Opens MainActivity as the splash screen does, once the app holds the stand-in's dictionary, which names the
+     * station: it creates its MediaConnector and connects it to the radio service.
+     */
     private fun open(): MainActivity {
+        ServedDictionary.load()
         val activity = MainTesting.open()
         idleUntil("the radio service to connect") { controller(activity) != null }
         return activity
@@ -133,6 +141,12 @@ class RadioServiceTest {
         assertTrue(activity.isRadioPlaying())
         val station = MediaDAO.getInstance(activity).getMediaModel()!!
         assertEquals(station.source, controller(activity).metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI))
+        // the player loads the station from the stand-in, decodes it and plays it out; the service shows the media notification
+        var played = 0
+        ShadowAudioTrack.addAudioDataListener { _, audio, _ -> played += audio.size }
+        idleUntil("the station's audio") { played > 0 }
+        val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
+        assertEquals(station.title, notifications.allNotifications.single().extras.getString(NotificationCompat.EXTRA_TITLE))
 
         // The next tap, while playing: MediaConnector.playMedia, which sends pause.
         activity.onRadioButtonClicked()

@@ -20,6 +20,7 @@ import es.dravafen.android.ui.feed.details.video.FeedItemVideoDetailsActivity
 import es.dravafen.android.ui.feed.list.FeedActivity
 import es.dravafen.android.ui.feed.list.FeedListAdapter
 import es.dravafen.android.ui.feed.util.views.VCFPollAnswerView
+import es.dravafen.android.utils.membership.VCFAlertDialog
 import es.dravafen.android.utils.views.VCFInputEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -84,6 +85,8 @@ class FeedDetailsTest {
         val player = video.findViewById<PlayerView>(R.id.liveStreamVideo)
         idleUntil("the player") { player.player != null }
         assertEquals("Training session ahead of the cup tie", video.text(R.id.toolbarTitle))
+        // no server serves the video: the player fails and the screen shows its video error
+        idleUntil("the video error") { video.supportFragmentManager.fragments.any { it is VCFAlertDialog } }
     }
 
     @Test

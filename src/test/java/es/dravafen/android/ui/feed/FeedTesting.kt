@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.Choreographer
 import es.dravafen.android.data.dao.SessionDAO
 import es.dravafen.android.data.events.SessionEvent
 import org.greenrobot.eventbus.EventBus
@@ -19,9 +20,13 @@ import java.time.Duration
 
 /**
  * Frames only come as the looper's clock advances: a looping animation (the loading views' Lottie) would otherwise
- * keep the looper busy for ever.
+ * keep the looper busy for ever. Robolectric then hands each frame to the Choreographer made first in the JVM only,
+ * and every ExoPlayer starts a frame-release thread with a Choreographer of its own: the main thread's is made first.
  */
-fun pauseFrames() = ShadowChoreographer.setPaused(true)
+fun pauseFrames() {
+    ShadowChoreographer.setPaused(true)
+    Choreographer.getInstance()
+}
 
 /** Runs the main looper until [done] holds (the stand-in answers on OkHttp and Firebase threads). */
 fun idleUntil(what: String, done: () -> Boolean) {
