@@ -14,6 +14,7 @@ import androidx.media.MediaBrowserServiceCompat
 import es.dravafen.android.testing.BoundServices
 import es.dravafen.android.testing.ManifestProviders
 import es.dravafen.android.testing.TestBackend
+import es.dravafen.android.ui.feed.pauseFrames
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
@@ -53,7 +53,7 @@ class AppStart {
     @Test
     fun start() {
         // frames come as the clock advances: a looping animation (the loading views' Lottie) can't hold the looper
-        ShadowChoreographer.setPaused(true)
+        pauseFrames()
         val context = RuntimeEnvironment.getApplication()
         // the system creates the manifest's providers as it starts the process (WorkManager, for the i18n dictionary)
         ManifestProviders.create(context)
