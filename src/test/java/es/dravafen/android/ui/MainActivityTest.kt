@@ -90,7 +90,7 @@ class MainActivityTest {
         select(activity, MainActivity.POSITION_STORE)
         val store = started(activity)
         assertEquals(Intent.ACTION_VIEW, store!!.action)
-        assertTrue(store.dataString, store.dataString!!.contains("mobile_app=1"))
+        assertTrue(store.dataString, store.dataString!!.contains("session="))
         assertTrue(tab(activity) is SettingsFragment)
     }
 

@@ -15,6 +15,7 @@ import es.dravafen.android.data.EventCatcher
 import es.dravafen.android.data.dao.RestUserDAO
 import es.dravafen.android.data.dao.SessionDAO
 import es.dravafen.android.data.events.SaveUserEvent
+import es.dravafen.android.data.model.UserModel
 import es.dravafen.android.testing.TestBackend
 import es.dravafen.android.ui.MainActivity
 import es.dravafen.android.ui.MainTesting.settle
@@ -74,13 +75,17 @@ class ProfileFragmentTest {
         phone.setText("600999888")
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.buttonsContainer).visibility)
 
+        assertEquals("600999888", saved(view)?.phone)
+    }
+
+    /** Saves the profile and reads the user back from the stand-in. */
+    private fun saved(view: View): UserModel? {
         val catcher = EventCatcher().register()
         try {
             view.findViewById<View>(R.id.saveButton).performClick()
             catcher.await(SaveUserEvent::class.java)
-            // read back from the stand-in
             RestUserDAO(context).getUser(userUuid, null)
-            assertEquals("600999888", catcher.await(SaveUserEvent::class.java).user?.phone)
+            return catcher.await(SaveUserEvent::class.java).user
         } finally {
             catcher.unregister()
         }
@@ -103,15 +108,7 @@ class ProfileFragmentTest {
         assertEquals("Male", gender.text.toString())
         assertNull(shadowOf(activity).nextStartedActivity)
 
-        val catcher = EventCatcher().register()
-        try {
-            view.findViewById<View>(R.id.saveButton).performClick()
-            catcher.await(SaveUserEvent::class.java)
-            RestUserDAO(context).getUser(userUuid, null)
-            assertEquals("2", catcher.await(SaveUserEvent::class.java).user?.gender)
-        } finally {
-            catcher.unregister()
-        }
+        assertEquals("2", saved(view)?.gender)
     }
 
     /** The photo's options: "Choose from gallery" opens the gallery, "Take photo" the camera. */
