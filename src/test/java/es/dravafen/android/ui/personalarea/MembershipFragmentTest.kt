@@ -58,6 +58,7 @@ class MembershipFragmentTest {
         // screens other tests left open reload the user on this subscription too: let them finish
         settle()
         assertEquals(2, view.findViewById<ViewGroup>(R.id.familySubscribersContainer).childCount)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.myMembershipCard).findViewById<View>(R.id.pendingLabel).visibility)
         assertEquals(1, view.findViewById<ViewGroup>(R.id.myCardSharesContainer).childCount)
         // the membership web pages carry the session
         view.findViewById<View>(R.id.cancelSubscription).performClick()
