@@ -8,9 +8,11 @@ import android.view.View
 import com.google.zxing.BarcodeFormat
 import es.dravafen.android.R
 import es.dravafen.android.testing.TestBackend
+import es.dravafen.android.ui.feed.abonado.AddAbonadoCardActivity
 import es.dravafen.android.ui.personalarea.PersonalTesting.host
 import es.dravafen.android.ui.personalarea.PersonalTesting.idleUntil
 import es.dravafen.android.ui.personalarea.PersonalTesting.login
+import es.dravafen.android.ui.personalarea.PersonalTesting.openPage
 import es.dravafen.android.ui.personalarea.PersonalTesting.readCode
 import es.dravafen.android.ui.personalarea.edit.card.CardFragment
 import es.dravafen.android.utils.views.card.ShareCardDialog
@@ -71,5 +73,20 @@ class CardFragmentTest {
         assertEquals(Intent.ACTION_SENDTO, intent.action)
         assertEquals("smsto:", intent.dataString)
         assertTrue(intent.getStringExtra("sms_body")!!.contains("/share/"))
+    }
+
+    /** A fan without cards sees the no-card page at full width, its loading view gone; its add-card button opens the form. */
+    @Test
+    fun aFanWithoutCardsCanAddOne() {
+        val (activity, fragment) = openPage<CardFragment>(0, "MAGIC2121")
+        val page = fragment.requireView()
+        val loading = page.findViewById<View>(R.id.noAbonadoView).findViewById<View>(R.id.loadingView)
+        // users.json: MAGIC2121 has no card; the page is shrunk in passes until it fits, then the loading view goes
+        idleUntil { loading.visibility == View.GONE }
+        assertEquals(View.GONE, loading.visibility)
+        val add = page.findViewById<View>(R.id.addAbonadoCardButton)
+        assertTrue(add.width > 0)
+        add.performClick()
+        assertEquals(AddAbonadoCardActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 }
