@@ -1,6 +1,6 @@
 package es.dravafen.android.data.model
 
-class BirthdayModel(val day: Int? = 0, val month: Int? = 0, val year: Int? = 0) {
+class BirthdayModel(var day: Int? = 0, var month: Int? = 0, var year: Int? = 0) {
 
     /**
      * Any part equal to 0 yields "". Example: 5, 3, 1990 gives "05/03/1990". The year is not
@@ -35,7 +35,9 @@ class BirthdayModel(val day: Int? = 0, val month: Int? = 0, val year: Int? = 0) 
         if (date != null) {
             val dateTimeArray = date.split(*arrayOf("-"))
             if (dateTimeArray.size == 3) {
-                BirthdayModel(dateTimeArray.first().toInt(), dateTimeArray[1].toInt(), dateTimeArray.last().toInt())
+                year = dateTimeArray.first().toInt()
+                month = dateTimeArray[1].toInt()
+                day = dateTimeArray.last().toInt()
             }
         }
     }

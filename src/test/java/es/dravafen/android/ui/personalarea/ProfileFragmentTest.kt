@@ -68,6 +68,7 @@ class ProfileFragmentTest {
     @Test
     fun anEditedPhoneIsSavedOnTheServer() {
         val view = openProfile().second.requireView()
+        assertEquals("12/05/1990", view.findViewById<VCFInputEditText>(R.id.userBirthday).text.toString())
         val phone = view.findViewById<VCFInputEditText>(R.id.userPhone).getInputEditText()
         // the phone stays editable for every user (an abonado's names are locked); typed into the
         // focused field, as the keyboard does, it brings up the save buttons
@@ -75,7 +76,8 @@ class ProfileFragmentTest {
         phone.setText("600999888")
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.buttonsContainer).visibility)
 
-        assertEquals("600999888", saved(view)?.phone)
+        // the server's birthday is kept
+        assertEquals("600999888" to "1990-05-12", saved(view)?.let { it.phone to it.birthday })
     }
 
     /** Saves the profile and reads the user back from the stand-in. */

@@ -19,8 +19,10 @@ import es.dravafen.android.ui.personalarea.PersonalTesting.context
 import es.dravafen.android.ui.personalarea.PersonalTesting.host
 import es.dravafen.android.ui.personalarea.PersonalTesting.idleUntil
 import es.dravafen.android.ui.personalarea.PersonalTesting.login
+import es.dravafen.android.ui.personalarea.PersonalTesting.openPage
 import es.dravafen.android.ui.personalarea.edit.deletion.ConfirmAccountDeletionFragment
 import es.dravafen.android.ui.personalarea.edit.profile.ProfileContract
+import es.dravafen.android.ui.personalarea.edit.profile.ProfileFragment
 import es.dravafen.android.ui.personalarea.edit.profile.ProfilePresenter
 import es.dravafen.android.ui.personalarea.edit.profile.country.CountryPickerActivity
 import es.dravafen.android.ui.personalarea.edit.profile.gender.GenderPickerActivity
@@ -55,10 +57,12 @@ class ProfileScreensTest {
     /** A malformed address is refused on the spot; the user's own address gets the recovery e-mail. */
     @Test
     fun resetPasswordSendsTheRecoveryEmail() {
-        login()
-        val fragment = ResetPasswordFragment.newInstance(context.packageName)
-        host(fragment)
-        val view = fragment.requireView()
+        val (activity, profile) = openPage<ProfileFragment>(4)
+        profile.requireView().findViewById<View>(R.id.resetPasswordContainer).performClick()
+        idleUntil { activity.supportFragmentManager.findFragmentByTag(ResetPasswordFragment.TAG)?.view?.isLaidOut == true }
+        val view = activity.supportFragmentManager.findFragmentByTag(ResetPasswordFragment.TAG)!!.requireView()
+        val screen = activity.findViewById<View>(R.id.mainConstraintLayout)
+        assertEquals(screen.width to screen.height, view.width to view.height)
         val email = view.findViewById<VCFInputEditText>(R.id.recoverPasswordEditText)
         email.setText("ana.lopez@")
         view.findViewById<View>(R.id.recoverPassword).performClick()
