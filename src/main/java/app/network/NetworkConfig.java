@@ -48,7 +48,7 @@ public class NetworkConfig {
     private CookieJar cookieJar;
     /**
      * These initializers are always replaced in the constructor by the builder's values. Those
-     * start at 0, not these defaults, unless the setters are called.
+     * start at these defaults unless the setters are called.
      */
     private long connectTimeout = DEFAULT_CONNECT_TIMEOUT;// 连接超时 单位ms
     private long readTimeout = DEFAULT_READ_TIMEOUT;// 读取超时 单位ms
@@ -150,7 +150,7 @@ public class NetworkConfig {
     }
 
     /**
-     * Unset fields keep Java defaults (null, false, 0) and are copied as such. RetrofitFactory
+     * Unset fields other than the timeouts keep Java defaults (null, false, 0) and are copied as such. RetrofitFactory
      * fills in defaults for null interceptors, factories, params and cache path, but not for zero
      * timeouts.
      */
@@ -172,9 +172,9 @@ public class NetworkConfig {
         /**
          * Timeouts are in milliseconds and are copied without any range check.
          */
-        private long writeTimeout;//写入超时,单位ms
-        private long readTimeout;//读取超时,单位ms
-        private long connectTimeout;//连接超时,单位ms
+        private long writeTimeout = DEFAULT_WRITE_TIMEOUT;//写入超时,单位ms
+        private long readTimeout = DEFAULT_READ_TIMEOUT;//读取超时,单位ms
+        private long connectTimeout = DEFAULT_CONNECT_TIMEOUT;//连接超时,单位ms
 
         /**
          * 必填项,构造Builder传入
