@@ -52,13 +52,13 @@ public class RetrofitFactory {
     private boolean cacheEnabled;
     private CookieJar cookieJar;
     /**
-     * These are static, so every constructor overwrites them for all instances.
-     * createClientBuilder reads them when buildRetrofit runs, so the most recently constructed
-     * factory's timeouts apply.
+     * These are per instance, set by the constructor from its config.
+     * createClientBuilder reads them when buildRetrofit runs, so each factory's own timeouts
+     * apply.
      */
-    private static long connectTimeout = 60 * 1000;// 连接超时 单位ms
-    private static long readTimeout = 60 * 1000;// 读取超时 单位ms
-    private static long writeTimeout = 60 * 1000;// 写入超时 单位ms
+    private long connectTimeout = 60 * 1000;// 连接超时 单位ms
+    private long readTimeout = 60 * 1000;// 读取超时 单位ms
+    private long writeTimeout = 60 * 1000;// 写入超时 单位ms
 
     public RetrofitFactory(NetworkConfig config) {
         contextRef = new WeakReference<>(config.getContext());
@@ -120,9 +120,11 @@ public class RetrofitFactory {
             @Override
             public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
                 Request request = chain.request();
-                // Only requests whose method() is POST, PUT or DELETE are rewritten; all others proceed
-                // untouched.
-                if (request.method().equals("POST") || request.method().equals("PUT") || request.method().equals("DELETE")) {
+                // Only requests whose method() is POST, PUT or DELETE and whose body is absent, untyped
+                // or form-encoded are rewritten; all others proceed untouched.
+                if ((request.method().equals("POST") || request.method().equals("PUT") || request.method().equals("DELETE"))
+                        && (request.body() == null || request.body().contentType() == null
+                        || "x-www-form-urlencoded".equals(request.body().contentType().subtype()))) {
                     Map<String, String> params = getCommonParams();
                     // A null body gives a wrapper of length 0 that writes nothing, so the params
                     // are not sent.
