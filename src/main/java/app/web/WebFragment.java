@@ -132,7 +132,9 @@ public class WebFragment extends BaseViewFragment implements WebContentView {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                getPresenter().onReceivedError(view, request, error);
+                if (request.isForMainFrame()) {
+                    getPresenter().onReceivedError(view, request, error);
+                }
             }
 
             @Override
@@ -172,7 +174,7 @@ public class WebFragment extends BaseViewFragment implements WebContentView {
     @Override
     public void showLoadError(WebView view, WebResourceRequest request, WebResourceError error) {
         // Replaces the failing page with the fallback HTML given at creation.
-        view.loadData(fallbackHtml, "text/html", "UTF-8");
+        view.loadDataWithBaseURL(null, fallbackHtml, "text/html", "UTF-8", null);
         progressView.setVisibility(View.GONE);
         stopSpinner();
         view.setVisibility(View.VISIBLE);
