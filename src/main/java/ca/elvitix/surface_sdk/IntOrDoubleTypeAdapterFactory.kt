@@ -5,6 +5,7 @@ import com.google.gson.TypeAdapter
 import com.google.gson.TypeAdapterFactory
 import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 
 class IntOrDoubleTypeAdapterFactory : TypeAdapterFactory {
@@ -27,6 +28,10 @@ class IntOrDoubleTypeAdapterFactory : TypeAdapterFactory {
 
         // Reads an int, falling back to truncating a double value
         override fun read(input: JsonReader?): Any? {
+            if (input?.peek() == JsonToken.NULL) {
+                input?.nextNull()
+                return null
+            }
             // On NumberFormatException the fallback value is cast to Double and truncated toward
             // zero: 3.7 gives 3, -3.7 gives -3.
             return try {
