@@ -59,7 +59,7 @@ public class CardScanView implements OverlayController {
     private final boolean allowManualEntry;
     private final int styleId;
 
-    private ScanState state = ScanState.SCANNING;
+    private volatile ScanState state = ScanState.SCANNING;
 
     public CardScanView(boolean fitsSystemWindows, boolean allowManualEntry,
                         InstructionTexts instructions, int styleId) {
@@ -76,16 +76,16 @@ public class CardScanView implements OverlayController {
     private void transitionTo(final ScanState newState) {
         // Time is taken at the call, not when the posted code runs.
         final long now = System.currentTimeMillis();
-        // A repeat of the current state only renews its timestamp, which keeps it shown for
-        // another minimum duration.
-        if (newState == state) {
-            lastStateChangeTime = now;
-            return;
-        }
 
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // A repeat of the current state only renews its timestamp, which keeps it shown for
+                // another minimum duration.
+                if (newState == state) {
+                    lastStateChangeTime = now;
+                    return;
+                }
                 // a state stays for its minimum duration unless the flip animation starts
                 if (now - lastStateChangeTime >= state.minDurationMs ||
                         newState == ScanState.FLIP_ANIMATION) {
