@@ -3,6 +3,7 @@ package com.zaldedor.fphiselphidwidgetcore;
 import android.app.Activity;
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.regex.Pattern;
@@ -76,6 +77,11 @@ public class FPhiWidgetGraph {
             // Any parser or configuration failure is rethrown unchecked, so construction either
             // loads the whole graph or fails.
             throw new RuntimeException(ex);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
