@@ -127,6 +127,7 @@ public class FPhiWidgetML {
         client.process(inputImage)
                 .addOnSuccessListener(new OnSuccessListener<Text>() {
                     @Override public void onSuccess(Text texts) {
+                        client.close();
                         FPhiSelphIDOCRInfo ocrInfo = convertToOCRInfo(texts);
                         ocrInfo.image = imageToAnalyze;
                         callback.onSuccessResult(tagOCR, ocrInfo);
@@ -135,6 +136,7 @@ public class FPhiWidgetML {
                         new OnFailureListener() {
                             @Override
                             public void onFailure(Exception e) {
+                                client.close();
                                 // An ML Kit failure is reported as a success with null OCR info,
                                 // so the caller can treat it as no text found. Other exceptions go
                                 // to onException.
