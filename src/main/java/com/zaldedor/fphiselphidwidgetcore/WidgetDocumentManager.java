@@ -86,6 +86,7 @@ public class WidgetDocumentManager {
 		try {
 			AssetManager assetManager = ctxt.getAssets();
 			_is = assetManager.open(_documentPath);
+			_is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			Toast.makeText(ctxt, "File '"+_documentPath+"' not found.", Toast.LENGTH_LONG).show();
@@ -137,10 +138,10 @@ public class WidgetDocumentManager {
 		 * Find for "attribute=" 
 		 * 
 		 */
-		String textToFind = " "+attribute;
+		String textToFind = " "+attribute+"=";
 
-		// The leading space keeps a name ending in the wanted one from matching. A longer name
-		// starting with it still matches: " color" finds " colorB=".
+		// The leading space keeps a name ending in the wanted one from matching, and the trailing
+		// '=' keeps a longer name starting with it from matching: " color=" skips " colorB=".
 		int indexAttributeName = xmlNodeText.indexOf(textToFind);
 
 		if (indexAttributeName == -1) {
@@ -189,6 +190,15 @@ public class WidgetDocumentManager {
 	 */
 	public void cleanup() {
 		_documentSetup = null;
+
+		if (_documentsFile != null) {
+			try {
+				_documentsFile.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			_documentsFile = null;
+		}
 
 		_XMLDoc = null;
 
@@ -400,11 +410,14 @@ public class WidgetDocumentManager {
 	public int getVersion() {
 		String strPath = "version";
 
-		// This default is used when "version" does not contain exactly one dot. "2.5" gives
+		// This default is used when "version" is missing or does not contain exactly one dot. "2.5" gives
 		// 2*100+5 = 205, and "1.10" gives 110.
 		int value = 100;
 
 		String resCurrent = getValueFromPath(_XMLDoc, strPath, false);        		
+
+		if (resCurrent == null)
+			return value;
 
 		String splitted[] = resCurrent.split("\\.");
 
@@ -473,9 +486,10 @@ public class WidgetDocumentManager {
 
 	private ZipFile getFileFromAssets(Context context, String fileName){
 
-		File file = new File(context.getCacheDir() + "zaldedor-widget-" + fileName);
+		File file = new File(context.getCacheDir(), "zaldedor-widget-" + fileName);
 
 		try {
+			file.getParentFile().mkdirs();
 
 			InputStream stream = context.getAssets().open(fileName);
 			int size = stream.available();
