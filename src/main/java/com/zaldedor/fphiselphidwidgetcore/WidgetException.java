@@ -60,7 +60,7 @@ public class WidgetException extends RuntimeException implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(_message);
-		dest.writeInt(WidgetExceptionType.getValue(_exceptionType));
+		dest.writeInt(WidgetExceptionType.getValue(_exceptionType != null ? _exceptionType : WidgetExceptionType.Unknown));
 	}
 
 	public WidgetException(String detailMessage, Throwable throwable) {
