@@ -53,19 +53,24 @@ public class WidgetPermissions {
 	public static void CheckPermissions(Context ctx) {
 		List<String> listPermissionsNeeded = new ArrayList<String>();
 
-		// From API 23, the camera is always requested with code 2000, and storage with code 225
-		// only if not yet granted. The casts require ctx to be an Activity.
+		// From API 23, the camera is requested with code 2000 when storage is already granted;
+		// otherwise camera and storage are requested together with code 225.
+		// The casts require ctx to be an Activity.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			listPermissionsNeeded.add(Manifest.permission.CAMERA);
-			((Activity)ctx).requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 2000);
+			if (ContextCompat.checkSelfPermission(ctx,
+					Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+				((Activity)ctx).requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 2000);
+			}
 		}
 
 		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) &&
 				(!(ContextCompat.checkSelfPermission(ctx,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED))) {
 
+			listPermissionsNeeded.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			ActivityCompat.requestPermissions((Activity)ctx,
-					new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+					listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
 					225);
 		}
 	}
@@ -105,7 +110,7 @@ public class WidgetPermissions {
 
 	public static boolean checkCameraPermission(Context ctx) {
 		final String permission = Manifest.permission.CAMERA;
-		return hasPermission(ctx, permission);
+		return ContextCompat.checkSelfPermission(ctx, permission) == PackageManager.PERMISSION_GRANTED;
 
 	}
 
@@ -158,10 +163,13 @@ public class WidgetPermissions {
 		String uriString = "package:" + a.getPackageName();
 		intent.setData(Uri.parse(uriString));
 		try {
-			// Uses request code 1. A failure to launch the screen is ignored.
+			// Uses request code 1. A failure to launch the screen finishes with Settings_Denied.
 			a.startActivityForResult(intent, 1);
 		} catch (Exception e) {
-
+			Intent result = new Intent();
+			result.putExtra("permission", PermissionResultType.Settings_Denied);
+			a.setResult(Activity.RESULT_CANCELED, result);
+			a.finish();
 		}
 	}
 
