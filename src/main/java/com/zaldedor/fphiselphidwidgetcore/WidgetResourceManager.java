@@ -87,6 +87,7 @@ public class WidgetResourceManager
 
         try {
             _is = context.getAssets().open(_resourcePath);
+            _is.close();
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(context, "File '" + _resourcePath + "' not found.", Toast.LENGTH_LONG).show();
@@ -160,7 +161,8 @@ public class WidgetResourceManager
         String stringsFile = _widgetAvailableTranslations.get(_configuredLanguage);
 
         try {
-            readLocalizedStringsInDOM(_resourcesFile.getInputStream(_resourcesFile.getEntry(stringsFile)));
+            if (stringsFile != null)
+                readLocalizedStringsInDOM(_resourcesFile.getInputStream(_resourcesFile.getEntry(stringsFile)));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -168,8 +170,8 @@ public class WidgetResourceManager
 
     public void cleanup()
     {
-        // Getters that use these maps fail after this call. _widgetInfo and the zip file are left
-        // as they are.
+        // Getters that use these maps fail after this call. _widgetInfo is left as it is and the
+        // zip file is closed.
         _widgetAvailableTranslations=null;
         _widgetBitmaps=null;
         _widgetFonts=null;
@@ -182,6 +184,8 @@ public class WidgetResourceManager
         _language=null;
         _locale=null;
         _resourcePath=null;
+
+        try { if (_resourcesFile != null) _resourcesFile.close(); } catch (IOException e) { e.printStackTrace(); }
     }
 
     public boolean isInitialized()
@@ -226,6 +230,7 @@ public class WidgetResourceManager
     {
         if (sentence == null) return null;
         if (sentence.equals("")) return sentence;
+        if (_XMLL10n == null) return sentence;
 
         String path = sentence;
         String ret = getValueFromPath(_XMLL10n, path);
@@ -245,10 +250,10 @@ public class WidgetResourceManager
     {
         if (ResourceImage == null || ResourceImage.equals("")) return null;
 
-        String path = "resources/" + _DPI + "dpi/" + ResourceImage;
-        // The key ignores the scalable flag and uses _DPI even when the file came from another
-        // folder. So the first request for a name decides what later calls get, including a cached
-        // null.
+        String path = "resources/" + _DPI + "dpi/" + ResourceImage + (scalable ? "" : "?unscaled");
+        // The key keeps scaled and unscaled requests apart and uses _DPI even when the file came
+        // from another folder. So the first request for a name and flag decides what later calls
+        // get, including a cached null.
         if (_widgetBitmaps.containsKey(path))
             return _widgetBitmaps.get(path);
 
@@ -366,7 +371,7 @@ public class WidgetResourceManager
 
         int gravity = Gravity.CENTER;
         // Unknown values keep CENTER.
-        switch (align)
+        switch (align == null ? "" : align)
         {
             case "LEFT":
                 gravity = Gravity.LEFT;
@@ -391,11 +396,13 @@ public class WidgetResourceManager
     public int getVersion()
     {
         String version = getValueFromPath(_XMLDoc, createPath("config", "", "version"));
+        if (version == null) return 100;
         String[] parts = version.split("\\.");
 
         if (parts.length != 2) return 100;
 
-        // "1.2" gives 102 and "2.15" gives 215. Any value without exactly one dot gives 100.
+        // "1.2" gives 102 and "2.15" gives 215. No value, or any value without exactly one dot,
+        // gives 100.
         return Integer.parseInt(parts[0])*100 + Integer.parseInt(parts[1]);
     }
 
@@ -439,7 +446,8 @@ public class WidgetResourceManager
     /**
      * Caches every lookup by its path, for both documents, including null results, so a missing
      * value is looked up only once. Placeholders are substituted on the first lookup. A later
-     * setWidgetInfoParam or re-parse does not change values already cached.
+     * setWidgetInfoParam does not change values already cached; a re-parse through the String
+     * overloads drops them.
      */
     private String getValueFromPath(Document XMLDoc, String path)
     {
@@ -546,15 +554,17 @@ public class WidgetResourceManager
     }
 
     /**
-     * Replaces the setup document. Values already cached from the old one are still returned.
+     * Replaces the setup document. Values already cached from the old one are dropped.
      */
     public void readWidgetXMLinDOM(String str)
     {
+        _widgetSetup.clear();
         readWidgetXMLinDOM(new ByteArrayInputStream(str.getBytes(Charset.forName("UTF-8"))));
     }
 
     public void readLocalizedStringsInDOM(String str)
     {
+        _widgetSetup.clear();
         readLocalizedStringsInDOM(new ByteArrayInputStream(str.getBytes(Charset.forName("UTF-8"))));
     }
 
@@ -607,8 +617,9 @@ public class WidgetResourceManager
 
         ZipFile zipFile = null;
 
-        File temporalFile = new File(context.getCacheDir()+"zaldedor-widget-"+fileName);
+        File temporalFile = new File(context.getCacheDir(), "zaldedor-widget-"+fileName);
         try {
+            temporalFile.getParentFile().mkdirs();
             is = context.getAssets().open(fileName);
             int size = is.available();
 
@@ -630,7 +641,7 @@ public class WidgetResourceManager
             // the cache directory.
             temporalFile.delete();
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
 
         return zipFile;
@@ -744,6 +755,7 @@ public class WidgetResourceManager
                 bufOut.write(buff, 0, n);
             }
             bufOut.close();
+            is.close();
 
             ret = Typeface.createFromFile(fileTempPath);
             File temGif = new File(fileTempPath);
@@ -782,6 +794,7 @@ public class WidgetResourceManager
         }
 
         ret = BitmapFactory.decodeStream(is);
+        try { is.close(); } catch (IOException e) { e.printStackTrace(); }
 
         if (ret == null)
         {
@@ -841,6 +854,7 @@ public class WidgetResourceManager
                 bufOut.write(buff, 0, n);
             }
             bufOut.close();
+            is.close();
 
             ret = absFile;
         } catch (IOException e) {
