@@ -285,7 +285,7 @@ public class WidgetSelphIDResult implements Parcelable {
      */
     public void setRawBackDocumentImage(Bitmap rawBackDocument) {
         rawDocumentBackImage = rawBackDocument;
-        WidgetPersistentData.getInstance().setBackDocumentImage(rawBackDocument);
+        WidgetPersistentData.getInstance().setRawBackDocumentImage(rawBackDocument);
     }
 
     /**
