@@ -24,7 +24,7 @@ public enum WidgetSelphIDScanMode {
             }
         }
 
-        return values()[i];
+        return i < values().length ? values()[i] : null;
     }
 
     public int getValue() {
