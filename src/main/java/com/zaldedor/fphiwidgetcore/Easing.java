@@ -19,6 +19,9 @@ public class Easing {
     }
 
     public static float InElastic(float p) {
+        if (p == 0f) {
+            return 0f;
+        }
         return (float) ((0.04 - 0.04 / p) * Math.sin(25 * p) + 1);
     }
 
@@ -93,6 +96,9 @@ public class Easing {
     }
 
     public static float OutElastic(float p) {
+        if (p == 1f) {
+            return 1f;
+        }
         return (float) ((0.04 * p) / (p - 1f) * Math.sin(25f * (p - 1f)));
     }
 
