@@ -46,6 +46,7 @@ public class ExtractionConfig implements Parcelable {
     }
 
     public ExtractionConfig(WidgetConfiguration config) {
+        this();
         if (config == null)
             return;
 
