@@ -19,6 +19,7 @@ import com.zaldedor.fphiwidgetcore.states.WidgetStateUCTimeout;
 import com.zaldedor.fphiwidgetcore.states.WidgetStateUCWaitingFacePrev;
 import com.zaldedor.fphiwidgetcore.states.WidgetStateUCWaitingFaceStart;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -108,6 +109,11 @@ public class FPhiWidgetGraph {
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            try {
+                input.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
