@@ -3,6 +3,7 @@ package com.zaldedor.fphiwidgetcore;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
 
@@ -26,10 +27,18 @@ public class FPhiWidgetPermission extends Activity {
             WidgetPermissions.onRequestPermissionsResultMod(this, requestCode, permissions, grantResults);
         }
 
-        WidgetPermissions.PermissionResultType result = WidgetPermissions.PermissionResultType.Granted;
+        boolean granted = grantResults.length > 0;
+        for (int grant : grantResults) {
+            if (grant != PackageManager.PERMISSION_GRANTED) {
+                granted = false;
+            }
+        }
+        WidgetPermissions.PermissionResultType result = granted
+                ? WidgetPermissions.PermissionResultType.Granted
+                : WidgetPermissions.PermissionResultType.Camera_Denied;
         Intent data = new Intent();
         data.putExtra("permission", result);
-        setResult(RESULT_OK, data);
+        setResult(granted ? RESULT_OK : RESULT_CANCELED, data);
         finish();
     }
 
