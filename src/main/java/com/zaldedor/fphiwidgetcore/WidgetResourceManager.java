@@ -89,6 +89,7 @@ public class WidgetResourceManager {
 
         try {
             _is = _context.getAssets().open(_resourcePath);
+            _is.close();
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(_context, "File '" + _resourcePath + "' not found.", Toast.LENGTH_LONG).show();
@@ -98,6 +99,7 @@ public class WidgetResourceManager {
             ZipEntry ze = _resourcesFile.getEntry("widget.xml");
             InputStream is = _resourcesFile.getInputStream(ze);
             readWidgetXMLinDOM(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -172,9 +174,12 @@ public class WidgetResourceManager {
 
 
         try {
-            ZipEntry ze = _resourcesFile.getEntry(stringsFile);
-            InputStream is = _resourcesFile.getInputStream(ze);
-            readLocalizedStringsInDOM(is);
+            if (stringsFile != null) {
+                ZipEntry ze = _resourcesFile.getEntry(stringsFile);
+                InputStream is = _resourcesFile.getInputStream(ze);
+                readLocalizedStringsInDOM(is);
+                is.close();
+            }
         } catch (IOException e1) {
             e1.printStackTrace();
         }
@@ -268,6 +273,7 @@ public class WidgetResourceManager {
         File outFile = null;
         try {
             outFile = new File(_context.getCacheDir() + "/" + "zaldedor-widget-" + assetsPath);
+            outFile.getParentFile().mkdirs();
 
             InputStream is = _context.getAssets().open(assetsPath);
             int size = is.available();
@@ -287,7 +293,7 @@ public class WidgetResourceManager {
             zip = new ZipFile(outFile);
             outFile.delete();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return zip;
@@ -331,7 +337,7 @@ public class WidgetResourceManager {
     /**
      * One cache serves both documents and is keyed by path alone, so a translation key equal to a
      * setup path shares its entry. Nulls are cached too, so a missing value is looked up only
-     * once. Entries stay after a document is replaced through the String overloads.
+     * once. Entries are dropped when a document is replaced through the String overloads.
      */
     private String getValueFromPath(Document doc, String path) {
         if (_widgetSetup.containsKey(path)) {
@@ -443,9 +449,8 @@ public class WidgetResourceManager {
         int align = -1;
         String alignString = getValueFromPath(_XMLDoc, createPath(sec, subsec, prop));
         // The case labels are the String hashCodes of the three literals. The equals checks rule
-        // out another string with the same hash. A missing attribute gives null here, and that
-        // throws.
-        switch (alignString.hashCode()) {
+        // out another string with the same hash. A missing attribute counts as unrecognised.
+        switch ((alignString == null ? "" : alignString).hashCode()) {
             case 77974012:
                 if (alignString.equals("RIGHT")) {
                     align = 1;
@@ -615,6 +620,10 @@ public class WidgetResourceManager {
         }
 
         Bitmap decodedByte = BitmapFactory.decodeStream(inputStream);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+        }
         if (decodedByte == null) {
             String error = "Error decoding '"+complete_path+"' file";
             return null;
@@ -711,14 +720,16 @@ public class WidgetResourceManager {
     public int getVersion() {
 
         String version = getValueFromPath(_XMLDoc, createPath("config", "", "version"));
+        if (version == null)
+            return 100;
 
         String[] versions = version.split("\\.");
 
         if(versions.length != 2)
             return 100;
 
-        // "1.2" gives 102 and "2.10" gives 210. Any other number of dot-separated parts gives 100,
-        // and a non-numeric part throws NumberFormatException.
+        // "1.2" gives 102 and "2.10" gives 210. No value, or any other number of dot-separated
+        // parts, gives 100, and a non-numeric part throws NumberFormatException.
         return Integer.parseInt(versions[0])*100 + Integer.parseInt(versions[1]);
     }
 
@@ -767,6 +778,8 @@ public class WidgetResourceManager {
         }
 
         // A key with no translation comes back unchanged.
+        if (_XMLL10n == null)
+            return value;
         String trans= getValueFromPath(_XMLL10n, value);
         if(trans==null)
             return value;
@@ -784,10 +797,10 @@ public class WidgetResourceManager {
             return null;
         }
 
-        String path = "resources/"+_DPI+"dpi/"+filename;
+        String path = "resources/"+_DPI+"dpi/"+filename+(scale_image ? "" : "?unscaled");
 
-        // The key holds only _DPI and the filename, not scale_image. Scaled and unscaled requests
-        // for one file therefore share whichever was stored first. A cached entry is returned even
+        // The key holds _DPI, the filename and whether the image is scaled, so scaled and unscaled
+        // requests for one file are kept apart. A cached entry is returned even
         // when cached is false, and null results are cached as well.
         if (_widgetBitmaps.containsKey(path)) {
             return _widgetBitmaps.get(path);
@@ -799,10 +812,12 @@ public class WidgetResourceManager {
     }
 
     public void readLocalizedStringsInDOM(String content) {
+        _widgetSetup.clear();
         readLocalizedStringsInDOM(new ByteArrayInputStream(content.getBytes(Charset.forName("UTF-8"))));
     }
 
     public void readWidgetXMLinDOM(String content) {
+        _widgetSetup.clear();
         readWidgetXMLinDOM(new ByteArrayInputStream(content.getBytes(Charset.forName("UTF-8"))));
     }
 }
