@@ -1045,6 +1045,7 @@ public class Drawer  extends FPhiWidgetDrawerC.FPhiWidgetDrawerAbstract
         textPaint.setTypeface(typeface);
 
         fontSize = toPixels(fontSize);
+        lineSpacing = toPixels(lineSpacing);
 
         textPaint.setTextSize(fontSize);
         textPaint.setStrokeWidth(0);
@@ -1387,6 +1388,7 @@ public class Drawer  extends FPhiWidgetDrawerC.FPhiWidgetDrawerAbstract
             // canvas. With ASPECT_FIT, a 1000 × 500 image on 1080 × 1920 uses min(1.08, 3.84) =
             // 1.08 and gives 1080 × 540.
             String scale = rm.getString(viewName, elementName, "scale");
+            if (scale == null) scale = "";
 
             float w = image.getWidth();
             float h = image.getHeight();
