@@ -28,11 +28,11 @@ public class RetrofitHolder {
      * Replaces any existing shared instance, which getRetrofit() then returns until
      * invalidateHolder clears it.
      */
-    public static void init(NetworkConfig networkConfig) {
+    public static synchronized void init(NetworkConfig networkConfig) {
         retrofit = new RetrofitFactory(networkConfig).buildRetrofit();
     }
 
-    public static void invalidateHolder() {
+    public static synchronized void invalidateHolder() {
         retrofit = null;
     }
 
