@@ -163,7 +163,6 @@ public class CleanableEditText extends BaseEditText implements View.OnTouchListe
     private void setCompoundDrawableRight(Drawable drawable) {
         // Array order is left, top, right, bottom; index 2 is the right slot.
         Drawable[] compoundDrawables = getCompoundDrawables();
-        drawable = drawable != null ? drawable : compoundDrawables[2];
         setCompoundDrawables(compoundDrawables[0], compoundDrawables[1], drawable, compoundDrawables[3]);
     }
 
@@ -233,6 +232,9 @@ public class CleanableEditText extends BaseEditText implements View.OnTouchListe
         // An empty error or a missing icon goes to the base implementation and clears the stored
         // error.
         if (TextUtils.isEmpty(error) || icon == null) {
+            if (mError != null) {
+                setCompoundDrawableRight(null);
+            }
             mError = null;
             super.setError(error, icon);
         } else {
