@@ -95,11 +95,10 @@ public class LoadingTextView extends FrameLayout {
         final int centerDrawable = typedArray.getResourceId(StyleableIds.LoadingTextView_centerDrawable, -1);
 
         if (transition == ZOOM_TRANSITION) {
-            // The context must be a ContextThemeWrapper; any other type throws ClassCastException
-            // here.
-            mTransitionAnimation = AnimationUtils.loadAnimation(((ContextThemeWrapper) mContext).getBaseContext(), AttrResourceIds.zoomTransition);
+            // Any context type can load the animation here.
+            mTransitionAnimation = AnimationUtils.loadAnimation(mContext, AttrResourceIds.zoomTransition);
         } else {
-            mTransitionAnimation = AnimationUtils.loadAnimation(((ContextThemeWrapper) mContext).getBaseContext(), AttrResourceIds.slideTransition);
+            mTransitionAnimation = AnimationUtils.loadAnimation(mContext, AttrResourceIds.slideTransition);
         }
 
         // Font assets are not loaded in layout preview. A missing or unreadable file under fonts/
@@ -160,9 +159,9 @@ public class LoadingTextView extends FrameLayout {
         }
 
         if (mCompoundDrawableEnd != null) {
-            mTPFontable.setCompoundDrawablesWithIntrinsicBounds(null, null, mCompoundDrawableEnd, null);
+            mTPFontable.setCompoundDrawablesWithIntrinsicBounds(mTPFontable.getCompoundDrawables()[0], null, mCompoundDrawableEnd, null);
         } else if (mCompoundDrawableEndTextDirectionFallback != null) {
-            mTPFontable.setCompoundDrawablesWithIntrinsicBounds(null, null, mCompoundDrawableEndTextDirectionFallback, null);
+            mTPFontable.setCompoundDrawablesWithIntrinsicBounds(mTPFontable.getCompoundDrawables()[0], null, mCompoundDrawableEndTextDirectionFallback, null);
         }
 
         if (centerDrawable != -1) {
