@@ -32,6 +32,7 @@ class TPI18n private constructor(context: Context) {
     private var lastTimestamp: Long = 0
     private var loader: DictionaryLoader? = null
     private var status: LoadStatus = LoadStatus.UNKNOWN
+    private val applicationObserver = ApplicationObserver()
 
     companion object {
         private var instance: TPI18n? = null
@@ -92,10 +93,11 @@ class TPI18n private constructor(context: Context) {
                 }
             })
         } catch (e: Exception) {
+            result.fail(RuntimeException(e))
         }
         // Asks the loader to load again each time the process comes to the foreground.
         ProcessLifecycleOwner.get().lifecycle.addObserver(
-            ApplicationObserver()
+            applicationObserver
         )
         return result.future()
     }
@@ -225,12 +227,12 @@ class TPI18n private constructor(context: Context) {
      * @param settings The settings containing the parameters.
      */
     fun setSettings(settings: I18nSettings) {
-        lock.readLock().lock()
+        lock.writeLock().lock()
         try {
             this.settings = settings
             validateSettings()
         } finally {
-            lock.readLock().unlock()
+            lock.writeLock().unlock()
         }
     }
 
