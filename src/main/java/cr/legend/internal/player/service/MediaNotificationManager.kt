@@ -182,11 +182,10 @@ abstract class MediaNotificationManager(private val mService: PlaybackService) :
             ACTION_PLAY -> mTransportControls!!.play()
             ACTION_NEXT -> mTransportControls!!.skipToNext()
             ACTION_PREV -> mTransportControls!!.skipToPrevious()
-            // This only clears local state; the notification and receiver stay. Later metadata
-            // callbacks and updateMetadata then skip rebuilding.
+            // Releases the notification, receiver and callback through stopNotification, which
+            // does nothing while playback is still running.
             ACTION_STOP -> {
-                mStarted = false
-                mMetadata = null
+                stopNotification()
             }
             ACTION_STOP_CASTING -> {
                 val intent1 = Intent(context, PlaybackService::class.java)
@@ -311,9 +310,8 @@ abstract class MediaNotificationManager(private val mService: PlaybackService) :
 
         "updateNotificationPlaybackState. mPlaybackState=$state".logD(TAG)
 
-        // While startNotification builds, mStarted is still false, so stopForeground(true) runs
-        // just before startForeground.
-        if (mPlaybackState != null && mStarted) {
+        // The ongoing flag is set on every build, including the first one from startNotification.
+        if (mPlaybackState != null) {
             builder.setOngoing(state.state == PlaybackStateCompat.STATE_PLAYING)
         } else {
             mService.stopForeground(true)
