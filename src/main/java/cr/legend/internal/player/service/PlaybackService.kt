@@ -116,7 +116,13 @@ abstract class PlaybackService : MediaBrowserServiceCompat() {
             isLive = !mMusicProvider.isCurrentMediaLive
             if (playingBack && mMusicProvider.hasNewMedia()) playingBack = false
             if (playingBack && !mMusicProvider.isCurrentMediaLive) {
-                resumePlayback()
+                if (requestAudioFocus() == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                    startPlaybackService()
+                    mMediaSession.isActive = true
+                    resumePlayback()
+                    registerNoisyReceiver()
+                    onNotificationRequired()
+                }
             } else {
                 getMediaMetadata()?.let { mediaMetadata ->
                     updateCurrentMetadata(mediaMetadata)
@@ -322,10 +328,11 @@ abstract class PlaybackService : MediaBrowserServiceCompat() {
         }
     }
 
-    // Pauses on transient or permanent focus loss; any other change except a gain stops the service
+    // Pauses on transient, duckable or permanent focus loss; any other change except a gain stops the service
     val afChangeListener = AudioManager.OnAudioFocusChangeListener { focusChange ->
         when (focusChange) {
-            AudioManager.AUDIOFOCUS_LOSS, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT ->
+            AudioManager.AUDIOFOCUS_LOSS, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT,
+            AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK ->
                 pausePlayback()
             AudioManager.AUDIOFOCUS_GAIN -> {
             }
@@ -381,6 +388,8 @@ abstract class PlaybackService : MediaBrowserServiceCompat() {
         unregisterNoisyReceiver()
         mMusicProvider.destroy()
         mMediaNotificationManager?.stopNotification()
+        releasePlayer(true)
+        mMediaSession.release()
     }
 
     override fun onGetRoot(
