@@ -37,6 +37,7 @@ public class AlertDialogFragment extends DialogFragment {
         Bundle args = requireArguments();
         return new AlertDialog.Builder(requireContext())
                 .setTitle(args.getString(ARG_TITLE))
+                .setIcon(args.getInt(ARG_ICON))
                 .setMessage(args.getString(ARG_MESSAGE))
                 .setPositiveButton(args.getString(ARG_BUTTON), (dialog, which) -> dismiss())
                 .create();
