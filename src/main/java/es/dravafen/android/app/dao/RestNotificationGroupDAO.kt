@@ -26,11 +26,11 @@ class RestNotificationGroupDAO(ctx: Context) : ValenciaBaseDAO<NotificationChann
 
         call.enqueue(object : ValenciaCallback<BaseResponse<List<NotificationGroupModel>>>() {
             override fun onSuccess(response: BaseResponse<List<NotificationGroupModel>>?) {
-                // No event is posted when the body or its data is null, but the request is still
+                // An empty list is posted when the body or its data is null, and the request is
                 // removed.
                 response?.data?.let {
                     EventBus.getDefault().post(NotificationGroupsEvent(response.data, this@RestNotificationGroupDAO))
-                }
+                } ?: EventBus.getDefault().post(NotificationGroupsEvent(emptyList<NotificationGroupModel>(), this@RestNotificationGroupDAO))
 
                 removeRequest(call)
             }
