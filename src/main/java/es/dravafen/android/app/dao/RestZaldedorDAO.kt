@@ -35,6 +35,7 @@ class RestZaldedorDAO(ctx: Context) : ValenciaBaseDAO<ZaldedorService>(ctx), Zal
                 // A network or conversion failure is reported as a null result with no error
                 // detail.
                 EventBus.getDefault().post(ZaldedorEvent(null, this@RestZaldedorDAO))
+                removeRequest(call)
             }
         })
 
