@@ -11,8 +11,8 @@ interface ZaldedorDAO {
 
     companion object {
 
-        val TAG = CountryDAO::class.java.canonicalName
+        val TAG = ZaldedorDAO::class.java.canonicalName
 
-        fun getInstance(ctx: Context) = RestCountryDAO(ctx)
+        fun getInstance(ctx: Context) = RestZaldedorDAO(ctx)
     }
 }
