@@ -12,8 +12,8 @@ data class RelatedAppModel(
         val icon: MediaModel? = null
 ) : Parcelable {
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        // Requires a non-null id, because writing a model without one throws here.
-        dest.writeString(id!!)
+        // A null id is written as null and read back as null.
+        dest.writeString(id)
         dest.writeString(name)
         dest.writeString(url)
         dest.writeParcelable(icon, 0)
