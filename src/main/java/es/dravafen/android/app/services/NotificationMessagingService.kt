@@ -150,11 +150,12 @@ class NotificationMessagingService : FirebaseMessagingService() {
 
         try {
             bitmap = options.get()
-            Glide.with(this).clear(options)
         } catch (e1: ExecutionException) {
             e1.printStackTrace()
         } catch (e1: InterruptedException) {
             e1.printStackTrace()
+        } finally {
+            Glide.with(this).clear(options)
         }
 
         return bitmap
