@@ -296,7 +296,9 @@ class MainActivity: VCFBaseViewActivity(), MainContract.View, SingleSignOnInterf
         VCFFragmentVideoHandler.getInstance().onDestroy()
         // The handlers cleared here are shared instances obtained with getInstance(). Removing the
         // callback stops the behavior from calling back into this activity.
-        bottomSheetBehavior.removeBottomSheetCallback(bottomSheetCallback)
+        if (::bottomSheetBehavior.isInitialized) {
+            bottomSheetBehavior.removeBottomSheetCallback(bottomSheetCallback)
+        }
         super.onDestroy()
     }
 
@@ -397,7 +399,7 @@ class MainActivity: VCFBaseViewActivity(), MainContract.View, SingleSignOnInterf
             supportFragmentManager.popBackStack(backStackEntry.id, 1)
         }
 
-        var personalAreaFragment: Fragment? = supportFragmentManager
+        var personalAreaFragment: Fragment? = fragments!![POSITION_PERSONAL_AREA] ?: supportFragmentManager
             .findFragmentByTag(getTagFromIndex(POSITION_PERSONAL_AREA))
         if (personalAreaFragment != null) {
             supportFragmentManager.beginTransaction().remove(personalAreaFragment).commit()
@@ -485,7 +487,12 @@ class MainActivity: VCFBaseViewActivity(), MainContract.View, SingleSignOnInterf
      */
     override fun onItemSelected(position: Int, reselected: Boolean) {
         if (fragments == null) {
-            fragments = arrayOfNulls(bottomNavigationView.navigationItemsSize)
+            fragments = arrayOfNulls<Fragment>(bottomNavigationView.navigationItemsSize).also {
+                for (i in it.indices) {
+                    it[i] = supportFragmentManager.findFragmentByTag(getTagFromIndex(i))
+                }
+            }
+            currentFragment = fragments!![currentFragmentPosition]
         }
 
         if (!reselected) {
@@ -888,9 +895,10 @@ class MainActivity: VCFBaseViewActivity(), MainContract.View, SingleSignOnInterf
                     val sourceBundle = data.getQueryParameter("source_bundle")
                     val targetBundle = data.getQueryParameter("target_bundle")
 
-                    // finish() does not return from this method, so the checks below still run.
+                    // A link without a source bundle finishes the activity and stops here.
                     if (sourceBundle == null) {
                         finish()
+                        return
                     }
 
                     if (targetBundle == null) {
@@ -926,6 +934,7 @@ class MainActivity: VCFBaseViewActivity(), MainContract.View, SingleSignOnInterf
 
                     if (sourceBundle == null) {
                         finish()
+                        return
                     }
 
                     if (targetBundle == null) {
