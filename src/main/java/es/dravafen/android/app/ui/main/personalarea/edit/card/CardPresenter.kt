@@ -82,11 +82,15 @@ class CardPresenter(context: Context?, view: CardContract.View) : BasePresenter<
 
                         // get() waits on the calling thread until Glide has downloaded and decoded
                         // the image.
-                        val urlTicketBitmap = Glide.with(context)
-                            .asBitmap()
-                            .load(urlTicket)
-                            .submit()
-                            .get()
+                        val urlTicketBitmap: Bitmap? = try {
+                            Glide.with(context)
+                                .asBitmap()
+                                .load(urlTicket)
+                                .submit()
+                                .get()
+                        } catch (ex: Exception) {
+                            null
+                        }
 
                         val accessUpdated = firstEntrance.copy(access = access.copy(barcode = barcode.copy(image = urlTicketBitmap.toBase64())))
                         // Only the first entrance is replaced; the rest are appended after it so
@@ -254,25 +258,31 @@ class CardPresenter(context: Context?, view: CardContract.View) : BasePresenter<
 
             if (cards?.isNotEmpty() == true) {
 
-                val cardsWithQrCode = createQrCodes(cards)
+                // createQrCodes may wait on image downloads, so it runs off the main thread.
+                val qrTask = GlobalScope.async(Dispatchers.IO) { createQrCodes(cards) }
 
-                // deleteAll must finish before insert, otherwise the fresh list could be wiped.
-                // The UI below is updated without waiting for this write.
-                val deleteTask = GlobalScope.async {
-                    CardDatabase.getInstance(context)
-                        .cardDao().deleteAll()
-                }
-                GlobalScope.launch(Dispatchers.IO) {
-                    deleteTask.await()
-                    CardDatabase.getInstance(context)
-                        .cardDao().insert(cardsWithQrCode)
-                }
+                GlobalScope.launch(Dispatchers.Main) {
 
-                EventBus.getDefault().post(CardsUpdatedEvent(true))
-                EventBus.getDefault().post(HasCardsEvent(true))
-                EventBus.getDefault().post(CardUIReadyEvent())
-                view.onCardsReceived(cardsWithQrCode)
-                view.showContent()
+                    val cardsWithQrCode = qrTask.await()
+
+                    // deleteAll must finish before insert, otherwise the fresh list could be wiped.
+                    // The UI below is updated without waiting for this write.
+                    val deleteTask = GlobalScope.async {
+                        CardDatabase.getInstance(context)
+                            .cardDao().deleteAll()
+                    }
+                    GlobalScope.launch(Dispatchers.IO) {
+                        deleteTask.await()
+                        CardDatabase.getInstance(context)
+                            .cardDao().insert(cardsWithQrCode)
+                    }
+
+                    EventBus.getDefault().post(CardsUpdatedEvent(true))
+                    EventBus.getDefault().post(HasCardsEvent(true))
+                    EventBus.getDefault().post(CardUIReadyEvent())
+                    view.onCardsReceived(cardsWithQrCode)
+                    view.showContent()
+                }
 
             } else {
 
