@@ -18,15 +18,17 @@ class CardsListAdapter(
 
     private var cards: List<CardModel> = emptyList()
     /**
-     * One-shot flag. The next bind consumes it.
+     * One-shot flag. The next bind of forceRefreshCard consumes it.
      */
     private var forceRefreshClick = false
+    private var forceRefreshCard: CardModel? = null
 
     /**
      * Arms the flag, then requests a rebind at position so the bind fires onForceRefreshRequired.
      */
     fun forceMoreOptionsClick(position: Int) {
         forceRefreshClick = true
+        forceRefreshCard = cards.getOrNull(position)
         notifyItemChanged(position)
     }
 
@@ -67,9 +69,10 @@ class CardsListAdapter(
                 { onShareIconClicked(card) },
                 { onValidateIdClicked(card) })
 
-            if (forceRefreshClick) {
+            if (forceRefreshClick && card === forceRefreshCard) {
                 // Cleared before the callback so one forced request fires only once.
                 forceRefreshClick = false
+                forceRefreshCard = null
                 onForceRefreshRequired(card, itemView as VCFCardView)
             }
         }
