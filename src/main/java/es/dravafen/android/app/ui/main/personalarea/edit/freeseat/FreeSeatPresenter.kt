@@ -287,6 +287,9 @@ class FreeSeatPresenter(context: Context?, view: FreeSeatContract.View) : BasePr
             val matches = event.matches
 
             // A successful response with null matches leaves the view unchanged.
+            if (matches == null || matches.isEmpty()) {
+                isRequesting = false
+            }
             if (matches != null) {
                 if (matches.isNotEmpty()) {
                     updateElement(matches, null)
