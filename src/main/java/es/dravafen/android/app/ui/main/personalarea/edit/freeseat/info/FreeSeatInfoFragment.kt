@@ -1,11 +1,13 @@
 package es.dravafen.android.app.ui.main.personalarea.edit.freeseat.info
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -61,6 +63,7 @@ class FreeSeatInfoFragment : VCFBaseViewFragment(), FreeSeatInfoContract.View,
     private var connectivityErrorView: View? =null
     private var genericErrorView: View? =null
     private var emptyErrorView: View? =null
+    private var loadFailed = false
 
 
 
@@ -86,10 +89,14 @@ class FreeSeatInfoFragment : VCFBaseViewFragment(), FreeSeatInfoContract.View,
     override fun setupPresenter() {
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         // Stops a pending load so no more page callbacks arrive while the fragment is being
         // destroyed.
         webView?.stopLoading()
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
         super.onDestroy()
     }
 
@@ -151,6 +158,7 @@ class FreeSeatInfoFragment : VCFBaseViewFragment(), FreeSeatInfoContract.View,
         // Loading is shown first; onPageFinished later swaps in the content. Retries from the
         // error views come back through here.
         showLoading()
+        loadFailed = false
         webView.loadUrl(String.format("https://www.club.example/es/customer-services/asiento-libre-terminos-condiciones?mobile_app=1",
             Locale.getDefault().toString()))
     }
@@ -202,8 +210,31 @@ class FreeSeatInfoFragment : VCFBaseViewFragment(), FreeSeatInfoContract.View,
                 if (activity == null || !isAdded) {
                     // Fragment detached
 
-                } else {
+                } else if (!loadFailed) {
                     showContent()
+                }
+            }
+
+            @Suppress("DEPRECATION")
+            override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
+                super.onReceivedError(view, errorCode, description, failingUrl)
+                loadFailed = true
+                if (activity != null && isAdded) {
+                    if (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT) {
+                        showConnectionError()
+                    } else {
+                        showGenericErrorView(description)
+                    }
+                }
+            }
+
+            override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
+                super.onReceivedHttpError(view, request, errorResponse)
+                if (request != null && request.isForMainFrame) {
+                    loadFailed = true
+                    if (activity != null && isAdded) {
+                        showGenericErrorView(errorResponse?.reasonPhrase)
+                    }
                 }
             }
 
@@ -242,7 +273,10 @@ class FreeSeatInfoFragment : VCFBaseViewFragment(), FreeSeatInfoContract.View,
                 } else if (stringUrl.startsWith("mailto:")) {
                     if (view?.context != null) {
                         val callIntent = Intent(Intent.ACTION_VIEW, Uri.parse(stringUrl))
-                        view.context.startActivity(callIntent)
+                        try {
+                            view.context.startActivity(callIntent)
+                        } catch (e: ActivityNotFoundException) {
+                        }
                         return true
                     }
                 }
