@@ -263,6 +263,15 @@ class MembershipFragment : VCFBaseViewFragment(), MembershipContract.View, View.
 
     private fun setupUI() {
 
+        val flipper = requireView().findViewById<ViewFlipper>(R.id.viewFlipper)
+        loadingView = flipper.getChildAt(FLIPPER_POSITION_LOADING)
+        networkErrorView = flipper.getChildAt(FLIPPER_POSITION_NO_NETWORK)
+        genericErrorView = flipper.getChildAt(FLIPPER_POSITION_GENERIC_ERROR)
+        emptyView = flipper.getChildAt(FLIPPER_POSITION_EMPTY_VIEW)
+        networkErrorView?.setOnClickListener(this)
+        genericErrorView?.setOnClickListener(this)
+        emptyView?.setOnClickListener(this)
+
         requireView().findViewById<TextView>(R.id.updatePaymentInfo).setOnClickListener {
             // The payment info is read when the button is clicked, so the dialog sees the latest
             // stored value.
@@ -448,10 +457,10 @@ class MembershipFragment : VCFBaseViewFragment(), MembershipContract.View, View.
                 .setTitle(getString(R.string.membership_dialog_title_exclude_me_from_this_family))
                 .setMessage(getString(R.string.membership_dialog_message_exclude_me_from_this_family))
                 .setRightButton(getString(R.string.profile_logout_confirm_dialog_positive_button), true, {
-                    // The relationship id is taken from the first entry of the list, whichever it
-                    // is. The user id is the current subscription's user.
+                    // The relationship id is taken from the first parent relationship. The user id
+                    // is the current subscription's user.
                     presenter.excludeRelationship(
-                        relationships.firstOrNull()?.relationship?.uuid ?: "",
+                        firstParent?.relationship?.uuid ?: "",
                         membershipSubscription?.user?.uuid ?: "",
                     )
                 })
