@@ -2,6 +2,9 @@ package es.dravafen.android.app.ui.main.personalarea.edit.profile
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 
 import cr.legend.base.framework.BasePresenter
 import cr.legend.base.framework.error.ErrorType
@@ -70,8 +73,8 @@ class ProfilePresenter(context: Context?, view: ProfileContract.View) : BasePres
         // Placeholders are replaced literally and case-sensitively. A null name, number or session
         // becomes an empty value, e.g. "number=%number%" turns into "number=".
         url = url.replace("%lan%", locale, ignoreCase = false)
-                .replace("%name%", name ?: "", ignoreCase = false)
-                .replace("%number%", number ?: "", ignoreCase = false)
+                .replace("%name%", Uri.encode(name ?: ""), ignoreCase = false)
+                .replace("%number%", Uri.encode(number ?: ""), ignoreCase = false)
                 .replace("%session%", session ?: "", ignoreCase = false)
 
         return url
@@ -105,7 +108,7 @@ class ProfilePresenter(context: Context?, view: ProfileContract.View) : BasePres
             val abonadoCard: CardModel? = cards.firstOrNull { it.isAbonadoCard() && !it.isShared() }
 
             if (abonadoCard != null)  userDAO.removeCard(userDAO.getStoredUser(), abonadoCard.getMembership()?.avetId ?: "")
-            else view?.onCardUnsuccessfullyRemoved()
+            else Handler(Looper.getMainLooper()).post { view?.onCardUnsuccessfullyRemoved() }
         }
 
     }
