@@ -50,9 +50,11 @@ class VCFCountriesListAdapter(private var countries: List<CountryModel>, private
                 // getIdentifier looks up a drawable by name in this package and returns 0 when
                 // none exists.
                 val resourceId = itemView.context.resources.getIdentifier(countryModel.countryFlagResName, "drawable", itemView.context.packageName)
-                // On 0 no image is set.
+                // On 0 the image is cleared.
                 if (resourceId != 0)
                     countryFlag.setImageResource(resourceId)
+                else
+                    countryFlag.setImageDrawable(null)
             }
 
 
