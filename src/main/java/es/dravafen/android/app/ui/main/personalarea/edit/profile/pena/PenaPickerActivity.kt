@@ -56,9 +56,9 @@ class PenaPickerActivity : VCFBaseViewActivity(), PenaPickerContract.View {
             }
         }
 
-        // Uses the adapter built in onPenasReceived, so this relies on the list having arrived
-        // before the user types.
-        this.adapter.notifyDataSetChanged()
+        // Uses the adapter built in onPenasReceived, which does not exist until the list has
+        // arrived.
+        if (::adapter.isInitialized) this.adapter.notifyDataSetChanged()
     }
 
     private fun setupUI() {
