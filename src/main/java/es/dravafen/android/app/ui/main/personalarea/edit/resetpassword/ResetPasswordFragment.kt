@@ -179,6 +179,7 @@ class ResetPasswordFragment : VCFBaseViewFragment(), ResetPasswordContract.View,
         val msg = if (TextUtils.isEmpty(message)) {
             TPI18nManager.getI18nInstance(context)
                     .getTranslation(getString(R.string.error_message_generic_message), R.string.error_message_generic_message_i18n)
+                    ?: getString(R.string.error_message_generic_message)
         } else {
             message
         }
