@@ -22,6 +22,7 @@ class VouchersFragment : VCFBaseViewFragment(), VouchersContract.View, VCFAppBar
     private var promoCodeVouchers = ArrayList<VoucherModel>()
     private var voucherUuid: String = ""
     private var verticalMargin = 0
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     // Views
     private var mLoadingView: View? = null
@@ -119,7 +120,8 @@ class VouchersFragment : VCFBaseViewFragment(), VouchersContract.View, VCFAppBar
         viewPager.clipToPadding = false
         // The gap between pages is half of the horizontal padding in pixels.
         viewPager.pageMargin = width / 2
-        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        pageChangeListener?.let { viewPager.removeOnPageChangeListener(it) }
+        pageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
 
@@ -129,7 +131,8 @@ class VouchersFragment : VCFBaseViewFragment(), VouchersContract.View, VCFAppBar
             override fun onPageSelected(position: Int) {
                 sendVoucherAnalyticsEvent()
             }
-        })
+        }
+        pageChangeListener?.let { viewPager.addOnPageChangeListener(it) }
 
         selectVoucher(voucherUuid, false)
     }
@@ -240,6 +243,10 @@ class VouchersFragment : VCFBaseViewFragment(), VouchersContract.View, VCFAppBar
     }
 
     override fun showContent() {
+        if (promoCodeVouchers.isEmpty()) {
+            showEmptyView()
+            return
+        }
         val flipperView = requireView().findViewById<ViewFlipper>(R.id.flipper)
         // The displayed child is not set again when the content is already showing.
         if (flipperView.displayedChild != FLIPPER_POSITION_CONTENT) {
