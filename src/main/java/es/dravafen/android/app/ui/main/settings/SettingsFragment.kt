@@ -363,6 +363,7 @@ class SettingsFragment : VCFBaseViewFragment(), SettingsContract.View, View.OnCl
 
         GlobalScope.launch(Dispatchers.Main) {
             loadImageOp.await()
+            if (view == null) return@launch
             // Captured once, before the download starts. The load callback below reuses this
             // value, not a fresh read of storage.
             val hasImage = bitmap != null
@@ -376,19 +377,19 @@ class SettingsFragment : VCFBaseViewFragment(), SettingsContract.View, View.OnCl
                 if (!hasImage) {
                     view?.findViewById<ResizableImageView>(R.id.sponsorsImage)?.setImageResource(R.drawable.valencia_sponsors)
                 }
-            } else if (sponsorUrl != lastSponsorUrl) {
-                // Reached only when the URL differs from the last one saved after a successful
-                // load. A matching URL keeps the cached bitmap already set above, with no network
-                // request.
+            } else if (sponsorUrl != lastSponsorUrl || !hasImage) {
+                // Reached when the URL differs from the last one saved after a successful
+                // load, or when no cached bitmap exists. A matching URL with a cached bitmap keeps
+                // the bitmap already set above, with no network request.
                 val callback = object : ExtensionUtils.ImageLoadCallback {
                     // On a failed download, the cached bitmap is preferred over the bundled
                     // drawable.
                     override fun onImageLoadFail() {
                         // Load the image from storage if possible
                         if (hasImage) {
-                            view?.findViewById<ResizableImageView>(R.id.sponsorsImage)!!.setImageBitmap(bitmap)
+                            view?.findViewById<ResizableImageView>(R.id.sponsorsImage)?.setImageBitmap(bitmap)
                         } else {
-                            view?.findViewById<ResizableImageView>(R.id.sponsorsImage)!!.setImageResource(R.drawable.valencia_sponsors)
+                            view?.findViewById<ResizableImageView>(R.id.sponsorsImage)?.setImageResource(R.drawable.valencia_sponsors)
                         }
                     }
 
@@ -402,7 +403,7 @@ class SettingsFragment : VCFBaseViewFragment(), SettingsContract.View, View.OnCl
                         // BitmapDrawable gives null here.
                         GlobalScope.launch {
                             val bitmapToSave =
-                                (view?.findViewById<ResizableImageView>(R.id.sponsorsImage)!!.drawable as? BitmapDrawable)?.bitmap
+                                (view?.findViewById<ResizableImageView>(R.id.sponsorsImage)?.drawable as? BitmapDrawable)?.bitmap
                             ExtensionUtils.saveToInternalStorage(context, bitmapToSave, IMAGES_FOLDER_NAME, SPONSOR_IMAGE_NAME)
                         }
                     }
