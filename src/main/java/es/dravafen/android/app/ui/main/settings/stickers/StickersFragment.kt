@@ -238,6 +238,7 @@ class StickersFragment: VCFBaseViewFragment(), StickersContract.View {
                             getString(R.string.sticker_pack_already_installed),
                             getString(R.string.ok))
                 }
+                itemPositionClicked = stickerPackList.indexOf(stickerPack)
                 //Notify the list that the item has changed so we can disable the switch
                 adapter?.notifyItemChanged(itemPositionClicked);
             }
