@@ -190,7 +190,9 @@ class SingleSignOnActivity : VCFBaseViewActivity(), SingleSignOnContract.View {
     }
 
     override fun onIntegrationTokenReceived(integrationToken: String) {
-        val redirectUri = Uri.parse("$redirectUrl?token=$integrationToken")
+        val redirectUri = Uri.parse(redirectUrl).buildUpon()
+                .appendQueryParameter("token", integrationToken)
+                .build()
         val sendIntent = Intent()
         sendIntent.action = Intent.ACTION_VIEW
         sendIntent.data = redirectUri
@@ -198,6 +200,8 @@ class SingleSignOnActivity : VCFBaseViewActivity(), SingleSignOnContract.View {
             this@SingleSignOnActivity.startActivity(sendIntent)
         } catch (exception: ActivityNotFoundException) {
             // no app can open the redirect URI
+            showGenericErrorView(exception.message)
+            return
         }
         // close task
         finishAndRemoveTask()
