@@ -50,7 +50,7 @@ class SignOnMainActivity : VCFBaseViewActivity(), SignOnMainContract.View, Singl
                     this.redirectUrl = deepLink.getQueryParameter("redirect_url") ?: finish().run { return}
                     this.targetName = deepLink.getQueryParameter("source_display_name") ?: ""
 
-                    magicLinkCode = deepLink.getQueryParameter("token") ?: pathSegments[1]
+                    magicLinkCode = deepLink.getQueryParameter("token") ?: pathSegments.getOrNull(1) ?: finish().run { return }
 
                     presenter.loginWithMagicLinkCode(magicLinkCode, sourceBundle)
 
@@ -67,7 +67,7 @@ class SignOnMainActivity : VCFBaseViewActivity(), SignOnMainContract.View, Singl
                     this.redirectUrl = deepLink.getQueryParameter("redirect_url") ?: finish().run {return}
                     this.targetName = deepLink.getQueryParameter("source_display_name") ?: ""
 
-                    val magicLinkCode = deepLink.getQueryParameter("token") ?: pathSegments[1]
+                    val magicLinkCode = deepLink.getQueryParameter("token") ?: pathSegments.getOrNull(1) ?: finish().run { return }
                     val bundle = Bundle().apply {
                         putString("extra_password_token", magicLinkCode)
                     }
