@@ -51,6 +51,7 @@ class SplashActivity : VCFBaseViewActivity() {
      * Navigates to the main screen through its deeplink and finishes this activity
      */
     private fun skipSplash() {
+        if (isFinishing) return
         val builder = Uri.Builder()
         builder.scheme("valenciacf")
             .authority("app")
