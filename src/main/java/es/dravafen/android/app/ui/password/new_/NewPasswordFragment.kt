@@ -158,7 +158,7 @@ class NewPasswordFragment : VCFBaseViewFragment(), NewPasswordContract.View,
         token?.let { token ->
             newPasswordPresenter.createPassword(
                 token,
-                passwordEditText.text.toString())
+                passwordEditText.text.toString().trim())
         }
     }
 
@@ -264,7 +264,7 @@ class NewPasswordFragment : VCFBaseViewFragment(), NewPasswordContract.View,
         val repeatPassword = repeatPasswordEditText.text.toString().trim()
 
         // Both values are trimmed, so "abc " and "abc" count as equal. Two empty fields fail, so
-        // the button stays disabled until something is typed. createPassword sends the untrimmed
+        // the button stays disabled until something is typed. createPassword sends the trimmed
         // password text.
         return password.compareTo(repeatPassword) == 0
                 && (password.isNotEmpty() || repeatPassword.isNotEmpty())
