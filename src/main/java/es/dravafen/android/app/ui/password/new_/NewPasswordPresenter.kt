@@ -71,7 +71,7 @@ class NewPasswordPresenter(context: Context?, view: NewPasswordContract.View) :
                 )
 
                 view?.showContent()
-                view?.showGenericErrorView(event.error?.apiError?.message)
+                view?.showGenericErrorView(event.error?.apiError?.message.orEmpty())
             }
         }
     }
