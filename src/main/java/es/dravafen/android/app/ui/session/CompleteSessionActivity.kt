@@ -115,8 +115,8 @@ class CompleteSessionActivity : VCFBaseViewActivity(), CompleteSessionContract.V
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Returns true for every key, so no key press passes beyond this activity.
-        super.onKeyDown(keyCode, event)
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        val handled = super.onKeyDown(keyCode, event)
+        if (!handled && keyCode == KeyEvent.KEYCODE_BACK) {
             validateBack()
         }
         return true
