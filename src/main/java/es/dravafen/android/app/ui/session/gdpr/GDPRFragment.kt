@@ -1,6 +1,7 @@
 package es.dravafen.android.app.ui.session.gdpr
 
 import android.animation.ObjectAnimator
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -86,6 +87,7 @@ class GDPRFragment : VCFBaseViewFragment(), GDPRContract.View, CompoundButton.On
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ValenciaApplication.getInstance(context)?.sendAnalyticsEvent("OpenTermsCond",  Globals.Companion.AnalyticsCategory.NAVIGATION.category)
+        leftScreen = false
         setupUI()
         loadContent()
     }
@@ -201,7 +203,7 @@ class GDPRFragment : VCFBaseViewFragment(), GDPRContract.View, CompoundButton.On
                 webView.loadUrl("javascript:document.body.style.marginBottom=\"35%\"; void 0")
                 webView.settings.javaScriptEnabled = false
                 super.onPageFinished(webView, url)
-                // leftScreen is set in onDestroy. It stops page callbacks that arrive later from
+                // leftScreen is set in onDestroyView. It stops page callbacks that arrive later from
                 // touching a view that may no longer exist; the posted block checks it again for
                 // the same reason.
                 if (!leftScreen) {
@@ -253,7 +255,10 @@ class GDPRFragment : VCFBaseViewFragment(), GDPRContract.View, CompoundButton.On
                             if (url.startsWith("mailto:")) {
                                 view?.context?.let {
                                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                                    it.startActivity(intent)
+                                    try {
+                                        it.startActivity(intent)
+                                    } catch (e: ActivityNotFoundException) {
+                                    }
                                 } ?: return false
                             } else {
                                 return false
@@ -337,6 +342,12 @@ class GDPRFragment : VCFBaseViewFragment(), GDPRContract.View, CompoundButton.On
         requireView().findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             activity?.onBackPressed()
         }
+    }
+
+    override fun onDestroyView() {
+        view?.findViewById<WebView>(R.id.gdprWebview)?.stopLoading()
+        leftScreen = true
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
