@@ -56,11 +56,12 @@ class VCFSingleSignOnContentProvider : ContentProvider() {
     }
 
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?): Int {
-        when (uriMatcher?.match(uri)) {
-            uriCode -> database?.delete(TABLE_NAME, selection, selectionArgs)
+        val count = when (uriMatcher?.match(uri)) {
+            uriCode -> database?.delete(TABLE_NAME, selection, selectionArgs) ?: 0
+            else -> 0
         }
         context?.contentResolver?.notifyChange(uri, null)
-        return 0
+        return count
     }
 
     override fun getType(uri: Uri): String? {
