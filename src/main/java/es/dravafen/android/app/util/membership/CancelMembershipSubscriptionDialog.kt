@@ -85,7 +85,7 @@ class CancelMembershipSubscriptionDialog : DialogFragment() {
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
-        manager.m().e(this, tag).k()
+        manager.beginTransaction().add(this, tag).commit()
     }
 
     fun show(manager: FragmentManager) {
