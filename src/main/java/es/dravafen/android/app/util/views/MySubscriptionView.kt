@@ -56,6 +56,9 @@ class MySubscriptionView @JvmOverloads constructor(
         hasActiveMembershipOrSub: Boolean,
         onCardActionClicked: (Globals.Companion.MembershipCardAction) -> Unit
     ) {
+        findViewById<ImageView>(R.id.leftDivider).isVisible = true
+        findViewById<ImageView>(R.id.rightDivider).isVisible = true
+        findViewById<ImageView>(R.id.divider).isVisible = true
         subscriptionModel?.let {
             findViewById<Group>(R.id.noMembershipGroup).isVisible = false
             findViewById<ImageView>(R.id.exclusiveImage).isVisible = false
@@ -108,6 +111,7 @@ class MySubscriptionView @JvmOverloads constructor(
         findViewById<TextView>(R.id.annualPaymentLabel).isVisible = false
         findViewById<TextView>(R.id.verifiedLabel).isVisible = false
         findViewById<VCFTextView>(R.id.secondaryOption).isVisible = false
+        findViewById<VCFTextView>(R.id.primaryOption).isVisible = true
         findViewById<TextView>(R.id.cardName).text = context.getString(R.string.membership_no_card_title)
         findViewById<VCFTextView>(R.id.primaryOption).text = context.getString(R.string.membership_no_card_become_a_member)
         findViewById<VCFTextView>(R.id.primaryOption).setOnClickListener {
@@ -120,6 +124,9 @@ class MySubscriptionView @JvmOverloads constructor(
         subscriptionUser: SubscriptionUserModel?
     ) {
         findViewById<TextView>(R.id.cardName).text = subscriptionModel.user?.name
+        findViewById<TextView>(R.id.cardType).isVisible = true
+        findViewById<TextView>(R.id.numberEmailLabel).isVisible = true
+        findViewById<TextView>(R.id.cardMembershipNumberEmail).isVisible = true
         findViewById<TextView>(R.id.cardType).highlightText(
             subscriptionModel.subscriptionType.titleRes,
             R.font.bebasneue_bold
@@ -262,6 +269,9 @@ class MySubscriptionView @JvmOverloads constructor(
             }
             findViewById<TextView>(R.id.annualPaymentLabel).isVisible = false
             findViewById<TextView>(R.id.priceText).isVisible = true
+            findViewById<ImageView>(R.id.leftDivider).isVisible = true
+            findViewById<ImageView>(R.id.rightDivider).isVisible = true
+            findViewById<ImageView>(R.id.divider).isVisible = true
             findViewById<TextView>(R.id.familyRoleLabel).isVisible = false
             (findViewById<TextView>(R.id.cardName).layoutParams as ViewGroup.MarginLayoutParams).run {
                 // Resets the end margin to match the start. handleNameMargin later widens it if
@@ -301,7 +311,7 @@ class MySubscriptionView @JvmOverloads constructor(
             findViewById<TextView>(R.id.annualPaymentLabel).isVisible = false
             findViewById<TextView>(R.id.annualPaymentPayer).isVisible = false
             findViewById<TextView>(R.id.priceText).isVisible = false
-            // Nothing in this class makes the dividers visible again once this branch has hidden
+            // The other card paths make the dividers visible again after this branch has hidden
             // them.
             findViewById<ImageView>(R.id.leftDivider).isVisible = false
             findViewById<ImageView>(R.id.rightDivider).isVisible = false
@@ -459,6 +469,7 @@ class MySubscriptionView @JvmOverloads constructor(
                 }
             }
         } else {
+            findViewById<TextView>(R.id.pendingLabel).isVisible = false
             findViewById<TextView>(R.id.familyRoleLabel).isVisible = false
         }
     }
@@ -477,7 +488,7 @@ class MySubscriptionView @JvmOverloads constructor(
                 if (this@MySubscriptionView.findViewById<TextView>(R.id.familyRoleLabel).isVisible) {
                     // need to post to be able to detect family label
                     this@MySubscriptionView.findViewById<TextView>(R.id.familyRoleLabel).post {
-                        marginEnd += this@MySubscriptionView.findViewById<TextView>(R.id.familyRoleLabel).width
+                        marginEnd = marginStart + this@MySubscriptionView.findViewById<TextView>(R.id.familyRoleLabel).width
                         // Reassigning layoutParams is what makes the view lay itself out again
                         // with the new margin. Changing the field alone does not.
                         this@MySubscriptionView.findViewById<TextView>(R.id.cardName).layoutParams = this
