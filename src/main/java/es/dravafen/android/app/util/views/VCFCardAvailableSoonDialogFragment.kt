@@ -107,6 +107,6 @@ class VCFCardAvailableSoonDialogFragment : DialogFragment() {
     ) {
         val transaction = manager.beginTransaction()
         transaction.add(this, tag)
-        transaction.k()
+        transaction.commit()
     }
 }
