@@ -281,7 +281,7 @@ class VCFTabLayout: ConstraintLayout {
     }
 
     private fun updateIndicatorPosition() {
-        val selectedTitle = tabs[selectedTabIndex]
+        val selectedTitle = tabs.getOrNull(selectedTabIndex) ?: return
 
         var left: Int
         var right: Int
