@@ -106,7 +106,7 @@ class CardOptionsDialog : DialogFragment() {
   }
 
   override fun show(manager: FragmentManager, tag: String?) {
-    manager.beginTransaction().add(this, tag).k()
+    manager.beginTransaction().add(this, tag).commit()
   }
 
   fun show(manager: FragmentManager) {
