@@ -3,6 +3,7 @@ package es.dravafen.android.app.util.views.card
 import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue.COMPLEX_UNIT_PX
+import android.util.TypedValue.COMPLEX_UNIT_DIP
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -37,8 +38,8 @@ class VCFNoAbonadoCardView @JvmOverloads constructor(context: Context, attrs: At
     private fun resizeTextSize(textView: TextView) {
         with(textView) {
             if (visibility == View.VISIBLE && textSize.convertPixelToSp()- RESIZE_TEXT_SIZE >= 10) {
-                // The step is taken off the pixel size.
-                setTextSize(COMPLEX_UNIT_PX, textSize - RESIZE_TEXT_SIZE)
+                // The step is taken off the size in the check's unit (px / density).
+                setTextSize(COMPLEX_UNIT_DIP, textSize.convertPixelToSp() - RESIZE_TEXT_SIZE)
             }
         }
     }
@@ -77,7 +78,12 @@ class VCFNoAbonadoCardView @JvmOverloads constructor(context: Context, attrs: At
                     }
                 } else {
 
-                    getTextsThatCanBeReduced().forEach { resizeTextSize(it) }
+                    val texts = getTextsThatCanBeReduced()
+                    if (texts.isEmpty()) {
+                        loadingView.visibility = View.GONE
+                        return@post
+                    }
+                    texts.forEach { resizeTextSize(it) }
 
                     imageGuidelineStart.run {
                         val params = layoutParams as LayoutParams
@@ -93,7 +99,7 @@ class VCFNoAbonadoCardView @JvmOverloads constructor(context: Context, attrs: At
                     }
                 }
                 // Repeats by posting again. The loading view stays visible until a pass finds the
-                // content fits.
+                // content fits or nothing more can shrink.
                 resizeContent()
             } else{
                 loadingView.visibility = View.GONE
