@@ -10,7 +10,6 @@ import app.network.NetworkConfig
 import es.dravafen.android.utils.Globals
 import okhttp3.Interceptor
 import okhttp3.logging.HttpLoggingInterceptor
-import java.net.URLEncoder
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -31,12 +30,12 @@ abstract class ValenciaBaseDAO<T>(context: Context) : BaseNetworkDAO<T>(context)
             // Each parameter is removed and re-added. A key repeated in the URL keeps only its
             // first value, because queryParameter returns the first one.
             urlBuilder.removeAllQueryParameters(queryParamKey)
-            urlBuilder.addQueryParameter(queryParamKey, URLEncoder.encode(originalHttpUrl.queryParameter(queryParamKey), "utf-8"))
+            urlBuilder.addQueryParameter(queryParamKey, originalHttpUrl.queryParameter(queryParamKey))
         }
         // defaultRequestParams is a getter that rebuilds the map, so every request uses the
         // current default locale.
         for (key in defaultRequestParams.keys) {
-            urlBuilder.addQueryParameter(key, URLEncoder.encode(defaultRequestParams[key], "utf-8"))
+            urlBuilder.addQueryParameter(key, defaultRequestParams[key])
         }
         originalHttpUrl = urlBuilder.build()
         // Every request carries the header X-AuthVersion: 2.
