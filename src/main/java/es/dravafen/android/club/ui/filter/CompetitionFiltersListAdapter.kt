@@ -66,6 +66,7 @@ class CompetitionFiltersListAdapter(private var items: List<CompetitionFilterMod
                 selectedItemPosition = position
             }
         }
+        notifyItemChanged(selectedPosition)
         setSelectedPosition(selectedItemPosition)
     }
 
@@ -85,9 +86,14 @@ class CompetitionFiltersListAdapter(private var items: List<CompetitionFilterMod
         private val divider = itemView.findViewById<ImageView>(R.id.divider)
 
         /**
-         * Alpha of unselected logos, and the end value of the fade-in.
+         * Alpha of unselected logos.
          */
         private val imageAlpha = 0.6f
+
+        /**
+         * End value of the fade-in for the row as last bound.
+         */
+        private var targetAlpha = imageAlpha
 
         private fun loadImage(url: String) {
 
@@ -107,11 +113,11 @@ class CompetitionFiltersListAdapter(private var items: List<CompetitionFilterMod
         }
 
         /**
-         * Fades from fully transparent to imageAlpha over 300 ms.
+         * Fades from fully transparent to targetAlpha over 300 ms.
          */
         private fun startLoadImageAnimation(v: View) {
             v.alpha = 0f
-            val alphaAnimator = ObjectAnimator.ofFloat(v, "alpha", 0f, imageAlpha)
+            val alphaAnimator = ObjectAnimator.ofFloat(v, "alpha", 0f, targetAlpha)
             alphaAnimator.duration = 300
             alphaAnimator.start()
         }
@@ -123,6 +129,8 @@ class CompetitionFiltersListAdapter(private var items: List<CompetitionFilterMod
             competitionName.setText(competition.name)
 
             val icon = competition.icon
+
+            targetAlpha = if (selectedPosition == position) 1f else imageAlpha
 
             // The !! relies on icon.image not changing between the null check and this read.
             if (icon?.image != null) {
