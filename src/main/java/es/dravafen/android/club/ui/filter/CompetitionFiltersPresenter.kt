@@ -45,7 +45,7 @@ class CompetitionFiltersPresenter(context: Context?, view: CompetitionFiltersCon
         }else if (event.isNetworkError) {
             view?.showConnectionError()
         }else if (!event.isUnauthorizedError) {
-            view?.showGenericErrorView(event.error?.apiError?.message)
+            view?.showGenericErrorView(event.error?.apiError?.message.orEmpty())
         }
     }
 
