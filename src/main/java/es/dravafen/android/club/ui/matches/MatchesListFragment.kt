@@ -265,7 +265,7 @@ class MatchesListFragment : VCFBaseViewFragment(), MatchesListContract.View, Vie
         smoothScroller.targetPosition = nextMatchIndex + 1
 
         view!!.findViewById<RecyclerView>(R.id.recyclerView).postDelayed({
-            view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager?.J1(smoothScroller)
+            view?.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager?.J1(smoothScroller)
         }, 200)
 
         view!!.findViewById<RecyclerView>(R.id.recyclerView).requestLayout()
@@ -413,7 +413,7 @@ class MatchesListFragment : VCFBaseViewFragment(), MatchesListContract.View, Vie
         matches.addAll(newPosition, matchesList)
         addFreeSeatAd()
 
-        view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyItemRangeInserted(newPosition, matchesList.size)
+        view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyItemRangeInserted(newPosition + 1, matches.size - newPosition)
         view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyItemChanged(newPosition)
 
     }
@@ -425,7 +425,7 @@ class MatchesListFragment : VCFBaseViewFragment(), MatchesListContract.View, Vie
         showPastMatchesRequestLoading(false)
         matches.addAll(0, matchesList)
 
-        view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyItemRangeInserted(0, matchesList.size)
+        view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyItemRangeInserted(1, matchesList.size)
     }
 
     private fun showPastMatchesRequestLoading(show: Boolean) {
