@@ -45,6 +45,9 @@ class MatchesListPresenter(context: Context?, view: MatchesListContract.View) : 
 
                     event.pagingItem?.let { paging = it }
 
+                    if (event.nextPage) isRequestingFutureMatchesFromServer = false
+                    if (event.previousPage) isRequestingPastMatchesFromServer = false
+
                     if (matches.isNotEmpty()) {
 
                         view?.onMatchesReceived(matches)
