@@ -411,6 +411,7 @@ class MatchDetailsActivity : VCFBaseViewActivity(),
                 }
             })
         } else {
+            originalAppBarLayoutBehavior.setDragCallback(null)
             params.behavior = originalAppBarLayoutBehavior
         }
     }
