@@ -147,6 +147,7 @@ class MatchElementsListAdapter(
         private val homePlayerPosition: TextView = itemView.findViewById(R.id.homePlayerPosition)
         private val homeCaptainBadge: TextView = itemView.findViewById(R.id.homeCaptainBadge)
         private val awayPlayerNameContainer: FrameLayout = itemView.findViewById(R.id.awayPlayerNameContainer)
+        private val awayPlayerNameMarginStart = (awayPlayerNameContainer.layoutParams as ViewGroup.MarginLayoutParams).marginStart
         private val awayPlayerName: TextView = itemView.findViewById(R.id.awayPlayerName)
         private val awayPlayerNumber: TextView = itemView.findViewById(R.id.awayPlayerNumber)
         private val awayPlayerPosition: TextView = itemView.findViewById(R.id.awayPlayerPosition)
@@ -187,6 +188,10 @@ class MatchElementsListAdapter(
                         }
                     } else {
                         homeCaptainBadge.visibility = View.GONE
+                        (homePlayerNameContainer.layoutParams as ViewGroup.MarginLayoutParams).let {
+                            it.marginEnd = 0
+                            homePlayerNameContainer.layoutParams = it
+                        }
                     }
                     // Only players of the main team react to taps. A missing player id is passed
                     // as an empty string.
@@ -234,6 +239,10 @@ class MatchElementsListAdapter(
                         }
                     } else {
                         awayCaptainBadge.visibility = View.GONE
+                        (awayPlayerNameContainer.layoutParams as ViewGroup.MarginLayoutParams).let {
+                            it.marginStart = awayPlayerNameMarginStart
+                            awayPlayerNameContainer.layoutParams = it
+                        }
                     }
                     // As on the home side, only main team players react to taps.
                     if (awayTeam != null && awayTeam!!.isMainTeam) {
