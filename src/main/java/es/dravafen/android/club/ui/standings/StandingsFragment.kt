@@ -180,8 +180,8 @@ class StandingsFragment : VCFBaseViewFragment(), StandingsContract.View,
                             override fun onLoadFailed(errorDrawable: Drawable?) {
                                 super.onLoadFailed(errorDrawable)
                                 // Disable sponsor view if cannot load image
-                                this@StandingsFragment.view!!.findViewById<ConstraintLayout>(R.id.sponsorContainer).visibility = View.GONE
-                                (this@StandingsFragment.view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutParams as ViewGroup.MarginLayoutParams).topMargin = 0
+                                this@StandingsFragment.view?.findViewById<ConstraintLayout>(R.id.sponsorContainer)?.visibility = View.GONE
+                                (this@StandingsFragment.view?.findViewById<RecyclerView>(R.id.recyclerView)?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = 0
                             }
                         })
             }
