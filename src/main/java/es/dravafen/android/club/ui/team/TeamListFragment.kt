@@ -92,16 +92,17 @@ class TeamListFragment : VCFBaseViewFragment(), TeamListContract.View,
         return inflater.inflate(R.layout.fragment_team_list, container, false)
     }
 
-    override fun onTeamReceived(items: MutableList<PlayerModel>) {
+    override fun onTeamReceived(items: List<PlayerModel>) {
         // Drop the previous decoration before attaching a new one, so repeated loads never stack
         // several header decorations on the list.
         if (stickyHeaderDecoration != null)  {
             recyclerView.removeItemDecoration(stickyHeaderDecoration!!)
         }
-        Collections.sort(items, playerComparator)
+        val sortedItems = items.toMutableList()
+        Collections.sort(sortedItems, playerComparator)
         // The adapter gets its own copy of the sorted list. An id of -1 marks the staff entry and
         // opens the team staff screen instead of a player.
-        adapter = TeamListAdapter(items.toMutableList()) { playerID: Int ->
+        adapter = TeamListAdapter(sortedItems) { playerID: Int ->
             val uri = Uri.Builder()
             uri.scheme("valenciacf")
                     .authority("app")
@@ -173,7 +174,7 @@ class TeamListFragment : VCFBaseViewFragment(), TeamListContract.View,
                 }
             }
         }
-        return@Comparator 0
+        return@Comparator (lhs.position?.id == null).compareTo(rhs.position?.id == null)
     }
 
     override fun onFilterSelected(filter: CompetitionFilterModel) {
