@@ -1,6 +1,7 @@
 package es.dravafen.android.club.ui.team
 
 import android.content.Context
+import android.util.Log
 import cr.legend.base.framework.BasePresenter
 import es.dravafen.android.base.ValenciaBaseDAO
 import es.dravafen.android.club.dao.RestTeamDAO
@@ -52,7 +53,8 @@ class TeamListPresenter(context: Context?, view: TeamListContract.View)
             try {
                 ClubDatabase.getInstance(context).playerDao().deleteAll()
             } catch (e: Exception) {
-                "Delete DB Feed Items Error: " + e.message
+                Log.e(TAG, "Delete DB Feed Items Error: " + e.message, e)
+                throw e
             }
         }
     }
@@ -85,7 +87,7 @@ class TeamListPresenter(context: Context?, view: TeamListContract.View)
                     "Inserting item : ${item.player?.shortName} on DB".toString()
                     ClubDatabase.getInstance(context).playerDao().insertAll(item)
                 } catch (e: Exception) {
-                    "CRASH: " + e.message
+                    Log.e(TAG, "Insert player on DB Error: " + e.message, e)
                 }
             }
         }
@@ -150,7 +152,13 @@ class TeamListPresenter(context: Context?, view: TeamListContract.View)
 
                 GlobalScope.launch(Dispatchers.Main) {
                     // Waits until the local database content has been read.
-                    getPlayersOperation.await()
+                    try {
+                        getPlayersOperation.await()
+                    } catch (e: Exception) {
+                        view?.showContent()
+                        view?.showGenericErrorView(e.message)
+                        return@launch
+                    }
 
                     // Shows every player on screen if received.
                     if (playerList.isNotEmpty()) {
