@@ -411,7 +411,7 @@ class PlayerDetailsActivity : VCFBaseViewActivity(), PlayerDetailsContract.View,
                     // the padding ends at 120 top and 40 bottom.
                     val topPaddingValue = ((animationThreshold - topPaddingOffset) * progression).toInt()
                     val bottomPaddingValue = ((animationThreshold - bottomPaddingOffset) * progression).toInt()
-                    readMoreLabel.setPadding(readMoreLabel.paddingLeft, initialPadding + topPaddingValue, readMoreLabel.paddingRight, initialPadding - bottomPaddingValue)
+                    readMoreLabel.setPadding(readMoreLabel.paddingLeft, topPadding + topPaddingValue, readMoreLabel.paddingRight, bottomPadding - bottomPaddingValue)
                     val labelsLayoutParams = playerBiography.layoutParams as ViewGroup.MarginLayoutParams
                     labelsLayoutParams.bottomMargin = bottomMargin + topPaddingValue
                     playerBiography.layoutParams = labelsLayoutParams
