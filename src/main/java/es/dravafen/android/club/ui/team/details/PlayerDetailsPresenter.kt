@@ -1,6 +1,7 @@
 package es.dravafen.android.club.ui.team.details
 
 import android.content.Context
+import android.net.Uri
 
 import cr.legend.base.framework.BasePresenter
 import cr.legend.base.framework.error.ErrorType
@@ -30,6 +31,8 @@ class PlayerDetailsPresenter(context: Context?, view: PlayerDetailsContract.View
 
     private val sessionDAO: RestSessionDAO by lazy { SessionDAO.getInstance(this.context) }
 
+    private var destroyed = false
+
     /**
      * Shows a cached player at once and refreshes it from the server; with no cache it fetches by
      * id instead. The reply arrives through onEvent.
@@ -48,6 +51,7 @@ class PlayerDetailsPresenter(context: Context?, view: PlayerDetailsContract.View
      */
     override fun destroy() {
         super.destroy()
+        destroyed = true
         sessionDAO.cancelRequests()
         teamDAO.cancelRequests()
     }
@@ -67,6 +71,7 @@ class PlayerDetailsPresenter(context: Context?, view: PlayerDetailsContract.View
         // Waits for the database read so player is set before it is shown on the main thread.
         GlobalScope.launch(Dispatchers.Main) {
             readFromDB.await()
+            if (destroyed) return@launch
             showPlayerFromDB(teamId, player, playerId)
         }
     }
@@ -87,6 +92,7 @@ class PlayerDetailsPresenter(context: Context?, view: PlayerDetailsContract.View
         }
         GlobalScope.launch(Dispatchers.Main) {
             readFromDB.await()
+            if (destroyed) return@launch
             showPlayerFromDB(teamId, player, playerId)
         }
     }
@@ -105,8 +111,8 @@ class PlayerDetailsPresenter(context: Context?, view: PlayerDetailsContract.View
                 R.string.ecommerce_player_shirt_url_i18n
             )
             ?.replace("%lan%", convertedLocale)
-            ?.replace("%name%", name ?: "")
-            ?.replace("%number%", number ?: "")
+            ?.replace("%name%", Uri.encode(name ?: ""))
+            ?.replace("%number%", Uri.encode(number ?: ""))
             ?.replace("%session%", accessToken ?: "")
             ?: ""
     }
