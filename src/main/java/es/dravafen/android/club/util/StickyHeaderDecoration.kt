@@ -71,9 +71,9 @@ class StickyHeaderDecoration
 
             // The sticky header is pushed up once the header of the next section reaches it
             for (i in 1 until childCount - 1) {
-                val childId = adapter.getHeaderId(adapterPos + 1)
+                val childId = adapter.getHeaderId(adapterPos + i)
                 if (childId != headerId && childId != -1L) {
-                    val offset = recyclerView.getChildAt(i).top - (header.height + getHeader(recyclerView, i)!!.itemView.height)
+                    val offset = recyclerView.getChildAt(i).top - (header.height + getHeader(recyclerView, adapterPos + i)!!.itemView.height)
                     if (offset < 0) {
                         return offset
                     }
