@@ -133,6 +133,8 @@ class VCFLineupFormationView : ConstraintLayout {
                         val list = arrayListOf(item)
                         playerPosition[position] = list
                     }
+                } else {
+                    item.alpha = 1f
                 }
 
                 item.setOnClickListener { onPlayerClickListener(element.player?.id ?: "") }
