@@ -94,7 +94,7 @@ class RestFeedDAO(ctx: Context) : ValenciaBaseDAO<FeedService>(ctx), FeedDAO {
      * liveStreamModel is not sent to the server. It is used only as the base for the model that
      * gets posted.
      */
-    override fun getLiveStreamSubscriptions(liveStreamModel : LiveStreamModel) {
+    override fun getLiveStreamSubscriptions(liveStreamModel : LiveStreamModel?) {
         val request : Call<BaseResponse<List<FeedSubscriptionModel>>>
 
         // The argument lists the fields the server should return.
@@ -107,7 +107,7 @@ class RestFeedDAO(ctx: Context) : ValenciaBaseDAO<FeedService>(ctx), FeedDAO {
             override fun onSuccess(response: BaseResponse<List<FeedSubscriptionModel>>?, responseHeaders: Headers?) {
                 // The event carries a copy with the fetched subscriptions set, and the model
                 // passed in is not modified here. A null body gives null subscriptions.
-                val liveStreamModelFres = liveStreamModel.copy(subscriptions = response?.data)
+                val liveStreamModelFres = liveStreamModel?.copy(subscriptions = response?.data)
 
                 EventBus.getDefault().post(LiveStreamSubscriptionsEvent(liveStreamModelFres, this@RestFeedDAO))
 
@@ -257,7 +257,7 @@ class RestFeedDAO(ctx: Context) : ValenciaBaseDAO<FeedService>(ctx), FeedDAO {
         addRequest(request)
     }
 
-    override fun sendLike(id: String, liked: Int, liveStreamKey : Int?) {
+    override fun sendLike(id: String?, liked: Int, liveStreamKey : Int?) {
         // The body is Void. On success the event only signals completion and carries no data.
         val request = getServiceAdapter().sendLike(id, liked, liveStreamKey)
         request.enqueue(object : ValenciaCallback<BaseResponse<Void>>() {
@@ -286,8 +286,8 @@ class RestFeedDAO(ctx: Context) : ValenciaBaseDAO<FeedService>(ctx), FeedDAO {
     override fun sendPollAnswer(
             pollView: VCFPollView?,
             feedItemModel: FeedItemModel?,
-            pollUuid: String,
-            answerUuid: String
+            pollUuid: String?,
+            answerUuid: String?
     ) {
         val request: Call<BaseResponse<PollStatisticsModel>> = getServiceAdapter().sendPollAnswer(
                 pollUuid, answerUuid
