@@ -139,7 +139,7 @@ class RestUserDAO(ctx: Context) : ValenciaBaseDAO<UserService>(ctx), UserDAO {
             storeUserInformation(it)
             EventBus.getDefault().post(SaveUserEvent(it, this@RestUserDAO))
             removeRequest(call)
-          }
+          } ?: EventBus.getDefault().post(SaveUserEvent(ResponseError(), this@RestUserDAO))
           removeRequest(call)
         }
 
