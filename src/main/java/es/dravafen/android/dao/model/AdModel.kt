@@ -14,8 +14,8 @@ data class AdModel (
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        // Writing needs a non-null url; the !! throws NullPointerException otherwise.
-        dest.writeString(url!!)
+        // Writes the url, which may be null.
+        dest.writeString(url)
     }
 
     companion object {
