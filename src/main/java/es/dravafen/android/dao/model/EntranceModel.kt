@@ -18,7 +18,7 @@ data class EntranceModel(
     constructor(parcel: Parcel) : this(
             parcel.readParcelable<LocationModel>(LocationModel::class.java.classLoader),
             parcel.readParcelable<AccessModel>(AccessModel::class.java.classLoader),
-            parcel.readInt()
+            parcel.readValue(Int::class.java.classLoader) as Int?
     )
 
     fun isBarcodeAvailable(): Boolean = available != null && available == AVAILABLE
@@ -26,7 +26,7 @@ data class EntranceModel(
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeParcelable(location, 0)
         dest.writeParcelable(access, 0)
-        dest.writeInt(available!!)
+        dest.writeValue(available)
     }
 
     override fun describeContents(): Int {
