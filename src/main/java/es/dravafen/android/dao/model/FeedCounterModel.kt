@@ -13,8 +13,8 @@ data class FeedCounterModel(var title: String? = null, var date: String? = null,
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
         writeString(title)
         writeString(date)
-        // enabled must be non-null before writing, because the !! throws otherwise.
-        writeValue(enabled!!)
+        // enabled may be null; writeValue writes null as is.
+        writeValue(enabled)
 
     }
 
