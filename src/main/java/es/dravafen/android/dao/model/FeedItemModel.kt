@@ -92,6 +92,10 @@ data class FeedItemModel(
         return false
     }
 
+    override fun hashCode(): Int {
+        return 31 * id.hashCode() + type
+    }
+
     fun isLiked(): Boolean {
         return like == LIKE_STATE_LIKED
     }
