@@ -41,7 +41,7 @@ data class LiveStreamModel(
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
-        writeString(id!!)
+        writeString(id)
         writeString(fullName)
         writeString(shortName)
         writeParcelable(ad, 0)
