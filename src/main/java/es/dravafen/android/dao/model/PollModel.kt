@@ -45,12 +45,12 @@ data class PollModel(
   }
 
   /**
-   * True only when endDate parses and is earlier than the current time. A missing or unparseable
+   * True only when endDate parses and is later than the current time. A missing or unparseable
    * endDate gives false.
    */
   private fun  isPollDateValid():Boolean {
     if (getDate()==null) return false
-    return if (!TextUtils.isEmpty(endDate) && getDate()!!.time < System.currentTimeMillis()) true else false
+    return if (!TextUtils.isEmpty(endDate) && getDate()!!.time > System.currentTimeMillis()) true else false
   }
 
   fun  hasUserAnswered():Boolean {
