@@ -66,8 +66,8 @@ data class VoucherModel(
     )
 
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
-        // A voucher can only be parcelled once id is set; a null id throws here.
-        writeString(id!!)
+        // A null id is written as null and read back as null by readString.
+        writeString(id)
         writeString(uuid)
         writeString(title)
         writeString(subtitle)
