@@ -292,7 +292,7 @@ class RestSessionDAO(ctx: Context) : ValenciaBaseDAO<SessionService>(ctx), Sessi
         val lastId = CypherUtils.retrieveSecureStringPreference(context, SP_LAST_USER)
         val hasChanged: Boolean
 
-        if (lastId.isNullOrBlank()) {
+        if (!lastId.isNullOrBlank()) {
             hasChanged = newUserId != lastId
             if (hasChanged) {
                 CypherUtils.storeSecureStringPreferences(context, SP_LAST_USER, newUserId)
