@@ -36,6 +36,7 @@ class RestZaldedorDAO(ctx: Context) : ValenciaBaseDAO<ZaldedorService>(ctx), Zal
             override fun onFailure(call: Call<ZaldedorValidationResponse>, t: Throwable) {
                 // Network or conversion failures post an event whose second argument is null.
                 EventBus.getDefault().post(ZaldedorEvent(this@RestZaldedorDAO, null))
+                removeRequest(call)
             }
         })
         addRequest(call)
