@@ -3,6 +3,7 @@ package es.dravafen.android.feed.ar
 import android.Manifest
 import android.media.MediaPlayer
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -24,8 +25,10 @@ class ARFragment : Fragment() {
      * Created on the first screenshot using the attached context.
      */
     private val mediaPlayer: MediaPlayer by lazy {
+        mediaPlayerCreated = true
         MediaPlayer.create(context, R.raw.screenshot_sound)
     }
+    private var mediaPlayerCreated = false
     private val preferencesManager by lazy {
         PreferencesManager(requireContext())
     }
@@ -39,6 +42,13 @@ class ARFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
             inflater.inflate(R.layout.fragment_ar, container, false)
+
+    override fun onDestroy() {
+        if (mediaPlayerCreated) {
+            mediaPlayer.release()
+        }
+        super.onDestroy()
+    }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == PERMISSIONS_STORAGE_REQUEST_CODE) {
@@ -97,7 +107,7 @@ class ARFragment : Fragment() {
     }
 
     fun openOnDemandMarkers() {
-        MarkersApi.fetchMarkers(1, 50, {}, { _: Int, errorMessage: String? -> "Error message: $errorMessage" })
+        MarkersApi.fetchMarkers(1, 50, {}, { _: Int, errorMessage: String? -> Log.e("ARFragment", "Error message: $errorMessage") })
         // The activity starts right after the fetch call, without waiting for either callback.
         startActivity(ARDemandActivity.getIntent(requireContext()))
     }
