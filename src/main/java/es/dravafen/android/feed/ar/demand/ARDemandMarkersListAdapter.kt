@@ -42,7 +42,7 @@ class ARDemandMarkersListAdapter(
         private val markerImage: ImageView = itemView.findViewById(R.id.markerImage)
 
         fun bind(marker: Marker) {
-            // Rows without an image URL skip Glide entirely. markerImage is not reset in that
+            // Rows without an image URL do not load an image. markerImage is cleared in that
             // case.
             if(!marker.imageUrl.isNullOrEmpty()) {
                 Glide.with(itemView)
@@ -52,6 +52,8 @@ class ARDemandMarkersListAdapter(
                         )
                         .placeholder(R.drawable.ic_valencia)
                         .into(markerImage)
+            } else {
+                Glide.with(itemView).clear(markerImage)
             }
             markerName.text = marker.name
             markerId.text = marker.id
