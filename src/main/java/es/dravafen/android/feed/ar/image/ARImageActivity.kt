@@ -84,7 +84,13 @@ class ARImageActivity : IARActivity(), ARActivity {
                     this.view = child
                     break
                 } else {
+                    val previous = this.view
+                    this.view = null
                     getSurfaceView(child)
+                    if (this.view != null) {
+                        break
+                    }
+                    this.view = previous
                 }
             }
         }
@@ -207,7 +213,7 @@ class ARImageActivity : IARActivity(), ARActivity {
                 }
             }
         } catch (e: UnavailableException) {
-            "Error resuming activity: " + e.message
+            showNotSupportedErrorMessage()
         }
     }
 
@@ -220,7 +226,7 @@ class ARImageActivity : IARActivity(), ARActivity {
         // The dialog shown by onInitLoadingAnimation stays up until overlay views exist; state
         // loss is allowed since this can run after state is saved.
         loadingFragment.dismissAllowingStateLoss()
-        supportFragmentManager.beginTransaction().add(rootView.id, arFragment).commit()
+        supportFragmentManager.beginTransaction().add(rootView.id, arFragment).commitAllowingStateLoss()
     }
 
     override fun onSwitchButtonClicked() {
@@ -247,9 +253,9 @@ class ARImageActivity : IARActivity(), ARActivity {
             takeScreenshot()
             return
         }
-        val fileName = "vcf_ar_" + DateFormat.format("yyyy-MM-dd_hh:mm:ss", Date())
+        val fileName = "vcf_ar_" + DateFormat.format("yyyy-MM-dd_HH:mm:ss", Date())
         val contentValues = ContentValues()
-        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
+        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
         // DATE_ADDED is in seconds and DATE_TAKEN in milliseconds, e.g. 5,250 ms becomes 5 s.
         contentValues.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000)
         contentValues.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis())
@@ -268,12 +274,16 @@ class ARImageActivity : IARActivity(), ARActivity {
                         contentValues.put(MediaStore.MediaColumns.IS_PENDING, true)
                         val imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
                         if (imageUri != null) {
-                            val outputStream = contentResolver.openOutputStream(imageUri)
+                            try {
+                                val outputStream = contentResolver.openOutputStream(imageUri)
 
-                            // Write the bitmap into the picture directory
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                            if (outputStream != null) {
-                                outputStream.close()
+                                // Write the bitmap into the picture directory
+                                outputStream.use {
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                                }
+                            } catch (e: Throwable) {
+                                contentResolver.delete(imageUri, null, null)
+                                throw e
                             }
                             contentValues.put(MediaStore.MediaColumns.IS_PENDING, false)
                             contentResolver.update(imageUri, contentValues, null, null)
@@ -288,17 +298,17 @@ class ARImageActivity : IARActivity(), ARActivity {
                         val outputStream = FileOutputStream(image)
 
                         // Write the bitmap into the picture directory
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                        outputStream.close()
+                        outputStream.use {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                        }
                         // Before Q the file is written directly, then registered with MediaStore
                         // by its absolute path in DATA.
                         contentValues.put(MediaStore.MediaColumns.DATA, image.getAbsolutePath())
                         contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
                     }
+                    Toast.makeText(this@ARImageActivity, R.string.ar_screenshot_success_message, Toast.LENGTH_SHORT).show()
                 } catch (e: Throwable) {
                     takeScreenshot()
-                } finally {
-                    Toast.makeText(this@ARImageActivity, R.string.ar_screenshot_success_message, Toast.LENGTH_SHORT).show()
                 }
             } else {
                 takeScreenshot()
