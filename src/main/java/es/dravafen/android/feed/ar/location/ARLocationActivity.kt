@@ -158,7 +158,7 @@ class ARLocationActivity : SurfaceActivity(), ARActivity {
         // Save screenshot to media store
 
         val values = ContentValues()
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
         values.put(MediaStore.Images.Media.DATE_ADDED, dateadded)
         values.put(MediaStore.Images.Media.DATE_TAKEN, datetaken)
 
