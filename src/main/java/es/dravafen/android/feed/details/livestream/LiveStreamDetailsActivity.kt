@@ -206,7 +206,7 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
                 titleId = R.string.membership_exclusive_content_title,
                 callToActionTextId = R.string.membership_label_manage_subscription
             ) {
-                handleMembershipClick(user!!, liveStreamModel)
+                handleMembershipClick(user, liveStreamModel)
             }
             return false
         }
@@ -258,7 +258,7 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
      * before localisation, and %session% becomes the access token afterwards. For abonado content,
      * regular fans go to the add-card screen and everyone else to the support page.
      */
-    private fun handleMembershipClick(user: UserModel, liveStreamModel: LiveStreamModel) {
+    private fun handleMembershipClick(user: UserModel?, liveStreamModel: LiveStreamModel) {
         val token = detailsPresenter.accessToken
         val baseUrl: String
         when {
@@ -271,7 +271,7 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
                 Utils.openUrl(this, memberUrl?.replace("%session%", token, false))
             }
             liveStreamModel.hasAbonadoSubscription() -> when {
-                user.isRegularFan() -> startActivity(Intent(this, AddAbonadoCardActivity::class.java))
+                user?.isRegularFan() == true -> startActivity(Intent(this, AddAbonadoCardActivity::class.java))
                 else -> Utils.openUrl(
                     this,
                     TPI18nManager
@@ -345,6 +345,9 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
         val adDisplayContainer = sdkFactory.createAdDisplayContainer()
         adDisplayContainer.adContainer = findViewById<FrameLayout>(R.id.adContainer)
 
+        adsLoader?.release()
+        adsManager?.destroy()
+        adsManager = null
         adsLoader = sdkFactory.createAdsLoader(this, sdkFactory.createImaSdkSettings(), adDisplayContainer).apply {
             addAdErrorListener { videoCanStart = true ; exoPlayerManager?.resumeVideo() }
             addAdsLoadedListener { adsManagerLoadedEvent ->
@@ -672,6 +675,9 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
         exoPlayerManager?.onStop()
         adsLoader?.release()
         adsManager?.destroy()
+        updateLiveStreamTime.removeMessages(HANDLER_UPDATE_LIVE_STREAM_TIME_MSG)
+        receiver?.let { unregisterReceiver(it) }
+        receiver = null
         super.onDestroy()
     }
 
@@ -923,7 +929,10 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
 
     override fun readBundle() {
         when (intent?.data == null) {
-            true -> finish()
+            true -> {
+                finish()
+                return
+            }
         }
         val uri = intent.data!!
         // A URI without the "livestream.details" path segment is treated as a push open. It needs
