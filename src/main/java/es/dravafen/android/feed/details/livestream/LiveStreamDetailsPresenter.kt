@@ -102,8 +102,10 @@ class LiveStreamDetailsPresenter(ctx: Context, view: LiveStreamDetailsContract.V
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: LiveStreamSubscriptionsEvent) {
-        // Failed fetches are ignored, and the view keeps its current state.
+        // Failed fetches are reported to the view as missing stream info.
         if(event.isSuccess)
             view?.onLiveStreamInfoChanged(event.liveStreamModel)
+        else
+            view?.onLiveStreamInfoChanged(null)
     }
 }
