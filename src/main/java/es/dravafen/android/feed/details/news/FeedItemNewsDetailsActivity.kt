@@ -123,7 +123,7 @@ class FeedItemNewsDetailsActivity : VCFBaseViewActivity(), FeedItemNewsDetailsCo
             findViewById<ConstraintLayout>(R.id.blockedContentContainer).visibility = View.GONE
             findViewById<NestedScrollView>(R.id.scrollViewContainer).visibility = View.VISIBLE
         } else {
-            findViewById<VCFTextView>(R.id.exclusiveContentButton).setOnClickListener { handleMembershipClick(user!!, newsModel) }
+            findViewById<VCFTextView>(R.id.exclusiveContentButton).setOnClickListener { handleMembershipClick(user, newsModel) }
             findViewById<VCFTextView>(R.id.loginLabel).visibility = View.VISIBLE
             findViewById<ConstraintLayout>(R.id.blockedContentContainer).visibility = View.VISIBLE
             findViewById<NestedScrollView>(R.id.scrollViewContainer).visibility = View.GONE
@@ -164,7 +164,7 @@ class FeedItemNewsDetailsActivity : VCFBaseViewActivity(), FeedItemNewsDetailsCo
         }
     }
 
-    private fun handleMembershipClick(userModel: UserModel, feedNewsModel: FeedNewsModel) {
+    private fun handleMembershipClick(userModel: UserModel?, feedNewsModel: FeedNewsModel) {
         val sessionId = feedPresenter.accessToken
         when {
             feedNewsModel.hasMemberSubscription() -> {
@@ -181,7 +181,7 @@ class FeedItemNewsDetailsActivity : VCFBaseViewActivity(), FeedItemNewsDetailsCo
             feedNewsModel.hasAbonadoSubscription() -> {
                 // Regular fans add their abonado card in the app. Everyone else is sent to the
                 // localized abonado help page.
-                if (userModel.isRegularFan) {
+                if (userModel?.isRegularFan == true) {
                     startActivity(Intent(this, AddAbonadoCardActivity::class.java))
                 } else {
                     val abonoUrl = TPI18nManager.getI18nInstance(this).getLocalizedUrl(
