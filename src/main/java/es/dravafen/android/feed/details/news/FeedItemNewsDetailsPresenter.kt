@@ -240,7 +240,7 @@ class FeedItemNewsDetailsPresenter(ctx: Context, view: FeedItemNewsDetailsContra
                         else if(event.getError()?.errorType == ErrorType.NETWORK)
                             view?.showConnectionError()
                         else
-                            view?.showGenericErrorView(event.getError()?.getApiError()?.getMessage())
+                            view?.showGenericErrorView(event.getError()?.getApiError()?.getMessage() ?: "")
                     }
                 }
                 else if(event.getError()?.errorType == ErrorType.NETWORK)
@@ -248,7 +248,7 @@ class FeedItemNewsDetailsPresenter(ctx: Context, view: FeedItemNewsDetailsContra
                     // directly.
                     view?.showConnectionError()
                 else
-                    view?.showGenericErrorView(event.getError()?.getApiError()?.getMessage())
+                    view?.showGenericErrorView(event.getError()?.getApiError()?.getMessage() ?: "")
             }
 
             // Save data an update UI
