@@ -32,7 +32,7 @@ class PanoramicDetailsActivity: VCFBaseViewActivity(), MonoscopicView.OnRotation
     override fun readBundle() {
         // Both values come from query parameters of the launching URI; a missing parameter becomes
         // an empty string.
-        if (intent?.data == null) { finish() }
+        if (intent?.data == null) { finish(); return }
         itemUrl = intent.data!!.getQueryParameter("extra_panoramic_image_url") ?: ""
         itemTitle = intent.data!!.getQueryParameter("extra_panoramic_image_title") ?: ""
     }
