@@ -219,7 +219,7 @@ class Mesh(vertexData: FloatArray) {
         private const val POSITION_COORDS_PER_VERTEX = 3
 
         /** Number of coordinates per vertex in the TEXCOORD array.  */
-        private const val TEXTURE_COORDS_PER_VERTEX = 4
+        private const val TEXTURE_COORDS_PER_VERTEX = 2
 
         /** Media type for monoscopic images.  */
         const val MEDIA_MONOSCOPIC = 0
