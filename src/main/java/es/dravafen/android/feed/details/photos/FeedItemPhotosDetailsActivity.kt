@@ -235,11 +235,13 @@ class FeedItemPhotosDetailsActivity : VCFBaseViewActivity(), FeedItemPhotosDetai
 
         // The fragment is registered under GalleryFragment.TAG so downloadPhoto and
         // onConfigurationChanged can find it again.
-        supportFragmentManager
-                .m()
-                .t(R.id.feedDetailsGalleryFragment, fragment, GalleryFragment
-                        .TAG)
-                .j()
+        if (supportFragmentManager.findFragmentByTag(GalleryFragment.TAG) == null) {
+            supportFragmentManager
+                    .m()
+                    .t(R.id.feedDetailsGalleryFragment, fragment, GalleryFragment
+                            .TAG)
+                    .j()
+        }
     }
 
     private fun setToolbarMenu(toolbar: Toolbar?) {
