@@ -279,7 +279,7 @@ class GalleryDetailsPagerAdapter(
 
     fun stopVideo(position: Int) {
         playersList?.get(position)?.onStop()
-        videoViews?.get(position)?.x()
+        videoViews?.get(position)?.hideController()
     }
     //endregion
 
