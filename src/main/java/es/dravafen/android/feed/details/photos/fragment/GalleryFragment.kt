@@ -452,7 +452,7 @@ class GalleryFragment
 			if (bundle.containsKey(BUNDLE_EXTRA_GALLERY))
 				// A gallery without media leaves itemModel null, which falls back to loading by
 				// itemID.
-				itemModel = bundle.getParcelable<GalleryModel>(BUNDLE_EXTRA_GALLERY)?.media
+				itemModel = bundle.getParcelable<GalleryModel>(BUNDLE_EXTRA_GALLERY)?.media?.takeIf { it.isNotEmpty() }
 			
 			if (bundle.containsKey(BUNDLE_ANALYTICS_PAUSE_VIDEO_LABEL))
 				analyticsPauseVideoLabel = bundle.getString(BUNDLE_ANALYTICS_PAUSE_VIDEO_LABEL, "")
