@@ -101,7 +101,7 @@ class PollDetailsPresenter(ctx: Context, view: PollDetailsContract.View) : BaseP
         // Throws if the event carries no item, or a source that is not a PollModel.
         val pollModel = event.itemModel?.sourceConverted as PollModel
 
-        if (event.updatedAnswers?.answers == null) {
+        if (event.isSuccess && event.updatedAnswers?.answers == null) {
             return
         }
 
@@ -131,8 +131,8 @@ class PollDetailsPresenter(ctx: Context, view: PollDetailsContract.View) : BaseP
 
             view?.onStatisticsUpdated(event.updatedAnswers!!.answers!!)
         } else {
-            // On failure the view falls back to the poll's own statistics, which must be non-null.
-            view?.onStatisticsUpdated(pollModel.statistics!!.answers!!)
+            // On failure the view falls back to the poll's own statistics, when it has any.
+            pollModel.statistics?.answers?.let { view?.onStatisticsUpdated(it) }
         }
     }
 }
