@@ -1,6 +1,7 @@
 package es.dravafen.android.feed.details.social
 
 import android.content.Context
+import android.util.Log
 import cr.legend.base.framework.BasePresenter
 import es.dravafen.android.dao.database.FeedDatabase
 import es.dravafen.android.dao.model.FeedItemModel
@@ -38,6 +39,7 @@ internal class FeedItemSocialNetworkDetailsPresenter(ctx: Context, view: FeedIte
 
             } catch (e: Exception) {
 
+                Log.e(TAG, "Failed to read feed item $itemID from the database", e)
                 null
 
             }
