@@ -107,9 +107,9 @@ class FeedItemVideoDetailsActivity :
             findViewById<FeedItemMembershipStateView>(R.id.membershipState)
                 .configureMembershipState(null, R.string.membership_exclusive_content_title, R.string.membership_label_manage_subscription) {
                     if (contentItem is FeedSocialNetworkModel) {
-                        handleMembershipClick(user!!, token, contentItem)
+                        handleMembershipClick(user, token, contentItem)
                     } else {
-                        handleMembershipClick(user!!, token, contentItem as FeedMediumModel)
+                        handleMembershipClick(user, token, contentItem as FeedMediumModel)
                     }
                 }
             false
@@ -117,7 +117,7 @@ class FeedItemVideoDetailsActivity :
     }
 
     private fun handleMembershipClick(
-        user: UserModel,
+        user: UserModel?,
         token: String,
         contentItem: FeedMediumModel
     ) {
@@ -128,7 +128,7 @@ class FeedItemVideoDetailsActivity :
             urlToLoad = urlToLoad?.replace("%session%", token)
             Utils.openUrl(this, urlToLoad)
         } else if (contentItem.hasAbonadoSubscription()) {
-            if (user.isRegularFan()) {
+            if (user?.isRegularFan() == true) {
                 val intent = Intent(this, AddAbonadoCardActivity::class.java)
                 startActivity(intent)
             } else {
@@ -149,7 +149,7 @@ class FeedItemVideoDetailsActivity :
     }
 
     private fun handleMembershipClick(
-        user: UserModel,
+        user: UserModel?,
         token: String,
         contentItem: FeedSocialNetworkModel
     ) {
@@ -160,7 +160,7 @@ class FeedItemVideoDetailsActivity :
             urlToLoad = urlToLoad?.replace("%session%", token)
             Utils.openUrl(this, urlToLoad)
         } else if (contentItem.hasAbonadoSubscription()) {
-            if (user.isRegularFan()) {
+            if (user?.isRegularFan() == true) {
                 val intent = Intent(this, AddAbonadoCardActivity::class.java)
                 startActivity(intent)
             } else {
@@ -439,6 +439,10 @@ class FeedItemVideoDetailsActivity :
         if (::vcfVideoHandler.isInitialized) {
             vcfVideoHandler.setOnCastStateListener(null)
         }
+        receiver?.let {
+            unregisterReceiver(it)
+            receiver = null
+        }
         GAInstance(this).sendAnalyticsEvent(
             "CloseVidArticle",
             Globals.Companion.AnalyticsCategory.FEED.category,
@@ -625,8 +629,8 @@ class FeedItemVideoDetailsActivity :
         val data = intent?.data
         if (data != null) {
             if (data.pathSegments.size == 1) {
-                videoUrl = URLDecoder.decode(data.getQueryParameter("extra_query_str_video_url"))
-                videoImage = URLDecoder.decode(data.getQueryParameter("extra_query_str_video_image"))
+                videoUrl = URLDecoder.decode(data.getQueryParameter("extra_query_str_video_url") ?: "")
+                videoImage = data.getQueryParameter("extra_query_str_video_image")?.let { URLDecoder.decode(it) }
                 videoPosition = data.getQueryParameter("extra_query_str_video_position")?.toInt() ?: 0
                 hasSetPosition = false
             } else {
