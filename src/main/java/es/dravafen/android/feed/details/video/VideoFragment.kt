@@ -71,6 +71,7 @@ class VideoFragment : Fragment(), View.OnClickListener, IExoPlayerManager {
      * shows the placeholder until playback starts.
      */
     private fun loadContent() {
+        exoPlayerManager?.stopVideo()
         exoPlayerManager = ExoPlayerManager(requireContext(), videoView, previewTimeBar, this)
         if (exoPlayerManager != null) {
             val videoUri = Uri.parse(videoUrl)
