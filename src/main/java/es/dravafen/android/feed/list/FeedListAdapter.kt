@@ -259,14 +259,14 @@ class FeedListAdapter(
             if (matches != null && !matches.isEmpty()) {
                 matchesListHeader!!.clear()
                 matchesListHeader!!.addAll(matches)
-                if (items != null && !items!!.isEmpty() && items!!.last() !is FeedMatchesListHeaderModel) {
+                if (items != null && !items!!.isEmpty() && items!![position] !is FeedMatchesListHeaderModel) {
                     items?.add(position, FeedMatchesListHeaderModel(matchesListHeader))
                     notifyDataSetChanged()
                 } else {
                     notifyItemChanged(position)
                 }
             } else {
-                matchesListHeader = ArrayList()
+                matchesListHeader = null
                 items?.removeAt(position)
                 notifyItemRemoved(position)
             }
@@ -327,8 +327,8 @@ class FeedListAdapter(
                 isUserLoggedIn,
                 pollModel
             ) { listener(Triple(vcfPollView, feedItemModel, -1)) }
-            itemView.isClickable = isUserLoggedIn.not()
             itemView.setOnClickListener { listener(Triple(itemView, feedItemModel, -1)) }
+            itemView.isClickable = isUserLoggedIn.not()
             pollViewContainer.addView(vcfPollView)
         }
     }
@@ -495,6 +495,8 @@ class FeedListAdapter(
             with(feedItemModel) {
 
                 contentView.removeAllViews()
+                itemIcon.visibility = View.VISIBLE
+                itemBottomPanel.visibility = View.VISIBLE
 
                 when (type) {
                     // Social network item
