@@ -308,8 +308,11 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View, View.OnCl
                 Globals.Companion.AnalyticsCategory.NAVIGATION.category
         )
         // Opens the requested news item as soon as the view exists. An empty id opens nothing.
-        if(newsItemId.isNotEmpty())
+        if(newsItemId.isNotEmpty()) {
             startActivityWithBuilder(createUriBuilder("details.news", newsItemId), requestCode = DETAILS_PAGE_REQUEST_CODE)
+            newsItemId = ""
+            arguments?.remove(FeedListFragment.BUNDLE_EXTRA_NEWS_ITEM_ID)
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -893,6 +896,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View, View.OnCl
             if (ARUtils.isARSupported()){
                 view!!.findViewById<Toolbar>(R.id.toolbar).inflateMenu(R.menu.menu_radio)
                 view!!.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.btnRadio).isVisible = false
+                view!!.findViewById<Toolbar>(R.id.toolbar).setOnMenuItemClickListener(this)
             }
         }else{
             val sharedPreferences = requireActivity().getSharedPreferences("vcf_overlay", Context.MODE_PRIVATE)
