@@ -48,7 +48,7 @@ class VCFFeedMatchesViewPagerAdapter(
     //Destroy timer instance
     timer?.cancel()
     //Init timer instance
-    timer = object : CountDownTimer(millis, 1000) {
+    val counterTimer = object : CountDownTimer(millis, 1000) {
       override fun onTick(millisFinished: Long) {
         // Pads to two digits, so 5 shows as "05".
         val numberFormat = DecimalFormat("00")
@@ -71,8 +71,24 @@ class VCFFeedMatchesViewPagerAdapter(
         timer?.cancel()
       }
     }
+    timer = counterTimer
     //Start timer
     timer?.start()
+    view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+      override fun onViewAttachedToWindow(v: View) {
+        if (timer == null) {
+          v.removeOnAttachStateChangeListener(this)
+          configureCounter(v)
+        }
+      }
+
+      override fun onViewDetachedFromWindow(v: View) {
+        if (timer === counterTimer) {
+          counterTimer.cancel()
+          timer = null
+        }
+      }
+    })
   }
 
   override fun getCount(): Int {
