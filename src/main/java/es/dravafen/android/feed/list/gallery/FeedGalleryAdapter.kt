@@ -48,6 +48,12 @@ internal class FeedGalleryAdapter(
         private val galleryImage: ImageView = itemView.findViewById(R.id.galleryImage)
 
         /**
+         * The galleryImage dimensions from the inflated layout, restored when a ratio applies
+         */
+        private val defaultImageWidth = galleryImage.layoutParams.width
+        private val defaultImageHeight = galleryImage.layoutParams.height
+
+        /**
          * The video play icon
          */
         private val playIcon: AppCompatImageView = itemView.findViewById(R.id.videoPlayIcon)
@@ -73,11 +79,14 @@ internal class FeedGalleryAdapter(
                     val constraintLayoutParams = galleryImage.layoutParams as ConstraintLayout.LayoutParams
                     // For example, width 1080 and height 720 give "1080:720", which
                     // ConstraintLayout treats as 3:2.
+                    constraintLayoutParams.width = defaultImageWidth
+                    constraintLayoutParams.height = defaultImageHeight
                     constraintLayoutParams.dimensionRatio = "${item.width}:${item.height}"
                     galleryImage.layoutParams = constraintLayoutParams
                 } else {
                     // If items sizes are not available or null, items wrap their width and fill the height
-                    val layoutParams = galleryImage.layoutParams
+                    val layoutParams = galleryImage.layoutParams as ConstraintLayout.LayoutParams
+                    layoutParams.dimensionRatio = null
                     layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
                     layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                     galleryImage.layoutParams = layoutParams
