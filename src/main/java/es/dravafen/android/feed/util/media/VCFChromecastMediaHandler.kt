@@ -430,10 +430,10 @@ class VCFChromecastMediaHandler private constructor() {
     }
 
     fun onVideoPlayButtonClicked() {
-        if (remoteMediaClient!!.q()) {
-            remoteMediaClient!!.u()
+        if (remoteMediaClient?.q() == true) {
+            remoteMediaClient?.u()
         } else {
-            remoteMediaClient!!.w()
+            remoteMediaClient?.w()
         }
     }
 
@@ -492,8 +492,11 @@ class VCFChromecastMediaHandler private constructor() {
         // relayed to mListeners. The fields are cleared directly below instead.
         castContext?.removeCastStateListener(castStateListener)
         sessionManager?.removeSessionManagerListener(sessionManagerListener, CastSession::class.java)
-        if (endSession)
+        if (endSession) {
             sessionManager?.endCurrentSession(true)
+            remoteMediaClient?.unregisterCallback(remoteClientCallback)
+            remoteMediaClient = null
+        }
         castSession = null
         castContext = null
         mediaRouter = null
