@@ -123,7 +123,7 @@ class VCFFragmentVideoHandler : VCFChromecastMediaHandler.IVCFChromecastMediaHan
     companion object {
         private var sInstance: es.dravafen.android.feed.util.media.VCFFragmentVideoHandler? = null
         private val TAG = es.dravafen.android.feed.util.media.VCFFragmentVideoHandler::class.java.canonicalName
-        private const val CONTENT_TYPE = "videos/mp4"
+        private const val CONTENT_TYPE = "video/mp4"
         @Synchronized
         fun getInstance(): VCFFragmentVideoHandler {
             if (sInstance == null) {
