@@ -58,6 +58,7 @@ class ExoPlayerManager constructor(
         }
 
         player?.addListener(eventListener)
+        player?.addListener(this)
         playerView.player = player
 
     }
