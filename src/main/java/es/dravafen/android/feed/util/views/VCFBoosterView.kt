@@ -84,7 +84,7 @@ class VCFBoosterView : LinearLayout {
                     boosterFormatModel = boosterModel.getFormats()!!.first { it.is1x1() }
                 }
                 boosterModel.has1x2Format() -> {
-                    layoutParams.dimensionRatio = "V,1:3"
+                    layoutParams.dimensionRatio = "V,1:2"
                     boosterFormatModel = boosterModel.getFormats()!!.first { it.is1x2() }
                 }
                 else -> {
