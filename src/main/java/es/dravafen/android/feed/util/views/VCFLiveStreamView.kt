@@ -150,7 +150,7 @@ class VCFLiveStreamView : ConstraintLayout, IExoPlayerManager {
         // Playback needs all three: subscribed content, a view attached to a window, and a source.
         // Off Wi-Fi it also needs the user's mobile-data setting for live streams, or it returns
         // without playing.
-        if (Uri.parse(liveStreamSource) != null && canUserSeeContent && isLiveStreamAttached) {
+        if (!TextUtils.isEmpty(liveStreamSource) && canUserSeeContent && isLiveStreamAttached) {
             if (Utils.getConnectivityType(context) != ConnectivityManager.TYPE_WIFI) {
                 if (!UserDAO.getInstance(context).liveStreamMobileDataState) {
                     return
