@@ -158,6 +158,7 @@ class VCFPollAnswerView : LinearLayout {
             // Only the tapped row shows the loading animation, once its background has reached
             // white_10.
             if (color == deselectedColor && isSelected) {
+                loadingAnimation.alpha = 1f
                 loadingAnimation.visibility = View.VISIBLE
                 loadingAnimation.playAnimation()
             }
