@@ -158,6 +158,7 @@ class VCFRadioView : FrameLayout {
      */
     private fun animateLoading() {
         loadingAnimation.cancelAnimation()
+        loadingAnimation.removeAllAnimatorListeners()
         loadingAnimation.setAnimation(es.dravafen.android.feed.R.raw.vcf_radio_loading)
         loadingAnimation.repeatCount = LottieDrawable.INFINITE
         loadingAnimation.addAnimatorListener(object : Animator.AnimatorListener {
@@ -199,6 +200,7 @@ class VCFRadioView : FrameLayout {
         // Stops whatever clip is running before the new one is loaded, so only one transition
         // plays at a time.
         loadingAnimation.cancelAnimation()
+        loadingAnimation.removeAllAnimatorListeners()
         loadingAnimation.setAnimation(animationRes)
         // A repeat count of 0 plays the clip exactly once.
         loadingAnimation.repeatCount = 0
