@@ -64,6 +64,7 @@ class VCFSingleImageView : FrameLayout {
     }
 
     private fun setCaption(feedMediumModel: FeedMediumModel) {
+        singleImageCaption.visibility = View.VISIBLE
         // If there is title, display it
         if(!TextUtils.isEmpty(feedMediumModel.title)) {
             singleImageCaption.text = feedMediumModel.title
@@ -73,6 +74,7 @@ class VCFSingleImageView : FrameLayout {
                 singleImageCaption.text = feedMediumModel.cover?.title
             } else {
                 singleImageCaption.visibility = View.GONE
+                singleImageCaptionShadow.visibility = View.GONE
             }
         }
         if(singleImageCaption.visibility == View.VISIBLE){
