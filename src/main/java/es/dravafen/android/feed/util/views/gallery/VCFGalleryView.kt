@@ -24,6 +24,8 @@ class VCFGalleryView : FrameLayout {
     private lateinit var galleryViewIndicator: GalleryDetailsTabLayout
     private lateinit var galleryCaption: EmojiTextView
     private lateinit var imageBlur: ImageView
+    private var itemDecoration: RecyclerView.ItemDecoration? = null
+    private var scrollListener: RecyclerView.OnScrollListener? = null
 
     constructor(context: Context) : super(context) {
         init()
@@ -63,19 +65,21 @@ class VCFGalleryView : FrameLayout {
         val isAccessible = gallery?.hasSubscription(subscriptionModel?.type ?: "") ?: true
         findViewById<ConstraintLayout>(R.id.lockPanel).visibility =
             if (!isAccessible) View.VISIBLE else View.GONE
-        if (!galleryCaptionText.isNullOrEmpty())
+        if (!galleryCaptionText.isNullOrEmpty()) {
             galleryCaption.text = galleryCaptionText
-        else
+            galleryCaption.visibility = View.VISIBLE
+        } else
             galleryCaption.visibility = View.GONE
         // Alpha 32 out of 255 draws the blurred backdrop at about 12.5% opacity.
         imageBlur.imageAlpha = BLUR_IMAGE_ALPHA
 
+        itemDecoration?.let { galleryRecyclerView.removeItemDecoration(it) }
         galleryRecyclerView.addItemDecoration(
             MarginItemOffsetDecoration().apply {
                 setItemOffsetDecoration(
                     context, R.dimen.feed_item_gallery_item_margin_between_items
                 )
-            }
+            }.also { itemDecoration = it }
         )
         galleryRecyclerView.adapter = adapter
         galleryRecyclerView.isNestedScrollingEnabled = false
@@ -83,6 +87,7 @@ class VCFGalleryView : FrameLayout {
         galleryViewIndicator.setNumOfTabs(adapter.itemCount)
         val snapHelper = VCFSnapHelper()
         // Moves the indicator to the most visible item once scrolling changes state
+        scrollListener?.let { galleryRecyclerView.removeOnScrollListener(it) }
         galleryRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(rv, newState)
@@ -134,7 +139,7 @@ class VCFGalleryView : FrameLayout {
                 // Also records the position that getSelectedIndex returns.
                 galleryViewIndicator.setScrollPosition(lastVisiblePos, 0F, true)
             }
-        })
+        }.also { scrollListener = it })
         // Clears any fling listener left on the RecyclerView, so the snap helper is the only fling
         // handler once attached.
         galleryRecyclerView.onFlingListener = null
