@@ -42,6 +42,9 @@ public class Query {
         listeners.remove(listener);
     }
 
+    public void removeEventListener(ChildEventListener listener) {
+    }
+
     void read(ValueEventListener listener) {
         listeners.add(listener);
         Handler main = new Handler(Looper.getMainLooper());

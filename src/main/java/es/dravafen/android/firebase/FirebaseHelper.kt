@@ -28,6 +28,8 @@ class FirebaseHelper private constructor() {
 
     private var mChildEventListeners: ArrayList<ChildEventListener>? = null
     private var mReadValueListeners: ArrayList<ValueEventListener>? = null
+    private val mChildEventQueries = HashMap<ChildEventListener, Query>()
+    private val mReadValueQueries = HashMap<ValueEventListener, Query>()
 
     /**
      * Listener for tracking logged in user through FirebaseAuth
@@ -49,7 +51,8 @@ class FirebaseHelper private constructor() {
         }
 
         mChildEventListeners?.forEach { childEventListener ->
-            firebase.removeEventListener(childEventListener)
+            (mChildEventQueries.remove(childEventListener) ?: firebase)
+                .removeEventListener(childEventListener)
         }
         mChildEventListeners?.clear()
         // Nulling the list lets the next add call start a fresh one.
@@ -62,7 +65,7 @@ class FirebaseHelper private constructor() {
         }
 
         mReadValueListeners?.forEach { listener ->
-            firebase.removeEventListener(listener)
+            (mReadValueQueries.remove(listener) ?: firebase).removeEventListener(listener)
         }
         mReadValueListeners?.clear()
         mReadValueListeners = null
@@ -120,6 +123,7 @@ class FirebaseHelper private constructor() {
 
         if (reference != null && mChildEventListeners?.contains(listener) != true) {
             mChildEventListeners?.add(listener)
+            mChildEventQueries[listener] = reference
             reference.addChildEventListener(listener)
         }
     }
@@ -134,6 +138,7 @@ class FirebaseHelper private constructor() {
 
         if (reference != null && mReadValueListeners?.contains(listener) != true) {
             mReadValueListeners?.add(listener)
+            mReadValueQueries[listener] = reference
             reference.addValueEventListener(listener)
         }
     }
@@ -151,6 +156,7 @@ class FirebaseHelper private constructor() {
         }
 
         mReadValueListeners?.add(listener)
+        mReadValueQueries[listener] = query
         query.addValueEventListener(listener)
     }
 
@@ -171,6 +177,7 @@ class FirebaseHelper private constructor() {
         }
 
         mReadValueListeners?.add(listener)
+        mReadValueQueries[listener] = query
         query.addListenerForSingleValueEvent(listener)
     }
 
@@ -290,6 +297,7 @@ class FirebaseHelper private constructor() {
             // the reference.
             if (mChildEventListeners != null) {
                 mChildEventListeners?.remove(listener)
+                mChildEventQueries.remove(listener)
                 reference.removeEventListener(listener)
             }
         }
@@ -308,6 +316,7 @@ class FirebaseHelper private constructor() {
         if (reference != null && listener != null) {
             if (mReadValueListeners != null) {
                 mReadValueListeners?.remove(listener)
+                mReadValueQueries.remove(listener)
                 reference.removeEventListener(listener)
             }
         }
@@ -320,6 +329,7 @@ class FirebaseHelper private constructor() {
         if (listener != null) {
             if (mReadValueListeners != null) {
                 mReadValueListeners?.remove(listener)
+                mReadValueQueries.remove(listener)
                 query.removeEventListener(listener)
             }
         }
