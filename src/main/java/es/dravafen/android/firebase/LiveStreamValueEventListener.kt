@@ -23,6 +23,7 @@ abstract class LiveStreamValueEventListener : ValueEventListener {
             onLiveStreamInfoChanged(dataSnapshot.getValue(LiveStreamModel::class.java))
         } catch (e: DatabaseException) {
             e.printStackTrace()
+            onLiveStreamInfoFailed(DatabaseError.fromException(e))
         }
     }
 }
