@@ -1,6 +1,7 @@
 package es.dravafen.android.ui
 
 import android.content.Context
+import android.util.Log
 
 import com.google.gson.Gson
 
@@ -67,6 +68,8 @@ class MainPresenter(ctx: Context, view: MainContract.View) : BasePresenter(ctx, 
             }
             mediaDAO.deleteMediaModel()
         } catch (throwable: Exception) {
+            Log.e("MainPresenter", "Could not create radio station", throwable)
+            mediaDAO.deleteMediaModel()
         }
         return null
     }
