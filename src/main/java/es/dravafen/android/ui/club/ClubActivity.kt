@@ -24,7 +24,9 @@ class ClubActivity : VCFBaseViewActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityClubBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        addFragment()
+        if (savedInstanceState == null) {
+            addFragment()
+        }
     }
 
 }
