@@ -67,8 +67,11 @@ class CompetitionFiltersListAdapter(
 
         private val imageAlpha = 0.6f
 
+        private var targetAlpha = imageAlpha
+
         fun bind(position: Int) {
             val competition = items[position]
+            targetAlpha = if (selectedPosition == position) 1f else imageAlpha
 
             competitionName.text = competition.name
 
@@ -129,11 +132,11 @@ class CompetitionFiltersListAdapter(
         }
 
         /**
-         * Fades from 0 to imageAlpha (0.6), not to 1, over 300 ms.
+         * Fades from 0 to 1 for the selected row or to imageAlpha (0.6) otherwise, over 300 ms.
          */
         private fun startLoadImageAnimation(view: View) {
             view.alpha = 0f
-            ObjectAnimator.ofFloat(view, "alpha", 0f, imageAlpha).apply {
+            ObjectAnimator.ofFloat(view, "alpha", 0f, targetAlpha).apply {
                 duration = 300L
                 start()
             }
