@@ -359,7 +359,7 @@ class MatchesListFragment : VCFBaseViewFragment(),
         // Older matches are prepended, pushing existing rows down by matchesList.size.
         matches.addAll(0, matchesList)
 
-        binding.recyclerView.adapter?.notifyItemRangeInserted(0, matchesList.size)
+        binding.recyclerView.adapter?.notifyItemRangeInserted(1, matchesList.size)
     }
 
     override fun onFutureMatchesReceived(matchesList: List<MatchModel>) {
@@ -371,7 +371,7 @@ class MatchesListFragment : VCFBaseViewFragment(),
         matches.addAll(fromPosition, matchesList)
         addFreeSeatAd()
 
-        binding.recyclerView.adapter?.notifyItemRangeInserted(fromPosition, matchesList.size)
+        binding.recyclerView.adapter?.notifyItemRangeInserted(fromPosition + 1, matches.size - fromPosition)
         binding.recyclerView.adapter?.notifyItemChanged(fromPosition) // forcing re-render of recyclerview
     }
 
