@@ -65,6 +65,9 @@ class MatchesListPresenter(ctx: Context?, view: MatchesListContract.View) : Vale
                                     }
                                 }
                             else -> { // First load or invalid paging: replace the paging and the list
+                                if (event.nextPage) isRequestingFutureMatchesFromServer = false
+                                if (event.previousPage) isRequestingPastMatchesFromServer = false
+
                                 // Without a paging item, the previous paging state is kept.
                                 event.pagingItem?.let {
                                     updatePaging(it)
