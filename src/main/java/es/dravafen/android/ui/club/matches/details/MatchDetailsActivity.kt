@@ -166,6 +166,7 @@ class MatchDetailsActivity : VCFBaseViewActivity(), MatchDetailsContract.View, A
                 }
             })
         } else {
+            originalAppBarLayoutBehavior.setDragCallback(null)
             params.behavior = originalAppBarLayoutBehavior
         }
     }
