@@ -233,6 +233,8 @@ class MatchElementsListAdapter(
 
         private val awayPlayerNameContainer: FrameLayout =
             itemView.findViewById(R.id.awayPlayerNameContainer)
+        private val awayPlayerNameMarginStart =
+            (awayPlayerNameContainer.layoutParams as ViewGroup.MarginLayoutParams).marginStart
         private val awayPlayerName: TextView = itemView.findViewById(R.id.awayPlayerName)
         private val awayPlayerNumber: TextView = itemView.findViewById(R.id.awayPlayerNumber)
         private val awayPlayerPosition: TextView = itemView.findViewById(R.id.awayPlayerPosition)
@@ -286,6 +288,10 @@ class MatchElementsListAdapter(
                         }
                     } else {
                         homeCaptainBadge.visibility = View.GONE
+                        val homePlayerContainerParams =
+                            homePlayerNameContainer.layoutParams as ViewGroup.MarginLayoutParams
+                        homePlayerContainerParams.marginEnd = 0
+                        homePlayerNameContainer.layoutParams = homePlayerContainerParams
                     }
 
                     // Only players of the main team are clickable, and they pass the team id and
@@ -305,6 +311,11 @@ class MatchElementsListAdapter(
                     homePlayerPosition.visibility = View.GONE
                     homeCaptainBadge.visibility = View.GONE
                 }
+            } else {
+                homePlayerName.visibility = View.GONE
+                homePlayerNumber.visibility = View.GONE
+                homePlayerPosition.visibility = View.GONE
+                homeCaptainBadge.visibility = View.GONE
             }
 
             if (awayTeamElement is MatchPlayerModel) {
@@ -347,6 +358,10 @@ class MatchElementsListAdapter(
                         }
                     } else {
                         awayCaptainBadge.visibility = View.GONE
+                        val awayPlayerContainerParams =
+                            awayPlayerNameContainer.layoutParams as ViewGroup.MarginLayoutParams
+                        awayPlayerContainerParams.marginStart = awayPlayerNameMarginStart
+                        awayPlayerNameContainer.layoutParams = awayPlayerContainerParams
                     }
 
                     // Same rule as for home players: only main-team players trigger
@@ -364,6 +379,11 @@ class MatchElementsListAdapter(
                     awayPlayerPosition.visibility = View.GONE
                     awayCaptainBadge.visibility = View.GONE
                 }
+            } else {
+                awayPlayerName.visibility = View.GONE
+                awayPlayerNumber.visibility = View.GONE
+                awayPlayerPosition.visibility = View.GONE
+                awayCaptainBadge.visibility = View.GONE
             }
         }
     }
