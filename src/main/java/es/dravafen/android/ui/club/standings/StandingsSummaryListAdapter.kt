@@ -112,7 +112,7 @@ class StandingsSummaryListAdapter(
                 competitionOverView.visibility = View.GONE
                 standingsOutLabel.visibility = View.GONE
                 // The ranking info legend only applies to ranking tables, never to fixtures lists.
-                if (viewType == RANKINGS_TABLE) {
+                if (viewType != MATCHES_LIST) {
                     rankingInfo.visibility = View.VISIBLE
                 } else rankingInfo.visibility = View.GONE
             }
