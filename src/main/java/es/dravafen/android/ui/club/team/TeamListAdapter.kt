@@ -25,7 +25,7 @@ class TeamListAdapter(
     override fun getHeaderId(position: Int): Long {
         // The footer row borrows the last player's header id, so it stays in the last section and
         // gets no header of its own.
-        if (position >= players.size) return getHeaderId(players.size - 1)
+        if (position >= players.size) return if (players.isEmpty()) -1 else getHeaderId(players.size - 1)
 
         // Players without a position id all fall under header id 0.
         return players[position].position?.id?.toLong() ?: 0
@@ -49,7 +49,7 @@ class TeamListAdapter(
      */
     override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
-            is TeamHeaderViewHolder -> holder.bind(player = players[position])
+            is TeamHeaderViewHolder -> players.getOrNull(position)?.let { holder.bind(player = it) }
         }
     }
 
