@@ -205,9 +205,9 @@ class PlayerDetailsActivity : VCFBaseViewActivity(), PlayerDetailsContract.View,
                         val bottomPaddingOffset = (initialPadding * 0.5f - bottomPaddingStep) * progress
                         binding.readMoreLabel.setPadding(
                             binding.readMoreLabel.paddingLeft,
-                            initialPadding + topPaddingOffset.toInt(),
+                            initialTopPadding + topPaddingOffset.toInt(),
                             binding.readMoreLabel.paddingRight,
-                            initialPadding - bottomPaddingOffset.toInt()
+                            initialBottomPadding - bottomPaddingOffset.toInt()
                         )
                         val biographyMarginParams =
                             binding.playerBiography.layoutParams as ViewGroup.MarginLayoutParams
@@ -689,6 +689,7 @@ class PlayerDetailsActivity : VCFBaseViewActivity(), PlayerDetailsContract.View,
     override fun readBundle() {
         if (intent.data == null) {
             finish()
+            return
         }
         // The path is expected to end in team id and then player id. A third-to-last segment of
         // "match.details" marks the match-details source, as in …/match.details/team/player.
