@@ -518,6 +518,9 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
         adDisplayContainer.setAdContainer(binding.adContainer)
 
         // Create the ads loader and request for ads
+        adsLoader?.release()
+        adsManager?.destroy()
+        adsManager = null
         adsLoader = sdkFactory.createAdsLoader(this, sdkFactory.createImaSdkSettings(), adDisplayContainer)
         // An ad error lets content start, so a failed ad never blocks the stream. This listener
         // may run off the main thread, hence `runOnUiThread`.
@@ -644,7 +647,7 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
                     R.string.membership_exclusive_content_title,
                     R.string.membership_label_manage_subscription
             ) {
-                handleMembershipClick(user!!, model)
+                handleMembershipClick(user, model)
             }
         }
 
@@ -656,7 +659,7 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
      * filled before the i18n lookup, and `%session%` only in the URL that lookup returns. A null
      * lookup opens an empty URL.
      */
-    private fun handleMembershipClick(user: UserModel, model: LiveStreamModel) {
+    private fun handleMembershipClick(user: UserModel?, model: LiveStreamModel) {
         val token = livePresenter.getAccessToken()
         when {
             model.hasMemberSubscription() -> {
@@ -671,7 +674,7 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
             model.hasAbonadoSubscription() -> {
                 // Regular fans are sent to add an abonado card. Everyone else gets the support
                 // page.
-                if (user.isRegularFan) {
+                if (user?.isRegularFan == true) {
                     // Open AddAbonadoCardActivity
                     val tokenizationIntent = Intent(this, AddAbonadoCardActivity::class.java)
                     this.startActivity(tokenizationIntent)
@@ -919,6 +922,11 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
         exoPlayerManager?.onStop()
         adsLoader?.release()
         adsManager?.destroy()
+        updateLiveStreamTime.removeMessages(HANDLER_UPDATE_LIVE_STREAM_TIME_MSG)
+        receiver?.let {
+            unregisterReceiver(it)
+            receiver = null
+        }
         super.onDestroy()
     }
 
