@@ -52,13 +52,15 @@ class LiveStreamDetailsPresenter(ctx: Context, view: LiveStreamDetailsContract.V
     }
 
     /**
-     * Only successful subscription results reach the view; failed ones are dropped without a view
-     * update.
+     * Successful subscription results reach the view with their model; failed ones are reported to
+     * the view as null.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: LiveStreamSubscriptionsEvent) {
         if (event.isSuccess) {
             (view as LiveStreamDetailsContract.View?)?.onLiveStreamInfoChanged(event.liveStreamModel)
+        } else {
+            (view as LiveStreamDetailsContract.View?)?.onLiveStreamInfoChanged(null)
         }
     }
 
