@@ -228,7 +228,7 @@ class FeedItemNewsDetailsActivity :
             binding.scrollViewContainer.visibility = View.VISIBLE
         } else {
             binding.exclusiveContentButton.setOnClickListener {
-                handleMembershipClick(user!!, model)
+                handleMembershipClick(user, model)
             }
             binding.loginLabel.visibility = View.VISIBLE
             binding.blockedContentContainer.visibility = View.VISIBLE
@@ -241,7 +241,7 @@ class FeedItemNewsDetailsActivity :
      * i18n lookup, and %session% is replaced on the string the lookup returns, so the access token
      * lands in whichever value is used.
      */
-    private fun handleMembershipClick(user: UserModel, newsModel: FeedNewsModel) {
+    private fun handleMembershipClick(user: UserModel?, newsModel: FeedNewsModel) {
         val accessToken: String = feedPresenter.getAccessToken()
 
         if (newsModel.hasMemberSubscription()) {
@@ -257,7 +257,7 @@ class FeedItemNewsDetailsActivity :
             openUrl(this, url ?: "")
         } else if (newsModel.hasAbonadoSubscription()) {
             // abonado
-            if (user.isRegularFan) {
+            if (user?.isRegularFan == true) {
                 startActivity(Intent(this, AddAbonadoCardActivity::class.java))
             } else {
                 val url = TPI18nManager
