@@ -157,13 +157,12 @@ class Mesh(vertexData: FloatArray) {
         )
         GLUtils.checkGlError()
 
-        // Four floats are supplied per vertex, but aTexCoords is a vec2 and keeps only the first
-        // two.
+        // Two floats are supplied per vertex, matching the vec2 aTexCoords.
         val textureOffset =
             if (mediaFormat == MEDIA_STEREO_TOP_BOTTOM) POSITION_COORDS_PER_VERTEX + 2 else POSITION_COORDS_PER_VERTEX
         vertexBuffer.position(textureOffset)
         GLES20.glVertexAttribPointer(
-            texCoordsHandle, TEXTURE_COORDS_PER_VERTEX, GLES20.GL_FLOAT, false, VERTEX_STRIDE_BYTES, vertexBuffer
+            texCoordsHandle, 2, GLES20.GL_FLOAT, false, VERTEX_STRIDE_BYTES, vertexBuffer
         )
         GLUtils.checkGlError()
 
