@@ -68,16 +68,16 @@ class FeedItemPhotosDetailsActivity : VCFBaseViewActivity(), FeedItemPhotosDetai
                  */
                 itemID = intent.data?.lastPathSegment?: ""
                 // A missing position becomes -1 here, while the extra path defaults to 0; a
-                // non-numeric value throws NumberFormatException.
-                itemPosition = intent.data?.getQueryParameter("extra_query_str_position")?.toInt()?: -1
+                // non-numeric value also becomes -1.
+                itemPosition = intent.data?.getQueryParameter("extra_query_str_position")?.toIntOrNull()?: -1
                 pageTitle = intent.data?.getQueryParameter("extra_query_str_page_title")?: ""
                 val sourceValue = intent.data!!.getQueryParameter("extra_query_str_source")
                 if (sourceValue != null && sourceValue.isNotEmpty()) {
                     ValenciaApplication.getInstance(this)?.setScreenName(this, "Content - Social Network", null)
 
-                    // Any non-empty source must be numeric or toInt throws; an empty or absent
-                    // source gives -1.
-                    itemSource = sourceValue.toInt()
+                    // A non-numeric source gives -1, as does an empty or absent
+                    // source.
+                    itemSource = sourceValue.toIntOrNull() ?: -1
                 } else {
                     ValenciaApplication.getInstance(this)?.setScreenName(this, "Content - Album", null)
 
