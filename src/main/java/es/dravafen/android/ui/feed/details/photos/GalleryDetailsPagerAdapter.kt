@@ -203,10 +203,10 @@ class GalleryDetailsPagerAdapter(
     }
 
     fun clearArrays() {
-        videoViews?.toMutableList()?.clear()
-        playersList?.toMutableList()?.clear()
-        loadingViews?.toMutableList()?.clear()
-        fullScreenIcons?.toMutableList()?.clear()
+        videoViews?.fill(null)
+        playersList?.fill(null)
+        loadingViews?.fill(null)
+        fullScreenIcons?.fill(null)
     }
 
     override fun onError() {
