@@ -90,8 +90,8 @@ class FeedItemVideoDetailsActivity : VCFBaseViewActivity(), FeedItemVideoDetails
     override fun readBundle() {
         intent?.data?.let { uri ->
             if (uri.pathSegments.size == 1) {
-                videoUrl = URLDecoder.decode(uri.getQueryParameter("extra_query_str_video_url"))
-                videoImage = URLDecoder.decode(uri.getQueryParameter("extra_query_str_video_image"))
+                videoUrl = URLDecoder.decode(uri.getQueryParameter("extra_query_str_video_url") ?: "")
+                videoImage = uri.getQueryParameter("extra_query_str_video_image")?.let { URLDecoder.decode(it) }
                 videoPosition =
                     uri.getQueryParameter("extra_query_str_video_position")?.toInt() ?: 0
                 hasSetPosition = false
@@ -243,6 +243,10 @@ class FeedItemVideoDetailsActivity : VCFBaseViewActivity(), FeedItemVideoDetails
     override fun onDestroy() {
         if (::vcfVideoHandler.isInitialized) {
             vcfVideoHandler.setOnCastStateListener(null)
+        }
+        if (receiver != null) {
+            unregisterReceiver(receiver)
+            receiver = null
         }
         GAInstance(this).sendAnalyticsEvent(
             "CloseVidArticle",
@@ -470,8 +474,8 @@ class FeedItemVideoDetailsActivity : VCFBaseViewActivity(), FeedItemVideoDetails
                 R.string.membership_label_manage_subscription,
             ) {
                 when (item) {
-                    is FeedSocialNetworkModel -> handleMembershipClick(user!!, userToken, item)
-                    else -> handleMembershipClick(user!!, userToken, item as FeedMediumModel)
+                    is FeedSocialNetworkModel -> handleMembershipClick(user, userToken, item)
+                    else -> handleMembershipClick(user, userToken, item as FeedMediumModel)
                 }
             }
             false
@@ -479,7 +483,7 @@ class FeedItemVideoDetailsActivity : VCFBaseViewActivity(), FeedItemVideoDetails
     }
 
     private fun handleMembershipClick(
-        user: UserModel,
+        user: UserModel?,
         userToken: String,
         item: FeedMediumModel
     ) {
@@ -500,7 +504,7 @@ class FeedItemVideoDetailsActivity : VCFBaseViewActivity(), FeedItemVideoDetails
             openUrl(this, destinationUrlAuxWIthLanguage ?: "")
 
         } else if (item.hasAbonadoSubscription()) {
-            if (user.isRegularFan) {
+            if (user?.isRegularFan == true) {
                 startActivity(Intent(this, AddAbonadoCardActivity::class.java))
             } else {
                 val url = TPI18nManager.getI18nInstance(this).resolveSetting(
@@ -528,7 +532,7 @@ class FeedItemVideoDetailsActivity : VCFBaseViewActivity(), FeedItemVideoDetails
     }
 
     private fun handleMembershipClick(
-        user: UserModel,
+        user: UserModel?,
         userToken: String,
         item: FeedSocialNetworkModel
     ) {
@@ -549,7 +553,7 @@ class FeedItemVideoDetailsActivity : VCFBaseViewActivity(), FeedItemVideoDetails
             openUrl(this, destinationUrlAuxWIthLanguage ?: "")
 
         } else if (item.hasAbonadoSubscription()) {
-            if (user.isRegularFan) {
+            if (user?.isRegularFan == true) {
                 startActivity(Intent(this, AddAbonadoCardActivity::class.java))
             } else {
                 val url = TPI18nManager.getI18nInstance(this).resolveSetting(
