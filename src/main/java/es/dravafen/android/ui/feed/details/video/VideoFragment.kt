@@ -178,6 +178,7 @@ class VideoFragment : Fragment(), View.OnClickListener, IExoPlayerManager {
     private fun loadContent() {
         // The fragment passes itself as the listener, so buffering and playback events arrive in
         // the overrides below.
+        exoPlayerManager?.stopVideo()
         val manager = ExoPlayerManager(requireContext(), videoView, previewTimeBar, this)
         exoPlayerManager = manager
         manager.play(Uri.parse(videoUrl))
