@@ -42,7 +42,7 @@ class FeedActivity : VCFBaseViewActivity(), MainActivityMethods {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_feed)
-		addFragment()
+		if (savedInstanceState == null) addFragment()
 		GAInstance(this).sendAnalyticsEvent(
 			"PreviewFeed",
 			Globals.Companion.AnalyticsCategory.FEED.category
