@@ -285,7 +285,7 @@ class FeedListAdapter(
                 }
             } else {
                 // remove list
-                matchesListHeader = arrayListOf()
+                matchesListHeader = null
 
                 items?.apply {
                     removeAt(position)
@@ -349,6 +349,8 @@ class FeedListAdapter(
             // every bind. Otherwise a reused row would keep the previous item's views and
             // callbacks.
             contentView.removeAllViews()
+            itemBottomPanel.visibility = View.VISIBLE
+            itemIcon.visibility = View.VISIBLE
             if (item.type == 2) {
                 val sourceModel = item.sourceConverted as FeedNewsModel
                 parseDate(sourceModel.date)
@@ -568,8 +570,8 @@ class FeedListAdapter(
             pollView.setContent(isUserLoggedIn, poll) { index ->
                 listener.invoke(Triple(pollView, feedItemModel, index))
             }
-            itemView.isClickable = isUserLoggedIn == false
             itemView.setOnClickListener { listener.invoke(Triple(it, feedItemModel, -1)) }
+            itemView.isClickable = isUserLoggedIn == false
             pollViewContainer.addView(pollView)
         }
     }
