@@ -39,6 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import org.greenrobot.eventbus.ThreadMode
 
@@ -314,8 +315,10 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
                 storedItems.forEach { item ->
                     if (item.type == 700) {
                         // Poll rows are reset in place and stored again.
+                        item.convertSource()
                         val pollSource = item.sourceConverted as PollModel
                         pollSource.resetPollAnswers()
+                        item.item = pollSource.toHashMap() as HashMap<String, Any>
                         FeedDatabase.getInstance(context).feedDao().insertAll(item)
                     }
                 }
@@ -336,12 +339,13 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
             return@async
         }
 
-        (view as FeedListContract.View?)?.resetItems()
+        withContext(Dispatchers.Main) { (view as FeedListContract.View?)?.resetItems() }
+        storedFeedItems = FeedDatabase.getInstance(context).feedDao().getAll()
         val resetPoll = GlobalScope.async { resetPollAnswers() }
+        // Poll answers are reset before the cache is cleared, likes are cleared and the poll table is emptied.
+        resetPoll.await()
         storedFeedItems = ArrayList()
         storedPollAnswers = ArrayList()
-        // Poll answers are reset before likes are cleared and the poll table is emptied.
-        resetPoll.await()
         FeedDatabase.getInstance(context).feedDao().resetItemsLikes()
         FeedDatabase.getInstance(context).pollDao().deleteAll()
     }
