@@ -98,6 +98,7 @@ class VCFFeedMatchesViewPagerAdapter(
 			}
 		}
 
+		view.tag = timer
 		timer?.start()
 	}
 
@@ -116,6 +117,10 @@ class VCFFeedMatchesViewPagerAdapter(
 	}
 
 	override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+		((obj as? View)?.tag as? CountDownTimer)?.let { pageTimer ->
+			pageTimer.cancel()
+			if (timer === pageTimer) timer = null
+		}
 		container.removeView(obj as? ConstraintLayout)
 	}
 
