@@ -267,6 +267,7 @@ class SettingsFragment: VCFBaseViewFragment(), SettingsContract.View, View.OnCli
         GlobalScope.launch(Dispatchers.Main) {
             //THE ASYNC OPERATION MUST BE DONE
             loadImageOp.await()
+            if (view == null) return@launch
             val hasImageOnStorage = bitmap != null
 
             //SHOW THE IMAGE ON CACHE FIRST
@@ -285,8 +286,8 @@ class SettingsFragment: VCFBaseViewFragment(), SettingsContract.View, View.OnCli
             }
 
             //THERE IS A VALID URL
-            if (sponsorUrl != storedSponsorUrl) {
-                //NEW URL, DOWNLOAD THE IMAGE, STORE ON CACHE FOR NEXT TIME AND SHOW IT IF AVAILABLE
+            if (sponsorUrl != storedSponsorUrl || !hasImageOnStorage) {
+                //NEW URL OR NO CACHED IMAGE, DOWNLOAD THE IMAGE, STORE ON CACHE FOR NEXT TIME AND SHOW IT IF AVAILABLE
                 val imageLoadCallback = object : ExtensionUtils.ImageLoadCallback {
                     // The URL is stored only after a successful download, so a failed download is
                     // retried on the next run instead of being treated as already cached.
