@@ -165,6 +165,7 @@ class StickersFragment: VCFBaseViewFragment(), StickersContract.View {
             } else {
                 // An already installed pack opens a dialog and does not launch the install intent.
                 childFragmentManager.showErrorDialog(getString(R.string.error_message_generic_title), getString(R.string.sticker_pack_already_installed), getString(R.string.ok))
+                itemPositionClicked = stickerPackList.indexOf(stickerPack)
                 adapter?.notifyItemChanged(itemPositionClicked)
             }
         }
