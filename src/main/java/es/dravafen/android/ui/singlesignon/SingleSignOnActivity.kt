@@ -120,12 +120,14 @@ class SingleSignOnActivity : VCFBaseViewActivity(), SingleSignOnContract.View {
     }
 
     override fun onIntegrationTokenReceived(token: String) {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrl.plus("?token=").plus(token)))
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrl).buildUpon().appendQueryParameter("token", token).build())
 
         try {
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             // No app can open the redirect URL
+            showGenericErrorView(e.message)
+            return
         }
         finishAndRemoveTask()
     }
