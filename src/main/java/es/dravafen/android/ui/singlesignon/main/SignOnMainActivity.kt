@@ -84,7 +84,7 @@ class SignOnMainActivity : VCFBaseViewActivity(), SignOnMainContract.View, Singl
                 redirectUrl = uri.getQueryParameter("redirect_url") ?: run { finish(); return }
                 targetName = uri.getQueryParameter("source_display_name") ?: ""
 
-                val token = uri.getQueryParameter("token") ?: pathSegments[1]
+                val token = uri.getQueryParameter("token") ?: pathSegments.getOrNull(1) ?: run { finish(); return }
 
                 val bundle = Bundle()
                 bundle.putString("extra_password_token", token)
@@ -98,7 +98,7 @@ class SignOnMainActivity : VCFBaseViewActivity(), SignOnMainContract.View, Singl
                 redirectUrl = uri.getQueryParameter("redirect_url") ?: run { finish(); return }
                 targetName = uri.getQueryParameter("source_display_name") ?: ""
 
-                magicLinkCode = uri.getQueryParameter("token") ?: pathSegments[1]
+                magicLinkCode = uri.getQueryParameter("token") ?: pathSegments.getOrNull(1) ?: run { finish(); return }
                 mainPresenter.loginWithMagicLinkCode(magicLinkCode, sourceBundle)
             }
         }
