@@ -40,6 +40,7 @@ class SplashActivity : VCFBaseViewActivity() {
     }
 
     private fun skipSplash() {
+        if (isFinishing) return
         val builder = Uri.Builder()
         builder.scheme("valenciacf")
             .authority("app")
