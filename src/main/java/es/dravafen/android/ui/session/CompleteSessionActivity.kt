@@ -111,10 +111,10 @@ class CompleteSessionActivity : VCFBaseViewActivity(), CompleteSessionContract.V
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        // Returns true for every key, so each key event is reported as handled. Back also runs
-        // validateBack.
-        super.onKeyDown(keyCode, event)
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // Returns true for every key, so each key event is reported as handled. Back runs
+        // validateBack here only when super leaves it unhandled; otherwise onBackPressed runs it.
+        val handled = super.onKeyDown(keyCode, event)
+        if (!handled && keyCode == KeyEvent.KEYCODE_BACK) {
             validateBack()
         }
 
