@@ -73,12 +73,12 @@ class NewPasswordFragment:
     private val presenter by lazy { NewPasswordPresenter(requireContext(), this) }
 
     /**
-     * Nothing is sent without a token. The password goes out as typed; trimming applies only to
-     * the match check in validatePassword.
+     * Nothing is sent without a token. The password goes out trimmed, as validatePassword matched
+     * it.
      */
     private fun createPassword() {
         token?.let {
-            presenter.createPassword(it, binding.passwordEditText.text.toString())
+            presenter.createPassword(it, binding.passwordEditText.text.trim().toString())
         }
     }
 
