@@ -46,7 +46,7 @@ class VCFSingleSignOnContentProvider : ContentProvider() {
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?): Int {
         var count = 0
         when (uriMatcher.match(uri)) {
-            uriCode -> database?.delete(TABLE_NAME, selection, selectionArgs)
+            uriCode -> count = database?.delete(TABLE_NAME, selection, selectionArgs) ?: 0
             else -> {}
         }
         context?.contentResolver?.notifyChange(uri, null)
