@@ -1,6 +1,7 @@
 package es.dravafen.android.ui.session.gdpr
 
 import android.animation.ObjectAnimator
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -307,7 +308,10 @@ class GDPRFragment : VCFBaseViewFragment(), GDPRContract.View, CompoundButton.On
                 Intent.ACTION_VIEW,
                 Uri.parse(it)
               )
-              view.context.startActivity(intent)
+              try {
+                view.context.startActivity(intent)
+              } catch (e: ActivityNotFoundException) {
+              }
             }
             else -> return hasOverridden
           }
