@@ -270,7 +270,7 @@ class MySubscriptionView @JvmOverloads constructor(
         marginLayoutParams.marginEnd = marginLayoutParams.marginStart
         if (binding.familyRoleLabel.isVisible) {
             binding.familyRoleLabel.post {
-                marginLayoutParams.marginEnd += binding.familyRoleLabel.width
+                marginLayoutParams.marginEnd = marginLayoutParams.marginStart + binding.familyRoleLabel.width
                 binding.cardName.layoutParams = marginLayoutParams
             }
         } else {
@@ -304,6 +304,7 @@ class MySubscriptionView @JvmOverloads constructor(
         binding.cardName.text = context.getString(R.string.membership_no_card_title)
 
         binding.primaryOption.apply {
+            isVisible = true
             text = context.getString(R.string.membership_no_card_become_a_member)
             setOnClickListener {
                 onCardActionClicked.invoke(MembershipCardAction.CREATE_MEMBERSHIP)
@@ -401,6 +402,9 @@ class MySubscriptionView @JvmOverloads constructor(
         familyOwner: SubscriptionUserModel?
     ) {
         binding.cardName.text = subscriptionModel.user?.name
+        binding.cardType.isVisible = true
+        binding.numberEmailLabel.isVisible = true
+        binding.cardMembershipNumberEmail.isVisible = true
         highlightText(binding.cardType, subscriptionModel.getSubscriptionType().titleRes, R.font.bebasneue_bold)
 
         // Regular fans have no membership number, so their email is shown and the ID and
