@@ -65,7 +65,7 @@ class VCFNoAbonadoCardView @JvmOverloads constructor(
             (textView.textSize.convertPixelToSp() - RESIZE_TEXT_SIZE) < 10F) return
 
         // Set decreased size
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.textSize - RESIZE_TEXT_SIZE)
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textView.textSize.convertPixelToSp() - RESIZE_TEXT_SIZE)
     }
 
     /**
@@ -102,7 +102,13 @@ class VCFNoAbonadoCardView @JvmOverloads constructor(
                     hiddenFieldsLayoutParams.height = if ((binding.hiddenFields.height - 16) < 0) 0 else binding.hiddenFields.height - 16
                     binding.hiddenFields.layoutParams = hiddenFieldsLayoutParams
                 } else { // Then resize the texts and buttons
-                    getTextsThatCanBeReduced().forEach { textView ->
+                    val textsToReduce = getTextsThatCanBeReduced()
+                    // Nothing left to shrink: stop here
+                    if (textsToReduce.isEmpty()) {
+                        binding.loadingView.visibility = View.GONE
+                        return@post
+                    }
+                    textsToReduce.forEach { textView ->
                         // Resize each text
                         resizeTextSize(textView)
                     }
