@@ -3,11 +3,13 @@ package es.dravafen.android.ui.session
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.KeyEvent
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 import es.dravafen.android.R
 import es.dravafen.android.data.dao.UserDAO
+import es.dravafen.android.data.events.NewLoginEvent
 import es.dravafen.android.data.model.CountryModel
 import es.dravafen.android.data.model.UserModel
 import es.dravafen.android.testing.TestBackend
@@ -35,6 +37,8 @@ import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
@@ -82,6 +86,25 @@ class CompleteSessionTest {
         idleUntil { verify.childFragmentManager.fragments.any { it is VCFAlertDialog } }
         assertTrue(verify.childFragmentManager.fragments.any { it is VCFAlertDialog })
         assertEquals(VerifyEmailFragment::class.java, activity.step()?.javaClass)
+    }
+
+    @Test
+    fun backOnTheLastStepCompletesTheLoginOnce() {
+        val logins = mutableListOf<NewLoginEvent>()
+        val subscriber = object {
+            @Subscribe
+            fun onEvent(event: NewLoginEvent) {
+                logins += event
+            }
+        }
+        val activity = start(UserModel(uuid = "u", verified = true, acceptedTerms = true))
+        activity.waitFor(ConfirmProfileStep2Fragment::class.java)
+        EventBus.getDefault().register(subscriber)
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        EventBus.getDefault().unregister(subscriber)
+        assertEquals(1, logins.size)
+        assertTrue(activity.isFinishing)
     }
 
     private fun started(activity: Activity, which: (Intent) -> Boolean): Intent? =

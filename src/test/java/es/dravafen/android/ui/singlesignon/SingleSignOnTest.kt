@@ -54,6 +54,12 @@ class SingleSignOnTest {
         }
     }
 
+    @Test
+    fun aMagicLinkWithoutItsCodeClosesTheScreen() {
+        val link = Intent(context, SignOnMainActivity::class.java).setData(Uri.parse("valenciacf://app/magiclink?$QUERY"))
+        assertTrue(SessionTesting.launch(SignOnMainActivity::class.java, link).isFinishing)
+    }
+
     private fun openSingleSignOn(): SingleSignOnActivity =
         SessionTesting.launch(SingleSignOnActivity::class.java, Intent(context, SingleSignOnActivity::class.java).setData(Uri.parse("?$QUERY")))
 

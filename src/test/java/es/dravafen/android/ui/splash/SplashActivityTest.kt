@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import es.dravafen.android.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,5 +42,21 @@ class SplashActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         }
         assertOpenedMain(activity)
+    }
+
+    @Test
+    fun aTapBeforeTheAnimationEndsOpensTheMainScreenOnce() {
+        val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        activity.findViewById<android.view.View>(R.id.container).performClick()
+        assertOpenedMain(activity)
+        // the animation plays on to its end
+        var again: Intent? = null
+        for (i in 0 until 50) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            again = shadowOf(activity).nextStartedActivity
+            if (again != null) break
+        }
+        assertNull(again)
     }
 }
