@@ -5,6 +5,7 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
@@ -21,6 +22,10 @@ public class IntOrDoubleTypeAdapterFactory implements TypeAdapterFactory {
         return new TypeAdapter<T>() {
             @Override public void write(JsonWriter out, T value) throws IOException {}
             @Override public T read(JsonReader in) throws IOException {
+                if (in.peek() == JsonToken.NULL) {
+                    in.nextNull();
+                    return null;
+                }
                 try {
                     return (T) Integer.valueOf(in.nextInt());
                 } catch (NumberFormatException ignored) {
