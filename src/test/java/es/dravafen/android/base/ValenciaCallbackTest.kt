@@ -16,6 +16,7 @@ import okhttp3.Headers
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody.Companion.toResponseBody
 import okio.Buffer
 import org.greenrobot.eventbus.EventBus
@@ -115,5 +116,18 @@ class ValenciaCallbackTest {
         val form = Buffer().also { seen[1].body!!.writeTo(it) }.readUtf8()
         assertTrue(form, form.startsWith("username=nobody%40example.com&"))
         assertTrue(form, form.contains("platform=2") && form.contains("bundle_version=3.2.3"))
+    }
+
+    /** A JSON body, as the identity check sends, goes out as it is: the form interceptor leaves it alone. */
+    @Test
+    fun jsonBodiesAreSentUnchanged() {
+        val seen = mutableListOf<Request>()
+        val client = (RetrofitHolder.getRetrofit().callFactory() as OkHttpClient).newBuilder()
+            .addInterceptor { chain -> seen += chain.request(); chain.proceed(chain.request()) }.build()
+        val json = """{"metadata":{"dni":"12345678Z"}}"""
+        client.newCall(Request.Builder().url(Globals.API_URL + "users/u1/identity/verify")
+            .post(json.toRequestBody("application/json; charset=utf-8".toMediaType())).build()).execute().close()
+
+        assertEquals(json, Buffer().also { seen.single().body!!.writeTo(it) }.readUtf8())
     }
 }

@@ -155,6 +155,19 @@ class RadioServiceTest {
     }
 
     @Test
+    fun theRadioPausesWhenAnotherAppAsksToDuck() {
+        val activity = open()
+        activity.onRadioButtonClicked()
+        idleUntil("the radio to play") { state(activity) == PlaybackStateCompat.STATE_PLAYING }
+
+        // another app's short sound, a navigation prompt, takes the focus for a while and lets others duck
+        val audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager::class.java)
+        shadowOf(audio).lastAudioFocusRequest.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK)
+        idleUntil("the radio to pause") { state(activity) == PlaybackStateCompat.STATE_PAUSED }
+        assertFalse(activity.isRadioPlaying())
+    }
+
+    @Test
     fun withoutAudioFocusTheRadioDoesNotPlay() {
         val activity = open()
         // the radio service's, which runs on the application's context
