@@ -153,7 +153,7 @@ class ARLocationActivity : SurfaceActivity(), ARActivity {
         val datetaken = System.currentTimeMillis()
         // DATE_ADDED is in seconds while DATE_TAKEN is in milliseconds, e.g. 5250 ms gives 5 s.
         val dateadded = datetaken / 1000
-        val sdateAndTime = DateFormat.format("yyyy-MM-dd_hh:mm:ss", Date()).toString()
+        val sdateAndTime = DateFormat.format("yyyy-MM-dd_HH:mm:ss", Date()).toString()
         val filename: String = "vcf_ar_" + sdateAndTime
         // Save screenshot to media store
 
@@ -179,12 +179,15 @@ class ARLocationActivity : SurfaceActivity(), ARActivity {
                 values.put(MediaStore.Images.Media.IS_PENDING, true)
                 val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                 if (uri != null) {
-
-                    val stream = resolver.openOutputStream(uri)
-                    if (bitmap != null)
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-
-                    stream?.close()
+                    try {
+                        resolver.openOutputStream(uri).use { stream ->
+                            if (bitmap != null)
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+                        }
+                    } catch (e: Throwable) {
+                        resolver.delete(uri, null, null)
+                        throw e
+                    }
                     values.put(MediaStore.Images.Media.IS_PENDING, false)
                     resolver.update(uri, values, null, null)
                 }
@@ -195,20 +198,17 @@ class ARLocationActivity : SurfaceActivity(), ARActivity {
                     file.mkdirs()
                 }
                 val captureFile = File(file, filename)
-                val stream: FileOutputStream
-                stream = FileOutputStream(captureFile)
-                if (bitmap != null)
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-                stream.close()
+                FileOutputStream(captureFile).use { stream ->
+                    if (bitmap != null)
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+                }
                 values.put(MediaStore.Images.Media.DATA, captureFile.absolutePath)
                 this.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
             }
+            Toast.makeText(this, R.string.ar_screenshot_success_message, Toast.LENGTH_SHORT).show()
         } catch (e: Throwable) {
             // Fall back to the regular screenshot
             takeScreenshot()
-        } finally {
-            // Runs on every path, including the fallback screenshot.
-            Toast.makeText(this, R.string.ar_screenshot_success_message, Toast.LENGTH_SHORT).show()
         }
     }
 }
