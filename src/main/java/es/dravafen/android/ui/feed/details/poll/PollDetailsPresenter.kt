@@ -106,9 +106,9 @@ class PollDetailsPresenter constructor(ctx: Context, view: PollDetailsContract.V
     fun onEvent(event: PollAnswerEvent) {
         val feedItemModel = event.itemModel
         val source = feedItemModel?.sourceConverted as PollModel
-        // If either answers list is null, the handler returns without updating the view, on
-        // success or failure.
-        if (event.updatedAnswers?.answers == null ||
+        // If either answers list is null, the handler returns without updating the view; a failure
+        // carries no updated answers and goes on to the poll's own statistics.
+        if ((event.isSuccess && event.updatedAnswers?.answers == null) ||
             source.answers == null
         ) {
             return
@@ -137,7 +137,7 @@ class PollDetailsPresenter constructor(ctx: Context, view: PollDetailsContract.V
 
             (view as PollDetailsContract.View?)?.onStatisticsUpdated(event.updatedAnswers!!.answers!!)
         } else {
-            (view as PollDetailsContract.View?)?.onStatisticsUpdated(source.statistics!!.answers!!)
+            source.statistics?.answers?.let { (view as PollDetailsContract.View?)?.onStatisticsUpdated(it) }
         }
     }
     // endregion
