@@ -334,9 +334,9 @@ class GalleryFragment : VCFBaseViewFragment(), GalleryFragmentContract.View, Vie
                 it.getInt(BUNDLE_EXTRA_GALLERY_POSITION)
             if (it.containsKey(BUNDLE_EXTRA_GALLERY_TYPE)) itemSource =
                 it.getInt(BUNDLE_EXTRA_GALLERY_TYPE, 0)
-            // A model passed here lets onActivityCreated skip the presenter load.
+            // A model with media passed here lets onActivityCreated skip the presenter load.
             if (it.containsKey(BUNDLE_EXTRA_GALLERY)) itemModel =
-                (it.getParcelable(BUNDLE_EXTRA_GALLERY) as GalleryModel?)?.media
+                (it.getParcelable(BUNDLE_EXTRA_GALLERY) as GalleryModel?)?.media?.takeIf { media -> media.isNotEmpty() }
             if (it.containsKey(BUNDLE_ANALYTICS_PAUSE_VIDEO_LABEL)) {
                 analyticsPauseVideoLabel = it.getString(BUNDLE_ANALYTICS_PAUSE_VIDEO_LABEL, "")
             }
