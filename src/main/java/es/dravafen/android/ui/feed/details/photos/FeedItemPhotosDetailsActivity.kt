@@ -107,6 +107,8 @@ class FeedItemPhotosDetailsActivity : VCFBaseViewActivity(), FeedItemPhotosDetai
         window.statusBarColor = ContextCompat.getColor(this, android.R.color.black)
         window.navigationBarColor = ContextCompat.getColor(this, android.R.color.black)
 
+        // A gallery fragment restored with the activity is kept.
+        if (supportFragmentManager.findFragmentByTag(GalleryFragment.TAG) != null) return
         // galleryModel is null only on the URI path, where the fragment gets the item ID and
         // source instead.
         val galleryFragment = if (galleryModel == null) {
