@@ -1,6 +1,7 @@
 package es.dravafen.android.ui.feed
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -67,6 +68,23 @@ class FeedDetailsTest {
         loadTheFeed()
         val stored = openLink(FeedItemNewsDetailsActivity::class.java, "valenciacf://app/click.news.details/n2/5").get()
         idleUntil("the stored article") { stored.text(R.id.newsTitle).isNotEmpty() }
+    }
+
+    @Test
+    fun aGuestOnAMembersArticleIsSentToTheMembershipPage() {
+        signOut()
+        val news = openLink(FeedItemNewsDetailsActivity::class.java, "valenciacf://app/details.news/n4/-1").get()
+        idleUntil("the blocked article") { news.findViewById<View>(R.id.blockedContentContainer).visibility == View.VISIBLE }
+        news.findViewById<View>(R.id.exclusiveContentButton).performClick()
+        assertEquals(Intent.ACTION_VIEW, shadowOf(news).nextStartedActivity?.action)
+    }
+
+    @Test
+    fun aVideoLinkWithoutAnImageOpensThePlayer() {
+        val video = openLink(FeedItemVideoDetailsActivity::class.java,
+            "valenciacf://app/video.details?extra_query_str_video_url=https%3A%2F%2Fmedia.club.example%2Fvideo%2Fa03.mp4").get()
+        val player = video.findViewById<PlayerView>(R.id.liveStreamVideo)
+        idleUntil("the player") { player.player != null }
     }
 
     @Test
