@@ -63,12 +63,12 @@ class StickyHeaderDecoration
             val currentId = adapter.getHeaderId(adapterPos)
             // find next view with header and compute the offscreen push if needed
             for (i in 1 until count - 1) {
-                val nextId = adapter.getHeaderId(adapterPos + 1)
+                val nextId = adapter.getHeaderId(adapterPos + i)
                 if (nextId != currentId && nextId != -1L) {
                     val next = parent.getChildAt(i)
                     // A negative offset pushes the header up. With next.top 40 and two 30px
                     // headers, offset is -20.
-                    val offset = next.top - (header.height + getHeader(parent, i).itemView!!.height)
+                    val offset = next.top - (header.height + getHeader(parent, adapterPos + i).itemView!!.height)
                     return if (offset < 0) {
                         offset
                     } else {
