@@ -199,8 +199,8 @@ class TeamListFragment : VCFBaseViewFragment(), TeamListContract.View, View.OnCl
     }
 
     /**
-     * Orders by position id, then by shirt number as an integer, so #3 comes before #10. If either
-     * player lacks a position id, the pair compares as equal.
+     * Orders by position id, then by shirt number as an integer, so #3 comes before #10. Players
+     * without a position id come last.
      */
     private val playerComparator: Comparator<PlayerModel> = Comparator { p0, p1 ->
         return@Comparator if (p0.position?.id != null && p1.position?.id != null) {
@@ -210,7 +210,7 @@ class TeamListFragment : VCFBaseViewFragment(), TeamListContract.View, View.OnCl
                 // A blank or missing number counts as 0.
                 p0.number.orEmpty().ifBlank { "0" }.toInt().compareTo(p1.number?.ifEmpty { "0" }?.toInt() ?: 0)
             }
-        } else 0
+        } else (p0.position?.id == null).compareTo(p1.position?.id == null)
     }
 
     override fun onFilterSelected(filter: CompetitionFilterModel) { }
