@@ -55,6 +55,7 @@ class TeamListPresenter(context: Context?, view: TeamListContract.View) :
 				ClubDatabase.getInstance(it).playerDao().deleteAll()
 			} catch (e: Exception) {
 				Log.e(TAG, "Delete DB Feed Items Error: ${e.message}")
+				throw e
 			}
 		}
 	}
@@ -152,7 +153,13 @@ class TeamListPresenter(context: Context?, view: TeamListContract.View) :
 				// Waits for the read before touching the view. The await makes the playerList
 				// value set in the background visible here.
 				GlobalScope.launch(Dispatchers.Main) {
-					getPlayersOperation.await()
+					try {
+						getPlayersOperation.await()
+					} catch (e: Exception) {
+						(view as TeamListContract.View?)?.showContent()
+						(view as TeamListContract.View?)?.showGenericErrorView(e.message)
+						return@launch
+					}
 					// An empty list means the response had no players or the read failed. Either
 					// way the empty view is shown.
 					if (playerList.isNotEmpty()) {
