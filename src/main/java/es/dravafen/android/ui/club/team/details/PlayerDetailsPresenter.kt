@@ -1,6 +1,7 @@
 package es.dravafen.android.ui.club.team.details
 
 import android.content.Context
+import android.net.Uri
 
 import cr.legend.base.framework.BasePresenter
 import cr.legend.base.framework.error.ErrorType
@@ -67,6 +68,7 @@ class PlayerDetailsPresenter(ctx: Context?, view: PlayerDetailsContract.View) :
 
         GlobalScope.launch(Dispatchers.Main) {
             readFromDB.await()
+            if (view == null) return@launch
             showPlayerFromDB(teamId, player, playerId)
         }
     }
@@ -89,6 +91,7 @@ class PlayerDetailsPresenter(ctx: Context?, view: PlayerDetailsContract.View) :
 
         GlobalScope.launch(Dispatchers.Main) {
             readFromDB.await()
+            if (view == null) return@launch
             showPlayerFromDB(teamId, player, playerId)
         }
     }
@@ -102,8 +105,8 @@ class PlayerDetailsPresenter(ctx: Context?, view: PlayerDetailsContract.View) :
             "https://www.footballclub.example/%lan%/shop/product/es-camiseta-replica-1a-equipacion-adulto-liga?mobile_app=1&session=%session%&name=%name%&number=%number%&utm_source=clubapp&utm_medium=referral",
             R.string.ecommerce_player_shirt_url_i18n
         )?.replace("%lan%", convertedLocale)
-            ?.replace("%name%", jerseyName ?: "")
-            ?.replace("%number%", jerseyNumber ?: "")
+            ?.replace("%name%", Uri.encode(jerseyName ?: ""))
+            ?.replace("%number%", Uri.encode(jerseyNumber ?: ""))
             ?.replace("%session%", accessToken ?: "") ?: ""
     }
 
