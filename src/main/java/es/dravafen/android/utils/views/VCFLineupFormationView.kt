@@ -155,6 +155,8 @@ class VCFLineupFormationView @JvmOverloads constructor(
                 } else {
                     playerPosition[yCoordinate] = arrayListOf(playerItem)
                 }
+            } else {
+                playerItem.alpha = 1f
             }
 
             playerItem.setOnClickListener {
