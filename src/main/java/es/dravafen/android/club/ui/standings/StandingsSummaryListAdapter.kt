@@ -124,7 +124,7 @@ class StandingsSummaryListAdapter(
 				standingsOutLabel.visibility = View.GONE
 				// The ranking info strip shows only on rankings-table rows, and never once the
 				// competition is over.
-				rankingInfo.visibility = if (displayType == RANKINGS_TABLE) View.VISIBLE else View.GONE
+				rankingInfo.visibility = if (displayType != MATCHES_LIST) View.VISIBLE else View.GONE
 			}
         }
     }
