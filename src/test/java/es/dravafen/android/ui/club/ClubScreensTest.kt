@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -118,6 +119,27 @@ class ClubScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Club Women", activity.findViewById<TextView>(R.id.title).text)
         assertTrue(club.childFragmentManager.fragments.none { it is VCFTeamPickerDialog })
+    }
+
+    @Test
+    fun clubKeepsOneClubScreenWhenRecreated() {
+        val controller = Robolectric.buildActivity(ClubActivity::class.java).setup()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, controller.get().supportFragmentManager.fragments.count { it is ClubFragment })
+    }
+
+    @Test
+    fun theSelectedCompetitionsLogoIsNotDimmed() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), CompetitionFiltersActivity::class.java)
+                .putExtra(CompetitionFiltersActivity.EXTRA_COMPETITION_FILTER_SPORT, "2")
+        val activity = Robolectric.buildActivity(CompetitionFiltersActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        // the "all competitions" row is selected; its logo fades in over 300 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val logo = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(R.id.competitionLogo)
+        assertEquals(1f, logo.alpha, 0.01f)
     }
 
     @Test
