@@ -8,7 +8,7 @@ class ClubActivity : VCFBaseViewActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_club)
-        addFragment()
+        if (savedInstanceState == null) addFragment()
     }
 
     /**
