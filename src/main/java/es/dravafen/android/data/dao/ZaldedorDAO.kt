@@ -6,10 +6,10 @@ interface ZaldedorDAO {
 
     companion object {
 
-        val TAG: String = CountryDAO::class.java.canonicalName
+        val TAG: String = ZaldedorDAO::class.java.canonicalName
 
-        fun getInstance(ctx: Context): RestCountryDAO {
-            return RestCountryDAO(ctx)
+        fun getInstance(ctx: Context): RestZaldedorDAO {
+            return RestZaldedorDAO(ctx)
         }
 
     }
