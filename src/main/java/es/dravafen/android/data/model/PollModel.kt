@@ -51,14 +51,14 @@ data class PollModel(
     }
 
     /**
-     * True only when endDate parses and lies strictly before the current time. A null parse result
+     * True only when endDate parses and lies strictly after the current time. A null parse result
      * gives false.
      */
     private fun isPollDateValid(): Boolean {
         val date = getDate()
 
         date?.let {
-            return !endDate.isNullOrBlank() && date.time < System.currentTimeMillis()
+            return !endDate.isNullOrBlank() && date.time > System.currentTimeMillis()
         } ?: return false
     }
 
@@ -76,7 +76,7 @@ data class PollModel(
     }
 
     /**
-     * A scheduled poll counts as open once its end date has passed. Before that, or if the date
+     * A scheduled poll counts as open until its end date has passed. After that, or if the date
      * fails to parse, it counts as closed.
      */
     fun isPollOpen(): Boolean {
