@@ -372,13 +372,14 @@ class RestUserDAO(ctx: Context) : ValenciaBaseDAO<UserService>(ctx), UserDAO {
 
             userCall.enqueue(object : ValenciaCallback<BaseResponse<UserModel>>() {
                 override fun onSuccess(response: BaseResponse<UserModel>?) {
-                    // The returned user replaces the stored one. When the response has no data, no
-                    // SaveUserEvent is posted.
+                    // The returned user replaces the stored one. When the response has no data, a
+                    // SaveUserEvent failure with an empty ResponseError is posted.
                     response?.data?. let { user ->
                         storeUserInformation(user)
                         EventBus.getDefault().post(SaveUserEvent(user, this@RestUserDAO))
                         removeRequest(userCall)
-                    }
+                    }?:
+                        EventBus.getDefault().post(SaveUserEvent(this@RestUserDAO, ResponseError()))
                         removeRequest(userCall)
                 }
 
