@@ -24,9 +24,9 @@ class RestNotificationGroupDAO(ctx: Context) : ValenciaBaseDAO<NotificationChann
         val call = serviceAdapter.getChannels("channels(description,id,name,sound),id,name")
         call.enqueue(object : ValenciaCallback<BaseResponse<List<NotificationGroupModel>>>() {
             override fun onSuccess(response: BaseResponse<List<NotificationGroupModel>>?) {
-                // With a null response or null data no event is built, so listeners get neither a
-                // result nor an error; the call is still removed.
+                // With a null response or null data an empty list is posted; the call is removed.
                 response?.data?.let { EventBus.getDefault().post(NotificationGroupsEvent(it, this@RestNotificationGroupDAO)) }
+                    ?: EventBus.getDefault().post(NotificationGroupsEvent(emptyList(), this@RestNotificationGroupDAO))
                 removeRequest(call)
             }
 
