@@ -11,6 +11,7 @@ import es.dravafen.android.data.model.UserModel
 import es.dravafen.android.testing.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -35,8 +36,8 @@ class PersonalRestDAOTest {
     @Before fun register() { catcher.register() }
     @After fun unregister() { catcher.unregister() }
 
-    private fun login(): UserModel {
-        RestSessionDAO(context).createSessionWithMagicLinkCodeDeeplinking("MAGIC1234", context.packageName, null)
+    private fun login(code: String = "MAGIC1234"): UserModel {
+        RestSessionDAO(context).createSessionWithMagicLinkCodeDeeplinking(code, context.packageName, null)
         return catcher.await(SessionEvent::class.java).session!!.user!!
     }
 
@@ -48,6 +49,17 @@ class PersonalRestDAOTest {
         assertTrue(sessions.isUserLoggedIn())
         assertTrue(sessions.getAccessToken()!!.length >= 16)
         assertEquals(user.uuid, RestUserDAO(context).storedUser?.uuid)
+    }
+
+    /** After signing out, another user's login is seen as a change of user; the first user's is not. */
+    @Test
+    fun anotherUsersLoginIsSeenAsAChangeOfUser() {
+        val sessions = RestSessionDAO(context)
+        login()
+        assertFalse(sessions.hasUserChangedSinceLogout())
+        sessions.deleteSessionLocally()
+        login("MAGIC2468")
+        assertTrue(sessions.hasUserChangedSinceLogout())
     }
 
     /** GET the profile, PUT a change, and the next GET carries it. */
