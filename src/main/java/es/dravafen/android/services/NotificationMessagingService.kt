@@ -59,12 +59,13 @@ class NotificationMessagingService : FirebaseMessagingService()
         val futureTarget = Glide.with(this).asBitmap().load(url).submit()
         try {
             val bitmap = futureTarget.get()
-            Glide.with(this).clear(futureTarget)
             return bitmap
         } catch (e: ExecutionException) {
             e.printStackTrace()
         } catch (e: InterruptedException) {
             e.printStackTrace()
+        } finally {
+            Glide.with(this).clear(futureTarget)
         }
 
         return null
