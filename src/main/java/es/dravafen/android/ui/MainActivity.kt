@@ -388,7 +388,8 @@ class MainActivity :
         it.popBackStack(it.getBackStackEntryAt(i).id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
       }
 
-      it.findFragmentByTag(getTagFromIndex(POSITION_PERSONAL_AREA))?.let { personalAreaFragment ->
+      (fragments!![POSITION_PERSONAL_AREA] ?: it.findFragmentByTag(getTagFromIndex(POSITION_PERSONAL_AREA)))
+        ?.let { personalAreaFragment ->
         it.beginTransaction()
           .remove(personalAreaFragment)
           .commit()
@@ -490,7 +491,10 @@ class MainActivity :
           "password" -> {
             val sourceBundle = data.getQueryParameter("source_bundle")
             val targetBundle = data.getQueryParameter("target_bundle")
-            if (sourceBundle == null) finish()
+            if (sourceBundle == null) {
+              finish()
+              return
+            }
             if (targetBundle == null) finish()
 
             // If we are in another entry point
@@ -525,7 +529,10 @@ class MainActivity :
           "magiclink" -> {
             val sourceBundle = data.getQueryParameter("source_bundle")
             val targetBundle = data.getQueryParameter("target_bundle")
-            if (sourceBundle == null) finish()
+            if (sourceBundle == null) {
+              finish()
+              return
+            }
             if (targetBundle == null) finish()
 
             // If we are in another entry point
@@ -747,7 +754,13 @@ class MainActivity :
   ) {
     // Allocated once, sized by the number of navigation items. Every POSITION_* constant must be a
     // valid index into it.
-    if (fragments == null) fragments = arrayOfNulls(binding.bottomNavigationView.getNavigationItemsSize())
+    if (fragments == null) {
+      // After a restore the fragment manager already holds the tabs under their tags.
+      fragments = Array(binding.bottomNavigationView.getNavigationItemsSize()) {
+        supportFragmentManager.findFragmentByTag(getTagFromIndex(it))
+      }
+      currentFragment = fragments!![currentFragmentPosition]
+    }
 
     // isFromTabSelected marks a reselection of the current tab. Only the feed reacts, by scrolling
     // to the top.
@@ -755,7 +768,8 @@ class MainActivity :
       showFragment(position)
       hideKeyboard(this, Unit)
     } else if (position == POSITION_FEED) {
-      (fragments!![position] as? FeedListFragment)?.scrollToTop()
+      // A tab restored with the activity has no view yet when it is first reselected.
+      (fragments!![position] as? FeedListFragment)?.takeIf { it.view != null }?.scrollToTop()
     }
   }
 
