@@ -34,6 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -133,8 +134,9 @@ class CardPresenter(ctx: Context, view: CardContract.View) : BasePresenter(ctx, 
 				EventBus.getDefault().post(CardsUpdatedEvent(false))
 				EventBus.getDefault().post(HasCardsEvent(false))
 				(view as CardContract.View).showEmptyView()
-			} else {
-				result.createQrCodes().also { cardsWithQrCode ->
+			} else GlobalScope.launch(Dispatchers.Main) {
+				// createQrCodes may wait on image downloads, so it runs off the main thread.
+				withContext(Dispatchers.IO) { result.createQrCodes() }.also { cardsWithQrCode ->
 					val deleteOperation: Deferred<Unit> = GlobalScope.async {
 						CardDatabase.getInstance(context).cardDao().deleteAll()
 					}
@@ -145,8 +147,8 @@ class CardPresenter(ctx: Context, view: CardContract.View) : BasePresenter(ctx, 
 					EventBus.getDefault().post(CardsUpdatedEvent(true))
 					EventBus.getDefault().post(HasCardsEvent(true))
 					EventBus.getDefault().post(CardUIReadyEvent())
-					(view as CardContract.View).onCardsReceived(cardsWithQrCode)
-					(view as CardContract.View).showContent()
+					(view as CardContract.View?)?.onCardsReceived(cardsWithQrCode)
+					(view as CardContract.View?)?.showContent()
 				}
 			}
 		} else if (event.isNetworkError) {
@@ -256,12 +258,12 @@ class CardPresenter(ctx: Context, view: CardContract.View) : BasePresenter(ctx, 
 								// image is only generated from code when there is no URL.
 								if (!urlQrCode.isNullOrEmpty()) {
 									//Handle qr code bitmap
-									Glide.with(context).asBitmap().load(urlQrCode).submit().get().let { qrCodeBitmap ->
+									runCatching { Glide.with(context).asBitmap().load(urlQrCode).submit().get() }.getOrNull().let { qrCodeBitmap ->
 										updateableCardItem = updateableCardItem
 												.copy(entrances = arrayListOf(
 														entrance.copy(access = this@access
 																.copy(barcode = this@barcode
-																		.copy(barcodeBase64 = qrCodeBitmap.convertToBase64())
+																		.copy(barcodeBase64 = qrCodeBitmap?.convertToBase64())
 																)
 														)
 												).apply {
