@@ -17,10 +17,11 @@ class CardsListAdapter(
         val onValidateIdClicked: (CardModel) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * One-shot flag: forceMoreOptionsClick sets it and the next bind clears it, so only one bound
-     * item triggers onForceRefreshRequired.
+     * One-shot flag: forceMoreOptionsClick sets it and the next bind of its card clears it, so
+     * only one bound item triggers onForceRefreshRequired.
      */
     private var forceRefreshClick: Boolean = false
+    private var forceRefreshCard: CardModel? = null
 
     private var cards = listOf<CardModel>()
 
@@ -37,6 +38,7 @@ class CardsListAdapter(
     fun forceMoreOptionsClick(position: Int) {
 
         forceRefreshClick = true
+        forceRefreshCard = cards.getOrNull(position)
         notifyItemChanged(position)
     }
 
@@ -52,8 +54,9 @@ class CardsListAdapter(
                     { cardView -> onMoreOptionsClicked(card, cardView as VCFCardView) },
                     { onShareIconClicked(card) },
                     { onValidateIdClicked(card) })
-            if (forceRefreshClick) {
+            if (forceRefreshClick && card === forceRefreshCard) {
                 forceRefreshClick = false
+                forceRefreshCard = null
                 onForceRefreshRequired(card, itemView as VCFCardView)
             }
         }
