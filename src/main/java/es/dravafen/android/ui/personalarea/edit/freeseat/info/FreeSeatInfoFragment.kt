@@ -1,5 +1,6 @@
 package es.dravafen.android.ui.personalarea.edit.freeseat.info
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -75,6 +76,7 @@ class FreeSeatInfoFragment : VCFBaseViewFragment(), FreeSeatInfoContract.View,Vi
     private var connectivityErrorView: View? = null
     private var genericErrorView: View? = null
     private var emptyErrorView: View? = null
+    private var loadFailed = false
 
 
 
@@ -190,6 +192,7 @@ class FreeSeatInfoFragment : VCFBaseViewFragment(), FreeSeatInfoContract.View,Vi
     private fun loadContent() {
         // The loading view stays until onPageFinished calls showContent.
         showLoading()
+        loadFailed = false
         val freeSeatURL = String.format(
             "https://www.football-club.example/es/customer-services/asiento-libre-terminos-condiciones?mobile_app=1",
             Locale.getDefault().toString()
@@ -226,7 +229,10 @@ class FreeSeatInfoFragment : VCFBaseViewFragment(), FreeSeatInfoContract.View,Vi
                         return true
                     }
                     if (url.startsWith("mailto:") && context != null) {
-                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                        try {
+                            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                        } catch (e: ActivityNotFoundException) {
+                        }
                         return true
                     }
                 }
@@ -257,8 +263,31 @@ class FreeSeatInfoFragment : VCFBaseViewFragment(), FreeSeatInfoContract.View,Vi
                 super.onPageFinished(view, url)
                 // The callback can arrive after the fragment is detached, and touching the flipper
                 // then would fail.
-                if (activity != null && isAdded) {
+                if (activity != null && isAdded && !loadFailed) {
                     showContent()
+                }
+            }
+
+            @Suppress("DEPRECATION")
+            override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
+                super.onReceivedError(view, errorCode, description, failingUrl)
+                loadFailed = true
+                if (activity != null && isAdded) {
+                    if (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT) {
+                        showConnectionError()
+                    } else {
+                        showGenericErrorView(description)
+                    }
+                }
+            }
+
+            override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
+                super.onReceivedHttpError(view, request, errorResponse)
+                if (request != null && request.isForMainFrame) {
+                    loadFailed = true
+                    if (activity != null && isAdded) {
+                        showGenericErrorView(errorResponse?.reasonPhrase)
+                    }
                 }
             }
         }
