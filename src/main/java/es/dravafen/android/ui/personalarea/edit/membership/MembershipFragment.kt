@@ -76,6 +76,14 @@ class MembershipFragment: VCFBaseViewFragment(),
     private fun loadContent() = presenter.tryToRefreshMembershipInformation(true)
 
     private fun setupUI() {
+        loadingView = binding.viewFlipper.getChildAt(FLIPPER_POSITION_LOADING)
+        networkErrorView = binding.viewFlipper.getChildAt(FLIPPER_POSITION_NO_NETWORK)
+        genericErrorView = binding.viewFlipper.getChildAt(FLIPPER_POSITION_GENERIC_ERROR)
+        emptyView = binding.viewFlipper.getChildAt(FLIPPER_POSITION_EMPTY_VIEW)
+        networkErrorView?.setOnClickListener(this)
+        genericErrorView?.setOnClickListener(this)
+        emptyView?.setOnClickListener(this)
+
         binding.updatePaymentInfo.setOnClickListener {
             UpdatePaymentInfoDialog.newInstance(membershipPaymentInfo)
                 .setPaymentInfoIconAction {
@@ -332,10 +340,10 @@ class MembershipFragment: VCFBaseViewFragment(),
                 .setTitle(getString(R.string.membership_dialog_title_exclude_me_from_this_family))
                 .setMessage(getString(R.string.membership_dialog_message_exclude_me_from_this_family))
                 .setRightButton(getString(R.string.profile_logout_confirm_dialog_positive_button), true, onClickAction = {
-                    // The relationship uuid is taken from the first relationship in the list, not
-                    // from the one marked as parent.
+                    // The relationship uuid is taken from the first relationship marked as parent,
+                    // the family the user leaves.
                     presenter.excludeRelationship(
-                        relationships.firstOrNull()?.relationship?.uuid ?: "",
+                        relationships.firstOrNull { it.relationship.isParent }?.relationship?.uuid ?: "",
                         membershipSubscription?.user?.uuid ?: ""
                     )
                 })
