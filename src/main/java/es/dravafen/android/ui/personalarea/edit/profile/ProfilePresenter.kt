@@ -2,6 +2,7 @@ package es.dravafen.android.ui.personalarea.edit.profile
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
 
 import cr.legend.base.framework.BasePresenter
 import cr.legend.base.framework.error.ErrorType
@@ -29,6 +30,7 @@ import es.dravafen.android.utils.LocaleManager
 import es.dravafen.android.utils.TPI18nManager
 import es.dravafen.android.utils.tools.ExtensionUtils.convertToBase64
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -74,7 +76,7 @@ class ProfilePresenter(context: Context?, view: ProfileContract.View) :
         val getCardsFromDB = GlobalScope.async {
             cards = CardDatabase.getInstance(context).cardDao().getAll()
         }
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             getCardsFromDB.await()
             // Only the first card that is an abonado card and not shared is removed. If there is
             // none, the view is told that removal failed.
@@ -131,8 +133,8 @@ class ProfilePresenter(context: Context?, view: ProfileContract.View) :
         // the whole result is an empty string.
         return TPI18nManager.getI18nInstance(context).resolveSetting("https://www.club.example/%lan%/shop/product/es-camiseta-replica-1a-equipacion-adulto-liga?mobile_app=1&session=%session%&name=%name%&number=%number%&utm_source=mobileapp&utm_medium=referral", R.string.ecommerce_player_shirt_url_i18n)
                 ?.replace("%lan%", localeManager)
-                ?.replace("%name%", jerseyName.orEmpty())
-                ?.replace("%number%", jerseyNumber.orEmpty())
+                ?.replace("%name%", Uri.encode(jerseyName.orEmpty()))
+                ?.replace("%number%", Uri.encode(jerseyNumber.orEmpty()))
                 ?.replace("%session%", sessionToken.orEmpty()).orEmpty()
     }
 
