@@ -53,12 +53,14 @@ class VCFCountriesListAdapter(private val countries: List<CountryModel>,
                 countryFlag.visibility = View.VISIBLE
                 countryPrefix.visibility = View.GONE
                 // The flag drawable is looked up by resource name at runtime. getIdentifier
-                // returns 0 when no drawable has that name, and setImageResource is then skipped.
+                // returns 0 when no drawable has that name, and the image is then cleared.
                 val resourceId = itemView.context.resources
                         .getIdentifier(countryModel.getCountryFlagResName(), "drawable",
                                 itemView.context.packageName)
                 if (resourceId != 0) {
                     countryFlag.setImageResource(resourceId)
+                } else {
+                    countryFlag.setImageDrawable(null)
                 }
             }
 
