@@ -57,7 +57,8 @@ class PenaPickerActivity : VCFBaseViewActivity(), PenaPickerContract.View {
 		for (pena in penasList)
 			if ((pena.name ?: "").toLowerCase(Locale.ROOT).contains(searchText.toLowerCase(Locale.ROOT)))
 				searchResults.add(pena)
-		adapter.notifyDataSetChanged()
+		// The adapter exists only once the list has arrived.
+		if (::adapter.isInitialized) adapter.notifyDataSetChanged()
 	}
 	
 	private fun setupUI (){
