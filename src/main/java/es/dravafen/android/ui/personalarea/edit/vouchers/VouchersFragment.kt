@@ -38,6 +38,7 @@ class VouchersFragment : VCFBaseViewFragment(), VouchersContract.View,
     private var networkErrorView: View? = null
 
     private var verticalMargin: Int = 0
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
@@ -123,7 +124,8 @@ class VouchersFragment : VCFBaseViewFragment(), VouchersContract.View,
             clipToPadding = false
             // The page margin is half the horizontal padding, converted to pixels.
             setPageMargin(horizontalPadding / 2)
-            addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            pageChangeListener?.let { removeOnPageChangeListener(it) }
+            pageChangeListener = object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float,
                                             positionOffsetPixels: Int) {
                 }
@@ -134,7 +136,8 @@ class VouchersFragment : VCFBaseViewFragment(), VouchersContract.View,
 
                 override fun onPageScrollStateChanged(state: Int) {
                 }
-            })
+            }
+            pageChangeListener?.let { addOnPageChangeListener(it) }
         }
 
         // Re-applies the uuid from the arguments after every reload. Setting currentItem can still
@@ -193,6 +196,11 @@ class VouchersFragment : VCFBaseViewFragment(), VouchersContract.View,
     }
 
     override fun showContent() {
+        // Vouchers without promotional codes give no page: the empty view shows instead.
+        if (promoCodeVouchers.isEmpty()) {
+            showEmptyView()
+            return
+        }
         showChildAtIndex(binding.flipper, FLIPPER_POSITION_CONTENT)
     }
 
