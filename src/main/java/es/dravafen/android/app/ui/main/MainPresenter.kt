@@ -1,6 +1,7 @@
 package es.dravafen.android.app.ui.main
 
 import android.content.Context
+import android.util.Log
 import com.google.gson.Gson
 import cr.legend.base.framework.BasePresenter
 import cr.legend.base.framework.error.ErrorType
@@ -75,8 +76,10 @@ class MainPresenter(ctx: Context, view: MainContract.View) : BasePresenter<MainC
                 mediaDAO.deleteMediaModel()
             }
         } catch (e: Exception) {
+            Log.e("MainPresenter", "Could not create radio station", e)
+            mediaDAO.deleteMediaModel()
         }
-        // Reached on empty attributes or on any exception, since failures are swallowed.
+        // Reached on empty attributes or on any exception.
         return null
     }
 
