@@ -2,21 +2,25 @@ package es.dravafen.android.ui
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.media.MediaBrowserServiceCompat
 import androidx.test.platform.app.InstrumentationRegistry
 import es.dravafen.android.R
 import es.dravafen.android.data.dao.SessionDAO
+import es.dravafen.android.testing.BoundServices
 import es.dravafen.android.testing.TestBackend
 import es.dravafen.android.ui.MainTesting.open
 import es.dravafen.android.ui.MainTesting.settle
 import es.dravafen.android.ui.MainTesting.tab
 import es.dravafen.android.ui.club.ClubFragment
 import es.dravafen.android.ui.feed.list.FeedListFragment
+import es.dravafen.android.ui.feed.pauseFrames
 import es.dravafen.android.ui.feed.signOut
 import es.dravafen.android.ui.maintenance.MaintenanceActivity
 import es.dravafen.android.ui.password.PasswordActivity
@@ -38,6 +42,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -158,6 +163,34 @@ class MainActivityTest {
         val other = open("valenciacf://app/password/T0K3N?source_bundle=com.other.app&target_bundle=com.example.android.app")
         assertEquals(SignOnMainActivity::class.java.name, started(other)?.component?.className)
         assertTrue(other.isFinishing)
+    }
+
+    /** A magic link that names no bundle closes the screen and signs no one in. */
+    @Test
+    fun aMagicLinkWithoutBundlesClosesTheScreen() {
+        val activity = open("valenciacf://app/magiclink/MAGIC1234")
+        assertTrue(activity.isFinishing)
+        assertFalse(SessionDAO.getInstance(RuntimeEnvironment.getApplication()).isUserLoggedIn())
+    }
+
+    /** Recreated (as on a rotation), the screen keeps one fragment a tab and shows only the chosen one. */
+    @Test
+    fun aRecreatedScreenKeepsOneFragmentATab() {
+        val app = RuntimeEnvironment.getApplication()
+        pauseFrames()
+        BoundServices.register(app, MediaBrowserServiceCompat.SERVICE_INTERFACE)
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("valenciacf://app/main")).setPackage(app.packageName)
+        val state = Bundle()
+        val first = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        settle()
+        first.saveInstanceState(state).pause().stop().destroy()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup(state).get()
+        settle()
+        select(activity, MainActivity.POSITION_CLUB)
+        select(activity, MainActivity.POSITION_FEED)
+        val tabs = activity.supportFragmentManager.fragments.filter { it.id == R.id.containerFrame }
+        assertEquals(1, tabs.count { it is FeedListFragment })
+        assertEquals(listOf(FeedListFragment::class.java), tabs.filter { it.isVisible }.map { it.javaClass })
     }
 
     @Test
