@@ -7,9 +7,12 @@ import android.graphics.Color
 import android.net.Uri
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.ViewFlipper
 import androidx.recyclerview.widget.RecyclerView
 import es.dravafen.android.R
 import es.dravafen.android.data.dao.RestSessionDAO
+import es.dravafen.android.data.events.MaintenanceModeEvent
 import es.dravafen.android.data.events.SessionEvent
 import es.dravafen.android.data.model.CountryModel
 import es.dravafen.android.data.model.PenaModel
@@ -37,6 +40,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
+import org.greenrobot.eventbus.EventBus
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -144,5 +148,21 @@ class ProfileScreensTest {
         assertNotNull(pick(deepLink("country.picker"), 0).getParcelableExtra<CountryModel>("extra_country")?.name)
         assertNotNull(pick(deepLink("profile.supporterclub"), 0).getParcelableExtra<PenaModel>("extra_pena")?.name)
         assertEquals(2, pick(GenderPickerActivity.getIntent(context), 1).getIntExtra("extra_selected_gender", 0))
+    }
+
+    /** Typing in the supporters-club search when the list could not load leaves the picker on its error. */
+    @Test
+    fun theSupportersClubSearchTakesTypingWithoutAList() {
+        SessionTesting.backend("POST", "admin/maintenance?on=true")
+        try {
+            val picker = Robolectric.buildActivity(PenaPickerActivity::class.java).setup().get()
+            val flipper = picker.findViewById<ViewFlipper>(R.id.flipper)
+            idleUntil { flipper.displayedChild > 1 }
+            picker.findViewById<EditText>(R.id.penaSearch).setText("a")
+            assertTrue(flipper.displayedChild > 1)
+        } finally {
+            SessionTesting.backend("POST", "admin/maintenance?on=false")
+            EventBus.getDefault().removeStickyEvent(MaintenanceModeEvent::class.java)
+        }
     }
 }
