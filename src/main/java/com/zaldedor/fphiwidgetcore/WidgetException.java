@@ -48,7 +48,7 @@ public class WidgetException extends RuntimeException implements Parcelable {
         // The message string is written before the type code, and createFromParcel must read them
         // in this same order.
         dest.writeString(this.message);
-        dest.writeInt(WidgetErrorType.getValue(this.errorType));
+        dest.writeInt(WidgetErrorType.getValue(this.errorType != null ? this.errorType : WidgetErrorType.Unknown));
     }
 
     public static final Parcelable.Creator<WidgetException> CREATOR =
