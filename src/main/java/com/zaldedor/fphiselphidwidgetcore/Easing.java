@@ -16,7 +16,8 @@ public class Easing {
     }
 
     public static float InElastic(float k) {
-        // At k = 0, 0.04 / k is infinite and sin(0) is zero, so the result is NaN, not 0.
+        // At k = 0, 0.04 / k is infinite and sin(0) is zero, so 0 is returned directly.
+        if (k == 0.0f) return 0.0f;
         return (float) (1.0 + (0.04 - 0.04 / k) * Math.sin(25.0f * k));
     }
 
@@ -67,7 +68,8 @@ public class Easing {
     }
 
     public static float OutElastic(float k) {
-        // At k = 1, dividing by k − 1 makes the result NaN.
+        // At k = 1, dividing by k − 1 would give NaN, so 1 is returned directly.
+        if (k == 1.0f) return 1.0f;
         return (float) (0.04 * k / (double) (k - 1) * Math.sin(25.0f * (k - 1.0f)));
     }
 
