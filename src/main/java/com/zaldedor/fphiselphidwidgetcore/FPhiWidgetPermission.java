@@ -3,6 +3,7 @@ package com.zaldedor.fphiselphidwidgetcore;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
 
@@ -55,14 +56,22 @@ public class FPhiWidgetPermission extends Activity {
             }
         }
 
-        // Reached for every request code, so the activity always finishes here with RESULT_OK and
-        // Granted.
-        WidgetPermissions.PermissionResultType permissionType = WidgetPermissions.PermissionResultType.Granted;
+        // Reached for every request code, so the activity always finishes here, with RESULT_OK and
+        // Granted only when every permission asked for was granted.
+        boolean granted = grantResults.length > 0;
+        for (int grant : grantResults) {
+            if (grant != PackageManager.PERMISSION_GRANTED) {
+                granted = false;
+            }
+        }
+        WidgetPermissions.PermissionResultType permissionType = granted
+                ? WidgetPermissions.PermissionResultType.Granted
+                : WidgetPermissions.PermissionResultType.Camera_Denied;
         Intent i = new Intent();
         // Add all params to recover in callback
         i.putExtra("permission", permissionType);
 
-        FPhiWidgetPermission.this.setResult(Activity.RESULT_OK, i);
+        FPhiWidgetPermission.this.setResult(granted ? Activity.RESULT_OK : Activity.RESULT_CANCELED, i);
         FPhiWidgetPermission.this.finish();
 
     }
