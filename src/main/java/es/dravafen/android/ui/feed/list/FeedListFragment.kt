@@ -381,6 +381,8 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
         if (newsItemId.isNotEmpty()) {
             val builder = createUriBuilder("details.news", newsItemId).appendPath("-1")
             startActivityWithBuilder(builder, null, DETAILS_PAGE_REQUEST_CODE)
+            newsItemId = ""
+            arguments?.remove(BUNDLE_EXTRA_NEWS_ITEM_ID)
         }
     }
 
