@@ -63,12 +63,15 @@ class FeedGalleryAdapter(
                     if (width > 0 && height > 0) {
                         //Set the width:height ratio of the image
                         val galleryParams = galleryImage.layoutParams as ConstraintLayout.LayoutParams
+                        galleryParams.width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
+                        galleryParams.height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
                         galleryParams.dimensionRatio = "${item.width}:${item.height}"
                         galleryImage.layoutParams = galleryParams
                     } else {
                         // With no known size, the image takes its own width and fills the row
                         // height.
-                        val galleryParams = galleryImage.layoutParams
+                        val galleryParams = galleryImage.layoutParams as ConstraintLayout.LayoutParams
+                        galleryParams.dimensionRatio = null
                         galleryParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
                         galleryParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                         galleryImage.layoutParams = galleryParams
