@@ -228,6 +228,8 @@ class VCFChromecastMediaHandler {
         sessionManager?.removeSessionManagerListener(sessionManagerListener, CastSession::class.java)
         if (endSession) {
             sessionManager?.endCurrentSession(true)
+            remoteMediaClient?.unregisterCallback(remoteClientCallback)
+            remoteMediaClient = null
         }
         castSession = null
         castContext = null
