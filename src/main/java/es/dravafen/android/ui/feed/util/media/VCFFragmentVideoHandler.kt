@@ -26,7 +26,7 @@ class VCFFragmentVideoHandler: VCFChromecastMediaHandler.IVCFChromecastMediaHand
     @JvmStatic
     private val TAG: String = VCFFragmentVideoHandler::class.java.canonicalName
 
-    private val CONTENT_TYPE: String = "videos/mp4"
+    private val CONTENT_TYPE: String = "video/mp4"
 
     @Volatile private var sInstance: VCFFragmentVideoHandler? = null
 
