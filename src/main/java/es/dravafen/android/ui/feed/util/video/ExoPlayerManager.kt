@@ -107,6 +107,7 @@ class ExoPlayerManager(
             player?.prepare()
         }
         player?.addListener(eventListener)
+        player?.addListener(this)
 
         playerView.setPlayer(player)
     }
