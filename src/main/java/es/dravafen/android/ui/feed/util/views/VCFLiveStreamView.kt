@@ -176,7 +176,8 @@ class VCFLiveStreamView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun playVideo() {
-        val uri = Uri.parse(liveStreamSource) ?: return
+        if (liveStreamSource.isEmpty()) return
+        val uri = Uri.parse(liveStreamSource)
         if (canUserSeeContent && isLiveStreamAttached) {
             val connectionType = context.getConnectivityType()
             // Any connection other than Wi-Fi, including none, needs the user's mobile-data
