@@ -1,6 +1,7 @@
 package es.dravafen.android.ui.feed
 
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -8,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import es.dravafen.android.R
 import es.dravafen.android.data.model.FeedItemModel
+import es.dravafen.android.data.model.FeedMatchesListHeaderModel
+import es.dravafen.android.data.model.MatchModel
 import es.dravafen.android.testing.TestBackend
 import es.dravafen.android.ui.feed.base.WrapperListAdapter
 import es.dravafen.android.ui.feed.list.FeedActivity
@@ -106,6 +109,26 @@ class FeedListTest {
         assertTrue(content("a07") is VCFGalleryView)
         assertTrue(viewFor(list, items.getValue("a02")).findViewById<FrameLayout>(R.id.pollViewContainer).getChildAt(0) is VCFPollView)
         assertTrue(viewFor(list, items.getValue("a04")).findViewById<FrameLayout>(R.id.boosterViewContainer).getChildAt(0) is VCFBoosterView)
+    }
+
+    @Test
+    fun aRecreatedFeedShowsOneList() {
+        val state = Bundle()
+        Robolectric.buildActivity(FeedActivity::class.java).setup().saveInstanceState(state).pause().stop().destroy()
+        val restored = Robolectric.buildActivity(FeedActivity::class.java).setup(state).get()
+        assertEquals(1, restored.supportFragmentManager.fragments.filterIsInstance<FeedListFragment>().size)
+    }
+
+    @Test
+    fun emptyMatchListsRemoveOnlyTheHeader() {
+        val (_, list) = startFeed()
+        fun rows() = adapter(list).items!!.filter { it !is FeedMatchesListHeaderModel }
+            .map { (it as? FeedItemModel)?.id ?: it.javaClass.simpleName }
+        val shown = rows()
+        adapter(list).setMatchesListHeader(listOf(MatchModel("m1")), false)
+        adapter(list).setMatchesListHeader(emptyList(), false)
+        adapter(list).setMatchesListHeader(emptyList(), false)
+        assertEquals(shown, rows())
     }
 
     @Test
