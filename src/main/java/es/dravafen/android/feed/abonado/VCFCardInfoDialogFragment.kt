@@ -54,6 +54,34 @@ class VCFCardInfoDialogFragment: DialogFragment() {
         return this
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            rotation = it.getFloat("rotation", rotation)
+            shrinkImage = it.getBoolean("shrinkImage", shrinkImage)
+            resizeImage = it.getBoolean("resizeImage", resizeImage)
+            centerImage = it.getBoolean("centerImage", centerImage)
+            changeScreenBrightness = it.getBoolean("changeScreenBrightness", changeScreenBrightness)
+            backgroundResourceId = it.getInt("backgroundResourceId", backgroundResourceId)
+            imageResource = it.getInt("imageResource", imageResource)
+            descriptionText = it.getString("descriptionText") ?: descriptionText
+            moreInfoText = it.getString("moreInfoText") ?: moreInfoText
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putFloat("rotation", rotation)
+        outState.putBoolean("shrinkImage", shrinkImage)
+        outState.putBoolean("resizeImage", resizeImage)
+        outState.putBoolean("centerImage", centerImage)
+        outState.putBoolean("changeScreenBrightness", changeScreenBrightness)
+        outState.putInt("backgroundResourceId", backgroundResourceId)
+        outState.putInt("imageResource", imageResource)
+        outState.putString("descriptionText", descriptionText)
+        outState.putString("moreInfoText", moreInfoText)
+    }
+
     override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,
