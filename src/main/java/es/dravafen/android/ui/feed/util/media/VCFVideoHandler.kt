@@ -237,7 +237,7 @@ class VCFVideoHandler : VCFChromecastMediaHandler.IVCFChromecastMediaHandler {
 
         private var sInstance: VCFVideoHandler? = null
 
-        private const val CONTENT_TYPE = "videos/mp4"
+        private const val CONTENT_TYPE = "video/mp4"
 
 
         /**
