@@ -13,7 +13,4 @@ public class DatabaseReference extends Query {
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
         return listener;
     }
-
-    public void removeEventListener(ChildEventListener listener) {
-    }
 }
