@@ -112,7 +112,8 @@ class VCFRadioHandler : VCFChromecastMediaHandler.IVCFChromecastMediaHandler {
     val isRadioPlaying = vcfChromecastMediaHandler?.isRadioBeingPlayed ?: false
 
     vcfRadioView?.updateChromecastState(isConnected)
-    vcfRadioView?.updateRadioState(if (isRadioPlaying) VCFRadioView.State.PLAYING else VCFRadioView.State.STOPPED)
+    val isLocalPlaying = mediaPlayerHandler?.playbackState == PlaybackStateCompat.STATE_PLAYING
+    vcfRadioView?.updateRadioState(if (isRadioPlaying || isLocalPlaying) VCFRadioView.State.PLAYING else VCFRadioView.State.STOPPED)
     updateCastStateVisibility(vcfChromecastMediaHandler?.areAvailableDevices() ?: false)
   }
 
