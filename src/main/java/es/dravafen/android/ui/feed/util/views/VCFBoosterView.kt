@@ -77,7 +77,7 @@ internal class VCFBoosterView @JvmOverloads constructor(
                     boosterModel.formats!!.first { it.is1x1() }
                 }
                 boosterModel.has1x2Format() -> {
-                    layoutParams.dimensionRatio = "V,1:3"
+                    layoutParams.dimensionRatio = "V,1:2"
                     boosterModel.formats!!.first { it.is1x2() }
                 }
                 else -> null
