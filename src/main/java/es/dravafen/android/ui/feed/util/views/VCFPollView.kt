@@ -112,6 +112,7 @@ class VCFPollView @JvmOverloads constructor(context: Context,
             } ?: mutableListOf()
         }
         val optionsNum = options.size
+        binding.pollOptionsView.removeAllViews()
         for (i in 0 until optionsNum) {
             val answerView = VCFPollAnswerView(context)
             val answerLayoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 40.convertDpToPixelInt())
