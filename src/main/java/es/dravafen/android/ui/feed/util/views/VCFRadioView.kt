@@ -193,6 +193,7 @@ class VCFRadioView : ConstraintLayout {
             // -1 repeats without end. The loop is left only through onAnimationRepeat below, so a
             // state change takes effect at the end of the current cycle.
             setRepeatCount(-1)
+            setSpeed(1f)
             addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(p0: Animator) {
                     // no code needed
