@@ -50,9 +50,11 @@ class VCFSingleImageView : ConstraintLayout {
     private fun setCaption(model: FeedMediumModel) {
         // The item title takes precedence, then the cover title. If both are blank, the caption is
         // hidden.
+        binding.socialNetworkPostCaption.setVisibility(View.VISIBLE)
         if (model.title.isNullOrBlank()) {
             if (model.cover?.title.isNullOrBlank()) {
                 binding.socialNetworkPostCaption.setVisibility(View.GONE)
+                binding.singleImageCaptionShadow.setVisibility(View.GONE)
             } else {
                 binding.socialNetworkPostCaption.text = model.cover?.title
             }
