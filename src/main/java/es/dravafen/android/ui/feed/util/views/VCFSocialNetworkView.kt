@@ -52,6 +52,7 @@ class VCFSocialNetworkView @JvmOverloads constructor(
 
     private fun setCaption(model: FeedSocialNetworkModel) {
         // Title wins over text even when it is empty, and hiding happens only when both are null.
+        binding.socialNetworkCaption.visibility = View.VISIBLE
         when {
             model.title != null -> binding.socialNetworkCaption.text = model.title
             model.text != null -> binding.socialNetworkCaption.text = model.text
@@ -93,6 +94,7 @@ class VCFSocialNetworkView @JvmOverloads constructor(
     fun displayAlbum(socialNetworkModel: FeedSocialNetworkModel, adapter: FeedGalleryAdapter) {
         displayTextWithContent(true)
         setCaption(socialNetworkModel)
+        binding.socialNetworkMedia.removeAllViews()
         VCFGalleryView(context).also {
             it.setContent("", adapter, null, null)
                 binding.socialNetworkMedia.addView(it)
@@ -105,6 +107,7 @@ class VCFSocialNetworkView @JvmOverloads constructor(
     fun displayImage(socialNetworkModel: FeedSocialNetworkModel, subscriptionModel: SubscriptionModel?) {
         displayTextWithContent(true)
         setCaption(socialNetworkModel)
+        binding.socialNetworkMedia.removeAllViews()
         ImageView(context).also { imageView ->
             imageView.id = R.id.socialNetworkDetailsImage
             imageView.transitionName = context.getString(R.string.feed_item_image_transition_name)
@@ -171,6 +174,7 @@ class VCFSocialNetworkView @JvmOverloads constructor(
     fun displayVideo(socialNetworkModel: FeedSocialNetworkModel, subscriptionModel: SubscriptionModel?) {
         displayTextWithContent(true)
         setCaption(socialNetworkModel)
+        binding.socialNetworkMedia.removeAllViews()
         VCFVideoView(context).also {
             it.setContent(socialNetworkModel, subscriptionModel)
             binding.socialNetworkMedia.addView(it)
