@@ -24,7 +24,10 @@ class VCFVideoView @JvmOverloads constructor(
     private fun setContent(caption: String?, placeholder: MediaModel?) {
         when {
             // Blank or null captions hide the caption view instead of showing empty text.
-            !caption.isNullOrBlank() -> binding.videoCaption.text = caption
+            !caption.isNullOrBlank() -> {
+                binding.videoCaption.text = caption
+                binding.videoCaption.visibility = View.VISIBLE
+            }
             else -> binding.videoCaption.visibility = View.GONE
         }
 
