@@ -26,14 +26,18 @@ class VCFGalleryView @JvmOverloads constructor(context: Context, attrs: Attribut
         binding.lockPanel.visibility = if (!uiIsSubscribed) VISIBLE else GONE
         if (caption != null && !caption.isBlank()) {
             binding.galleryCaption.text = caption
+            binding.galleryCaption.visibility = VISIBLE
         } else {
             binding.galleryCaption.visibility = GONE
         }
 
         binding.blurryImage.imageAlpha = BLUR_IMAGE_ALPHA
 
-        // Each call adds another decoration and another scroll listener. Calling setContent twice
-        // on the same view stacks them.
+        // Earlier decorations and scroll listeners are removed first, so calling setContent again
+        // on the same view does not stack them.
+        while (binding.galleryRecyclerView.itemDecorationCount > 0) {
+            binding.galleryRecyclerView.removeItemDecorationAt(0)
+        }
         val marginItemOffsetDecoration = MarginItemOffsetDecoration()
         marginItemOffsetDecoration.setItemOffsetDecoration(context, R.dimen.feed_item_gallery_item_margin_between_items)
         binding.galleryRecyclerView.addItemDecoration(marginItemOffsetDecoration)
@@ -45,6 +49,7 @@ class VCFGalleryView @JvmOverloads constructor(context: Context, attrs: Attribut
         binding.galleryIndicator.setNumOfTabs(adapter.itemCount)
 
         val vcfSnapHelper = VCFSnapHelper()
+        binding.galleryRecyclerView.clearOnScrollListeners()
         binding.galleryRecyclerView.addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 // Picks the item to mark in the indicator once a scroll settles. It uses the share
