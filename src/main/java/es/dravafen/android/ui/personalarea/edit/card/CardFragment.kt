@@ -296,7 +296,8 @@ class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOf
 
   override fun onCardsReceived(cards: List<CardModel>) {
     // The adapter and its callbacks are built only on the first delivery. Later deliveries only
-    // replace the list and notify, so the pager keeps its position.
+    // replace the list and notify (attaching the adapter to a recreated pager), so the pager keeps
+    // its position.
     if (adapter == null) {
       adapter = CardsListAdapter(
         onCardClicked = { position, cardsList ->
@@ -380,6 +381,8 @@ class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOf
           startActivity(intent)
         }
       )
+    }
+    if (binding.cardsList.adapter !== adapter) {
       binding.cardsList.apply {
         adapter = this@CardFragment.adapter
       }
@@ -405,7 +408,7 @@ class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOf
             adapter?.forceMoreOptionsClick(clickedCard)
           }
           .setValidateIdCardClickAction {
-            val userUUID = cards[cardIndex].mainUser?.uuid
+            val userUUID = it.mainUser?.uuid
             val intent = ValidationActivity.getIntent(requireContext(), userUUID ?: "")
             startActivity(intent)
           }.also { cardDialog ->
@@ -454,7 +457,7 @@ class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOf
           adapter?.forceMoreOptionsClick(clickedCard)
         }
         .setValidateIdCardClickAction {
-          val userUUID = cards[cardIndex].mainUser?.uuid
+          val userUUID = it.mainUser?.uuid
           val intent = ValidationActivity.getIntent(requireContext(), userUUID ?: "")
           startActivity(intent)
         }.also { cardDialog ->
