@@ -31,7 +31,7 @@ class AddAbonadoCardActivity : VCFBaseViewActivity(),
      */
     private val addAbonadoCardPresenter: AddAbonadoCardPresenter by lazy {
         AddAbonadoCardPresenter(view = this,
-            context = this)
+            ctx = this)
     }
 
     /**
@@ -246,7 +246,7 @@ class AddAbonadoCardActivity : VCFBaseViewActivity(),
         // presenter.
         binding.addAbonadoCardButton.setOnClickListener {
             addAbonadoCardPresenter.addCard(
-                    cardNumber = binding.abonadoCardNumber.text.toString(),
+                    number = binding.abonadoCardNumber.text.toString(),
                     pin = binding.abonadoCardPin.text.toString()
             )
         }
