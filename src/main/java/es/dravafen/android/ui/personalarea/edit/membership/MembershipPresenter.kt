@@ -52,7 +52,7 @@ class MembershipPresenter(ctx: Context?, view: MembershipContract.View) : BasePr
     private fun onSubscriptionEventReceived(event: BaseEvent2) {
         if (event.isSuccess) {
             (event as? SubscriptionEvent)?.subscription?.let { this.subscription = it }
-                    ?: run { this.subscription = (event as InitialSubscriptionRequestEvent).subscription }
+                    ?: run { this.subscription = (event as? InitialSubscriptionRequestEvent)?.subscription }
             // Relationships are requested for the stored user, with an empty uuid when no user is
             // stored.
             membershipDAO.getSubscriptionRelationships(userDAO.storedUser?.uuid.orEmpty())
