@@ -490,20 +490,20 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
                 || (!user?.gender.isNullOrBlank() && userCurrentGender != user?.gender)
         val isPenaModified =                (user?.pena == null && userPenaModel?.name?.isNotBlank() == true)
                 || (user?.pena != null && userPenaModel?.name != user?.pena!!.name)
-        val isCompanyModified =             (user?.companyName == null && binding.userCompanyName.text.toString().isNotBlank())
+        val isCompanyModified =             (user?.companyName.isNullOrBlank() && binding.userCompanyName.text.toString().isNotBlank())
                 || (!user?.companyName.isNullOrBlank() && binding.userCompanyName.text.toString() != user?.companyName)
         // CIF counts only while its container is visible. It is compared with dni for Spanish
         // users and with idNumber otherwise, mirroring what setUserContent puts in the field.
         val isCifModified =                 binding.cifContainer.visibility == View.VISIBLE && (if (user?.isSpanish == true) {
-                    (user?.dni == null && binding.userCif.text.toString().isNotBlank())
+                    (user?.dni.isNullOrBlank() && binding.userCif.text.toString().isNotBlank())
                             || (!user?.dni.isNullOrBlank() && binding.userCif.text.toString() != user?.dni)
                 } else {
-                    (user?.idNumber == null && binding.userCif.text.toString().isNotBlank())
+                    (user?.idNumber.isNullOrBlank() && binding.userCif.text.toString().isNotBlank())
                             || (!user?.idNumber.isNullOrBlank() && binding.userCif.text.toString() != user?.idNumber)
                 })
-        val isDniModified =                 (user?.dni == null && binding.userDni.text.toString().isNotBlank())
+        val isDniModified =                 (user?.dni.isNullOrBlank() && binding.userDni.text.toString().isNotBlank())
                 || (!user?.dni.isNullOrBlank() && binding.userDni.text.toString() != user?.dni)
-        val isIdNumberModified =            (user?.idNumber == null && binding.userIDNumber.text.toString().isNotBlank())
+        val isIdNumberModified =            (user?.idNumber.isNullOrBlank() && binding.userIDNumber.text.toString().isNotBlank())
                 || (!user?.idNumber.isNullOrBlank() && binding.userIDNumber.text.toString() != user?.idNumber)
         // Any picked image counts as a change until it is saved or cancelled, both of which clear
         // userImage.
@@ -927,6 +927,10 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
         user.phone = binding.userPhone.text.toString()
         user.dni = binding.userDni.text.toString()
         user.idNumber = binding.userIDNumber.text.toString()
+        // The CIF field holds the DNI for Spanish users and the ID number otherwise.
+        if (binding.cifContainer.visibility == View.VISIBLE) {
+            if (user.isSpanish == true) user.dni = binding.userCif.text.toString() else user.idNumber = binding.userCif.text.toString()
+        }
         user.companyName = binding.userCompanyName.text.toString()
         user.phoneCountry = userPhoneCountry
         user.country = userProfileCountry
