@@ -211,6 +211,9 @@ class ResetPasswordFragment : VCFBaseViewFragment(), ResetPasswordContract.View,
             // dialog is shown instead.
             val i = Intent(Intent.ACTION_MAIN)
             i.addCategory(Intent.CATEGORY_APP_EMAIL)
+            if (i.resolveActivity(requireContext().packageManager) == null) {
+                throw ActivityNotFoundException()
+            }
             startActivity(Intent.createChooser(i, title))
 
         } catch (e: ActivityNotFoundException) {
