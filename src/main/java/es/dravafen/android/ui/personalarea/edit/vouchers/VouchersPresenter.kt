@@ -41,7 +41,7 @@ class VouchersPresenter(ctx: Context?,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: StartedRefreshingMembershipEvent) {
-        (view as VouchersContract.View).showLoading()
+        (view as VouchersContract.View?)?.showLoading()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
