@@ -267,40 +267,33 @@ class VouchersViewPagerAdapter(
         // Show the date to indicate when the voucher is due.
         // We only handle the first promotional code of the list.
         val productionalCodes: List<PromotionalCodeModel>? = voucherData.promotionalCodes
-        // The end dates are only read when the voucher has at least one promotional code. With a
-        // null or empty list the date view keeps its visibility from the layout.
-        if (productionalCodes != null)
-        {
-            // get the first productional code from the list
-            val productionalCode = productionalCodes.firstOrNull()
-            if (productionalCode != null)
-            {
-                // get the productional code end date
-                when {
-                    // The first promotional code's end date takes precedence over the voucher's
-                    // own end date.
-                    productionalCode.endDate.isNullOrBlank().not() -> {
-                        // The stored value has a time part, but only the day is shown. If
-                        // conversion yields null, today's date is shown.
-                        val endDate = productionalCode.endDate?.convertToDateWithFormat("yyyy-MM-dd HH:mm:ss") ?: Date()
-                        voucherDate.text = SimpleDateFormat(
-                            "yyyy-MM-dd",
-                            Locale.getDefault()).format(
-                                endDate)
-                        voucherDate.visibility = View.VISIBLE
-                    }
-                    voucherData.endDate.isNullOrBlank().not() -> {
-                        val endDate = voucherData.endDate?.convertToDateWithFormat("yyyy-MM-dd HH:mm:ss") ?: Date()
-                        voucherDate.text = SimpleDateFormat(
-                            "yyyy-MM-dd",
-                            Locale.getDefault()).format(
-                                endDate)
-                        voucherDate.visibility = View.VISIBLE
-                    }
-                    else -> {
-                        voucherDate.visibility = View.GONE
-                    }
-                }
+        // get the first productional code from the list; with a null or empty list only the
+        // voucher's own end date is read
+        val productionalCode = productionalCodes?.firstOrNull()
+        // get the productional code end date
+        when {
+            // The first promotional code's end date takes precedence over the voucher's
+            // own end date.
+            productionalCode?.endDate.isNullOrBlank().not() -> {
+                // The stored value has a time part, but only the day is shown. If
+                // conversion yields null, today's date is shown.
+                val endDate = productionalCode?.endDate?.convertToDateWithFormat("yyyy-MM-dd HH:mm:ss") ?: Date()
+                voucherDate.text = SimpleDateFormat(
+                    "yyyy-MM-dd",
+                    Locale.getDefault()).format(
+                        endDate)
+                voucherDate.visibility = View.VISIBLE
+            }
+            voucherData.endDate.isNullOrBlank().not() -> {
+                val endDate = voucherData.endDate?.convertToDateWithFormat("yyyy-MM-dd HH:mm:ss") ?: Date()
+                voucherDate.text = SimpleDateFormat(
+                    "yyyy-MM-dd",
+                    Locale.getDefault()).format(
+                        endDate)
+                voucherDate.visibility = View.VISIBLE
+            }
+            else -> {
+                voucherDate.visibility = View.GONE
             }
         }
     }
