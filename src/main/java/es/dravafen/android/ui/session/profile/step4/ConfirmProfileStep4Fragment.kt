@@ -154,11 +154,19 @@ class ConfirmProfileStep4Fragment : VCFBaseViewFragment(), ConfirmProfileStep4Co
       }
     })
 
-    // TYPE_NULL stops a soft keyboard from opening for this field. Focusing it opens the country
-    // picker instead of allowing text entry.
+    // TYPE_NULL stops a soft keyboard from opening for this field. Focusing it, or tapping it while
+    // it has focus, opens the country picker instead of allowing text entry.
     binding.userCountry.setInputType(InputType.TYPE_NULL)
     binding.userCountry.setOnFocusChangeListener { _, hasFocus ->
       if (hasFocus) {
+        hideKeyboard {
+          openCountrySelector()
+        }
+      }
+    }
+
+    binding.userCountry.inputEditText.setOnClickListener {
+      if (it.hasFocus()) {
         hideKeyboard {
           openCountrySelector()
         }
