@@ -350,6 +350,7 @@ object ExtensionUtils {
    * parse failure gives an empty string, and the month name follows the default locale.
    */
   fun String?.convertToCardDateFormat(): String {
+    if (this == null) return ""
     val originalFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
     val targetFormat = SimpleDateFormat("dd MMM yyyy", Locale.getDefault())
 
@@ -383,6 +384,7 @@ object ExtensionUtils {
 
 
   fun String?.convertToMembershipSharedDateFormat(): String {
+    if (this == null) return ""
     val originalFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
     // Same input format, but the month comes before the day.
     val targetFormat = SimpleDateFormat("MMM dd, yyyy", Locale.getDefault())
@@ -420,9 +422,10 @@ object ExtensionUtils {
    */
   fun String.decodeWithBlur(context: Context): Bitmap? {
     val input = decodeBase64(this)
-    val output = Bitmap.createBitmap(input)
+    val output = input.copy(input.config, true)
+    var rs: RenderScript? = null
     try {
-      val rs = RenderScript.create(context)
+      rs = RenderScript.create(context)
 
       val inputAllocation = Allocation.f(rs, input)
       val outAllocation = Allocation.f(rs, output)
@@ -439,6 +442,8 @@ object ExtensionUtils {
       outAllocation.e(output)
     } catch (e: Exception) {
       return null
+    } finally {
+      rs?.destroy()
     }
 
     return output
@@ -583,7 +588,7 @@ object ExtensionUtils {
       val options = BitmapFactory.Options()
       options.inJustDecodeBounds = true
       // With inJustDecodeBounds set, this fills outWidth and outHeight and returns no bitmap.
-      BitmapFactory.decodeStream(f.inputStream(), Rect(0, 0, 0, 0), options)
+      f.inputStream().use { BitmapFactory.decodeStream(it, Rect(0, 0, 0, 0), options) }
 
       options.inSampleSize =
         calculateInSampleSize(
@@ -591,7 +596,7 @@ object ExtensionUtils {
           options
         )
       options.inJustDecodeBounds = false
-      BitmapFactory.decodeStream(f.inputStream(), Rect(0, 0, 0, 0), options)
+      f.inputStream().use { BitmapFactory.decodeStream(it, Rect(0, 0, 0, 0), options) }
     } catch (e: FileNotFoundException) {
       e.printStackTrace()
       null
