@@ -21,6 +21,7 @@ class VCFCardView @JvmOverloads constructor(
 
     private var isResizing = false
     private var resizingRetries = 0
+    private var resizingIsAbonadoCard = false
     private var validateIdAction: () -> Unit = {}
     // Stays -1 until a QR state has been recorded.
     private var previousState = -1
@@ -67,7 +68,7 @@ class VCFCardView @JvmOverloads constructor(
             height += abonadoName.height
             height += abonadoNumberContainer.height
             height += (abonadoNumberContainer.layoutParams as MarginLayoutParams).topMargin
-            if (isAbonadoCard) {
+            if (resizingIsAbonadoCard) {
                 height += abonadoAreaContainer.height + (abonadoAreaContainer.layoutParams as MarginLayoutParams).topMargin
                 height += abonadoRowContainer.height + (abonadoRowContainer.layoutParams as MarginLayoutParams).topMargin * 2
             } else {
@@ -82,17 +83,21 @@ class VCFCardView @JvmOverloads constructor(
                 resizingRetries++
                 if (height > cardInfoContainer.height) {
                     // Shrink the header image, the text sizes, the icons and the margins by one step
-                    imageGuidelineStart.apply {
-                        (layoutParams as ConstraintLayout.LayoutParams).guidePercent += 0.05f
-                        // Assigning the mutated params back is what requests a new layout.
-                        // Changing the field alone does not.
-                        layoutParams = layoutParams
-                    }
-                    // Together with the start guideline, each retry narrows the image by 10% of
-                    // the width.
-                    imageGuidelineEnd.apply {
-                        (layoutParams as ConstraintLayout.LayoutParams).guidePercent -= 0.05f
-                        layoutParams = layoutParams
+                    if ((imageGuidelineStart.layoutParams as ConstraintLayout.LayoutParams).guidePercent + 0.1f <
+                        (imageGuidelineEnd.layoutParams as ConstraintLayout.LayoutParams).guidePercent
+                    ) {
+                        imageGuidelineStart.apply {
+                            (layoutParams as ConstraintLayout.LayoutParams).guidePercent += 0.05f
+                            // Assigning the mutated params back is what requests a new layout.
+                            // Changing the field alone does not.
+                            layoutParams = layoutParams
+                        }
+                        // Together with the start guideline, each retry narrows the image by 10% of
+                        // the width.
+                        imageGuidelineEnd.apply {
+                            (layoutParams as ConstraintLayout.LayoutParams).guidePercent -= 0.05f
+                            layoutParams = layoutParams
+                        }
                     }
                     moreOptions.apply {
                         val margin12 = ExtensionUtils.convertDpToPixelInt(12)
@@ -145,7 +150,7 @@ class VCFCardView @JvmOverloads constructor(
                         resizeBottom = true
                     )
                 }
-                resizeContent(isAbonadoCard, onResizeCompleted)
+                resizeContent(resizingIsAbonadoCard, onResizeCompleted)
                 return@post
             }
             // Reset here so the next configuration can start a new chain with a full retry count.
@@ -302,6 +307,7 @@ class VCFCardView @JvmOverloads constructor(
             setInformation(card)
             setClickActions(onCardClicked, onMoreOptionsClicked, onShareIconClicked)
             showQrCodeContent()
+            resizingIsAbonadoCard = card.isAbonadoCard
             // Prevents a second resize chain while one is still posting. The running chain hides
             // the loading view.
             if (!isResizing) {
