@@ -53,10 +53,14 @@ class VCFDetailedMatchView : ConstraintLayout {
      * Check if the next match has any kind of links, show them
      */
     private fun checkMatchLinks(match: MatchModel) {
+        competitionLabel.visibility = VISIBLE
+        competitionTopLabel.visibility = GONE
+        matchDetailsLink.visibility = GONE
+        matchDetailsLink.setOnClickListener(null)
         if (match.isFutureMatch && match.hasLinks()) {
             val matchLink = match.links!![0]
             // Only the first link is used, and only when both caption and url are non-empty;
-            // otherwise no visibility is changed here and the caller's settings stay.
+            // otherwise the labels and link keep the default state set above.
             if (!TextUtils.isEmpty(matchLink.caption) && !TextUtils.isEmpty(matchLink.url)) {
                 competitionLabel.visibility = GONE
                 competitionTopLabel.visibility = VISIBLE
