@@ -106,6 +106,7 @@ public class VCFInputEditText extends LinearLayout {
     public VCFInputEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         validateAttrs(context, attrs);
+        setupUi(context);
     }
 
     private void addViews(Context context) {
@@ -333,10 +334,10 @@ public class VCFInputEditText extends LinearLayout {
         layoutParams.topMargin = (textInputHeight + mBottomMargin);
         mBackContainer.setLayoutParams(layoutParams);
 
-        // The selected shape matches the input's height but is pushed down by mBottomMargin, so it
-        // peeks out under the input layout.
+        // The selected shape matches the input's height, or selectedContainerHeight when set, and is
+        // pushed down by mBottomMargin, so it peeks out under the input layout.
         layoutParams = (FrameLayout.LayoutParams) mBackContainerSelected.getLayoutParams();
-        layoutParams.height = textInputHeight;
+        layoutParams.height = mSelectedContainerHeight > 0 ? mSelectedContainerHeight : textInputHeight;
         layoutParams.topMargin = mBottomMargin;
         mBackContainerSelected.setLayoutParams(layoutParams);
     }
@@ -537,7 +538,7 @@ public class VCFInputEditText extends LinearLayout {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         Drawable rightDrawable = mEditText.getCompoundDrawables()[2];
                         // A touch released over the right icon counts as an icon click
-                        if (rightDrawable != null && event.getRawX() >= (mEditText.getRight() - rightDrawable.getBounds().width())) {
+                        if (rightDrawable != null && event.getX() >= (mEditText.getWidth() - rightDrawable.getBounds().width())) {
                             if (mEditText.hasFocus()) {
                                 mCallback.onIconClicked();
                             }
