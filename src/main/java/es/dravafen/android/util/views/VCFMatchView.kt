@@ -136,7 +136,13 @@ class VCFMatchView : ConstraintLayout {
 
             // Scores are already written at this point. Only the highlighting is skipped when a
             // team is missing.
-            if (homeTeam == null || awayTeam == null) return
+            if (homeTeam == null || awayTeam == null) {
+                this.findViewById<TextView>(home).typeface = Typeface.create(this.findViewById<TextView>(home).typeface, normalTeamTextStyle)
+                this.findViewById<TextView>(home).setTextColor(ContextCompat.getColor(this.context, normalTeamTextColor))
+                this.findViewById<TextView>(away).typeface = Typeface.create(this.findViewById<TextView>(away).typeface, normalTeamTextStyle)
+                this.findViewById<TextView>(away).setTextColor(ContextCompat.getColor(this.context, normalTeamTextColor))
+                return
+            }
 
             if (homeTeam.isMainTeam) {
                 // Typeface.create derives from the current typeface, so the font family is kept
