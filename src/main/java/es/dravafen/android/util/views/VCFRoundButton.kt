@@ -37,7 +37,9 @@ class VCFRoundButton : FrameLayout {
 
     private var loadingEnabled: Boolean = false
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        init()
+    }
 
     private fun configureView() {
         // Text and image are only ever shown, never hidden. An empty buttonText leaves the current
