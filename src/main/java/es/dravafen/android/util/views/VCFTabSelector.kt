@@ -109,7 +109,7 @@ class VCFTabSelector : View {
             var remeasure = false
             // With 4 tabs whose widest is 80 px, a 400 px width and density 2, the gutter is 32
             // px. Since 320 <= 400 - 64, every tab gets width 80; wider tabs fall back to fill.
-            if (largestTabWidth * childCount <= measuredWidth - gutter * 2) {
+            if (largestTabWidth * childCount <= (tabLayout?.measuredWidth ?: 0) - gutter * 2) {
                 for (i in 0 until childCount) {
                     val lp = getChildAt(i)?.layoutParams as LinearLayout.LayoutParams
                     if (lp.width != largestTabWidth || lp.weight != 0f) {
