@@ -46,7 +46,7 @@ class VCFTextView : AppCompatTextView {
     private var minTextSize = MIN_TEXT_SIZE
 
     // Maximum text size for this text view
-    private var maxTextSize = Companion.MIN_TEXT_SIZE
+    private var maxTextSize = 0f
 
     // Whether to append an ellipsis when the text doesn't fit
     private var addEllipsis = false
@@ -390,10 +390,9 @@ class VCFTextView : AppCompatTextView {
         }
 
         // Apply the transformation method to the text before measuring it
+        var measuredText: CharSequence = text
         if (transformationMethod != null) {
-            // Assigning text calls onTextChanged again, which resets the size and flags another
-            // resize.
-            this.text = transformationMethod.getTransformation(this.text, this)
+            measuredText = transformationMethod.getTransformation(text, this)
         }
 
         // Get the text view's paint object
@@ -412,11 +411,11 @@ class VCFTextView : AppCompatTextView {
         }
 
         // Get the required text height
-        var textHeight = this.getTextHeight(this.text, textPaint, width, targetTextSize)
+        var textHeight = this.getTextHeight(measuredText, textPaint, width, targetTextSize)
 
         while (textHeight > height && targetTextSize > minTextSize) {
             targetTextSize = max(targetTextSize - 2, minTextSize)
-            textHeight = this.getTextHeight(this.text, textPaint, width, targetTextSize)
+            textHeight = this.getTextHeight(measuredText, textPaint, width, targetTextSize)
         }
 
         // If we had reached our minimum text size and still don't fit, append with ellipsis
@@ -426,7 +425,7 @@ class VCFTextView : AppCompatTextView {
             // Start with a StaticLayout
             val staticLayout =
                 StaticLayout(
-                    this.text,
+                    measuredText,
                     TextPaint(textPaint),
                     width,
                     Layout.Alignment.ALIGN_NORMAL,
@@ -454,7 +453,7 @@ class VCFTextView : AppCompatTextView {
                         endOffset--
                         lineWidth =
                             textPaint.measureText(
-                                this.text.subSequence(
+                                measuredText.subSequence(
                                     startOffset,
                                     endOffset + 1
                                 ).toString()
