@@ -24,6 +24,7 @@ public class FlowingGradient extends View {
 		// Only this constructor reads attributes. The other constructors leave draw at 0, so init
 		// returns without setting a background. The fade defaults to 75.
 		duration = array.getInt(R.styleable.gradient_transition_duration, 75);
+		array.recycle();
 
 		init();
 	}
