@@ -48,7 +48,7 @@ fun Date?.getExactTimePassed(): String {
     if (this == null) {
         return ""
     }
-    var dif = System.currentTimeMillis() - this.time
+    var dif = (System.currentTimeMillis() - this.time) / 1000
 
     val horas = dif / 3600
     dif -= horas * 3600
