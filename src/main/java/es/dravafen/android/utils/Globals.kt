@@ -130,7 +130,7 @@ class Globals {
                 "home_coach(id,short_name),home_team(badge(image,normal,thumb),id,main,short_name),home_team_score,id,links(caption,type(id,title)," +
                 "url),place(id,name),players(captain,formation_coordinate(x," +
                 "y),number,player(id," +
-                "list(image,normal,thumb),profile(height,image,normal ,thumb,width),short_name),position(id,name),substitute,team),referees(referee" +
+                "list(image,normal,thumb),profile(height,image,normal,thumb,width),short_name),position(id,name),substitute,team),referees(referee" +
                 "(short_name),type(id,name)),season(name),show_info"
 
 
