@@ -58,7 +58,7 @@ class PaymentInfoDialog : DialogFragment() {
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
-        manager.beginTransaction().add(this, tag).commit()
+        manager.beginTransaction().add(this, tag).commitAllowingStateLoss()
     }
 
     /**
