@@ -133,6 +133,7 @@ object ExtensionUtils {
         // The time part is dropped, and month names follow the device locale.
         val newSDF = SimpleDateFormat("dd MMM yyyy", Locale.getDefault())
 
+        if (this == null) return ""
         try {
             val date = oldSDF.parse(this)
             return date?.let { newSDF.format(date) } ?: ""
@@ -146,6 +147,7 @@ object ExtensionUtils {
         val oldSDF = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
         val newSDF = SimpleDateFormat("MMM dd, yyyy", Locale.getDefault())
 
+        if (this == null) return ""
         try {
             val date = oldSDF.parse(this)
             return date?.let { newSDF.format(date) } ?: ""
@@ -190,10 +192,11 @@ object ExtensionUtils {
         val decodeBase64Image = decodeBase64(this)
         // The copy serves as the output buffer. Both allocations need the same size and format,
         // and U8_4 matches four-byte-per-pixel bitmaps.
-        val outBitmap: Bitmap = Bitmap.createBitmap(decodeBase64Image)
+        val outBitmap: Bitmap = decodeBase64Image.copy(decodeBase64Image.config, true)
 
+        var rs: RenderScript? = null
         return try {
-            val rs = RenderScript.create(context)
+            rs = RenderScript.create(context)
             val `in` = Allocation.createFromBitmap(rs, decodeBase64Image)
             val out = Allocation.createFromBitmap(rs, outBitmap)
             val script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
@@ -206,6 +209,8 @@ object ExtensionUtils {
             outBitmap
         } catch (e: Exception) {
             null
+        } finally {
+            rs?.destroy()
         }
     }
 
@@ -456,20 +461,24 @@ object ExtensionUtils {
             // size can be computed before any pixels are allocated.
             options.inJustDecodeBounds = true
             var b: Bitmap? =
-                BitmapFactory.decodeStream(
-                    FileInputStream(f),
-                    Rect(),
-                    options,
-                )
+                FileInputStream(f).use {
+                    BitmapFactory.decodeStream(
+                        it,
+                        Rect(),
+                        options,
+                    )
+                }
             options.inSampleSize = calculateInSampleSize(this, options)
             options.inJustDecodeBounds = false
             // A fresh stream is opened because the first decode consumed the previous one. Only a
             // missing file is turned into null; other failures propagate.
-            b = BitmapFactory.decodeStream(
-                FileInputStream(f),
-                Rect(),
-                options,
-            )
+            b = FileInputStream(f).use {
+                BitmapFactory.decodeStream(
+                    it,
+                    Rect(),
+                    options,
+                )
+            }
             b
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
