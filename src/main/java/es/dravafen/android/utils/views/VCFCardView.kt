@@ -78,8 +78,8 @@ class VCFCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             ((textView.textSize.convertPixelToSp() - valueToResize) >= minimumValue)
         ) {
             textView.setTextSize(
-                TypedValue.COMPLEX_UNIT_PX,
-                textView.textSize - valueToResize
+                TypedValue.COMPLEX_UNIT_DIP,
+                textView.textSize.convertPixelToSp() - valueToResize
             )
             true
         } else {
