@@ -48,10 +48,13 @@ class VCFDetailedMatchView @JvmOverloads constructor(context: Context,
 
     /**
      * Only the first link is used, and only for a future match whose link has both a caption and a
-     * url. In every other case nothing here is touched, so the link and label visibilities stay as
-     * the caller left them.
+     * url. In every other case the link is hidden and the competition name stays in the inline
+     * label.
      */
     private fun checkMatchLinks(model: MatchModel) {
+        binding.matchDetailsLink.visibility = View.GONE
+        binding.competitionTopLabel.visibility = View.GONE
+        binding.competitionLabel.visibility = View.VISIBLE
         if (model.isFutureMatch() && model.hasLinks()) {
             // This relies on hasLinks() to ensure the list is non-empty. The !! throws if links is
             // null.
@@ -173,10 +176,10 @@ class VCFDetailedMatchView @JvmOverloads constructor(context: Context,
                 }
 
                 if (model.awayTeam?.isMainTeam == true) {
-                    binding.awayTeamScore.typeface = Typeface.create(binding.homeTeamScore.typeface, mainTeamTypefaceStyle)
+                    binding.awayTeamScore.typeface = Typeface.create(binding.awayTeamScore.typeface, mainTeamTypefaceStyle)
                     binding.awayTeamScore.setTextColor(ContextCompat.getColor(context, mainTeamColor))
                 } else {
-                    binding.awayTeamScore.typeface = Typeface.create(binding.homeTeamScore.typeface, otherTeamTypefaceStyle)
+                    binding.awayTeamScore.typeface = Typeface.create(binding.awayTeamScore.typeface, otherTeamTypefaceStyle)
                     binding.awayTeamScore.setTextColor(ContextCompat.getColor(context, otherTeamColor))
                 }
             } else {
