@@ -38,6 +38,6 @@ class VCFGoToNextMatchView @JvmOverloads constructor(context: Context,
 
         typedArray.recycle()
 
-        binding.nextMatchIcon.setImageResource(leftDrawable)
+        if (leftDrawable != -1) binding.nextMatchIcon.setImageResource(leftDrawable)
     }
 }
