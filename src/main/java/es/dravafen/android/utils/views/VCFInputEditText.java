@@ -94,6 +94,7 @@ public class VCFInputEditText extends LinearLayout {
     public VCFInputEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         validateAttrs(context, attrs);
+        setupUi(context);
     }
 
     public VCFInputEditText(Context context, AttributeSet attrs) {
@@ -181,9 +182,9 @@ public class VCFInputEditText extends LinearLayout {
         mBackContainer.setLayoutParams(params);
 
         FrameLayout.LayoutParams paramsSelected = (FrameLayout.LayoutParams) mBackContainerSelected.getLayoutParams();
-        // Here the selected background always takes the input layout height; the posted pass in
-        // onAttachedToWindow applies mSelectedContainerHeight.
-        paramsSelected.height = topMargin;
+        // A configured selected height wins; otherwise the selected background takes the input
+        // layout height.
+        paramsSelected.height = mSelectedContainerHeight > 0 ? mSelectedContainerHeight : topMargin;
         paramsSelected.topMargin = mBottomMargin;
         mBackContainerSelected.setLayoutParams(paramsSelected);
     }
@@ -364,8 +365,12 @@ public class VCFInputEditText extends LinearLayout {
     private boolean isPasswordInputType(EditText editText) {
         if (editText != null) {
             // Check if its a password input type
-            if ((editText.getInputType() & InputType.TYPE_CLASS_TEXT) > 0
-                    && (editText.getInputType() & InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) > 0)
+            int type = editText.getInputType();
+            int variation = type & InputType.TYPE_MASK_VARIATION;
+            if ((type & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT
+                    && (variation == InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    || variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    || variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD))
                 return true;
         }
 
@@ -783,12 +788,13 @@ public class VCFInputEditText extends LinearLayout {
             mEditText.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    // A release counts as an icon click when its screen X is at or right of the
-                    // EditText's right edge minus the right drawable's width, and the EditText has
-                    // focus.
+                    // A release counts as an icon click when its X within the EditText is at or
+                    // right of the EditText's width minus the right drawable's width, and the
+                    // EditText has focus.
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        if (event.getRawX() >= (mEditText.getRight() -
-                                mEditText.getCompoundDrawables()[2].getBounds().width())
+                        Drawable rightDrawable = mEditText.getCompoundDrawables()[2];
+                        if (rightDrawable != null && event.getX() >= (mEditText.getWidth() -
+                                rightDrawable.getBounds().width())
                                 && mEditText.hasFocus()) {
                             mCallback.onIconClicked();
                         }
