@@ -42,6 +42,12 @@ class VCFRefreshCardAlertDialog : DialogFragment() {
         fun newInstance() = VCFRefreshCardAlertDialog()
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Callbacks cannot be restored after recreation, so a restored dialog closes itself.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
