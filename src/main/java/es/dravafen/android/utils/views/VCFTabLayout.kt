@@ -217,6 +217,9 @@ class VCFTabLayout @JvmOverloads constructor(
     }
 
     private fun updateIndicatorPosition() {
+        if (selectedTabIndex !in tabs.indices) {
+            return
+        }
         var targetLeft: Int
         var targetRight: Int
         tabs[selectedTabIndex].apply {
