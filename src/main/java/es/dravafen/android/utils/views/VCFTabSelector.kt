@@ -197,8 +197,8 @@ class VCFTabSelector @JvmOverloads constructor(context: Context, attrs: Attribut
                 // Draw the selection partway between the tabs
                 getChildAt(selectedPosition + 1)
                     ?.let {
-                        val nextTitleLeft = it.left
-                        val nextTitleRight = it.right
+                        val nextTitleLeft = it.left + (tabLayout?.left ?: 0)
+                        val nextTitleRight = it.right + (tabLayout?.left ?: 0)
                         // With left 0, next left 200 and offset 0.25f, l = 50. toInt truncates any
                         // fraction.
                         val l = (left * (1f - selectionOffset) + nextTitleLeft * selectionOffset).toInt()
@@ -303,10 +303,10 @@ class VCFTabSelector @JvmOverloads constructor(context: Context, attrs: Attribut
 
         val gutter = dpToPx(FIXED_WRAP_GUTTER_MIN)
         // With three 100 px tabs at density 2, the gutter is 32 px, so the tabs fit when
-        // measuredWidth is at least 364.
-        val gutteredLargest = largestTabWidth * count <= measuredWidth - 2 * gutter
+        // the TabLayout's measured width is at least 364.
+        val gutteredLargest = largestTabWidth * count <= (tabLayout?.measuredWidth ?: measuredWidth) - 2 * gutter
         if (gutteredLargest) {
-            // If the tabs fit within our width minus gutters, we will set all tabs to have
+            // If the tabs fit within the TabLayout's width minus gutters, we will set all tabs to have
             // the same width
             for (i in 0 until count) {
                 // Every index below count must have a tab view here, or the !! throws.
@@ -314,6 +314,7 @@ class VCFTabSelector @JvmOverloads constructor(context: Context, attrs: Attribut
                 if (lp!!.width != largestTabWidth || lp.weight != 0f) {
                     lp.width = largestTabWidth
                     lp.weight = 0f
+                    getChildAt(i)!!.layoutParams = lp
                     remeasure = true
                 }
             }
