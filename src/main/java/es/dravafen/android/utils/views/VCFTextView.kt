@@ -53,8 +53,8 @@ class VCFTextView : AppCompatTextView {
     private var willRotate: Boolean = false
     private var textResizeCallback: OnTextResizeCallback? = null
     private var addEllipsis: Boolean = false
-    private var spacingAdd: Float = 0f
-    private var spacingMult: Float = 1.0f
+    private var spacingAdd: Float = lineSpacingExtra
+    private var spacingMult: Float = lineSpacingMultiplier
     /**
      * Text sizes here are in pixels. The shrink floor is 18 px.
      */
@@ -81,6 +81,7 @@ class VCFTextView : AppCompatTextView {
      */
     constructor(context: Context) : super(context) {
         currentTextSize = textSize
+        hasCustomBackground = false
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
@@ -197,11 +198,10 @@ class VCFTextView : AppCompatTextView {
         // Handle transformation before doing any resize
         val transformationMethod = transformationMethod
 
-        // The transformed text replaces the text so that measurement sees the displayed
+        // The transformed text is used for measurement so that it sees the displayed
         // characters.
         if (transformationMethod != null) {
             text = transformationMethod.getTransformation(text, this)
-            setText(text)
         }
 
         val paint = paint
@@ -211,19 +211,19 @@ class VCFTextView : AppCompatTextView {
         val targetTextSize = if (maxTextSize > 0) min(currentTextSize, maxTextSize) else currentTextSize
 
         textSize = targetTextSize
-        var textHeight = getTextHeight(this.text, paint, width, textSize)
+        var textHeight = getTextHeight(text, paint, width, textSize)
 
         // Shrinks in 2 px steps down to the floor: from 30 with a floor of 18 it tries 28, 26, ...
         // 18.
         while (textHeight > height && textSize > minTextSize) {
             textSize = max(textSize - 2, minTextSize)
-            textHeight = getTextHeight(this.text, paint, width, textSize)
+            textHeight = getTextHeight(text, paint, width, textSize)
         }
 
         // An ellipsis is added only when the floor is reached and the text still overflows.
         if (addEllipsis && textSize == minTextSize && textHeight > height) {
             val textPaint = TextPaint(paint)
-            val staticLayout = StaticLayout(this.text, textPaint, width, Layout.Alignment.ALIGN_NORMAL, spacingMult, spacingAdd, false)
+            val staticLayout = StaticLayout(text, textPaint, width, Layout.Alignment.ALIGN_NORMAL, spacingMult, spacingAdd, false)
 
             if (staticLayout.lineCount > 0) {
                 // Keeps the lines above the one cut by the bottom edge. If no full line fits, the
@@ -241,7 +241,7 @@ class VCFTextView : AppCompatTextView {
                     // Shorten the last line until the ellipsis fits
                     while (width < lineWidth + ellipseWidth) {
                         end--
-                        lineWidth = paint.measureText(this.text.subSequence(start, end + 1).toString())
+                        lineWidth = paint.measureText(text.subSequence(start, end + 1).toString())
                     }
 
                     setText(this.text.subSequence(0, end).toString() + ELLIPSIS)
