@@ -69,6 +69,7 @@ class CardsQrCodeDialog: DialogFragment() {
     private var onCustomerSupportAction: (CardModel) -> Unit = {}
     private var validateIdCardClickAction: (CardModel) -> Unit = {}
     private var refreshCardAction: (Int) -> Unit = {}
+    private var loadGeneration = 0
 
     /**
      * Every dismissal goes through dismissAllowingStateLoss, so closing after the state is saved
@@ -162,6 +163,7 @@ class CardsQrCodeDialog: DialogFragment() {
         } else {
             // Cleared before reloading so the new entries start again at index 0 and line up with
             // the new cards list.
+            loadGeneration++
             cardStateQrCode.clear()
             showLoading()
             createCardsQrCodes(0)
@@ -181,6 +183,7 @@ class CardsQrCodeDialog: DialogFragment() {
                 // A null mainUser gives false on both checks, so the card counts as REQUIRES_ID. A
                 // missing verification requirement alone does not count as verified.
                 val isCardVerified = (card.mainUser?.verified == true || card.mainUser?.requiresVerification == false)
+                val generation = loadGeneration
                 Glide
                     .with(this)
                     .load(
@@ -200,12 +203,14 @@ class CardsQrCodeDialog: DialogFragment() {
                             // Entries are appended only here and in the two branches below, each
                             // before moving to index + 1. This keeps the list aligned with cards
                             // even though Glide answers asynchronously.
+                            if (generation != loadGeneration) return
                             cardStateQrCode.add(Pair(if (isCardVerified) CardState.VALID else CardState.REQUIRES_ID, resource))
                             createCardsQrCodes(index + 1)
                         }
 
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             super.onLoadFailed(errorDrawable)
+                            if (generation != loadGeneration) return
                             cardStateQrCode.add(Pair(CardState.ERROR, null))
                             createCardsQrCodes(index + 1)
                         }
@@ -251,13 +256,13 @@ class CardsQrCodeDialog: DialogFragment() {
                 }
                 registerOnPageChangeCallback(pageChangeCallback)
 
-                // The first load creates the adapter. A refresh reuses it and calls updateUI
-                // directly, because onPageSelected may not fire when the current position does not
-                // change.
+                // The first load creates the adapter. A refresh replaces it with one over the new
+                // cards and calls updateUI directly, because onPageSelected may not fire when the
+                // current position does not change.
                 if (adapter == null) {
                     adapter = CardQrCodeListAdapter(cards, cardStateQrCode)
                 } else {
-                    adapter?.notifyDataSetChanged()
+                    adapter = CardQrCodeListAdapter(cards, cardStateQrCode)
                     updateUI(binding.cardsList.currentItem)
                 }
             }
