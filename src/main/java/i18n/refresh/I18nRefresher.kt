@@ -206,14 +206,19 @@ class I18nRefresher(private val appContext: Context, private val settings: I18nS
         val downloadWorkRequest = requestBuilder.setConstraints(constraints).setBackoffCriteria(
                 BackoffPolicy.LINEAR, 10000, TimeUnit.MILLISECONDS
         ).setInputData(inputData).build()
-        // Observed before enqueueing so no state change is missed. The process lifecycle keeps the
-        // observer for the life of the process.
-        WorkManager.getInstance(appContext).getWorkInfoByIdLiveData(downloadWorkRequest.id)
-            .observe(ProcessLifecycleOwner.get(), Observer { info ->
-                onWorkInfoChanged(
-                    info
-                )
-            })
+        // Observed before enqueueing so no state change is missed. The observer is removed once the
+        // work finishes.
+        val workInfoLiveData = WorkManager.getInstance(appContext).getWorkInfoByIdLiveData(downloadWorkRequest.id)
+        lateinit var workObserver: Observer<WorkInfo?>
+        workObserver = Observer { info ->
+            onWorkInfoChanged(
+                info
+            )
+            if (info?.state?.isFinished == true) {
+                workInfoLiveData.removeObserver(workObserver)
+            }
+        }
+        workInfoLiveData.observe(ProcessLifecycleOwner.get(), workObserver)
         // KEEP drops this request while earlier work with the same name is pending. Its id then
         // never finishes, so no onRefreshFinished follows.
         WorkManager.getInstance(appContext).enqueueUniqueWork(
