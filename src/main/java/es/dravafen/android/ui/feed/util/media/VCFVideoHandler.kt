@@ -118,18 +118,18 @@ class VCFVideoHandler : VCFChromecastMediaHandler.IVCFChromecastMediaHandler {
         this.videoUrl = videoUrl
         this.videoImage = videoImage
 
+        // Stopping the radio by simulating a click on its play button keeps the radio from playing
+        // alongside the video.
+        if (vcfRadioHandler?.isPlaying() == true) {
+            vcfRadioHandler?.performClickOnPlayButton()
+        }
+
         // When a Chromecast session already exists, the new video goes straight to the receiver.
         // The local player is paused so the video does not play in two places at once.
         if (vcfChromecastMediaHandler?.isSessionConnected == true) {
             vcfChromecastMediaHandler?.requestedByVideo()
             this.exoPlayerManager?.pauseVideo()
             onChromecastSessionStarted()
-        }
-
-        // Stopping the radio by simulating a click on its play button keeps the radio from playing
-        // alongside the video.
-        if (vcfRadioHandler?.isPlaying() == true) {
-            vcfRadioHandler?.performClickOnPlayButton()
         }
     }
 
