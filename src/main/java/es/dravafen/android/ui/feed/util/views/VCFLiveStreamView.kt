@@ -227,7 +227,7 @@ class VCFLiveStreamView @JvmOverloads constructor(context: Context, attrs: Attri
             binding.blurLivestream.visibility = View.GONE
             binding.premiumContentLabel.visibility = View.GONE
             // Does nothing until attached. Attaching starts it if the feed is visible.
-            playVideo()
+            if (isFeedVisible) playVideo() else stopVideo()
         } else {
             stopVideo()
             val placeholder = TPI18nManager.getI18nInstance(context)
