@@ -194,7 +194,7 @@ class VCFLiveStreamView : ConstraintLayout, IExoPlayerManager {
         if (canUserSeeContent) {
             blurLivestream.visibility = View.GONE
             premiumContentLabel.visibility = View.GONE
-            playVideo()
+            if (isFeedVisible) playVideo() else stopVideo()
         } else {
             // Stops playback that an earlier setInfo call may have started on this view.
             stopVideo()
