@@ -161,6 +161,7 @@ class VCFRadioView : FrameLayout {
         loadingAnimation.removeAllAnimatorListeners()
         loadingAnimation.setAnimation(es.dravafen.android.feed.R.raw.vcf_radio_loading)
         loadingAnimation.repeatCount = LottieDrawable.INFINITE
+        loadingAnimation.speed = 1.0F
         loadingAnimation.addAnimatorListener(object : Animator.AnimatorListener {
 
             override fun onAnimationRepeat(animation: Animator) {
