@@ -47,9 +47,10 @@ class VCFVideoView : FrameLayout {
     private fun setContent(
         videoCaption: String?, cover: MediaModel?
     ) {
-        if (!videoCaption.isNullOrEmpty())
+        if (!videoCaption.isNullOrEmpty()) {
             findViewById<EmojiTextView>(R.id.videoCaption).text = videoCaption
-        else
+            findViewById<EmojiTextView>(R.id.videoCaption).visibility = View.VISIBLE
+        } else
             findViewById<EmojiTextView>(R.id.videoCaption).visibility = View.GONE
 
         // Prefer the full image, fall back to the thumbnail, else show the placeholder
