@@ -238,7 +238,8 @@ class VCFRadioHandler : VCFChromecastMediaHandler.IVCFChromecastMediaHandler {
         val isRadioPlaying =
             vcfChromecastMediaHandler != null && vcfChromecastMediaHandler!!.isRadioBeingPlayed
         vcfRadioView?.updateChromecastState(isSessionConnected)
-        vcfRadioView?.updateRadioState(if (isRadioPlaying) VCFRadioView.State.PLAYING else VCFRadioView.State.STOPPED)
+        val isLocalPlaying = mediaPlayerHandler?.playbackState() == PlaybackStateCompat.STATE_PLAYING
+        vcfRadioView?.updateRadioState(if (isRadioPlaying || isLocalPlaying) VCFRadioView.State.PLAYING else VCFRadioView.State.STOPPED)
         this.updateCastStateVisibility(vcfChromecastMediaHandler?.areAvailableDevices() ?: false)
     }
 
