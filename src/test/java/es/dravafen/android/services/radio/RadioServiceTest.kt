@@ -15,12 +15,15 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.core.app.NotificationCompat
+import androidx.test.platform.app.InstrumentationRegistry
+import es.dravafen.android.R
 import es.dravafen.android.data.dao.MediaDAO
 import es.dravafen.android.testing.ServedDictionary
 import es.dravafen.android.testing.TestBackend
 import es.dravafen.android.ui.MainActivity
 import es.dravafen.android.ui.MainTesting
 import es.dravafen.android.ui.feed.idleUntil
+import es.dravafen.android.ui.feed.util.views.VCFRadioView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -152,6 +155,21 @@ class RadioServiceTest {
         activity.onRadioButtonClicked()
         idleUntil("the radio to pause") { state(activity) == PlaybackStateCompat.STATE_PAUSED }
         assertFalse(activity.isRadioPlaying())
+    }
+
+    /** Back on the screen while the station plays here, the radio's sheet still shows it playing. */
+    @Test
+    fun theSheetStillShowsTheStationPlayingAfterTheScreenResumes() {
+        val activity = open()
+        activity.onRadioButtonClicked()
+        idleUntil("the radio to play") { state(activity) == PlaybackStateCompat.STATE_PLAYING }
+        val radio = activity.findViewById<VCFRadioView>(R.id.radioView)
+        idleUntil("the sheet to show it playing") { radio.isPlaying }
+
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnPause(activity)
+        instrumentation.callActivityOnResume(activity)
+        assertTrue(radio.isPlaying)
     }
 
     @Test
