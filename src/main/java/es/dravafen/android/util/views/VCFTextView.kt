@@ -55,10 +55,10 @@ class VCFTextView : AppCompatTextView {
     private var currentTextSize = MIN_TEXT_SIZE
 
     // Line spacing multiplier
-    private var spacingMult = 1.0f
+    private var spacingMult = lineSpacingMultiplier
 
     // Add this value to the height
-    private var spacingAdd = 0.0f
+    private var spacingAdd = lineSpacingExtra
 
     // Should we be resizing
     private var isResizable = false
@@ -132,9 +132,10 @@ class VCFTextView : AppCompatTextView {
      */
 
     constructor(context: Context) : super(context) {
-        // A view built in code skips validateAttrs and configureView. The custom background only
-        // appears once onSizeChanged calls configureView.
+        // A view built in code skips validateAttrs and configureView, so no custom background is
+        // built.
         this.currentTextSize = super.getTextSize()
+        this.hasCustomBackground = false
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
