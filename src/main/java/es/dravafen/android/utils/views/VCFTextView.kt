@@ -58,7 +58,7 @@ class VCFTextView : AppCompatTextView {
     /**
      * Text sizes here are in pixels. The shrink floor is 18 px.
      */
-    private var maxTextSize: Float = MIN_TEXT_SIZE
+    private var maxTextSize: Float = 0f
     private var minTextSize: Float = MIN_TEXT_SIZE
     private var currentTextSize: Float = MIN_TEXT_SIZE
 
