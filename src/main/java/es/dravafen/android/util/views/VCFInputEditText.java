@@ -274,11 +274,18 @@ public class VCFInputEditText extends LinearLayout {
     }
 
     /**
-     * Bits are tested separately, so any overlap counts: textPassword (0x81) gives 0x81 & 0x01 = 1
-     * and 0x81 & 0x90 = 0x80, so plain password fields match as well as visible-password ones.
+     * Text fields with a password, visible-password or web-password variation count as password
+     * fields.
      */
     private boolean isPasswordInputType(EditText editText) {
-        return editText != null && (editText.getInputType() & InputType.TYPE_CLASS_TEXT) > 0 && (editText.getInputType() & InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) > 0;
+        if (editText == null)
+            return false;
+        int type = editText.getInputType();
+        int variation = type & InputType.TYPE_MASK_VARIATION;
+        return (type & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT
+                && (variation == InputType.TYPE_TEXT_VARIATION_PASSWORD
+                || variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                || variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
     }
 
     private void onFocusChanged(boolean hasFocus) {
