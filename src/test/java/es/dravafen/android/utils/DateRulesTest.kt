@@ -1,5 +1,6 @@
 package es.dravafen.android.utils
 
+import es.dravafen.android.utils.tools.ExtensionUtils.convertToCardDateFormat
 import es.dravafen.android.utils.tools.ExtensionUtils.convertToMembershipValidDateFormat
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,5 +56,11 @@ class DateRulesTest {
         assertEquals("01 May 2024", "2024-05-01 10:00:00".convertToMembershipValidDateFormat())
         assertEquals("", "".convertToMembershipValidDateFormat())
         assertEquals("", "01/05/2024".convertToMembershipValidDateFormat())
+    }
+
+    @Test
+    fun aMissingCardDateShowsNothing() {
+        assertEquals("01 May 2024", "2024-05-01 10:00:00".convertToCardDateFormat())
+        assertEquals("", (null as String?).convertToCardDateFormat())
     }
 }
