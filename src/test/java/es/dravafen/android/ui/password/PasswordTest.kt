@@ -2,6 +2,9 @@ package es.dravafen.android.ui.password
 
 import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
+import android.text.method.PasswordTransformationMethod
+import android.view.MotionEvent
 import android.view.View
 import es.dravafen.android.R
 import es.dravafen.android.testing.TestBackend
@@ -77,6 +80,17 @@ class PasswordTest {
         confirm.performClick()
         idleUntil { fragment.childFragmentManager.fragments.any { it is VCFAlertDialog } }
         assertTrue(fragment.childFragmentManager.fragments.any { it is VCFAlertDialog })
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun aTapInAPasswordFieldWithNoIconKeepsItMasked() {
+        val (activity, fragment) = open(recoveryToken())
+        val field = fragment.requireView().findViewById<VCFInputEditText>(R.id.passwordEditText).inputEditText
+        val now = SystemClock.uptimeMillis()
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        assertTrue(field.transformationMethod is PasswordTransformationMethod)
         assertFalse(activity.isFinishing)
     }
 }
