@@ -120,6 +120,13 @@ class VCFLineupFormationView @JvmOverloads constructor(
         playerWidth = fieldWidth / CANVAS_PLAYER_RATIO
         playerHeight = playerWidth * PLAYER_ASPECT_RATIO
 
+        if (::playerViewList.isInitialized) {
+            playerViewList.forEach { old ->
+                old?.animate()?.cancel()
+                old?.let { binding.formationBackground.removeView(it) }
+            }
+        }
+        playerPosition.clear()
         playerViewList = arrayOfNulls(players.size)
 
         (players.filterIsInstance<MatchPlayerModel>().filter { it.hasCoordinates() }).forEachIndexed { index, matchPlayerModel ->
@@ -145,6 +152,7 @@ class VCFLineupFormationView @JvmOverloads constructor(
 
             Glide.with(context).load(matchPlayerModel.player?.list?.thumb).apply(options).into(playerPhoto)
             binding.formationBackground.addView(playerItem)
+            playerViewList[index] = playerItem
 
             // They are grouped by position so they animate together
             val position = matchPlayerModel.position?.id
