@@ -98,6 +98,10 @@ class StickyHeaderDecoration
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         if(parent.adapter==null)return
         val pos = parent.getChildAdapterPosition(view)
+        if (pos == RecyclerView.NO_POSITION) {
+            outRect.set(0, 0, 0, 0)
+            return
+        }
 
         // With manual header and footer, only positions 1 to itemCount-2 get header space. With 10
         // items, that is 1 to 8.
@@ -123,9 +127,9 @@ class StickyHeaderDecoration
         for (layoutPos in 0 until count) {
             val child = parent.getChildAt(layoutPos) ?: return
             val adapterPos = parent.getChildAdapterPosition(child)
-            // A child without an adapter position ends the whole drawing pass.
+            // A child without an adapter position is skipped.
             if (adapterPos == RecyclerView.NO_POSITION) {
-                return
+                continue
             }
             // The topmost child always gets a header, even mid-group, which keeps it sticky.
             if (layoutPos == 0 || hasHeader(adapterPos)) {
