@@ -114,6 +114,7 @@ class VCFPollView : LinearLayout {
             }
 
         val answerCount = pollOptions.size
+        pollOptionsView.removeAllViews()
 
         if (answerCount > 0) {
             var i = 0
