@@ -80,6 +80,7 @@ class VCFSocialNetworkView : FrameLayout {
     }
 
     private fun setCaption(feedMediumModel: FeedSocialNetworkModel) {
+        findViewById<EmojiTextView>(R.id.socialNetworkCaption).visibility = View.VISIBLE
         // If there is title, display it
         if (feedMediumModel.title != null) {
             findViewById<EmojiTextView>(R.id.socialNetworkCaption).text = feedMediumModel.title
@@ -121,6 +122,7 @@ class VCFSocialNetworkView : FrameLayout {
         displayTextWithContent(true)
         // Set caption text
         setCaption(feedSocialNetworkModel)
+        findViewById<FrameLayout>(R.id.socialNetworkMedia).removeAllViews()
         // Creates gallery view and set its adapter
         val feedGalleryView = VCFGalleryView(context)
         feedGalleryView.setContent("", adapter, null, null)
@@ -133,6 +135,7 @@ class VCFSocialNetworkView : FrameLayout {
         displayTextWithContent(true)
         // Set caption text
         setCaption(feedSocialNetworkModel)
+        findViewById<FrameLayout>(R.id.socialNetworkMedia).removeAllViews()
         // Creates image view
         val socialNetworkDetailsImage = ImageView(context)
         // This uses the same id as the image in the single-image layout.
@@ -182,8 +185,7 @@ class VCFSocialNetworkView : FrameLayout {
     fun displayText(feedSocialNetworkModel: FeedSocialNetworkModel) {
         // Hide media and displays only text
         displayTextWithContent(false)
-        // Only this path clears the media container; the other display methods add views without
-        // removing earlier ones.
+        // Text posts carry no media, so earlier media children are removed.
         findViewById<FrameLayout>(R.id.socialNetworkMedia).removeAllViews()
         // If there is title, display it
         if (feedSocialNetworkModel.title != null) {
@@ -202,6 +204,7 @@ class VCFSocialNetworkView : FrameLayout {
         displayTextWithContent(true)
         // Set caption text
         setCaption(feedSocialNetworkModel)
+        findViewById<FrameLayout>(R.id.socialNetworkMedia).removeAllViews()
         // Creates video view and set its content
         val feedSocialNetworkVideoContent = VCFVideoView(context)
         feedSocialNetworkVideoContent.setContent(feedSocialNetworkModel, subscriptionModel)
