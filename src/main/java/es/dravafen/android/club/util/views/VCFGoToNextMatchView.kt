@@ -34,7 +34,7 @@ class VCFGoToNextMatchView : ConstraintLayout {
     private fun setupUI() {
         View.inflate(context, R.layout.view_go_to_next_match, this)
         nextMatchIcon = findViewById(R.id.nextMatchIcon)
-        nextMatchIcon.setImageResource(imageResource)
+        if (imageResource != -1) nextMatchIcon.setImageResource(imageResource)
     }
 
     private fun validateAttrs(context: Context, attrs: AttributeSet) {
