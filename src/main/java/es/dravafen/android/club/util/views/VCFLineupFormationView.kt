@@ -88,9 +88,14 @@ class VCFLineupFormationView : ConstraintLayout {
         // and a player height of about 114.8.
         playerWidth = fieldWidth / CANVAS_PLAYER_RATIO
         playerHeight = PLAYER_ASPECT_RATIO * playerWidth
+        playerViewList?.forEach { old ->
+            old?.animate()?.cancel()
+            old?.let { findViewById<FrameLayout>(R.id.formationBackground).removeView(it) }
+        }
+        playerPosition.clear()
         playerViewList = arrayOfNulls(players.size)
         val inflater = LayoutInflater.from(context)
-        for (element in players) {
+        for ((index, element) in players.withIndex()) {
             // Elements that are not players or have no coordinates are not placed on the field.
             if (element is MatchPlayerModel && element.hasCoordinates()) {
                 val item = inflater.inflate(
@@ -121,6 +126,7 @@ class VCFLineupFormationView : ConstraintLayout {
                     .into(playerPhoto)
                 // Positions are relative to formationBackground, not to this view.
                 findViewById<FrameLayout>(R.id.formationBackground).addView(item)
+                playerViewList!![index] = item
 
                 val positionId = element.position?.id
                 val position = element.formationCoordinate!!.y
