@@ -99,6 +99,10 @@ class StickyHeaderDecoration
                                 state: RecyclerView.State) {
         val adapter = parent.adapter ?: return
         val position = parent.getChildAdapterPosition(view)
+        if (position == RecyclerView.NO_POSITION) {
+            outRect.set(0, 0, 0, 0)
+            return
+        }
         // With header and footer enabled, the first and last adapter positions are not section
         // items and get no offset.
         val isMiddleItem = if (hasHeaderAndFooter) position > 0 && position < adapter.itemCount - 1 else false // if true, then this item is really a part of the adapter (valid position)
@@ -129,9 +133,8 @@ class StickyHeaderDecoration
             val child = parent.getChildAt(layoutPos) ?: break
             val adapterPos = parent.getChildAdapterPosition(child)
 
-            // Stops at the first child without an adapter position, so no later children get
-            // headers in this pass.
-            if (adapterPos == RecyclerView.NO_POSITION) break
+            // A child without an adapter position is skipped.
+            if (adapterPos == RecyclerView.NO_POSITION) continue
 
             // It checks if the header needs to be sticked and retrieves it
             if (layoutPos == 0 || hasHeader(adapterPos)) {
