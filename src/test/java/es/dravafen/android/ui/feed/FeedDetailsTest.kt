@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.exoplayer2.ui.PlayerView
 import es.dravafen.android.R
+import es.dravafen.android.data.dao.FeedDAO
+import es.dravafen.android.data.events.PollEvent
 import es.dravafen.android.testing.TestBackend
 import es.dravafen.android.ui.feed.abonado.AddAbonadoCardActivity
 import es.dravafen.android.ui.feed.base.WrapperListAdapter
@@ -24,6 +26,8 @@ import es.dravafen.android.ui.feed.util.views.VCFPollAnswerView
 import es.dravafen.android.ui.personalarea.PersonalTesting.alertMessage
 import es.dravafen.android.utils.membership.VCFAlertDialog
 import es.dravafen.android.utils.views.VCFInputEditText
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -126,6 +130,26 @@ class FeedDetailsTest {
         idleUntil("the vote") { poll.findViewById<View>(R.id.answeredLabel).visibility == View.VISIBLE }
         // a tap on the answered poll sends nothing
         (options.getChildAt(1) as VCFPollAnswerView).performClick()
+    }
+
+    @Test
+    fun aPollThatArrivesAgainKeepsOneRowPerAnswer() {
+        val poll = openLink(PollDetailsActivity::class.java, "valenciacf://app/poll.details/p1").get()
+        val options = poll.findViewById<android.widget.LinearLayout>(R.id.pollOptionsView)
+        idleUntil("the poll") { options.childCount == 3 }
+        var again = false
+        val listener = object {
+            @Subscribe
+            fun on(event: PollEvent) {
+                again = true
+            }
+        }
+        EventBus.getDefault().register(listener)
+        FeedDAO.getInstance(poll).getPoll("p1")
+        idleUntil("the poll again") { again }
+        EventBus.getDefault().unregister(listener)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(3, options.childCount)
     }
 
     @Test
