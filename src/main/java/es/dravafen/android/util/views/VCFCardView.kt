@@ -49,10 +49,10 @@ class VCFCardView @JvmOverloads constructor(
         if (textView.visibility != View.VISIBLE) return false
 
         val currentSize = ExtensionUtils.convertPixelToSp(textView.textSize)
-        // The check is in sp and the step is taken off textSize in pixels. Example: at 11 sp with
-        // a step of 2, 9 is below 10, so nothing changes and false is returned.
+        // The check and the step use the same unit. Example: at 11 sp with a step of 2, 9 is
+        // below 10, so nothing changes and false is returned.
         return if (!(currentSize - sizeAmount < minimumValue)) {
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.textSize - sizeAmount)
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, currentSize - sizeAmount)
             true
         } else false
     }
