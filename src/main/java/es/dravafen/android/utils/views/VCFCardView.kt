@@ -49,6 +49,7 @@ class VCFCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private val binding: ViewVcfCardBinding = ViewVcfCardBinding.inflate(LayoutInflater.from(context), this)
     private var isResizing: Boolean = false
     private var resizingRetries: Int = 0
+    private var resizingIsAbonadoCard: Boolean = false
     private var validateIdAction: () -> Unit = {}
     // Invalid until a QR code state has been shown
     private var previousState: Int = -1
@@ -135,7 +136,7 @@ class VCFCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // as fitting.
             val heightNeed = abonadoNameHeight + abonadoNumberHeight + abonadoNumberTopMargin +
                     dividerHeight + qrCodeFlipperHeight + qrCodeFlipperBottomMargin +
-                    if (isAbonadoCard) {
+                    if (resizingIsAbonadoCard) {
                         // The abonado branch counts abonadoRow's top margin twice.
                         abonadoAreaHeight + abonadoAreaTopMargin + abonadoRowHeight + abonadoRowTopMargin * 2
                     } else {
@@ -151,18 +152,22 @@ class VCFCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
                     // IMAGE WILL RESIZE
                     val guidelineStart = binding.imageGuidelineStart
-                    (guidelineStart.layoutParams as ConstraintLayout.LayoutParams).apply {
-                        // Each pass moves both guidelines 0.05 toward the centre, narrowing the
-                        // image band by 0.10. Eight passes at most move each guideline by 0.40.
-                        guidePercent += 0.05f
-                    }.also {
-                        guidelineStart.layoutParams = it
-                    }
                     val guidelineEnd = binding.imageGuidelineEnd
-                    (guidelineEnd.layoutParams as ConstraintLayout.LayoutParams).apply {
-                        guidePercent -= 0.05f
-                    }.also {
-                        guidelineEnd.layoutParams = it
+                    // Each pass moves both guidelines 0.05 toward the centre, narrowing the image
+                    // band by 0.10, while the band stays wider than 0.10.
+                    if ((guidelineStart.layoutParams as ConstraintLayout.LayoutParams).guidePercent + 0.1f <
+                        (guidelineEnd.layoutParams as ConstraintLayout.LayoutParams).guidePercent
+                    ) {
+                        (guidelineStart.layoutParams as ConstraintLayout.LayoutParams).apply {
+                            guidePercent += 0.05f
+                        }.also {
+                            guidelineStart.layoutParams = it
+                        }
+                        (guidelineEnd.layoutParams as ConstraintLayout.LayoutParams).apply {
+                            guidePercent -= 0.05f
+                        }.also {
+                            guidelineEnd.layoutParams = it
+                        }
                     }
                     binding.moreOptions.also {
                         (it.layoutParams as MarginLayoutParams).apply {
@@ -220,7 +225,7 @@ class VCFCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 }
 
                 // Resize again
-                resizeContent(isAbonadoCard, onResizeCompleted)
+                resizeContent(resizingIsAbonadoCard, onResizeCompleted)
             } else {
                 // Finished
                 isResizing = false
@@ -413,6 +418,8 @@ class VCFCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             setClickActions(onCardClicked, onMoreOptionsClicked, onShareIconClicked)
             // By default, the qr content is shown
             showQrCodeContent()
+            // A running resize chain reads this, so it measures the card shown now
+            resizingIsAbonadoCard = card.isAbonadoCard
             // Resize content if needed
             if (!isResizing) {
                 isResizing = true
