@@ -209,10 +209,10 @@ class VCFDetailedMatchView : ConstraintLayout {
                 }
 
                 if (match.awayTeam?.isMainTeam == true) {
-                    awayTeamScore.typeface = Typeface.create(homeTeamScore.typeface, dateStyle)
+                    awayTeamScore.typeface = Typeface.create(awayTeamScore.typeface, dateStyle)
                     awayTeamScore.setTextColor(ContextCompat.getColor(context, dateColor))
                 } else {
-                    awayTeamScore.typeface = Typeface.create(homeTeamScore.typeface, scoreStyle)
+                    awayTeamScore.typeface = Typeface.create(awayTeamScore.typeface, scoreStyle)
                     awayTeamScore.setTextColor(ContextCompat.getColor(context, scoreColor))
                 }
             } else {
