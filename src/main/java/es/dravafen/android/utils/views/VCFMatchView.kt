@@ -74,7 +74,7 @@ class VCFMatchView @JvmOverloads constructor(
 
     /**
      * Color arguments are color resource ids, and typeface arguments are Typeface style constants.
-     * Every branch sets the score texts, but only some set their styles.
+     * Every branch sets the score texts and their styles.
      */
     private fun displayDateOrResult(
         match: MatchModel,
@@ -121,7 +121,7 @@ class VCFMatchView @JvmOverloads constructor(
             binding.awayTeamScore.text = match.awayTeamScore
             val homeTeam = match.homeTeam
             val awayTeam = match.awayTeam
-            // If either team is missing, the scores keep the color and style they already had.
+            // If either team is missing, neither score is highlighted.
             if (homeTeam != null && awayTeam !=null) {
                 if (homeTeam.isMainTeam) {
                     binding.homeTeamScore.apply {
@@ -144,6 +144,15 @@ class VCFMatchView @JvmOverloads constructor(
                         typeface = Typeface.create(typeface, otherTeamScoreTypeface)
                         setTextColor(ContextCompat.getColor(context, otherTeamScoreColor))
                     }
+                }
+            } else {
+                binding.homeTeamScore.apply {
+                    typeface = Typeface.create(typeface, otherTeamScoreTypeface)
+                    setTextColor(ContextCompat.getColor(context, otherTeamScoreColor))
+                }
+                binding.awayTeamScore.apply {
+                    typeface = Typeface.create(typeface, otherTeamScoreTypeface)
+                    setTextColor(ContextCompat.getColor(context, otherTeamScoreColor))
                 }
             }
         } else {
