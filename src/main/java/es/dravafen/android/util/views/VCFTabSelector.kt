@@ -115,6 +115,7 @@ class VCFTabSelector : View {
                     if (lp.width != largestTabWidth || lp.weight != 0f) {
                         lp.width = largestTabWidth
                         lp.weight = 0f
+                        getChildAt(i)?.layoutParams = lp
                         remeasure = true
                     }
                 }
@@ -200,9 +201,9 @@ class VCFTabSelector : View {
                 val nextTitle: View? = getChildAt(selectedPosition + 1)
                 // With no next tab view, the previous indicator position is kept unchanged.
                 if (nextTitle == null) return
-                start = (selectionOffset * nextTitle.left +
+                start = (selectionOffset * (nextTitle.left + (tabLayout?.left ?: 0)) +
                         (1.0f - selectionOffset) * start).toInt()
-                end = (selectionOffset * nextTitle.right +
+                end = (selectionOffset * (nextTitle.right + (tabLayout?.left ?: 0)) +
                         (1.0f - selectionOffset) * end).toInt()
             }
             left = start
