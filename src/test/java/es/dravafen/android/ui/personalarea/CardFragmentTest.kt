@@ -5,6 +5,9 @@ import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.util.Base64
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.google.zxing.BarcodeFormat
 import es.dravafen.android.R
 import es.dravafen.android.testing.TestBackend
@@ -23,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class CardFragmentTest {
@@ -88,5 +92,23 @@ class CardFragmentTest {
         assertTrue(add.width > 0)
         add.performClick()
         assertEquals(AddAbonadoCardActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    /** On a page too short for them, the cards shrink in passes: the text down to its 10 sp floor, the header image narrowed but still shown. */
+    @Test
+    @Config(qualifiers = "w360dp-h240dp-xxhdpi")
+    fun cardsTooTallForThePageShrinkAndKeepTheirHeader() {
+        login()
+        val fragment = CardFragment.newInstance("")
+        host(fragment)
+        idleUntil { (fragment.adapter?.itemCount ?: 0) > 0 }
+        val list = fragment.requireView().findViewById<ViewPager2>(R.id.cardsList).getChildAt(0) as RecyclerView
+        val cards = { (0 until list.childCount).map { list.getChildAt(it) } }
+        idleUntil { cards().isNotEmpty() && cards().all { it.findViewById<View>(R.id.loadingView).visibility == View.GONE } }
+        for (card in cards()) {
+            assertEquals(View.GONE, card.findViewById<View>(R.id.loadingView).visibility)
+            assertTrue(card.findViewById<View>(R.id.imageContainer).width > 0)
+            assertEquals(10f, card.findViewById<TextView>(R.id.abonadoNumber).textSize / card.resources.displayMetrics.density, 0.01f)
+        }
     }
 }
