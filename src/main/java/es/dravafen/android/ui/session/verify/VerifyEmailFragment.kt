@@ -162,6 +162,10 @@ class VerifyEmailFragment : VCFBaseViewFragment(), VerifyEmailContract.View {
                 // compose screen. It is wrapped in a chooser.
                 val intent = Intent(Intent.ACTION_MAIN)
                 intent.addCategory(Intent.CATEGORY_APP_EMAIL)
+                // The chooser itself always starts, so a missing email app is found beforehand.
+                if (intent.resolveActivity(requireContext().packageManager) == null) {
+                    throw ActivityNotFoundException()
+                }
                 startActivity(Intent.createChooser(intent, intentTitle))
             } catch (e: ActivityNotFoundException) {
                 var errorMessage = TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.error_no_email_client),R.string.forgot_password_no_email_client_installed_error_i18n)
