@@ -147,6 +147,8 @@ class VerifyEmailFragment : VCFBaseViewFragment(), VerifyEmailContract.View {
                 val title = TPI18nManager.getI18nInstance(context).translate(
                     getString(R.string.forgot_password_choose_email_client),
                     R.string.forgot_password_choose_email_client_i18n)
+                // The chooser itself always starts, so a missing email app is found beforehand.
+                if (intent.resolveActivity(requireContext().packageManager) == null) throw ActivityNotFoundException()
                 startActivity(Intent.createChooser(intent, title))
             } catch (e: ActivityNotFoundException) {
                 // There is no email client in the device
