@@ -298,6 +298,8 @@ class ResetPasswordFragment : VCFBaseViewFragment(), ResetPasswordContract.View,
                 // a compose screen.
                 val selectorIntent = Intent(Intent.ACTION_MAIN)
                 selectorIntent.addCategory(Intent.CATEGORY_APP_EMAIL)
+                // The chooser itself always starts, so a missing email app is found beforehand.
+                if (selectorIntent.resolveActivity(it.packageManager) == null) throw ActivityNotFoundException()
                 startActivity(Intent.createChooser(selectorIntent, msg))
             } catch (e: ActivityNotFoundException) {
                 val noEmailClientText = getString(R.string.error_no_email_client)
