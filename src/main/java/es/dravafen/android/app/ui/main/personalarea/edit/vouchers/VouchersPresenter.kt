@@ -46,7 +46,7 @@ class VouchersPresenter : BasePresenter<VouchersContract.View>, VouchersContract
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: StartedRefreshingMembershipEvent) {
-        view.showLoading()
+        view?.showLoading()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
