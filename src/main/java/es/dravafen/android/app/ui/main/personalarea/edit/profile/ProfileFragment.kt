@@ -226,25 +226,25 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
                 (user?.city != null && userCity.text.toString() != user?.city)
         val penaChanged = (user?.pena == null && userPenaModel?.name?.isNotBlank() == true) ||
                 (user?.pena != null && userPenaModel?.name != user?.pena!!.name)
-        val companyNameChanged = (user?.companyName == null && userCompanyName.text.toString().isNotBlank()) ||
+        val companyNameChanged = (user?.companyName.isNullOrBlank() && userCompanyName.text.toString().isNotBlank()) ||
                 (!user?.companyName.isNullOrBlank() && userCompanyName.text.toString() != user?.companyName)
 
         // The CIF field is compared with the DNI for Spanish users and with the ID number otherwise
         val cifChanged = if (cifContainer.visibility == View.VISIBLE) {
             if (user?.isSpanish == true) {
-                (user?.dni == null && userCif.text.toString().isNotBlank()) ||
+                (user?.dni.isNullOrBlank() && userCif.text.toString().isNotBlank()) ||
                         (!user?.dni.isNullOrBlank() && userCif.text.toString() != user?.dni)
             } else {
-                (user?.idNumber == null && userCif.text.toString().isNotBlank()) ||
+                (user?.idNumber.isNullOrBlank() && userCif.text.toString().isNotBlank()) ||
                         (!user?.idNumber.isNullOrBlank() && userCif.text.toString() != user?.idNumber)
             }
         } else {
             false
         }
 
-        val dniChanged = (user?.dni == null && userDni.text.toString().isNotBlank()) ||
+        val dniChanged = (user?.dni.isNullOrBlank() && userDni.text.toString().isNotBlank()) ||
                 (!user?.dni.isNullOrBlank() && userDni.text.toString() != user?.dni)
-        val idNumberChanged = (user?.idNumber == null && userIDNumber.text.toString().isNotBlank()) ||
+        val idNumberChanged = (user?.idNumber.isNullOrBlank() && userIDNumber.text.toString().isNotBlank()) ||
                 (!user?.idNumber.isNullOrBlank() && userIDNumber.text.toString() != user?.idNumber)
         val genderChanged = (user?.gender == null && userCurrentGender.isNotBlank()) ||
                 (!user?.gender.isNullOrBlank() && userCurrentGender != user?.gender)
@@ -410,6 +410,10 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
             phone = userPhone.text.toString()
             dni = userDni.text.toString()
             idNumber = userIDNumber.text.toString()
+            // The CIF field holds the DNI for Spanish users and the ID number otherwise.
+            if (cifContainer.visibility == View.VISIBLE) {
+                if (isSpanish == true) dni = userCif.text.toString() else idNumber = userCif.text.toString()
+            }
             companyName = userCompanyName.text.toString()
             phoneCountry = userPhoneCountry
             country = userProfileCountry
