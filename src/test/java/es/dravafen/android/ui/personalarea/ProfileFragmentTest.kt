@@ -80,13 +80,27 @@ class ProfileFragmentTest {
         assertEquals("600999888" to "1990-05-12", saved(view)?.let { it.phone to it.birthday })
     }
 
+    /** A Spanish company (users.json: MAGIC3030, company name "") types its name and its CIF: the save buttons show and both are saved. */
+    @Test
+    fun aCompanysNameAndCifAreSaved() {
+        val view = openProfile("MAGIC3030", "pedidos@taller-rius.example").second.requireView()
+        val company = view.findViewById<VCFInputEditText>(R.id.userCompanyName).getInputEditText()
+        company.requestFocus()
+        company.setText("Taller Rius")
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.buttonsContainer).visibility)
+        val cif = view.findViewById<VCFInputEditText>(R.id.userCif).getInputEditText()
+        cif.requestFocus()
+        cif.setText("B87654325")
+        assertEquals("Taller Rius" to "B87654325", saved(view, "6b1d3f72-9e4a-4c58-a2b6-303030303030")?.let { it.companyName to it.dni })
+    }
+
     /** Saves the profile and reads the user back from the stand-in. */
-    private fun saved(view: View): UserModel? {
+    private fun saved(view: View, uuid: String = userUuid): UserModel? {
         val catcher = EventCatcher().register()
         try {
             view.findViewById<View>(R.id.saveButton).performClick()
             catcher.await(SaveUserEvent::class.java)
-            RestUserDAO(context).getUser(userUuid, null)
+            RestUserDAO(context).getUser(uuid, null)
             return catcher.await(SaveUserEvent::class.java).user
         } finally {
             catcher.unregister()
