@@ -107,18 +107,20 @@ class CompleteSessionActivity : VCFBaseViewActivity(), CompleteSessionContract.V
         window.statusBarColor = ContextCompat.getColor(this, R.color.transparent)
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 
-        setupUI()
+        if (savedInstanceState == null) {
+            setupUI()
+        }
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        // Returns true for every key, so each key event is reported as handled. Back runs
-        // validateBack here only when super leaves it unhandled; otherwise onBackPressed runs it.
+        // Key events go to the default handling. Back runs validateBack here only when super leaves
+        // it unhandled; otherwise onBackPressed runs it.
         val handled = super.onKeyDown(keyCode, event)
         if (!handled && keyCode == KeyEvent.KEYCODE_BACK) {
             validateBack()
         }
 
-        return true
+        return handled
     }
     // endregion
 
