@@ -39,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
@@ -105,6 +106,32 @@ class CompleteSessionTest {
         EventBus.getDefault().unregister(subscriber)
         assertEquals(1, logins.size)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aRecreatedScreenKeepsOneFirstStep() {
+        val controller = Robolectric.buildActivity(CompleteSessionActivity::class.java,
+            CompleteSessionActivity.getIntent(context, UserModel(uuid = "u", verified = true, acceptedTerms = true))).setup()
+        controller.recreate()
+        idleUntil { controller.get().step()?.isResumed == true }
+        assertEquals(1, controller.get().supportFragmentManager.backStackEntryCount)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun tappingTheChosenCountryOpensThePickerAgain() {
+        val place = ConfirmProfileStep4Fragment.newInstance(UserModel(uuid = "u"))
+        val host = SessionTesting.host(place)
+        val field = place.requireView().findViewById<VCFInputEditText>(R.id.userCountry).inputEditText
+        keyboardUp()
+        field.requestFocus()
+        SessionTesting.idle()
+        assertEquals("country.picker", shadowOf(host).nextStartedActivity?.data?.lastPathSegment)
+        place.onActivityResult(100, Activity.RESULT_OK, Intent().putExtra("extra_country", CountryModel(200, name = "Spain")))
+        keyboardUp()
+        field.performClick()
+        SessionTesting.idle()
+        assertEquals("country.picker", shadowOf(host).nextStartedActivity?.data?.lastPathSegment)
     }
 
     private fun started(activity: Activity, which: (Intent) -> Boolean): Intent? =
