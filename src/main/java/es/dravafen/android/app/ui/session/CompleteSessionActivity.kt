@@ -55,7 +55,9 @@ class CompleteSessionActivity : VCFBaseViewActivity(), CompleteSessionContract.V
             addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
 
-        setupUI()
+        if (savedInstanceState == null) {
+            setupUI()
+        }
     }
 
     private fun setupUI() {
@@ -114,12 +116,12 @@ class CompleteSessionActivity : VCFBaseViewActivity(), CompleteSessionContract.V
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        // Returns true for every key, so no key press passes beyond this activity.
+        // Key presses go to the default handling; back that super leaves unhandled runs validateBack.
         val handled = super.onKeyDown(keyCode, event)
         if (!handled && keyCode == KeyEvent.KEYCODE_BACK) {
             validateBack()
         }
-        return true
+        return handled
     }
 
     fun pushFragment(fragment: Fragment, tag: String, addToBackStack: Boolean) {
