@@ -141,7 +141,7 @@ class RestSportsDAO(ctx: Context) : ValenciaBaseDAO<SportsService>(ctx), SportsD
 
     override fun getMatchDetails(matchId: String) {
         val matchDetails = serviceAdapter.getMatchDetails(matchId,
-                "away_coach(id,short_name),away_team(badge(image,normal,thumb),id,main,short_name),away_team_score,broadcasters(id,name),competition(id,name,stages_hierarchy(name,previous),top_level(icon(image,normal,thumb),id,name,over)),date,has_day,has_hour,home_coach(id,short_name),home_team(badge(image,normal,thumb),id,main,short_name),home_team_score,id,links(caption,type(id,title),url),place(id,name),players(captain,formation_coordinate(x,y),number,player(id,list(image,normal,thumb),profile(height,image,normal ,thumb,width),short_name),position(id,name),substitute,team),referees(referee(short_name),type(id,name)),season(name),show_info")
+                "away_coach(id,short_name),away_team(badge(image,normal,thumb),id,main,short_name),away_team_score,broadcasters(id,name),competition(id,name,stages_hierarchy(name,previous),top_level(icon(image,normal,thumb),id,name,over)),date,has_day,has_hour,home_coach(id,short_name),home_team(badge(image,normal,thumb),id,main,short_name),home_team_score,id,links(caption,type(id,title),url),place(id,name),players(captain,formation_coordinate(x,y),number,player(id,list(image,normal,thumb),profile(height,image,normal,thumb,width),short_name),position(id,name),substitute,team),referees(referee(short_name),type(id,name)),season(name),show_info")
         matchDetails.enqueue(object : ValenciaCallback<BaseResponse<MatchDetailsModel>>() {
             override fun onSuccess(response: BaseResponse<MatchDetailsModel>?) {}
 
