@@ -114,7 +114,7 @@ class Globals {
                     "home_team_score,id,links(caption,type(id,title),url)," +
                     "place(id,name),players(captain,formation_coordinate(x,y),number,player(id," +
                     "list(image," +
-                    "normal,thumb),profile(height,image,normal ,thumb,width),short_name),position(id,name)," +
+                    "normal,thumb),profile(height,image,normal,thumb,width),short_name),position(id,name)," +
                     "substitute,team),referees(referee(short_name),type(id,name)),season(name),show_info"
 
         const val API_FIELDS_NEWS_DETAILS =
