@@ -137,6 +137,7 @@ class CardPresenter(ctx: Context, view: CardContract.View) : BasePresenter(ctx, 
 			} else GlobalScope.launch(Dispatchers.Main) {
 				// createQrCodes may wait on image downloads, so it runs off the main thread.
 				withContext(Dispatchers.IO) { result.createQrCodes() }.also { cardsWithQrCode ->
+					hasCards = true
 					val deleteOperation: Deferred<Unit> = GlobalScope.async {
 						CardDatabase.getInstance(context).cardDao().deleteAll()
 					}
