@@ -6,10 +6,15 @@ import android.graphics.BitmapFactory
 import android.util.Base64
 import android.view.View
 import android.widget.TextView
+import android.widget.ViewFlipper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.zxing.BarcodeFormat
+import cr.legend.base.framework.error.ErrorType
+import cr.legend.base.framework.error.ResponseError
 import es.dravafen.android.R
+import es.dravafen.android.data.events.CardsEvent
+import es.dravafen.android.database.CardDatabase
 import es.dravafen.android.testing.TestBackend
 import es.dravafen.android.ui.feed.abonado.AddAbonadoCardActivity
 import es.dravafen.android.ui.personalarea.PersonalTesting.host
@@ -18,8 +23,11 @@ import es.dravafen.android.ui.personalarea.PersonalTesting.login
 import es.dravafen.android.ui.personalarea.PersonalTesting.openPage
 import es.dravafen.android.ui.personalarea.PersonalTesting.readCode
 import es.dravafen.android.ui.personalarea.edit.card.CardFragment
+import es.dravafen.android.utils.views.card.CardsQrCodeDialog
 import es.dravafen.android.utils.views.card.ShareCardDialog
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -27,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class CardFragmentTest {
@@ -110,5 +119,53 @@ class CardFragmentTest {
             assertTrue(card.findViewById<View>(R.id.imageContainer).width > 0)
             assertEquals(10f, card.findViewById<TextView>(R.id.abonadoNumber).textSize / card.resources.displayMetrics.density, 0.01f)
         }
+    }
+
+    /** The cards page rebuilt over the same fragment (its tab's view destroyed and made again) shows the cards again. */
+    @Test
+    fun cardsShowAgainWhenThePageIsRebuilt() {
+        login()
+        val fragment = CardFragment.newInstance("")
+        val host = host(fragment)
+        idleUntil { (fragment.adapter?.itemCount ?: 0) > 0 }
+
+        host.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        host.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        val pager = fragment.requireView().findViewById<ViewPager2>(R.id.cardsList)
+        idleUntil { pager.adapter != null }
+        assertSame(fragment.adapter, pager.adapter)
+    }
+
+    /** Cards first loaded from the stand-in (none stored yet) stay on screen when a later refresh finds no network. */
+    @Test
+    fun cardsStayWhenARefreshFindsNoNetwork() {
+        login()
+        thread { CardDatabase.getInstance(PersonalTesting.context).cardDao().deleteAll() }.join()
+        val fragment = CardFragment.newInstance("")
+        host(fragment)
+        val flipper = fragment.requireView().findViewById<ViewFlipper>(R.id.flipper)
+        idleUntil { (fragment.adapter?.itemCount ?: 0) > 0 && flipper.displayedChild == 0 }
+
+        EventBus.getDefault().post(CardsEvent(null, ResponseError(ErrorType.NETWORK)))
+        assertEquals(0, flipper.displayedChild)
+    }
+
+    /** The open code dialog follows a reload that brings fewer cards, on the page it showed. */
+    @Test
+    fun theCodeDialogFollowsAShorterCardList() {
+        login()
+        val fragment = CardFragment.newInstance("")
+        host(fragment)
+        idleUntil { (fragment.adapter?.itemCount ?: 0) > 1 }
+        val cards = fragment.adapter!!.getCardsList()
+        fragment.openCard(cards[1].id)
+        idleUntil { fragment.childFragmentManager.fragments.any { it is CardsQrCodeDialog && it.view != null } }
+        val dialog = fragment.childFragmentManager.fragments.filterIsInstance<CardsQrCodeDialog>().single()
+        val pager = dialog.requireView().findViewById<ViewPager2>(R.id.cardsList)
+        idleUntil { pager.adapter != null && pager.currentItem == 1 }
+
+        fragment.onCardsReceived(cards.take(1))
+        idleUntil { pager.adapter?.itemCount == 1 }
+        assertEquals(1, pager.adapter!!.itemCount)
     }
 }
