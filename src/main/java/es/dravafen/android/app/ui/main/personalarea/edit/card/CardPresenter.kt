@@ -264,6 +264,7 @@ class CardPresenter(context: Context?, view: CardContract.View) : BasePresenter<
                 GlobalScope.launch(Dispatchers.Main) {
 
                     val cardsWithQrCode = qrTask.await()
+                    hasCards = true
 
                     // deleteAll must finish before insert, otherwise the fresh list could be wiped.
                     // The UI below is updated without waiting for this write.
