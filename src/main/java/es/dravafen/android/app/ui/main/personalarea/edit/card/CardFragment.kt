@@ -133,8 +133,8 @@ class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOf
     }
 
     override fun onCardsReceived(cards: List<CardModel>) {
-        // The adapter is built and attached only on the first delivery. Later deliveries only
-        // replace its list, so the click handlers and pager setup are kept.
+        // The adapter is built only on the first delivery, and attached to each new pager. Later
+        // deliveries only replace its list, so the click handlers and pager setup are kept.
         if (adapter == null) {
             adapter = CardsListAdapter(
                 onAvatarClickListener = { position, cardsList ->
@@ -192,9 +192,8 @@ class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOf
                     startActivity(ValidationActivity.getIntent(requireContext(), card.mainUser?.uuid ?: ""))
                 }
             )
-
-            view?.findViewById<ViewPager2>(R.id.cardsList)!!.adapter = adapter
         }
+        view?.findViewById<ViewPager2>(R.id.cardsList)!!.let { if (it.adapter !== adapter) it.adapter = adapter }
 
         // The whole list is swapped, so every page is rebound.
         adapter?.cardsList = cards
@@ -216,8 +215,8 @@ class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOf
                 CardsQrCodeDialog.newInstance(index, adapter?.cardsList ?: listOf())
                     .setOnCustomerSupportAction { card -> onCustomerSupportClicked(card) }
                     .setRefreshCardClickAction { position -> adapter?.forceMoreOptionsClick(position) }
-                    .setValidateIdCardClickAction { _ ->
-                        startActivity(ValidationActivity.getIntent(requireContext(), cards[index].mainUser?.uuid ?: ""))
+                    .setValidateIdCardClickAction { card ->
+                        startActivity(ValidationActivity.getIntent(requireContext(), card.mainUser?.uuid ?: ""))
                     }
                     .show(childFragmentManager)
             }
@@ -242,8 +241,8 @@ class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOf
                 CardsQrCodeDialog.newInstance(index, cards)
                     .setOnCustomerSupportAction { card -> onCustomerSupportClicked(card) }
                     .setRefreshCardClickAction { position -> adapter?.forceMoreOptionsClick(position) }
-                    .setValidateIdCardClickAction { _ ->
-                        startActivity(ValidationActivity.getIntent(requireContext(), cards[index].mainUser?.uuid ?: ""))
+                    .setValidateIdCardClickAction { card ->
+                        startActivity(ValidationActivity.getIntent(requireContext(), card.mainUser?.uuid ?: ""))
                     }
                     .show(childFragmentManager)
             }
