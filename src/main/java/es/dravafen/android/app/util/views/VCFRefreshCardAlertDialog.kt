@@ -26,6 +26,12 @@ import es.dravafen.android.util.views.VCFTextView
 
 class VCFRefreshCardAlertDialog : DialogFragment() {
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Callbacks cannot be restored after recreation, so a restored dialog closes itself.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The no-title feature has to be requested before the dialog's content view is set, and
         // DialogFragment sets that content only after onCreateView returns.
@@ -103,8 +109,7 @@ class VCFRefreshCardAlertDialog : DialogFragment() {
     }
 
     /**
-     * Listeners are plain fields and are not saved. After the fragment is recreated, both are
-     * no-ops until they are set again.
+     * Listeners are plain fields and are not saved, which is why a recreated dialog closes itself.
      */
     private var onTextLinkClicked: () -> Unit = {}
 
