@@ -58,7 +58,6 @@ class VCFCardView @JvmOverloads constructor(
     }
 
     private fun resizeContent(
-        isAbonadoCard: Boolean,
         onResizeCompleted: () -> Unit
     ) {
         // Posted so the heights below are read after layout; before that they are 0.
@@ -150,7 +149,7 @@ class VCFCardView @JvmOverloads constructor(
                         resizeBottom = true
                     )
                 }
-                resizeContent(resizingIsAbonadoCard, onResizeCompleted)
+                resizeContent(onResizeCompleted)
                 return@post
             }
             // Reset here so the next configuration can start a new chain with a full retry count.
@@ -313,7 +312,6 @@ class VCFCardView @JvmOverloads constructor(
             if (!isResizing) {
                 isResizing = true
                 resizeContent(
-                    isAbonadoCard = card.isAbonadoCard,
                     onResizeCompleted = {
                         loadingView.visibility = View.GONE
                     }

@@ -94,7 +94,7 @@ class VCFCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * after eight shrinking passes, and only then calls onResizeCompleted. Shrinks are never
      * undone, so a later call starts from the already reduced sizes.
      */
-    private fun resizeContent(isAbonadoCard: Boolean, onResizeCompleted: () -> Unit) {
+    private fun resizeContent(onResizeCompleted: () -> Unit) {
         // Wait until it is measured
         binding.cardInfoContainer.post {
 
@@ -225,7 +225,7 @@ class VCFCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 }
 
                 // Resize again
-                resizeContent(resizingIsAbonadoCard, onResizeCompleted)
+                resizeContent(onResizeCompleted)
             } else {
                 // Finished
                 isResizing = false
@@ -423,7 +423,7 @@ class VCFCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // Resize content if needed
             if (!isResizing) {
                 isResizing = true
-                resizeContent(card.isAbonadoCard) {
+                resizeContent {
                     // When resize is completed, then show normal state
                     binding.loadingView.visibility = GONE
                 }
