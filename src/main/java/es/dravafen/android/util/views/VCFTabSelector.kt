@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.view.ViewCompat
 import com.google.android.material.tabs.TabLayout
-import d.o.a.a.b_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import es.dravafen.android.R
 
 class VCFTabSelector : View {
@@ -275,7 +275,7 @@ class VCFTabSelector : View {
         // one.
         if (startLeft != targetLeft || startRight != targetRight) {
             val animator = ValueAnimator().apply {
-                interpolator = b_2()
+                interpolator = FastOutSlowInInterpolator()
                 setDuration(duration.toLong())
                 setFloatValues(0F, 1F)
                 addUpdateListener { animator ->
