@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import androidx.annotation.ColorInt
 import androidx.core.widget.TextViewCompat
 
-import d.h.h.a
+import androidx.core.content.ContextCompat
 
 import es.dravafen.android.R
 
@@ -94,10 +94,10 @@ class VCFRoundButton : FrameLayout {
 
     private fun validateAttrs(context: Context, attrs: AttributeSet) {
         val array = context.obtainStyledAttributes(attrs, R.styleable.VCFRoundButton)
-        backgroundColorResource = array.getColor(R.styleable.VCFRoundButton_backgroundColor, a.d(context, R.color.transparent))
-        pressedColorResource = array.getColor(R.styleable.VCFRoundButton_pressedColor, a.d(context, R.color.black_10))
-        progressBarColorResource = array.getColor(R.styleable.VCFRoundButton_progressBarColor, a.d(context, R.color.colorAccent))
-        borderColorResource = array.getColor(R.styleable.VCFRoundButton_borderColor, a.d(context, R.color.transparent))
+        backgroundColorResource = array.getColor(R.styleable.VCFRoundButton_backgroundColor, ContextCompat.getColor(context, R.color.transparent))
+        pressedColorResource = array.getColor(R.styleable.VCFRoundButton_pressedColor, ContextCompat.getColor(context, R.color.black_10))
+        progressBarColorResource = array.getColor(R.styleable.VCFRoundButton_progressBarColor, ContextCompat.getColor(context, R.color.colorAccent))
+        borderColorResource = array.getColor(R.styleable.VCFRoundButton_borderColor, ContextCompat.getColor(context, R.color.transparent))
         borderWidth = array.getDimensionPixelSize(R.styleable.VCFRoundButton_borderWidth, 0)
         radius = array.getDimensionPixelSize(R.styleable.VCFRoundButton_radius, 0).toFloat()
         buttonImageResource = array.getResourceId(R.styleable.VCFRoundButton_buttonImage, -1)
