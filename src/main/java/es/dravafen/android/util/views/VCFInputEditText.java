@@ -32,7 +32,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import cr.legend.internal.localization.i18n.TPI18n;
 
-import d.h.h.a;
+import androidx.core.content.ContextCompat;
 
 import es.dravafen.android.R;
 import es.dravafen.android.util.views.flowinggradient.FlowingGradientClass;
@@ -423,7 +423,7 @@ public class VCFInputEditText extends LinearLayout {
             }
         } else {
             hasError = true;
-            setCompoundDrawableRight(a.f(getContext(), errorDrawable));
+            setCompoundDrawableRight(ContextCompat.getDrawable(getContext(), errorDrawable));
             mBottomLabel.setText(errorMessage);
             mBottomLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, mBottomLabelTextSize);
             mBottomLabel.setTextColor(mErrorEndColor);
