@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import cr.legend.base.framework.utils.DeviceUtils;
 
-import f.d.a;
+import com.securepreferences.SecurePreferences;
 
 public class CypherUtils {
 
@@ -14,7 +14,7 @@ public class CypherUtils {
 
     private static final String TAG = "CypherUtils";
 
-    private static a mUserPrefs;
+    private static SecurePreferences mUserPrefs;
 
     /**
      * Adds 6 to every char code and keeps the length: "ab1" becomes "gh7".
@@ -49,12 +49,12 @@ public class CypherUtils {
         return password;
     }
 
-    public static a getPasswordBasedSharedPreferences(Context context, String password, String prefFileName) {
+    public static SecurePreferences getPasswordBasedSharedPreferences(Context context, String password, String prefFileName) {
 
         // The first call caches the instance. Later calls return it even when password or
         // prefFileName differ.
         if (mUserPrefs == null) {
-            mUserPrefs = new a(context, password, prefFileName);
+            mUserPrefs = new SecurePreferences(context, password, prefFileName);
         }
 
         return mUserPrefs;
