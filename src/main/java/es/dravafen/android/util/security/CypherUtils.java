@@ -43,8 +43,7 @@ public class CypherUtils {
         String password = KeyStoreHelper.getSigningKey("yellow_platypus");
 
         if (password == null) {
-            String deviceId = bitshiftEntireString(DeviceUtils.getDeviceId(context));
-            password = deviceId;
+            password = bitshiftEntireString(DeviceUtils.getDeviceId(context));
         }
         return password;
     }
