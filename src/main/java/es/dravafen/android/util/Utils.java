@@ -12,7 +12,7 @@ import android.webkit.URLUtil;
 import android.widget.RatingBar;
 import android.widget.Toast;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
 
 import cr.legend.base.framework.utils.StoreChecker;
 import cr.legend.base.framework.utils.StoreUtils;
@@ -42,10 +42,10 @@ public class Utils {
     /**
      * Muestra un dialogo para preguntarle al usuario si quiere votar la aplicacion
      * @param context Context
-     * @param fragmentManager n
+     * @param fragmentManager FragmentManager
      * @param editor Editor
      */
-    public static void openAppRater(final Context context, n fragmentManager, final SharedPreferences.Editor editor) {
+    public static void openAppRater(final Context context, FragmentManager fragmentManager, final SharedPreferences.Editor editor) {
 
         // The view is inflated with a null parent, hence the lint suppression. It becomes the
         // dialog's custom view through setViews below.
