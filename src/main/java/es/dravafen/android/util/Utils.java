@@ -18,7 +18,7 @@ import cr.legend.base.framework.utils.StoreChecker;
 import cr.legend.base.framework.utils.StoreUtils;
 import cr.legend.internal.localization.i18n.TPI18n;
 
-import d.c.b.d_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import es.dravafen.android.R;
 import es.dravafen.android.util.views.VCFAlertDialog;
@@ -117,10 +117,10 @@ public class Utils {
         final int customColor = context.getResources().getColor(R.color.colorPrimary);
         final boolean downloadToolbar = true;
 
-        final d_2 customTabsIntent = new d_2.a().a()
-                .h(customColor)
-                .g(downloadToolbar)
-                .b();
+        final CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().addDefaultShareMenuItem()
+                .setToolbarColor(customColor)
+                .setShowTitle(downloadToolbar)
+                .build();
 
         Uri uri = null;
         if (URLUtil.isValidUrl(url)) {
@@ -134,7 +134,7 @@ public class Utils {
         // If no activity handles the first launch, this falls back to a plain ACTION_VIEW intent.
         // A toast is shown only if that also fails.
         try {
-            customTabsIntent.a(context, uri);
+            customTabsIntent.launchUrl(context, uri);
         } catch (ActivityNotFoundException e) {
 
             final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
