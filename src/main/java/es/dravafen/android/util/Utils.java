@@ -115,11 +115,11 @@ public class Utils {
     public static void openUrl(final Context context, String url) {
 
         final int customColor = context.getResources().getColor(R.color.colorPrimary);
-        final boolean downloadToolbar = true;
+        final boolean showTitle = true;
 
         final CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().addDefaultShareMenuItem()
                 .setToolbarColor(customColor)
-                .setShowTitle(downloadToolbar)
+                .setShowTitle(showTitle)
                 .build();
 
         Uri uri = null;
