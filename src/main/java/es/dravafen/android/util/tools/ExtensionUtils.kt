@@ -47,7 +47,7 @@ import androidx.annotation.FontRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import androidx.fragment.app.n
+import androidx.fragment.app.FragmentManager
 import androidx.renderscript.Allocation
 import androidx.renderscript.Element
 import androidx.renderscript.RenderScript
@@ -830,7 +830,7 @@ object ExtensionUtils {
   /**
    * The dialog cannot be cancelled, so the button is the only way to dismiss it.
    */
-  fun n.showErrorDialog(title: String, text: String, buttonText: String, onButtonClicked: () -> Unit = {}) {
+  fun FragmentManager.showErrorDialog(title: String, text: String, buttonText: String, onButtonClicked: () -> Unit = {}) {
     VCFAlertDialog.newInstance()
       .isCancelable(false)
       .setRightButton(buttonText,true, {
