@@ -141,16 +141,16 @@ object ExtensionUtils {
   ) {
     val requestOptions = RequestOptions()
     if (dontAnimate)
-      requestOptions.e()
+      requestOptions.dontAnimate()
 
     // Resource id 0 is never valid, so 0 means no placeholder.
     if (placeholderImg != 0) {
-      requestOptions.n(placeholderImg)
-      requestOptions.p(placeholderImg)
+      requestOptions.placeholder(placeholderImg)
+      requestOptions.error(placeholderImg)
     }
 
     if (fallbackImg != 0) {
-      requestOptions.n0(fallbackImg)
+      requestOptions.fallback(fallbackImg)
     }
 
     // Fades the loaded image in
@@ -620,16 +620,16 @@ object ExtensionUtils {
   ) {
     val requestOptions = RequestOptions()
     if (dontAnimate) {
-      requestOptions.e()
+      requestOptions.dontAnimate()
     }
 
     if (placeholderImg != 0) {
-      requestOptions.n(placeholderImg)
-      requestOptions.p(placeholderImg)
+      requestOptions.placeholder(placeholderImg)
+      requestOptions.error(placeholderImg)
     }
 
     if (fallbackImg != 0) {
-      requestOptions.n0(fallbackImg)
+      requestOptions.fallback(fallbackImg)
     }
 
     // The size is overridden only when both dimensions are non-zero.
