@@ -427,19 +427,19 @@ object ExtensionUtils {
     try {
       rs = RenderScript.create(context)
 
-      val inputAllocation = Allocation.f(rs, input)
-      val outAllocation = Allocation.f(rs, output)
+      val inputAllocation = Allocation.createFromBitmap(rs, input)
+      val outAllocation = Allocation.createFromBitmap(rs, output)
       val script = ScriptIntrinsicBlur.create(
-        rs, Element.j(
+        rs, Element.U8_4(
           rs
         )
       )
       // ScriptIntrinsicBlur accepts radii above 0 and up to 25.
       script.setRadius(BLUR_RADIUS)
-      script.l(inputAllocation)
-      script.k(outAllocation)
+      script.setInput(inputAllocation)
+      script.forEach(outAllocation)
 
-      outAllocation.e(output)
+      outAllocation.copyTo(output)
     } catch (e: Exception) {
       return null
     } finally {
