@@ -124,7 +124,7 @@ object ExtensionUtils {
   }
 
   private fun decodeBase64(input: String): Bitmap {
-    val decodedBytes: ByteArray = Base64.decode(input, 0)
+    val decodedBytes: ByteArray = Base64.decode(input, Base64.DEFAULT)
     return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
   }
 
