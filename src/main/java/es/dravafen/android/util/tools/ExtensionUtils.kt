@@ -340,9 +340,7 @@ object ExtensionUtils {
   fun Bitmap.convertToBase64(): String {
     val outputStream = ByteArrayOutputStream()
     this.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-    val base64: String =
-      Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT)
-    return base64
+    return Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT)
   }
 
   /**
