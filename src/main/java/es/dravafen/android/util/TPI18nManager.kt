@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.net.Uri
 import cr.legend.internal.localization.i18n.TPI18n
-import cr.legend.internal.localization.i18n.a
+import cr.legend.internal.localization.i18n.I18nSettings
 import cr.legend.internal.localization.i18n.b.b_2
 import cr.legend.internal.localization.i18n.b.c_2
 import es.dravafen.android.base.ValenciaBaseDAO
@@ -23,19 +23,19 @@ object TPI18nManager {
         if (!::mI18n.isInitialized) {
             // The context must be non-null and its applicationContext an Application, otherwise
             // the cast throws.
-            val tpI18n = TPI18n.b.a((context?.applicationContext) as Application)
-            tpI18n.q(configurations)
+            val tpI18n = TPI18n.obtain((context?.applicationContext) as Application)
+            tpI18n.setSettings(configurations)
             // The callbacks are required by the API; their results are not used here
-            tpI18n.h()
-                .c(object : c_2<cr.legend.internal.localization.i18n.models.c_2> {
+            tpI18n.load()
+                .addOnSuccessListener(object : c_2<cr.legend.internal.localization.i18n.models.c_2> {
                     override fun onSuccess(result: cr.legend.internal.localization.i18n.models.c_2) {
                     }
                 })
-                .b(object : b_2 {
+                .addOnFailureListener(object : b_2 {
                     override fun onFailure(exception: Exception) {
                     }
                 })
-                .a(object : cr.legend.internal.localization.i18n.b.a {
+                .addOnCompleteListener(object : cr.legend.internal.localization.i18n.b.a {
                     override fun onComplete() {
                     }
                 })
@@ -47,14 +47,14 @@ object TPI18nManager {
     /**
      * Built fresh on each access, but only read during the first initialization.
      */
-    private val configurations: a
-        get() = a
-            .a_2()
-            .m(cacheExpiration)
-            .n(false)
-            .o(host + "/")
-            .l(ValenciaBaseDAO.defaultRequestParams)
-            .a()
+    private val configurations: I18nSettings
+        get() = I18nSettings
+            .SettingsBuilder()
+            .setCacheDuration(cacheExpiration)
+            .setDebugEnabled(false)
+            .setFallbackLocale(host + "/")
+            .setOverrides(ValenciaBaseDAO.defaultRequestParams)
+            .build()
 
     private val cacheExpiration: Long
         get() = 0L
@@ -62,7 +62,7 @@ object TPI18nManager {
     private val host: String
         get() {
             val builder = Uri.Builder()
-            builder.scheme(a.b_2.a_2().a())
+            builder.scheme(I18nSettings.UrlScheme.HttpsScheme().value)
             builder.authority("api.club.example")
             builder.appendPath("v1")
             return builder.build().toString()
