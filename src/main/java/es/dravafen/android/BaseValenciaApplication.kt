@@ -2,9 +2,10 @@ package es.dravafen.android
 
 import android.app.Application
 import android.content.Context
-import d.h.m.d_2
-import d.l.b.e_2
-import d.t.a
+import androidx.core.provider.FontRequest
+import androidx.emoji2.text.EmojiCompat
+import androidx.emoji2.text.FontRequestEmojiCompatConfig
+import androidx.multidex.MultiDex
 import es.dravafen.android.util.LocaleManager
 import es.dravafen.android.util.TPI18nManager
 
@@ -14,7 +15,7 @@ open class BaseValenciaApplication : Application() {
         // Must be set before super so the base context already carries the chosen locale.
         localeManager = LocaleManager(base)
         super.attachBaseContext(localeManager.setLocale(base))
-        a.k(this)
+        MultiDex.install(this)
     }
 
     companion object {
@@ -31,14 +32,14 @@ open class BaseValenciaApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         // Font provider authority, provider package, font query and certificate array resource.
-        val config = d_2(
+        val config = FontRequest(
             "com.google.android.gms.fonts",
             "com.google.android.gms",
             "Noto Color Emoji Compat",
             R.array.com_google_android_gms_fonts_certs
         )
 
-        d.l.b.a.f(e_2(this, config))
+        EmojiCompat.init(FontRequestEmojiCompatConfig(this, config))
         TPI18nManager.getI18nInstance(this)
     }
 }
