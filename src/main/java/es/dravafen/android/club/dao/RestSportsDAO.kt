@@ -53,13 +53,13 @@ class RestSportsDAO(ctx: Context) : ValenciaBaseDAO<SportsService>(ctx), SportsD
 
             override fun onSuccess(response: BaseResponse<List<TeamPickerModel>>?, headers: Headers?) {
                 // response or its data may be null, and the event is built with that value as is.
-                EventBus.getDefault().m(AvailableTeamsEvent(response?.data, this@RestSportsDAO))
+                EventBus.getDefault().post(AvailableTeamsEvent(response?.data, this@RestSportsDAO))
 
                 removeRequest(availableTeams)
             }
 
             override fun onFailure(errorDetails: ResponseError) {
-                EventBus.getDefault().m(AvailableTeamsEvent(errorDetails, this@RestSportsDAO))
+                EventBus.getDefault().post(AvailableTeamsEvent(errorDetails, this@RestSportsDAO))
 
                 removeRequest(availableTeams)
             }
@@ -78,13 +78,13 @@ class RestSportsDAO(ctx: Context) : ValenciaBaseDAO<SportsService>(ctx), SportsD
             override fun onSuccess(response: BaseResponse<List<StandingModel>>?) {}
 
             override fun onSuccess(response: BaseResponse<List<StandingModel>>?, headers: Headers?) {
-                EventBus.getDefault().m(CompetitionFiltersEvent(response?.data, this@RestSportsDAO))
+                EventBus.getDefault().post(CompetitionFiltersEvent(response?.data, this@RestSportsDAO))
 
                 removeRequest(standings)
             }
 
             override fun onFailure(errorDetails: ResponseError) {
-                EventBus.getDefault().m(CompetitionFiltersEvent(errorDetails, this@RestSportsDAO))
+                EventBus.getDefault().post(CompetitionFiltersEvent(errorDetails, this@RestSportsDAO))
 
                 removeRequest(standings)
             }
@@ -123,14 +123,14 @@ class RestSportsDAO(ctx: Context) : ValenciaBaseDAO<SportsService>(ctx), SportsD
                 paging.previous = previous
                 paging.status = state
 
-                EventBus.getDefault().m(MatchesEvent(response?.data, paging, nextPage, previousPage, this@RestSportsDAO))
+                EventBus.getDefault().post(MatchesEvent(response?.data, paging, nextPage, previousPage, this@RestSportsDAO))
 
                 removeRequest(matches)
             }
 
             override fun onFailure(errorDetails: ResponseError) {
                 // A failure event carries no paging, only the two direction flags.
-                EventBus.getDefault().m(MatchesEvent(errorDetails, nextPage, previousPage, this@RestSportsDAO))
+                EventBus.getDefault().post(MatchesEvent(errorDetails, nextPage, previousPage, this@RestSportsDAO))
 
                 removeRequest(matches)
             }
@@ -146,13 +146,13 @@ class RestSportsDAO(ctx: Context) : ValenciaBaseDAO<SportsService>(ctx), SportsD
             override fun onSuccess(response: BaseResponse<MatchDetailsModel>?) {}
 
             override fun onSuccess(response: BaseResponse<MatchDetailsModel>?, headers: Headers?) {
-                EventBus.getDefault().m(MatchDetailsEvent(response?.data, this@RestSportsDAO))
+                EventBus.getDefault().post(MatchDetailsEvent(response?.data, this@RestSportsDAO))
 
                 removeRequest(matchDetails)
             }
 
             override fun onFailure(errorDetails: ResponseError) {
-                EventBus.getDefault().m(MatchDetailsEvent(errorDetails, this@RestSportsDAO))
+                EventBus.getDefault().post(MatchDetailsEvent(errorDetails, this@RestSportsDAO))
 
                 removeRequest(matchDetails)
             }
@@ -168,13 +168,13 @@ class RestSportsDAO(ctx: Context) : ValenciaBaseDAO<SportsService>(ctx), SportsD
             override fun onSuccess(response: BaseResponse<List<StandingModel>>?) {}
 
             override fun onSuccess(response: BaseResponse<List<StandingModel>>?, headers: Headers?) {
-                EventBus.getDefault().m(StandingEvent(response?.data, this@RestSportsDAO))
+                EventBus.getDefault().post(StandingEvent(response?.data, this@RestSportsDAO))
 
                 removeRequest(standings)
             }
 
             override fun onFailure(errorDetails: ResponseError) {
-                EventBus.getDefault().m(StandingEvent(errorDetails, this@RestSportsDAO))
+                EventBus.getDefault().post(StandingEvent(errorDetails, this@RestSportsDAO))
 
                 removeRequest(standings)
             }
@@ -195,14 +195,14 @@ class RestSportsDAO(ctx: Context) : ValenciaBaseDAO<SportsService>(ctx), SportsD
                 // StandingEvent, as in getStandings, but its data is a list of CompetitionModel
                 // rather than StandingModel.
                 val event = (if (detailsScreen) StandingDetailsEvent(response?.data, this@RestSportsDAO) else StandingEvent(response?.data, this@RestSportsDAO))
-                EventBus.getDefault().m(event)
+                EventBus.getDefault().post(event)
 
                 removeRequest(standingDetails)
             }
 
             override fun onFailure(errorDetails: ResponseError) {
                 val event = if (detailsScreen) StandingDetailsEvent(errorDetails, this@RestSportsDAO) else StandingEvent(errorDetails, this@RestSportsDAO)
-                EventBus.getDefault().m(event)
+                EventBus.getDefault().post(event)
 
                 removeRequest(standingDetails)
             }

@@ -37,7 +37,7 @@ class RestTeamDAO(ctx: Context) : ValenciaBaseDAO<SportsService>(ctx), TeamDAO {
             override fun onSuccess(response: BaseResponse<List<PlayerModel>>?) {
                 // A null response or null data produces no event at all. The request is still
                 // removed, so listeners receive neither a success nor a failure in that case.
-                if (response != null && response.data != null) EventBus.getDefault().m(PlayersEvent(response.data, this@RestTeamDAO))
+                if (response != null && response.data != null) EventBus.getDefault().post(PlayersEvent(response.data, this@RestTeamDAO))
 
                 removeRequest(team)
             }
@@ -45,7 +45,7 @@ class RestTeamDAO(ctx: Context) : ValenciaBaseDAO<SportsService>(ctx), TeamDAO {
             override fun onSuccess(response: BaseResponse<List<PlayerModel>>?, headers: Headers?) {}
 
             override fun onFailure(errorDetails: ResponseError) {
-                EventBus.getDefault().m(PlayersEvent(errorDetails, this@RestTeamDAO))
+                EventBus.getDefault().post(PlayersEvent(errorDetails, this@RestTeamDAO))
 
                 removeRequest(team)
             }
@@ -72,7 +72,7 @@ class RestTeamDAO(ctx: Context) : ValenciaBaseDAO<SportsService>(ctx), TeamDAO {
                     // details to the original item.
                     if (originalPlayer != null) playerModel!!.id = originalPlayer.id
 
-                    EventBus.getDefault().m(PlayerEvent(playerModel, this@RestTeamDAO))
+                    EventBus.getDefault().post(PlayerEvent(playerModel, this@RestTeamDAO))
                 }
 
                 removeRequest(playerDetails)
@@ -82,7 +82,7 @@ class RestTeamDAO(ctx: Context) : ValenciaBaseDAO<SportsService>(ctx), TeamDAO {
             override fun onFailure(errorDetails: ResponseError) {
                 // originalPlayer is null when the lookup came from getPlayerDetails(teamId,
                 // playerId).
-                EventBus.getDefault().m(PlayerEvent(originalPlayer, errorDetails, this@RestTeamDAO))
+                EventBus.getDefault().post(PlayerEvent(originalPlayer, errorDetails, this@RestTeamDAO))
 
                 removeRequest(playerDetails)
             }
@@ -108,7 +108,7 @@ class RestTeamDAO(ctx: Context) : ValenciaBaseDAO<SportsService>(ctx), TeamDAO {
                 // As in getTeam, a null response or null data sends no StaffEvent, but the request
                 // is still removed.
                 if (response != null && response.data != null) {
-                    EventBus.getDefault().m(StaffEvent(response.data, this@RestTeamDAO))
+                    EventBus.getDefault().post(StaffEvent(response.data, this@RestTeamDAO))
                 }
 
                 removeRequest(staff)
@@ -117,7 +117,7 @@ class RestTeamDAO(ctx: Context) : ValenciaBaseDAO<SportsService>(ctx), TeamDAO {
             override fun onSuccess(response: BaseResponse<List<StaffModel>>?, headers: Headers?) {}
 
             override fun onFailure(errorDetails: ResponseError) {
-                EventBus.getDefault().m(StaffEvent(errorDetails, this@RestTeamDAO))
+                EventBus.getDefault().post(StaffEvent(errorDetails, this@RestTeamDAO))
 
                 removeRequest(staff)
             }
