@@ -32,12 +32,12 @@ abstract class CardDatabase : RoomDatabase() {
          */
         private val MIGRATION_6_7 = object : Migration(6, 7) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                database.r(
+                database.execSQL(
                         "CREATE TABLE IF NOT EXISTS `table_cards` (`id` TEXT NOT NULL, " +
                                 "`state` TEXT, `type` TEXT, `entrances` TEXT, " +
                                 "`user_verified` TEXT, `shared` INTEGER, `membership` TEXT, PRIMARY KEY(`id`))"
                 )
-                database.r("DROP TABLE `card`")
+                database.execSQL("DROP TABLE `card`")
             }
         }
 
@@ -50,7 +50,7 @@ abstract class CardDatabase : RoomDatabase() {
             if (!::sInstance.isInitialized) {
                 sInstance = Room.databaseBuilder(context.applicationContext, CardDatabase::class.java, "Card")
                         .addMigrations(MIGRATION_6_7)
-                        .e()
+                        .fallbackToDestructiveMigration()
                         .build()
             }
             return sInstance

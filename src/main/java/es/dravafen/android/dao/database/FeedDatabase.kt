@@ -28,7 +28,7 @@ abstract class FeedDatabase : RoomDatabase() {
         fun getInstance(context: Context): FeedDatabase {
             if (!::sInstance.isInitialized) {
                 sInstance = Room.databaseBuilder(context.applicationContext, FeedDatabase::class.java, "Feed")
-                        .e()
+                        .fallbackToDestructiveMigration()
                         .build()
             }
             return sInstance

@@ -29,8 +29,8 @@ abstract class ClubDatabase : RoomDatabase() {
         fun getInstance(context: Context): ClubDatabase {
             if (sInstance == null) {
                 sInstance = Room.databaseBuilder(context.applicationContext,
-                    ClubDatabase::class.java, "Club").e()
-                    .d()
+                    ClubDatabase::class.java, "Club").fallbackToDestructiveMigration()
+                    .build()
             }
             return sInstance as ClubDatabase
         }
