@@ -2,9 +2,9 @@ package es.dravafen.android.dao.database;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
-import androidx.room.s0.g_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
@@ -42,32 +42,32 @@ public final class FeedDatabase_Impl extends FeedDatabase {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    final SupportSQLiteOpenHelper.b_2 _helper = SupportSQLiteOpenHelper.b_2.a(configuration.b).c(configuration.c)
-        .b(new RoomOpenHelper(configuration, new RoomOpenHelper.a(8) {
+    final SupportSQLiteOpenHelper.Configuration _helper = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name)
+        .callback(new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(8) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // Column types and nullability here must match the expected entries in onValidateSchema,
         // or every open fails validation.
-        _db.r("CREATE TABLE IF NOT EXISTS `feed_items` (`_id` TEXT NOT NULL, `type` INTEGER NOT NULL, `source` TEXT, `timestamp` INTEGER NOT NULL, `column_like` INTEGER NOT NULL, PRIMARY KEY(`_id`))");
-        _db.r("CREATE TABLE IF NOT EXISTS `paging` (`_id` TEXT NOT NULL, `previous` TEXT, `next` TEXT, `status` TEXT, PRIMARY KEY(`_id`))");
-        _db.r("CREATE TABLE IF NOT EXISTS `news_details` (`_id` TEXT NOT NULL, `cover` TEXT, `title` TEXT, `introduction` TEXT, `date` TEXT, `blocks` TEXT, `categories` TEXT, `subscriptions` TEXT, PRIMARY KEY(`_id`))");
-        _db.r("CREATE TABLE IF NOT EXISTS `poll_items` (`poll_uuid` TEXT NOT NULL, `answer_uuid` TEXT NOT NULL, `answers` TEXT, PRIMARY KEY(`poll_uuid`))");
-        _db.r("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `feed_items` (`_id` TEXT NOT NULL, `type` INTEGER NOT NULL, `source` TEXT, `timestamp` INTEGER NOT NULL, `column_like` INTEGER NOT NULL, PRIMARY KEY(`_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `paging` (`_id` TEXT NOT NULL, `previous` TEXT, `next` TEXT, `status` TEXT, PRIMARY KEY(`_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `news_details` (`_id` TEXT NOT NULL, `cover` TEXT, `title` TEXT, `introduction` TEXT, `date` TEXT, `blocks` TEXT, `categories` TEXT, `subscriptions` TEXT, PRIMARY KEY(`_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `poll_items` (`poll_uuid` TEXT NOT NULL, `answer_uuid` TEXT NOT NULL, `answers` TEXT, PRIMARY KEY(`poll_uuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The fixed id 42 keeps a single row here. The hash must stay identical to the first
         // string passed to the helper after the callbacks.
-        _db.r("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '15acb80e0c3904e72174272419fb585d')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '15acb80e0c3904e72174272419fb585d')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
         // Callbacks run only after all four tables are gone.
-        _db.r("DROP TABLE IF EXISTS `feed_items`");
-        _db.r("DROP TABLE IF EXISTS `paging`");
-        _db.r("DROP TABLE IF EXISTS `news_details`");
-        _db.r("DROP TABLE IF EXISTS `poll_items`");
+        _db.execSQL("DROP TABLE IF EXISTS `feed_items`");
+        _db.execSQL("DROP TABLE IF EXISTS `paging`");
+        _db.execSQL("DROP TABLE IF EXISTS `news_details`");
+        _db.execSQL("DROP TABLE IF EXISTS `poll_items`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            ((RoomDatabase.b_2) mCallbacks.get(_i)).b(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
@@ -76,7 +76,7 @@ public final class FeedDatabase_Impl extends FeedDatabase {
       protected void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            ((RoomDatabase.b_2) mCallbacks.get(_i)).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -88,14 +88,14 @@ public final class FeedDatabase_Impl extends FeedDatabase {
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            ((RoomDatabase.b_2) mCallbacks.get(_i)).c(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
       public void onPreMigrate(SupportSQLiteDatabase _db) {
-        androidx.room.s0.c_2.a(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
@@ -107,16 +107,16 @@ public final class FeedDatabase_Impl extends FeedDatabase {
         // In each entry the flag is true exactly where the CREATE statement says NOT NULL, and the
         // next number is 1 only on the PRIMARY KEY column. For example, poll_items has poll_uuid
         // (true, 1), answer_uuid (true, 0) and answers (false, 0).
-        final HashMap<String, g_2.a> _columnsFeedItems = new HashMap<String, g_2.a>(5);
-        _columnsFeedItems.put("_id", new g_2.a("_id", "TEXT", true, 1, null, 1));
-        _columnsFeedItems.put("type", new g_2.a("type", "INTEGER", true, 0, null, 1));
-        _columnsFeedItems.put("source", new g_2.a("source", "TEXT", false, 0, null, 1));
-        _columnsFeedItems.put("timestamp", new g_2.a("timestamp", "INTEGER", true, 0, null, 1));
-        _columnsFeedItems.put("column_like", new g_2.a("column_like", "INTEGER", true, 0, null, 1));
-        final HashSet<g_2.b_2> _foreignKeysFeedItems = new HashSet<g_2.b_2>(0);
-        final HashSet<g_2.d_2> _indicesFeedItems = new HashSet<g_2.d_2>(0);
-        final g_2 _infoFeedItems = new g_2("feed_items", _columnsFeedItems, _foreignKeysFeedItems, _indicesFeedItems);
-        final g_2 _existingFeedItems = g_2.a(_db, "feed_items");
+        final HashMap<String, TableInfo.Column> _columnsFeedItems = new HashMap<String, TableInfo.Column>(5);
+        _columnsFeedItems.put("_id", new TableInfo.Column("_id", "TEXT", true, 1, null, 1));
+        _columnsFeedItems.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
+        _columnsFeedItems.put("source", new TableInfo.Column("source", "TEXT", false, 0, null, 1));
+        _columnsFeedItems.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, 1));
+        _columnsFeedItems.put("column_like", new TableInfo.Column("column_like", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysFeedItems = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesFeedItems = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoFeedItems = new TableInfo("feed_items", _columnsFeedItems, _foreignKeysFeedItems, _indicesFeedItems);
+        final TableInfo _existingFeedItems = TableInfo.read(_db, "feed_items");
         // The first table that differs stops the check. The message names the table, its model
         // class, and both layouts, and later tables are not examined.
         if (!_infoFeedItems.equals(_existingFeedItems)) {
@@ -124,46 +124,46 @@ public final class FeedDatabase_Impl extends FeedDatabase {
                   + " Expected:\n" + _infoFeedItems + "\n"
                   + " Found:\n" + _existingFeedItems);
         }
-        final HashMap<String, g_2.a> _columnsPaging = new HashMap<String, g_2.a>(4);
-        _columnsPaging.put("_id", new g_2.a("_id", "TEXT", true, 1, null, 1));
-        _columnsPaging.put("previous", new g_2.a("previous", "TEXT", false, 0, null, 1));
-        _columnsPaging.put("next", new g_2.a("next", "TEXT", false, 0, null, 1));
-        _columnsPaging.put("status", new g_2.a("status", "TEXT", false, 0, null, 1));
-        final HashSet<g_2.b_2> _foreignKeysPaging = new HashSet<g_2.b_2>(0);
-        final HashSet<g_2.d_2> _indicesPaging = new HashSet<g_2.d_2>(0);
-        final g_2 _infoPaging = new g_2("paging", _columnsPaging, _foreignKeysPaging, _indicesPaging);
-        final g_2 _existingPaging = g_2.a(_db, "paging");
+        final HashMap<String, TableInfo.Column> _columnsPaging = new HashMap<String, TableInfo.Column>(4);
+        _columnsPaging.put("_id", new TableInfo.Column("_id", "TEXT", true, 1, null, 1));
+        _columnsPaging.put("previous", new TableInfo.Column("previous", "TEXT", false, 0, null, 1));
+        _columnsPaging.put("next", new TableInfo.Column("next", "TEXT", false, 0, null, 1));
+        _columnsPaging.put("status", new TableInfo.Column("status", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPaging = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPaging = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPaging = new TableInfo("paging", _columnsPaging, _foreignKeysPaging, _indicesPaging);
+        final TableInfo _existingPaging = TableInfo.read(_db, "paging");
         if (!_infoPaging.equals(_existingPaging)) {
           return new RoomOpenHelper.ValidationResult(false, "paging(es.dravafen.android.dao.model.ValenciaPaging).\n"
                   + " Expected:\n" + _infoPaging + "\n"
                   + " Found:\n" + _existingPaging);
         }
-        final HashMap<String, g_2.a> _columnsNewsDetails = new HashMap<String, g_2.a>(8);
-        _columnsNewsDetails.put("_id", new g_2.a("_id", "TEXT", true, 1, null, 1));
-        _columnsNewsDetails.put("cover", new g_2.a("cover", "TEXT", false, 0, null, 1));
-        _columnsNewsDetails.put("title", new g_2.a("title", "TEXT", false, 0, null, 1));
-        _columnsNewsDetails.put("introduction", new g_2.a("introduction", "TEXT", false, 0, null, 1));
-        _columnsNewsDetails.put("date", new g_2.a("date", "TEXT", false, 0, null, 1));
-        _columnsNewsDetails.put("blocks", new g_2.a("blocks", "TEXT", false, 0, null, 1));
-        _columnsNewsDetails.put("categories", new g_2.a("categories", "TEXT", false, 0, null, 1));
-        _columnsNewsDetails.put("subscriptions", new g_2.a("subscriptions", "TEXT", false, 0, null, 1));
-        final HashSet<g_2.b_2> _foreignKeysNewsDetails = new HashSet<g_2.b_2>(0);
-        final HashSet<g_2.d_2> _indicesNewsDetails = new HashSet<g_2.d_2>(0);
-        final g_2 _infoNewsDetails = new g_2("news_details", _columnsNewsDetails, _foreignKeysNewsDetails, _indicesNewsDetails);
-        final g_2 _existingNewsDetails = g_2.a(_db, "news_details");
+        final HashMap<String, TableInfo.Column> _columnsNewsDetails = new HashMap<String, TableInfo.Column>(8);
+        _columnsNewsDetails.put("_id", new TableInfo.Column("_id", "TEXT", true, 1, null, 1));
+        _columnsNewsDetails.put("cover", new TableInfo.Column("cover", "TEXT", false, 0, null, 1));
+        _columnsNewsDetails.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+        _columnsNewsDetails.put("introduction", new TableInfo.Column("introduction", "TEXT", false, 0, null, 1));
+        _columnsNewsDetails.put("date", new TableInfo.Column("date", "TEXT", false, 0, null, 1));
+        _columnsNewsDetails.put("blocks", new TableInfo.Column("blocks", "TEXT", false, 0, null, 1));
+        _columnsNewsDetails.put("categories", new TableInfo.Column("categories", "TEXT", false, 0, null, 1));
+        _columnsNewsDetails.put("subscriptions", new TableInfo.Column("subscriptions", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysNewsDetails = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesNewsDetails = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoNewsDetails = new TableInfo("news_details", _columnsNewsDetails, _foreignKeysNewsDetails, _indicesNewsDetails);
+        final TableInfo _existingNewsDetails = TableInfo.read(_db, "news_details");
         if (!_infoNewsDetails.equals(_existingNewsDetails)) {
           return new RoomOpenHelper.ValidationResult(false, "news_details(es.dravafen.android.dao.model.FeedNewsModel).\n"
                   + " Expected:\n" + _infoNewsDetails + "\n"
                   + " Found:\n" + _existingNewsDetails);
         }
-        final HashMap<String, g_2.a> _columnsPollItems = new HashMap<String, g_2.a>(3);
-        _columnsPollItems.put("poll_uuid", new g_2.a("poll_uuid", "TEXT", true, 1, null, 1));
-        _columnsPollItems.put("answer_uuid", new g_2.a("answer_uuid", "TEXT", true, 0, null, 1));
-        _columnsPollItems.put("answers", new g_2.a("answers", "TEXT", false, 0, null, 1));
-        final HashSet<g_2.b_2> _foreignKeysPollItems = new HashSet<g_2.b_2>(0);
-        final HashSet<g_2.d_2> _indicesPollItems = new HashSet<g_2.d_2>(0);
-        final g_2 _infoPollItems = new g_2("poll_items", _columnsPollItems, _foreignKeysPollItems, _indicesPollItems);
-        final g_2 _existingPollItems = g_2.a(_db, "poll_items");
+        final HashMap<String, TableInfo.Column> _columnsPollItems = new HashMap<String, TableInfo.Column>(3);
+        _columnsPollItems.put("poll_uuid", new TableInfo.Column("poll_uuid", "TEXT", true, 1, null, 1));
+        _columnsPollItems.put("answer_uuid", new TableInfo.Column("answer_uuid", "TEXT", true, 0, null, 1));
+        _columnsPollItems.put("answers", new TableInfo.Column("answers", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPollItems = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPollItems = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPollItems = new TableInfo("poll_items", _columnsPollItems, _foreignKeysPollItems, _indicesPollItems);
+        final TableInfo _existingPollItems = TableInfo.read(_db, "poll_items");
         if (!_infoPollItems.equals(_existingPollItems)) {
           return new RoomOpenHelper.ValidationResult(false, "poll_items(es.dravafen.android.dao.model.PollDBModel).\n"
                   + " Expected:\n" + _infoPollItems + "\n"
@@ -173,7 +173,7 @@ public final class FeedDatabase_Impl extends FeedDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "15acb80e0c3904e72174272419fb585d", "623cb489672d4f92d7beccbcf93b1824"));
-    final SupportSQLiteOpenHelper _sqliteOpenHelper = configuration.a.a(_helper);
+    final SupportSQLiteOpenHelper _sqliteOpenHelper = configuration.sqliteOpenHelperFactory.create(_helper);
     return _sqliteOpenHelper;
   }
 
@@ -191,23 +191,23 @@ public final class FeedDatabase_Impl extends FeedDatabase {
   public void clearAllTables() {
     // This method must not be called on the main thread.
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().b0();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // All four deletes commit together. If one fails, none of the rows are removed.
       super.beginTransaction();
-      _db.r("DELETE FROM `feed_items`");
-      _db.r("DELETE FROM `paging`");
-      _db.r("DELETE FROM `news_details`");
-      _db.r("DELETE FROM `poll_items`");
+      _db.execSQL("DELETE FROM `feed_items`");
+      _db.execSQL("DELETE FROM `paging`");
+      _db.execSQL("DELETE FROM `news_details`");
+      _db.execSQL("DELETE FROM `poll_items`");
       super.setTransactionSuccessful();
     } finally {
       // Runs in finally, so a failing DELETE still ends the transaction and rolls it back.
       super.endTransaction();
-      _db.c0("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.s0()) {
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
         // SQLite rejects VACUUM inside a transaction, so it runs only after endTransaction and
         // only when the check above allows it.
-        _db.r("VACUUM");
+        _db.execSQL("VACUUM");
       }
     }
   }
