@@ -42,7 +42,7 @@ public final class FeedDatabase_Impl extends FeedDatabase {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    final SupportSQLiteOpenHelper.Configuration _helper = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name)
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name)
         .callback(new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(8) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
@@ -173,7 +173,7 @@ public final class FeedDatabase_Impl extends FeedDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "15acb80e0c3904e72174272419fb585d", "623cb489672d4f92d7beccbcf93b1824"));
-    final SupportSQLiteOpenHelper _sqliteOpenHelper = configuration.sqliteOpenHelperFactory.create(_helper);
+    final SupportSQLiteOpenHelper _sqliteOpenHelper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _sqliteOpenHelper;
   }
 
