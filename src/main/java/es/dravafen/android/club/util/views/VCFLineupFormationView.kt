@@ -11,9 +11,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import d.k.a.b_2
-import d.k.a.d_2
-import d.k.a.e_2
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
+import androidx.dynamicanimation.animation.SpringForce
 import es.dravafen.android.club.R
 import es.dravafen.android.club.dao.model.MatchElement
 import es.dravafen.android.club.dao.model.MatchPlayerModel
@@ -160,11 +160,11 @@ class VCFLineupFormationView : ConstraintLayout {
                 // Starts half a player height below its resting y, which is kept in mainY.
                 item.y += playerHeight / 2
 
-                val s = d_2(item, b_2.b)
-                val spring = e_2()
-                spring.d(mainY)
-                spring.e(ALPHA_ANIMATION_DURATION.toFloat())
-                s.l(spring)
+                val springAnimation = SpringAnimation(item, DynamicAnimation.TRANSLATION_Y)
+                val spring = SpringForce()
+                spring.setFinalPosition(mainY)
+                spring.setStiffness(ALPHA_ANIMATION_DURATION.toFloat())
+                springAnimation.setSpring(spring)
 
                 item.animate().alpha(1f).setDuration(ALPHA_ANIMATION_DURATION).withEndAction {
                     if (firstItem) {
@@ -177,7 +177,7 @@ class VCFLineupFormationView : ConstraintLayout {
                         }
                     }
                 }.start()
-                s.g()
+                springAnimation.start()
             }
             // Each call handles only the lowest remaining key.
             break
