@@ -163,7 +163,7 @@ class VCFLineupFormationView : ConstraintLayout {
                 val springAnimation = SpringAnimation(item, DynamicAnimation.TRANSLATION_Y)
                 val spring = SpringForce()
                 spring.setFinalPosition(mainY)
-                spring.setStiffness(ALPHA_ANIMATION_DURATION.toFloat())
+                spring.setStiffness(SpringForce.STIFFNESS_LOW)
                 springAnimation.setSpring(spring)
 
                 item.animate().alpha(1f).setDuration(ALPHA_ANIMATION_DURATION).withEndAction {
