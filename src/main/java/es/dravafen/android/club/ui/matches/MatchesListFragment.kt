@@ -131,7 +131,7 @@ class MatchesListFragment : VCFBaseViewFragment(), MatchesListContract.View, Vie
         view!!.findViewById<VCFGoToNextMatchView>(R.id.nextMatchBottomView).setOnClickListener { scrollToNextMatch() }
 
         val layoutManager = LinearLayoutManager(context)
-        layoutManager.E2(1)
+        layoutManager.orientation = RecyclerView.VERTICAL
         view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
     }
 
@@ -146,9 +146,9 @@ class MatchesListFragment : VCFBaseViewFragment(), MatchesListContract.View, Vie
         // Removes the previous sticky decoration before a new one is added below, so repeated
         // loads do not stack headers.
         stickyHeaderDecoration?.let {
-            view!!.findViewById<RecyclerView>(R.id.recyclerView).Y0(it)
+            view!!.findViewById<RecyclerView>(R.id.recyclerView).removeItemDecoration(it)
         }
-        view!!.findViewById<RecyclerView>(R.id.recyclerView).u()
+        view!!.findViewById<RecyclerView>(R.id.recyclerView).clearOnScrollListeners()
 
         // Runs before the adapter is built, so the ad, if inserted, is part of the first bind.
         addFreeSeatAd()
@@ -168,7 +168,7 @@ class MatchesListFragment : VCFBaseViewFragment(), MatchesListContract.View, Vie
         view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         adapter!!.getPreviousMatchIndex().let {
             // Uses the previous match index plus one, or 0 when there is no previous match (-1).
-            view!!.findViewById<RecyclerView>(R.id.recyclerView).j1(if (it != -1) {
+            view!!.findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(if (it != -1) {
                 it + 1
             } else {
                 0
@@ -177,9 +177,9 @@ class MatchesListFragment : VCFBaseViewFragment(), MatchesListContract.View, Vie
 
         stickyHeaderDecoration = StickyHeaderDecoration(adapter!!, true)
         stickyHeaderDecoration?.let {
-            view!!.findViewById<RecyclerView>(R.id.recyclerView).h(it)
+            view!!.findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(it)
         }
-        view!!.findViewById<RecyclerView>(R.id.recyclerView).l(object : RecyclerView.OnScrollListener() {
+        view!!.findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
@@ -190,8 +190,8 @@ class MatchesListFragment : VCFBaseViewFragment(), MatchesListContract.View, Vie
 
                     // Adapter positions are taken as match index plus one, the same offset used
                     // when scrolling to a match. Subtracting one compares them with match indices.
-                    val firstVisibleItemPosition = layoutManager.a2() - 1
-                    val lastVisibleItemPosition = layoutManager.e2() - 1
+                    val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition() - 1
+                    val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition() - 1
 
                     val nextMatchIndex = adapter?.getNextMatchIndex() ?: -1
 
@@ -210,7 +210,7 @@ class MatchesListFragment : VCFBaseViewFragment(), MatchesListContract.View, Vie
             }
         })
 
-        view!!.findViewById<RecyclerView>(R.id.recyclerView).l(object : VCFClubRecyclerViewSwipeListener((view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager as LinearLayoutManager), adapter!!) {
+        view!!.findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(object : VCFClubRecyclerViewSwipeListener((view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager as LinearLayoutManager), adapter!!) {
             override fun onLoadMore(orientation: VCFClubRecyclerViewSwipeListener.SCROLLING_ORIENTATION) {
                 // Reaching the top pages in older matches. Reaching the bottom pages in newer
                 // ones.
@@ -239,7 +239,7 @@ class MatchesListFragment : VCFBaseViewFragment(), MatchesListContract.View, Vie
      * until the scroller stops.
      */
     private fun scrollToNextMatch() {
-        view!!.findViewById<RecyclerView>(R.id.recyclerView).v1()
+        view!!.findViewById<RecyclerView>(R.id.recyclerView).stopScroll()
         view!!.findViewById<RecyclerView>(R.id.recyclerView).requestLayout()
 
         hideNextMatchBottomButton()
@@ -265,7 +265,7 @@ class MatchesListFragment : VCFBaseViewFragment(), MatchesListContract.View, Vie
         smoothScroller.targetPosition = nextMatchIndex + 1
 
         view!!.findViewById<RecyclerView>(R.id.recyclerView).postDelayed({
-            view?.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager?.J1(smoothScroller)
+            view?.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager?.startSmoothScroll(smoothScroller)
         }, 200)
 
         view!!.findViewById<RecyclerView>(R.id.recyclerView).requestLayout()
