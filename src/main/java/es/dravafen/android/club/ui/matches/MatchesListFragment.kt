@@ -341,8 +341,8 @@ class MatchesListFragment : VCFBaseViewFragment(), MatchesListContract.View, Vie
                 // Needs a past match right before a future one, plus room for index i + 3.
                 // Example: [P, P, F, F, F] gives i = 2 and an ad at index 5, the end of the list.
                 // [P, F] gives 1 + 3 > 2, so no ad.
-                if (i - 1 >= 0 && matches[i].isFutureMatch() && matches[i - 1].isPastMatch() && i + 3 <= matches.size) {
-                    matches.add(i + 3, MatchModel("ad").apply {
+                if (i - 1 >= 0 && matches[i].isFutureMatch() && matches[i - 1].isPastMatch() && i + FREE_SEAT_AD_INDEX_THRESHOLD <= matches.size) {
+                    matches.add(i + FREE_SEAT_AD_INDEX_THRESHOLD, MatchModel("ad").apply {
                         ad = true
                     })
                     break
