@@ -16,7 +16,7 @@ class ClubActivity : VCFBaseViewActivity() {
      */
     private fun addFragment() {
         supportFragmentManager.beginTransaction().apply {
-            c(R.id.container, ClubFragment.newInstance(false), ClubFragment.TAG)
-        }.k()
+            add(R.id.container, ClubFragment.newInstance(false), ClubFragment.TAG)
+        }.commit()
     }
 }
