@@ -2,7 +2,7 @@ package es.dravafen.android.club.util
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.s
+import androidx.fragment.app.FragmentPagerAdapter
 
 import es.dravafen.android.club.dao.model.CompetitionFilterModel
 import es.dravafen.android.club.dao.model.TeamPickerModel
@@ -12,7 +12,7 @@ import es.dravafen.android.club.dao.model.TeamPickerModel
  */
 class VCFClubViewPagerAdapter(private val fragmentsList: List<Fragment>,
                                private val fragmentTitlesList: List<String>,
-                               fragmentManager: FragmentManager) : s(fragmentManager) {
+                               fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager) {
 
     override fun getCount(): Int = fragmentsList.size
 
