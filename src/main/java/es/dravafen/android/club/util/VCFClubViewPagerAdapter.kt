@@ -29,7 +29,7 @@ class VCFClubViewPagerAdapter(private val fragmentsList: List<Fragment>,
         for (fragment in fragmentsList) {
             // Fragments that do not implement VCFClubInnerFragment are skipped without notice.
             if (fragment is VCFClubInnerFragment) {
-                (fragment as VCFClubInnerFragment).onFilterSelected(filter)
+                fragment.onFilterSelected(filter)
             }
         }
     }
@@ -39,7 +39,7 @@ class VCFClubViewPagerAdapter(private val fragmentsList: List<Fragment>,
         // Notify underlying fragment
         for (inFragment in fragmentsList) {
             if (inFragment is VCFClubInnerFragment) {
-                (inFragment as VCFClubInnerFragment).onTeamSelected(team)
+                inFragment.onTeamSelected(team)
             }
         }
     }
