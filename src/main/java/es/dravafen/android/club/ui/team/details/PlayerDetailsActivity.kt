@@ -144,7 +144,7 @@ class PlayerDetailsActivity : VCFBaseViewActivity(), PlayerDetailsContract.View,
     // swaps the loading animation for seeDetails.
     private fun unlockAppBarLayout() {
         loadingAnimation.visibility = View.INVISIBLE
-        loadingAnimation.h()
+        loadingAnimation.cancelAnimation()
         seeDetails.visibility = View.VISIBLE
         val layoutParams: CoordinatorLayout.LayoutParams =
             appBar.layoutParams as CoordinatorLayout.LayoutParams
