@@ -211,7 +211,7 @@ class ClubFragment : Fragment(), AppBarLayout.OnOffsetChangedListener {
         // shortcutOpenCompetitions is read in onCreate, before this runs. The host must implement
         // MainActivityMethods; ClubActivity passes false, so it never reaches this branch.
         if (shortcutOpenCompetitions) {
-            viewPager.setCurrentItem(1, true)
+            viewPager.setCurrentItem(STANDINGS_FRAGMENT_POSITION, true)
             (activity as MainActivityMethods).showLoadingView(false)
         }
     }
