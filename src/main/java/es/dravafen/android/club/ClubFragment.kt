@@ -270,14 +270,14 @@ class ClubFragment : Fragment(), AppBarLayout.OnOffsetChangedListener {
         }
     }
 
-    private fun loadImage(it: String) {
+    private fun loadImage(url: String) {
         // Error, fallback and placeholder share one drawable, so the logo is never blank.
         val options: RequestOptions = RequestOptions()
             .error(R.drawable.ic_all_competitions)
             .fallback(R.drawable.ic_all_competitions)
             .placeholder(R.drawable.ic_all_competitions)
         val request: RequestBuilder<Drawable> =
-            Glide.with(context!!).load(it)
+            Glide.with(context!!).load(url)
         // Loaded images use the same fade as the built-in drawable.
         request.transition(
             GenericTransitionOptions<Drawable>().transition(
@@ -293,11 +293,11 @@ class ClubFragment : Fragment(), AppBarLayout.OnOffsetChangedListener {
     }
 
     private fun startLoadImageAnimation(
-        it: View
+        view: View
     ) {
-        it.alpha = 0f
+        view.alpha = 0f
         val fadeInAnimation =
-            ObjectAnimator.ofFloat(it, "alpha", 0f, 0.1f)
+            ObjectAnimator.ofFloat(view, "alpha", 0f, 0.1f)
         fadeInAnimation.duration = 300L
         fadeInAnimation.start()
     }
