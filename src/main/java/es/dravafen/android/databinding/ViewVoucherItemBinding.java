@@ -226,70 +226,70 @@ public final class ViewVoucherItemBinding {
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final TextView bottomText =
-                (TextView) ViewBindings.findChildViewById(rootView, R.id.bottomText);
+                ViewBindings.findChildViewById(rootView, R.id.bottomText);
         if (bottomText == null) {
             final String missingId =
                     rootView.getResources().getResourceName(R.id.bottomText);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final ViewFlipper bottomViewFlipper =
-                (ViewFlipper) ViewBindings.findChildViewById(rootView, R.id.bottomViewFlipper);
+                ViewBindings.findChildViewById(rootView, R.id.bottomViewFlipper);
         if (bottomViewFlipper == null) {
             final String missingId =
                     rootView.getResources().getResourceName(R.id.bottomViewFlipper);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final CardView cardInnerView =
-                (CardView) ViewBindings.findChildViewById(rootView, R.id.cardInnerView);
+                ViewBindings.findChildViewById(rootView, R.id.cardInnerView);
         if (cardInnerView == null) {
             final String missingId =
                     rootView.getResources().getResourceName(R.id.cardInnerView);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final ScrollView descriptionContainer =
-                (ScrollView) ViewBindings.findChildViewById(rootView, R.id.descriptionContainer);
+                ViewBindings.findChildViewById(rootView, R.id.descriptionContainer);
         if (descriptionContainer == null) {
             final String missingId =
                     rootView.getResources().getResourceName(R.id.descriptionContainer);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final ImageView divider =
-                (ImageView) ViewBindings.findChildViewById(rootView, R.id.divider);
+                ViewBindings.findChildViewById(rootView, R.id.divider);
         if (divider == null) {
             final String missingId =
                     rootView.getResources().getResourceName(R.id.divider);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final ImageView errorView =
-                (ImageView) ViewBindings.findChildViewById(rootView, R.id.errorView);
+                ViewBindings.findChildViewById(rootView, R.id.errorView);
         if (errorView == null) {
             final String missingId =
                     rootView.getResources().getResourceName(R.id.errorView);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final ConstraintLayout innerView =
-                (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.innerView);
+                ViewBindings.findChildViewById(rootView, R.id.innerView);
         if (innerView == null) {
             final String missingId =
                     rootView.getResources().getResourceName(R.id.innerView);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final TextView termsOfUseDescription =
-                (TextView) ViewBindings.findChildViewById(rootView, R.id.termsOfUseDescription);
+                ViewBindings.findChildViewById(rootView, R.id.termsOfUseDescription);
         if (termsOfUseDescription == null) {
             final String missingId =
                     rootView.getResources().getResourceName(R.id.termsOfUseDescription);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final TextView termsOfUseSubtitle =
-                (TextView) ViewBindings.findChildViewById(rootView, R.id.termsOfUseSubtitle);
+                ViewBindings.findChildViewById(rootView, R.id.termsOfUseSubtitle);
         if (termsOfUseSubtitle == null) {
             final String missingId =
                     rootView.getResources().getResourceName(R.id.termsOfUseSubtitle);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final TextView termsOfUseTitle =
-                (TextView) ViewBindings.findChildViewById(rootView, R.id.termsOfUseTitle);
+                ViewBindings.findChildViewById(rootView, R.id.termsOfUseTitle);
         if (termsOfUseTitle == null) {
             final String missingId =
                     rootView.getResources().getResourceName(R.id.termsOfUseTitle);
@@ -298,14 +298,14 @@ public final class ViewVoucherItemBinding {
         // Guidelines are ConstraintLayout helpers that position other views. They are still
         // required here, so removing either one from the layout makes bind throw.
         final Guideline topGuidelineBack =
-                (Guideline) ViewBindings.findChildViewById(rootView, R.id.topGuidelineBack);
+                ViewBindings.findChildViewById(rootView, R.id.topGuidelineBack);
         if (topGuidelineBack == null) {
             final String missingId =
                     rootView.getResources().getResourceName(R.id.topGuidelineBack);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final Guideline topGuidelineFront =
-                (Guideline) ViewBindings.findChildViewById(rootView, R.id.topGuidelineFront);
+                ViewBindings.findChildViewById(rootView, R.id.topGuidelineFront);
         if (topGuidelineFront == null) {
             final String missingId =
                     rootView.getResources().getResourceName(R.id.topGuidelineFront);
@@ -314,91 +314,91 @@ public final class ViewVoucherItemBinding {
         // The back side is required together with voucherFrontSide below. The layout must
         // therefore contain both sides at once, even though they are separate containers.
         final ConstraintLayout voucherBackSide =
-                (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.voucherBackSide);
+                ViewBindings.findChildViewById(rootView, R.id.voucherBackSide);
         if (voucherBackSide == null) {
             final String missingId =
                     rootView.getResources().getResourceName(R.id.voucherBackSide);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final ImageView voucherBarcode =
-                (ImageView) ViewBindings.findChildViewById(rootView, R.id.voucherBarcode);
+                ViewBindings.findChildViewById(rootView, R.id.voucherBarcode);
         if (voucherBarcode == null) {
             final String missingId =
                     rootView.getResources().getResourceName(R.id.voucherBarcode);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final ImageView voucherCloseButton =
-                (ImageView) ViewBindings.findChildViewById(rootView, R.id.voucherCloseButton);
+                ViewBindings.findChildViewById(rootView, R.id.voucherCloseButton);
         if (voucherCloseButton == null) {
             final String missingId =
                     rootView.getResources().getResourceName(R.id.voucherCloseButton);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final TextView voucherCodeText =
-                (TextView) ViewBindings.findChildViewById(rootView, R.id.voucherCodeText);
+                ViewBindings.findChildViewById(rootView, R.id.voucherCodeText);
         if (voucherCodeText == null) {
             final String missingId =
                     rootView.getResources().getResourceName(R.id.voucherCodeText);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final ImageView voucherCover =
-                (ImageView) ViewBindings.findChildViewById(rootView, R.id.voucherCover);
+                ViewBindings.findChildViewById(rootView, R.id.voucherCover);
         if (voucherCover == null) {
             final String missingId =
                     rootView.getResources().getResourceName(R.id.voucherCover);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final TextView voucherDate =
-                (TextView) ViewBindings.findChildViewById(rootView, R.id.voucherDate);
+                ViewBindings.findChildViewById(rootView, R.id.voucherDate);
         if (voucherDate == null) {
             final String missingId =
                     rootView.getResources().getResourceName(R.id.voucherDate);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final TextView voucherDescription =
-                (TextView) ViewBindings.findChildViewById(rootView, R.id.voucherDescription);
+                ViewBindings.findChildViewById(rootView, R.id.voucherDescription);
         if (voucherDescription == null) {
             final String missingId =
                     rootView.getResources().getResourceName(R.id.voucherDescription);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final ConstraintLayout voucherFrontSide =
-                (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.voucherFrontSide);
+                ViewBindings.findChildViewById(rootView, R.id.voucherFrontSide);
         if (voucherFrontSide == null) {
             final String missingId =
                     rootView.getResources().getResourceName(R.id.voucherFrontSide);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final ImageView voucherInfoButton =
-                (ImageView) ViewBindings.findChildViewById(rootView, R.id.voucherInfoButton);
+                ViewBindings.findChildViewById(rootView, R.id.voucherInfoButton);
         if (voucherInfoButton == null) {
             final String missingId =
                     rootView.getResources().getResourceName(R.id.voucherInfoButton);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final ImageView voucherQrCode =
-                (ImageView) ViewBindings.findChildViewById(rootView, R.id.voucherQrCode);
+                ViewBindings.findChildViewById(rootView, R.id.voucherQrCode);
         if (voucherQrCode == null) {
             final String missingId =
                     rootView.getResources().getResourceName(R.id.voucherQrCode);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final LinearLayout voucherQrCodeContainer =
-                (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.voucherQrCodeContainer);
+                ViewBindings.findChildViewById(rootView, R.id.voucherQrCodeContainer);
         if (voucherQrCodeContainer == null) {
             final String missingId =
                     rootView.getResources().getResourceName(R.id.voucherQrCodeContainer);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final TextView voucherSubtitle =
-                (TextView) ViewBindings.findChildViewById(rootView, R.id.voucherSubtitle);
+                ViewBindings.findChildViewById(rootView, R.id.voucherSubtitle);
         if (voucherSubtitle == null) {
             final String missingId =
                     rootView.getResources().getResourceName(R.id.voucherSubtitle);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         final TextView voucherTitle =
-                (TextView) ViewBindings.findChildViewById(rootView, R.id.voucherTitle);
+                ViewBindings.findChildViewById(rootView, R.id.voucherTitle);
         if (voucherTitle == null) {
             final String missingId =
                     rootView.getResources().getResourceName(R.id.voucherTitle);
