@@ -139,8 +139,7 @@ class RestSessionDAO(ctx: Context) : ValenciaBaseDAO<SessionService>(ctx), Sessi
     override fun createSessionWithMagicLinkCodeDeeplinking(magicLinkCode: String, sourceBundle: String, isLogin: Boolean?) {
         // The code is saved on the temporary user before the request, so it survives a failed
         // login. It is deleted only on success.
-        val temp = getTemporaryUser()
-        (temp ?: UserModel()).run {
+        (getTemporaryUser() ?: UserModel()).run {
             magicLinkEmailCode = magicLinkCode
             saveTemporaryUser(this)
         }
