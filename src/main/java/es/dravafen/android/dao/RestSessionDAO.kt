@@ -260,8 +260,8 @@ class RestSessionDAO(ctx: Context) : ValenciaBaseDAO<SessionService>(ctx), Sessi
     override fun getTemporaryUser(): UserModel? {
         return context?.run {
             val secureTempUser = CypherUtils.retrieveSecureStringPreference(this, SP_TEMP_USER)
-            val tempWorkingState = object : TypeToken<UserModel>() {}.type
-            Gson().fromJson<UserModel>(secureTempUser, tempWorkingState)
+            val typeUser = object : TypeToken<UserModel>() {}.type
+            Gson().fromJson<UserModel>(secureTempUser, typeUser)
         }
     }
 
