@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.ViewCompat
 import androidx.viewpager.widget.ViewPager
 import app.common.util.display.ScreenUtils
-import d.o.a.a.b_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import es.dravafen.android.app.R
 import kotlin.math.abs
 import kotlin.math.roundToInt
@@ -357,7 +357,7 @@ class VCFTabLayout: ConstraintLayout {
 
         if (startLeft != targetLeft || startRight != targetRight) {
             val valueAnimator = ValueAnimator()
-            valueAnimator.interpolator = b_2()
+            valueAnimator.interpolator = FastOutSlowInInterpolator()
             valueAnimator.duration = ANIMATION_DURATION
             valueAnimator.setFloatValues(0f, 1f)
             valueAnimator.addUpdateListener {
