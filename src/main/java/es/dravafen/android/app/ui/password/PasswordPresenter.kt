@@ -2,13 +2,13 @@ package es.dravafen.android.app.ui.password
 
 import android.content.Context
 
-import cr.legend.base.framework.a
+import cr.legend.base.framework.BasePresenter
 
 import es.dravafen.android.base.ValenciaBaseDAO
 import es.dravafen.android.dao.RestSessionDAO
 import es.dravafen.android.dao.SessionDAO
 
-class PasswordPresenter(ctx: Context, view: PasswordContract.View) : a<PasswordContract.View>(ctx, view), PasswordContract.Presenter {
+class PasswordPresenter(ctx: Context, view: PasswordContract.View) : BasePresenter<PasswordContract.View>(ctx, view), PasswordContract.Presenter {
 
     private val sessionDAO: RestSessionDAO by lazy { SessionDAO.getInstance(context) }
 
