@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 
-import cr.legend.base.framework.b_2
+import cr.legend.base.framework.Presenter
 
 import es.dravafen.android.Globals
 import es.dravafen.android.ValenciaApplication
@@ -22,7 +22,7 @@ class PasswordActivity : VCFBaseViewActivity(), PasswordContract.View {
 
     private var token: String? = null
 
-    override fun getPresenter(): b_2<*> {
+    override fun getPresenter(): Presenter<*> {
         return presenterInstance
     }
 
