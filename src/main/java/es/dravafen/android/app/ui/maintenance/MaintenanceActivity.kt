@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.ViewFlipper
 
-import cr.legend.base.framework.FrameworkPresenter
+import cr.legend.base.framework.Presenter
 
 import es.dravafen.android.app.R
 import es.dravafen.android.app.ui.main.MainActivity
@@ -149,7 +149,7 @@ class MaintenanceActivity : VCFBaseViewActivity(), MaintenanceContract.View, Vie
     }
 
     //region Abstracts
-    override fun getPresenter(): FrameworkPresenter<*> {
+    override fun getPresenter(): Presenter<*> {
         return presenter
     }
 

@@ -9,7 +9,7 @@ import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import cr.legend.base.framework.ViewPresenter
+import cr.legend.base.framework.Presenter
 import es.dravafen.android.Globals
 import es.dravafen.android.ValenciaApplication
 import es.dravafen.android.app.R
@@ -35,7 +35,7 @@ class CompleteSessionActivity : VCFBaseViewActivity(), CompleteSessionContract.V
         user = intent?.extras?.getParcelable(EXTRA_USER) ?: UserModel()
     }
 
-    override fun getPresenter(): ViewPresenter<*> {
+    override fun getPresenter(): Presenter<*> {
         return activityPresenter
     }
 

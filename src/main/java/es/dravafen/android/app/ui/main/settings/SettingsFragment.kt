@@ -22,7 +22,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.pushwoosh.Pushwoosh
 import core.android.display.utils.DisplayUtils
-import cr.legend.base.framework.BasePresenter2
+import cr.legend.base.framework.Presenter
 import cr.legend.base.framework.utils.IntentUtils
 import es.dravafen.android.BaseValenciaApplication
 import es.dravafen.android.Globals
@@ -58,7 +58,7 @@ class SettingsFragment : VCFBaseViewFragment(), SettingsContract.View, View.OnCl
 
     private var installStickers: Boolean = false
 
-    override val presenter: BasePresenter2<*>
+    override val presenter: Presenter<*>
         get() = presenterInstance
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

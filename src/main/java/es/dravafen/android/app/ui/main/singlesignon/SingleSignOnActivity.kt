@@ -17,7 +17,7 @@ import androidx.core.content.res.ResourcesCompat
 
 import common.ui.text.span.CustomTypefaceSpan
 
-import cr.legend.base.framework.BasePresenter2
+import cr.legend.base.framework.Presenter
 
 import es.dravafen.android.app.R
 import es.dravafen.android.base.VCFBaseViewActivity
@@ -135,7 +135,7 @@ class SingleSignOnActivity : VCFBaseViewActivity(), SingleSignOnContract.View {
 
     override fun setupPresenter() {}
 
-    override fun getPresenter(): BasePresenter2<*> = sessionPresenter
+    override fun getPresenter(): Presenter<*> = sessionPresenter
 
     // endregion
 

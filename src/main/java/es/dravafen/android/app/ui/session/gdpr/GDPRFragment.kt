@@ -21,7 +21,7 @@ import android.widget.ViewFlipper
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import cr.legend.base.framework.BasePresenter2
+import cr.legend.base.framework.Presenter
 import es.dravafen.android.Globals
 import es.dravafen.android.ValenciaApplication
 import es.dravafen.android.app.R
@@ -413,7 +413,7 @@ class GDPRFragment : VCFBaseViewFragment(), GDPRContract.View, CompoundButton.On
         }
     }
 
-    override fun getPresenter(): BasePresenter2<*> {
+    override fun getPresenter(): Presenter<*> {
         return gdprPresenter
     }
 }

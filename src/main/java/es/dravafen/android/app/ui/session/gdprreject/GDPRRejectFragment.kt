@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import cr.legend.base.framework.BaseMvpPresenter
+import cr.legend.base.framework.Presenter
 import cr.legend.base.framework.util.IntentUtils
 
 import es.dravafen.android.Globals
@@ -92,7 +92,7 @@ class GDPRRejectFragment : VCFBaseViewFragment(), GDPRRejectContract.View, View.
     /**
      * Return the presenter
      */
-    override fun getPresenter(): BaseMvpPresenter<*> = gdprPresenter
+    override fun getPresenter(): Presenter<*> = gdprPresenter
 
     private fun setupUI() {
         prepareToolbar()

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.snackbar.Snackbar
 
-import cr.legend.base.framework.BasePresenter2
+import cr.legend.base.framework.Presenter
 
 import es.dravafen.android.Globals.Companion.AnalyticsCategory
 import es.dravafen.android.ValenciaApplication
@@ -556,7 +556,7 @@ class PersonalAreaFragment : VCFBaseViewFragment(), PersonalAreaContract.View,
      * Get the presenter for this class
      * @return The [PersonalAreaPresenter] implementation
      */
-    override fun getPresenter(): BasePresenter2<*> {
+    override fun getPresenter(): Presenter<*> {
         return personalAreaPresenter
     }
 

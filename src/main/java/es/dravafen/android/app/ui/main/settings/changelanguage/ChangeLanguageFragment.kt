@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cr.legend.base.framework.BasePresenter2
+import cr.legend.base.framework.Presenter
 import cr.legend.base.framework.dao.creator.RetrofitHolder
 import es.dravafen.android.BaseValenciaApplication
 import es.dravafen.android.ValenciaApplication
@@ -41,7 +41,7 @@ class ChangeLanguageFragment : VCFBaseViewFragment(), ChangeLanguageContract.Vie
         ChangeLanguagePresenter(activity, this)
     }
 
-    override fun getPresenter(): BasePresenter2<*> {
+    override fun getPresenter(): Presenter<*> {
         return presenter
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import cr.legend.base.framework.BasePresenter2
+import cr.legend.base.framework.Presenter
 
 import es.dravafen.android.Globals
 import es.dravafen.android.ValenciaApplication
@@ -271,7 +271,7 @@ class StickersFragment: VCFBaseViewFragment(), StickersContract.View {
     }
 
     // Gives the base fragment access to this screen's presenter.
-    override fun getPresenter(): BasePresenter2<*> {
+    override fun getPresenter(): Presenter<*> {
         return mPresenter
     }
 

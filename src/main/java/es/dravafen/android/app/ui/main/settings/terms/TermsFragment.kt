@@ -13,7 +13,7 @@ import android.webkit.WebViewClient
 import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.appcompat.widget.Toolbar
-import cr.legend.base.framework.MvpPresenter
+import cr.legend.base.framework.Presenter
 import es.dravafen.android.ValenciaApplication
 import es.dravafen.android.app.R
 import es.dravafen.android.app.util.views.ScrollableWebView
@@ -229,5 +229,5 @@ class TermsFragment : VCFBaseViewFragment(), TermsContract.View, View.OnClickLis
                 FLIPPER_POSITION_LOADING
     }
 
-    override fun getPresenter(): MvpPresenter<*> = presenter
+    override fun getPresenter(): Presenter<*> = presenter
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils
 
 import androidx.fragment.app.Fragment
 
-import cr.legend.base.framework.BasePresenterContract
+import cr.legend.base.framework.Presenter
 
 import es.dravafen.android.app.R
 import es.dravafen.android.app.ui.main.personalarea.login.LoginFragment
@@ -124,7 +124,7 @@ class SignOnMainActivity : VCFBaseViewActivity(), SignOnMainContract.View, Singl
         }
     }
 
-    override fun getPresenter(): BasePresenterContract<*> {
+    override fun getPresenter(): Presenter<*> {
         return presenter
     }
 

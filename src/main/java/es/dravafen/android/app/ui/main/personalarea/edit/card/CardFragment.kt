@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 import com.google.android.material.snackbar.Snackbar
 
-import cr.legend.base.framework.BasePresenter2
+import cr.legend.base.framework.Presenter
 import cr.legend.base.framework.util.IntentUtils
 
 import es.dravafen.android.Globals.Companion.CardShareOption
@@ -48,7 +48,7 @@ class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOf
 
     private var adapter: CardsListAdapter? = null
 
-    override val presenter: BasePresenter2<*>
+    override val presenter: Presenter<*>
         get() = cardPresenter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import cr.legend.base.framework.BasePresenterInterface
+import cr.legend.base.framework.Presenter
 
 import es.dravafen.android.ValenciaApplication
 import es.dravafen.android.app.R
@@ -77,7 +77,7 @@ class ConfirmAccountDeletionFragment : VCFBaseViewFragment(), ConfirmAccountDele
         return inflater.inflate(R.layout.fragment_confirm_account_deletion, container, false)
     }
 
-    override fun getPresenter(): BasePresenterInterface<*> = presenter
+    override fun getPresenter(): Presenter<*> = presenter
 
     /**
      * The toolbar arrow and the cancel button both go back through the host activity.

@@ -12,7 +12,7 @@ import android.widget.ViewFlipper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import cr.legend.base.framework.BasePresenter2
+import cr.legend.base.framework.Presenter
 
 import es.dravafen.android.ValenciaApplication
 import es.dravafen.android.app.R
@@ -210,7 +210,7 @@ class FreeSeatFragment : VCFBaseViewFragment(), FreeSeatContract.View, View.OnCl
         }
     }
 
-    override fun getPresenter(): BasePresenter2<*> {
+    override fun getPresenter(): Presenter<*> {
         return presenter
     }
 

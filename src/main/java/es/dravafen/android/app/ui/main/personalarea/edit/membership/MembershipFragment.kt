@@ -15,7 +15,7 @@ import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import cr.legend.base.framework.BasePresenter2
+import cr.legend.base.framework.Presenter
 import cr.legend.base.framework.text.span.CustomTypefaceSpan
 import es.dravafen.android.Globals
 import es.dravafen.android.ValenciaApplication
@@ -611,7 +611,7 @@ class MembershipFragment : VCFBaseViewFragment(), MembershipContract.View, View.
         switchFlipperView(FLIPPER_POSITION_LOADING)
     }
 
-    override fun getPresenter(): BasePresenter2<*> {
+    override fun getPresenter(): Presenter<*> {
         return presenter
     }
 

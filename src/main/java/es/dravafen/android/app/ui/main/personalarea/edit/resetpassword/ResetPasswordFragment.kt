@@ -15,7 +15,7 @@ import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 
-import cr.legend.base.framework.BasePresenter2
+import cr.legend.base.framework.Presenter
 
 import es.dravafen.android.Globals.Companion.AnalyticsCategory
 import es.dravafen.android.ValenciaApplication
@@ -108,7 +108,7 @@ class ResetPasswordFragment : VCFBaseViewFragment(), ResetPasswordContract.View,
         sourceBundle = requireArguments().getString(BUNDLE_EXTRA_SOURCE_BUNDLE) ?: "es.valenciacf.android.app"
     }
 
-    override fun getPresenter(): BasePresenter2<*> {
+    override fun getPresenter(): Presenter<*> {
         return presenter
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ViewFlipper
 import androidx.viewpager.widget.ViewPager
-import cr.legend.base.framework.BasePresenter2
+import cr.legend.base.framework.Presenter
 import cr.legend.base.framework.util.DisplayUtils
 import es.dravafen.android.Globals
 import es.dravafen.android.ValenciaApplication
@@ -33,7 +33,7 @@ class VouchersFragment : VCFBaseViewFragment(), VouchersContract.View, VCFAppBar
     /** Presenter of this screen, created on first use. */
     private val vouchersPresenter: VouchersPresenter by lazy { VouchersPresenter(context, this) }
 
-    override val presenter: BasePresenter2<*>
+    override val presenter: Presenter<*>
         get() = vouchersPresenter
 
     override fun readBundle() {

@@ -9,7 +9,7 @@ import android.view.MenuItem
 
 import androidx.appcompat.widget.Toolbar
 
-import cr.legend.base.framework.BasePresenter2
+import cr.legend.base.framework.Presenter
 
 import es.dravafen.android.Globals
 import es.dravafen.android.ValenciaApplication
@@ -54,7 +54,7 @@ class AddAbonadoCardActivity : VCFBaseViewActivity(), AddAbonadoCardContract.Vie
         flipper.displayedChild = FLIPPER_POSITION_NO_NETWORK
     }
 
-    override fun getPresenter(): BasePresenter2<*> {
+    override fun getPresenter(): Presenter<*> {
         return presenter
     }
 

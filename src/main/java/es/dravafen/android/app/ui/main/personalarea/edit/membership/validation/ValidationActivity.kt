@@ -12,7 +12,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.zaldedor.fphiselphidwidgetcore.b0
 import com.zaldedor.fphiwidgetcore.v
 
-import cr.legend.base.framework.BasePresenter2
+import cr.legend.base.framework.Presenter
 
 import es.dravafen.android.app.R
 import es.dravafen.android.app.ui.main.personalarea.edit.membership.validation.fphi.ZaldedorFaceActivity
@@ -109,7 +109,7 @@ class ValidationActivity : VCFBaseViewActivity(), ValidationContract.View {
     //endregion
 
     //region Validation Contract Implementation
-    override fun getPresenter(): BasePresenter2<*> = presenter
+    override fun getPresenter(): Presenter<*> = presenter
 
     override fun showLoading() {
         if (flipper.displayedChild != FLIPPER_POSITION_LOADING) {

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import cr.legend.base.framework.BasePresenter2
+import cr.legend.base.framework.Presenter
 
 import es.dravafen.android.app.R
 import es.dravafen.android.base.VCFBaseViewActivity
@@ -146,7 +146,7 @@ class PenaPickerActivity : VCFBaseViewActivity(), PenaPickerContract.View {
         this.findViewById<ViewFlipper>(R.id.flipper).displayedChild = FLIPPER_POSITION_LOADING
     }
 
-    override fun getPresenter(): BasePresenter2<*> {
+    override fun getPresenter(): Presenter<*> {
         return pickerPresenter
     }
 
