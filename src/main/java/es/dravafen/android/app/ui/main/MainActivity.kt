@@ -832,7 +832,7 @@ class MainActivity: VCFBaseViewActivity(), MainContract.View, SingleSignOnInterf
             return
         }
 
-        val overlayText = TPI18nManager.getI18nInstance(this).getLocalizedString(
+        val overlayText = TPI18nManager.getI18nInstance(this).resolveString(
                 getString(R.string.chromecast_help_description),
                 R.string.chromecast_help_description_i18n
         )

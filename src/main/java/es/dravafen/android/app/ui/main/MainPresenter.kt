@@ -63,7 +63,7 @@ class MainPresenter(ctx: Context, view: MainContract.View) : BasePresenter<MainC
         var attrs = "{\"title\":\"" + context.getString(R.string.radio_title) + "\",\"subtitle\":\"" + context.getString(R.string.radio_description) + "\",\"image\":\"" + context.getString(R.string.radio_image_url) + "\",\"source\":\"" + context.getString(R.string.radio_url) + "\"}"
         try {
             val i18 = TPI18nManager.getI18nInstance(context)
-            attrs = i18.k(attrs, R.string.radio_player_attributes)
+            attrs = i18.resolveSetting(attrs, R.string.radio_player_attributes)
             // A null lookup result is treated as empty, which removes any saved media model.
             if (attrs == null) attrs = ""
             if (attrs.isNotEmpty()) {
@@ -98,7 +98,7 @@ class MainPresenter(ctx: Context, view: MainContract.View) : BasePresenter<MainC
         val token = sessionDAO.getAccessToken()
         val locale = LocaleManager(context).getConvertedLocale(context.resources)
         // The template carries %lan% and %session% placeholders, filled in below.
-        var url = TPI18nManager.getI18nInstance(context).k("https://www.store.example/%lan%/shop/home?mobile_app=1&session=%session%&utm_source=mobileapp&utm_medium=referral", R.string.ecommerce_store_url_i18n)
+        var url = TPI18nManager.getI18nInstance(context).resolveSetting("https://www.store.example/%lan%/shop/home?mobile_app=1&session=%session%&utm_source=mobileapp&utm_medium=referral", R.string.ecommerce_store_url_i18n)
         // With no access token the session placeholder becomes empty rather than the text null.
         url = url?.replace("%lan%", locale)?.replace("%session%", if (token == null) "" else token)
         // Never returns null, although the signature allows it.

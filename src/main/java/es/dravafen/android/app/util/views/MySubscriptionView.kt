@@ -77,7 +77,7 @@ class MySubscriptionView @JvmOverloads constructor(
         }
         // checks should show part of family option
         val shouldShowBePartOfAFamily = TPI18nManager.getI18nInstance(context)
-            .k("false", R.string.show_membership_be_part_of_a_family_i18n)
+            .resolveSetting("false", R.string.show_membership_be_part_of_a_family_i18n)
             .equals("true", ignoreCase = true)
         // Shown only to users without an active membership or subscription. The listener below is
         // attached either way.

@@ -281,17 +281,17 @@ class SettingsFragment : VCFBaseViewFragment(), SettingsContract.View, View.OnCl
 
     private fun openSupportClient() {
         // Get support email from i18n
-        val supportEmail = TPI18nManager.getI18nInstance(context).getI18nString(
+        val supportEmail = TPI18nManager.getI18nInstance(context).resolveSetting(
             "support@club.example",
             R.string.settings_support_email_i18n
         )
         // Get support email subject from i18n
-        val emailSubject = TPI18nManager.getI18nInstance(context).getI18nString(
+        val emailSubject = TPI18nManager.getI18nInstance(context).resolveSetting(
             getString(R.string.settings_support_email_subject),
             R.string.settings_support_subject_i18n
         )
         // Get support body message from i18n
-        val bodyMessage = TPI18nManager.getI18nInstance(context).getI18nString(
+        val bodyMessage = TPI18nManager.getI18nInstance(context).resolveSetting(
             getString(R.string.settings_support_body),
             R.string.settings_support_body_i18n
         )
@@ -299,7 +299,7 @@ class SettingsFragment : VCFBaseViewFragment(), SettingsContract.View, View.OnCl
             // A false result shows an error dialog in place of the email client.
             if (!IntentUtils.sendEmail(it, supportEmail, emailSubject, bodyMessage)) {
                 // Falls back to the local string when no i18n value exists.
-                val errorMessage = TPI18nManager.getI18nInstance(context).getI18nStringOrNull(
+                val errorMessage = TPI18nManager.getI18nInstance(context).resolveString(
                     getString(R.string.error_no_email_client),
                     R.string.error_no_email_client_i18n
                 ) ?: getString(R.string.error_no_email_client)
@@ -350,7 +350,7 @@ class SettingsFragment : VCFBaseViewFragment(), SettingsContract.View, View.OnCl
         // An empty default means no URL has been saved yet.
         val lastSponsorUrl = sharedPref?.getString("sponsor_url_key", "") ?: ""
         // Get the sponsor image URL
-        val sponsorUrl = TPI18nManager.getI18nInstance(context).getI18nString(
+        val sponsorUrl = TPI18nManager.getI18nInstance(context).resolveSetting(
             "",
             R.string.settings_sponsor_image_url_i18n
         ) ?: ""
@@ -419,7 +419,7 @@ class SettingsFragment : VCFBaseViewFragment(), SettingsContract.View, View.OnCl
 
     private fun setupUI() {
         // Setup title
-        val title = TPI18nManager.getI18nInstance(context).getI18nStringOrNull(
+        val title = TPI18nManager.getI18nInstance(context).resolveString(
             getString(R.string.settings_page_title),
             R.string.settings_page_title_i18n
         )
@@ -444,7 +444,7 @@ class SettingsFragment : VCFBaseViewFragment(), SettingsContract.View, View.OnCl
 
     private fun showRelatedApps() {
         // The "[]" default parses to an empty list, which hides the related apps section.
-        val relatedApps = TPI18nManager.getI18nInstance(context).getI18nString(
+        val relatedApps = TPI18nManager.getI18nInstance(context).resolveSetting(
             "[]",
             R.string.settings_related_apps_info_i18n
         )

@@ -99,11 +99,11 @@ class NewPasswordFragment : VCFBaseViewFragment(), NewPasswordContract.View,
 
     override fun showConnectionError() {
         // Falls back to the plain resource string when no translation is returned.
-        val title = TPI18nManager.getI18nInstance(context).translate(getString(R.string.error_message_internet_title),
+        val title = TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.error_message_internet_title),
             R.string.error_message_internet_title_i18n)
             ?: getString(R.string.error_message_internet_title)
 
-        val message = TPI18nManager.getI18nInstance(context).translate(getString(R.string.error_message_internet_message),
+        val message = TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.error_message_internet_message),
             R.string.error_message_internet_message_i18n)
             ?: getString(R.string.error_message_internet_message)
 
@@ -124,13 +124,13 @@ class NewPasswordFragment : VCFBaseViewFragment(), NewPasswordContract.View,
     }
 
     override fun showGenericErrorView(message: String?) {
-        val title = TPI18nManager.getI18nInstance(context).translate(getString(R.string.error_message_generic_title),
+        val title = TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.error_message_generic_title),
             R.string.error_message_generic_title_i18n)
             ?: getString(R.string.error_message_generic_title)
 
         // A null or blank message from the presenter is replaced by the translated generic text.
         val finalMessage = if (message.isNullOrBlank()) {
-            TPI18nManager.getI18nInstance(context).translate(getString(R.string.error_message_generic_message),
+            TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.error_message_generic_message),
                 R.string.error_message_generic_message_i18n)
                 ?: getString(R.string.error_message_generic_message)
         } else {
@@ -224,7 +224,7 @@ class NewPasswordFragment : VCFBaseViewFragment(), NewPasswordContract.View,
     }
 
     private fun prepareToolbar() {
-        val title = TPI18nManager.getI18nInstance(context).translate(getString(R.string.new_password_page_title),
+        val title = TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.new_password_page_title),
             R.string.new_password_page_title_i18n)
         // No fallback is given here, so a null translation leaves the title empty.
         toolbarTitle.text = title

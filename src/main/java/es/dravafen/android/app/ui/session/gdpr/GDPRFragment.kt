@@ -336,7 +336,7 @@ class GDPRFragment : VCFBaseViewFragment(), GDPRContract.View, CompoundButton.On
     }
 
     private fun prepareToolbar() {
-        val titleValue = TPI18nManager.getI18nInstance(context).m(getString(R.string.gdpr_page_title), R.string.gdpr_page_title_i18n)
+        val titleValue = TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.gdpr_page_title), R.string.gdpr_page_title_i18n)
         requireView().findViewById<TextView>(R.id.toolbarTitle).text = titleValue
         requireView().findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.ic_back)
         requireView().findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
@@ -374,13 +374,13 @@ class GDPRFragment : VCFBaseViewFragment(), GDPRContract.View, CompoundButton.On
     }
 
     override fun showGenericErrorView(message: String?) {
-        val tryAgain = TPI18nManager.getI18nInstance(context).m(getString(R.string.error_message_generic_title), R.string.error_message_generic_title_i18n)
+        val tryAgain = TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.error_message_generic_title), R.string.error_message_generic_title_i18n)
                 ?: getString(R.string.error_message_generic_title)
 
         // A blank or null message is replaced by the localized generic text, falling back to the
         // plain string resource.
         val msg =  when {
-            message.isNullOrBlank() -> TPI18nManager.getI18nInstance(context).m(getString(R.string.error_message_generic_message), R.string.error_message_generic_message_i18n)
+            message.isNullOrBlank() -> TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.error_message_generic_message), R.string.error_message_generic_message_i18n)
                     ?: getString(R.string.error_message_generic_message)
             else -> message
         }
@@ -396,9 +396,9 @@ class GDPRFragment : VCFBaseViewFragment(), GDPRContract.View, CompoundButton.On
     }
 
     override fun showConnectionError() {
-        val tryAgainTitle = TPI18nManager.getI18nInstance(context).m(getString(R.string.error_message_internet_title), R.string.error_message_internet_title_i18n)
+        val tryAgainTitle = TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.error_message_internet_title), R.string.error_message_internet_title_i18n)
                 ?: getString(R.string.error_message_internet_title)
-        val tryAgainMsg = TPI18nManager.getI18nInstance(context).m(getString(R.string.error_message_internet_message), R.string.error_message_internet_message_i18n)
+        val tryAgainMsg = TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.error_message_internet_message), R.string.error_message_internet_message_i18n)
                 ?: getString(R.string.error_message_internet_message)
         with(ExtensionUtils) {
             childFragmentManager.showErrorDialog(tryAgainTitle, tryAgainMsg, getString(R.string.ok))

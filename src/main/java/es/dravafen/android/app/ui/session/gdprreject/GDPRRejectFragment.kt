@@ -104,7 +104,7 @@ class GDPRRejectFragment : VCFBaseViewFragment(), GDPRRejectContract.View, View.
     }
 
     private fun prepareToolbar() {
-        var title = TPI18nManager.getI18nInstance(context).getLocalizedString(
+        var title = TPI18nManager.getI18nInstance(context).resolveString(
                 getString(es.dravafen.android.app.R.string.gdpr_reject_page_title), es.dravafen.android.app.R.string.gdpr_reject_page_title_i18n)
         toolbarTitle.text = title
         toolbar.setNavigationIcon(es.dravafen.android.app.R.drawable.ic_back)
@@ -133,14 +133,14 @@ class GDPRRejectFragment : VCFBaseViewFragment(), GDPRRejectContract.View, View.
 
     private fun openEmailComposer() {
         val email = "support@club.example"
-        val text = TPI18nManager.getI18nInstance(context).getLocalizedValue(
+        val text = TPI18nManager.getI18nInstance(context).resolveSetting(
                 email, es.dravafen.android.app.R.string.gdpr_reject_email_contact_i18n)
         // Without an attached activity the email intent cannot be started, so nothing happens.
         val currentActivity = activity ?: return
         val canReceiveMail = IntentUtils.sendEmail(currentActivity, text, null, null)
         // No app could take the email intent, so an error dialog is shown instead.
         if (!canReceiveMail) {
-            val message = TPI18nManager.getI18nInstance(context).getLocalizedString(
+            val message = TPI18nManager.getI18nInstance(context).resolveString(
                     getString(es.dravafen.android.app.R.string.error_no_email_client), es.dravafen.android.app.R.string.error_no_email_client_i18n)
             ExtensionUtils.showErrorDialog(childFragmentManager,
                     getString(es.dravafen.android.app.R.string.error_message_generic_title),

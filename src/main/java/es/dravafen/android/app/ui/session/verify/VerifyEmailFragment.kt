@@ -71,10 +71,10 @@ class VerifyEmailFragment : VCFBaseViewFragment(), VerifyEmailContract.View {
     override fun showConnectionError() {
         with(ExtensionUtils) {
             childFragmentManager.showErrorDialog(
-                TPI18nManager.getI18nInstance(context).translate(
+                TPI18nManager.getI18nInstance(context).resolveString(
                     getString(R.string.error_message_internet_title),
                     R.string.error_message_internet_title_i18n) ?: getString(R.string.error_message_internet_title),
-                TPI18nManager.getI18nInstance(context).translate(
+                TPI18nManager.getI18nInstance(context).resolveString(
                     getString(R.string.error_message_internet_message),
                     R.string.error_message_internet_message_i18n) ?: getString(R.string.error_message_internet_message),
                 getString(R.string.ok))
@@ -86,10 +86,10 @@ class VerifyEmailFragment : VCFBaseViewFragment(), VerifyEmailContract.View {
     override fun showGenericErrorView(customMessage: String?) {
         with(ExtensionUtils) {
             childFragmentManager.showErrorDialog(
-                TPI18nManager.getI18nInstance(context).translate(
+                TPI18nManager.getI18nInstance(context).resolveString(
                     getString(R.string.error_message_generic_title),
                     R.string.error_message_generic_title_i18n) ?: getString(R.string.error_message_generic_title),
-                if (customMessage.isNullOrBlank()) TPI18nManager.getI18nInstance(context).translate(
+                if (customMessage.isNullOrBlank()) TPI18nManager.getI18nInstance(context).resolveString(
                         getString(R.string.error_message_generic_message),
                         R.string.error_message_generic_message_i18n) ?: getString(R.string.error_message_generic_message) else customMessage,
                 getString(R.string.ok))
@@ -144,7 +144,7 @@ class VerifyEmailFragment : VCFBaseViewFragment(), VerifyEmailContract.View {
                 // ACTION_MAIN with CATEGORY_APP_EMAIL opens an email app itself rather than
                 // composing a message.
                 intent.addCategory(Intent.CATEGORY_APP_EMAIL)
-                val title = TPI18nManager.getI18nInstance(context).translate(
+                val title = TPI18nManager.getI18nInstance(context).resolveString(
                     getString(R.string.forgot_password_choose_email_client),
                     R.string.forgot_password_choose_email_client_i18n)
                 // The chooser itself always starts, so a missing email app is found beforehand.
@@ -152,7 +152,7 @@ class VerifyEmailFragment : VCFBaseViewFragment(), VerifyEmailContract.View {
                 startActivity(Intent.createChooser(intent, title))
             } catch (e: ActivityNotFoundException) {
                 // There is no email client in the device
-                var error = TPI18nManager.getI18nInstance(context).translate(
+                var error = TPI18nManager.getI18nInstance(context).resolveString(
                     getString(R.string.error_no_email_client),
                     R.string.forgot_password_no_email_client_installed_error_i18n)
                 // Translation may return null; the local string is the fallback.

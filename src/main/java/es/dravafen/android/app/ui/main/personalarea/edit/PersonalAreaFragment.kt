@@ -181,7 +181,7 @@ class PersonalAreaFragment : VCFBaseViewFragment(), PersonalAreaContract.View,
      */
     private fun setupUI() {
         toolbarTitle.text =
-            TPI18nManager.getI18nInstance(context).translate(
+            TPI18nManager.getI18nInstance(context).resolveString(
                 getString(R.string.personal_area_page_title),
                 R.string.personal_area_page_title_i18n)
     }

@@ -65,7 +65,7 @@ class ChangeLanguageFragment : VCFBaseViewFragment(), ChangeLanguageContract.Vie
     }
 
     private fun setupUI() {
-        toolbarTitle.text = TPI18nManager.getI18nInstance(context).getTranslation(getString(R.string.settings_app_language_option),
+        toolbarTitle.text = TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.settings_app_language_option),
                 R.string.settings_app_language_option_i18n)
         toolbar.setNavigationIcon(R.drawable.ic_back)
         toolbar.setNavigationOnClickListener {

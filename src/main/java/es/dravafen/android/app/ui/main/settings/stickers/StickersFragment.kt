@@ -94,7 +94,7 @@ class StickersFragment: VCFBaseViewFragment(), StickersContract.View {
     }
 
     private fun setupUI() {
-        val i18nString = TPI18nManager.getI18nInstance(context).getI18nString(
+        val i18nString = TPI18nManager.getI18nInstance(context).resolveString(
                 getString(R.string.settings_stickers_option), R.string.settings_stickers_option_i18n)
 
         toolbarTitle.text = i18nString

@@ -135,7 +135,7 @@ class TermsFragment : VCFBaseViewFragment(), TermsContract.View, View.OnClickLis
      */
     private fun prepareToolbar() {
         val title = TPI18nManager.getI18nInstance(context)
-                .translate(getString(R.string.settings_terms_and_conditions_option),
+                .resolveString(getString(R.string.settings_terms_and_conditions_option),
                         R.string.settings_terms_and_conditions_option_i18n)
         view?.findViewById<TextView>(R.id.toolbarTitle)!!.text = title
         view?.findViewById<Toolbar>(R.id.toolbar)!!.setNavigationIcon(R.drawable.ic_back)

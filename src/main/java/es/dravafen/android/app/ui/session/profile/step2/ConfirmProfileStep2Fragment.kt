@@ -77,7 +77,7 @@ class ConfirmProfileStep2Fragment : Fragment() {
     }
 
     private fun prepareToolbar() {
-        val title = TPI18nManager.getI18nInstance(context).getI18nString(getString(R.string.confirm_profile_step_title), R.string.confirm_profile_step_title_i18n) ?: getString(
+        val title = TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.confirm_profile_step_title), R.string.confirm_profile_step_title_i18n) ?: getString(
             R.string.confirm_profile_step_title)
         val titleView: TextView = requireView().findViewById(R.id.toolbarTitle)
         // The title's two format placeholders are filled with 3 and 5.

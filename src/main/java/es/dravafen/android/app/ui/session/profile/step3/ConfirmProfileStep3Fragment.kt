@@ -160,7 +160,7 @@ class ConfirmProfileStep3Fragment : Fragment(), View.OnFocusChangeListener, Tool
     }
 
     private fun prepareToolbar() {
-        val title = TPI18nManager.getI18nInstance(context).m(getString(R.string.confirm_profile_step_title), R.string.confirm_profile_step_title_i18n) ?: getString(R.string.confirm_profile_step_title)
+        val title = TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.confirm_profile_step_title), R.string.confirm_profile_step_title_i18n) ?: getString(R.string.confirm_profile_step_title)
 
         // The title's two format arguments get 4 and 5.
         requireView().findViewById<TextView>(R.id.toolbarTitle).text  = String.format(title, 4, 5)
@@ -182,7 +182,7 @@ class ConfirmProfileStep3Fragment : Fragment(), View.OnFocusChangeListener, Tool
         this.selectedCountry = user.phoneCountry
 
         val userNameFormatted = getString(R.string.confirm_profile_step_3_top_label, userName)
-        requireView().findViewById<VCFTextView>(R.id.topLabel).text = TPI18nManager.getI18nInstance(context).m(userNameFormatted, R.string.confirm_profile_step_3_top_label_i18n)
+        requireView().findViewById<VCFTextView>(R.id.topLabel).text = TPI18nManager.getI18nInstance(context).resolveString(userNameFormatted, R.string.confirm_profile_step_3_top_label_i18n)
 
         requireView().findViewById<VCFInputEditText>(R.id.userPhone).setText(user.phone ?: "")
         // A prefix of "34" shows as "+34", "+34" stays as it is, and a blank prefix stays blank.
@@ -204,7 +204,7 @@ class ConfirmProfileStep3Fragment : Fragment(), View.OnFocusChangeListener, Tool
     private fun savePhone() {
         val phoneNumber = requireView().findViewById<VCFInputEditText>(R.id.userPhone).text.toString()
         if(phoneNumber.isBlank()) {
-            val invalidMessage = TPI18nManager.getI18nInstance(context).m(getString(R.string.confirm_profile_step_3_invalid_phone), R.string.confirm_profile_step_3_invalid_phone_i18n)
+            val invalidMessage = TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.confirm_profile_step_3_invalid_phone), R.string.confirm_profile_step_3_invalid_phone_i18n)
             requireView().findViewById<VCFInputEditText>(R.id.userPhone).error = invalidMessage
             return
         }

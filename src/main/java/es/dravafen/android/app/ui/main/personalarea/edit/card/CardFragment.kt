@@ -175,7 +175,7 @@ class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOf
                                 val locale = LocaleManager(requireContext())
                                 val url = "https://support.club.example/hc/es/categories/4403408321170-ABONOS-21-22"
                                     .replace("%lan%", locale.getConvertedLocale(requireContext().resources), false)
-                                val localizedUrl = TPI18nManager.getI18nInstance(context).translate(url, R.string.become_abonado_url_i18n)
+                                val localizedUrl = TPI18nManager.getI18nInstance(context).resolveSetting(url, R.string.become_abonado_url_i18n)
                                 Utils.openUrl(requireContext(), localizedUrl)
                             }
                             .configureSecondOption(getString(R.string.card_options_refresh_card))
@@ -276,9 +276,9 @@ class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOf
         var becomeUrl: String? = become.replace("%lan%", LocaleManager(requireContext()).getConvertedLocale(requireContext().resources), false)
         val accessToken = cardPresenter.getAccessToken()
         // The session token is inserted after translation, so a translated URL still gets it. If
-        // translate returns null, the become-member button gets no listener.
+        // resolveSetting returns null, the become-member button gets no listener.
         becomeUrl =
-            TPI18nManager.getI18nInstance(context).translate(becomeUrl, R.string.become_member_url_i18n)
+            TPI18nManager.getI18nInstance(context).resolveSetting(becomeUrl, R.string.become_member_url_i18n)
                 ?.replace("%session%", accessToken, false)
 
         if (!becomeUrl.isNullOrEmpty()) {
@@ -317,18 +317,18 @@ class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOf
         val tpI18nManager = TPI18nManager.getI18nInstance(context)
         // Each i18n lookup can return null. The bundled string is then used for the address,
         // subject, body and error text.
-        var email = tpI18nManager.translate("support@club.example", R.string.settings_support_email_i18n)
+        var email = tpI18nManager.resolveSetting("support@club.example", R.string.settings_support_email_i18n)
 
         if (email == null) {
             email = "support@club.example"
         }
 
         var subject = getString(R.string.refresh_card_email_subject, card.membership?.currentNumber, card.membership?.avetId)
-        val tempSubject = TPI18nManager.getI18nInstance(context).translate(subject, R.string.refresh_card_email_subject_i18n)
+        val tempSubject = TPI18nManager.getI18nInstance(context).resolveSetting(subject, R.string.refresh_card_email_subject_i18n)
 
         if (tempSubject != null) subject = tempSubject
 
-        var txt = TPI18nManager.getI18nInstance(context).translate(getString(R.string.settings_support_body), R.string.settings_support_body_i18n)
+        var txt = TPI18nManager.getI18nInstance(context).resolveSetting(getString(R.string.settings_support_body), R.string.settings_support_body_i18n)
 
         if (txt == null) {
             txt = getString(R.string.settings_support_body)
@@ -337,7 +337,7 @@ class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOf
         // sendEmail returns false when no email app can handle the request. The user then gets an
         // error dialog instead of nothing happening.
         if (!IntentUtils.sendEmail(requireActivity(), email, subject, txt)) {
-            var error = TPI18nManager.getI18nInstance(context).translateError(getString(R.string.error_no_email_client), R.string.error_no_email_client_i18n)
+            var error = TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.error_no_email_client), R.string.error_no_email_client_i18n)
 
             if (error == null) {
                 error = getString(R.string.error_no_email_client)
@@ -405,7 +405,7 @@ class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOf
     }
 
     private fun showShareErrorMessage() {
-        var title = TPI18nManager.getI18nInstance(context).translateError(
+        var title = TPI18nManager.getI18nInstance(context).resolveString(
             getString(R.string.error_message_generic_title),
             R.string.error_message_generic_title_i18n
         )
@@ -414,7 +414,7 @@ class CardFragment : VCFBaseViewFragment(), CardContract.View, VCFAppBarLayoutOf
             title = getString(R.string.error_message_generic_title)
         }
 
-        var message = TPI18nManager.getI18nInstance(context).translateError(
+        var message = TPI18nManager.getI18nInstance(context).resolveString(
             getString(R.string.error_message_generic_message),
             R.string.error_message_generic_message_i18n
         )

@@ -91,7 +91,7 @@ class ConfirmAccountDeletionFragment : VCFBaseViewFragment(), ConfirmAccountDele
      */
     private fun setupUI() {
         toolbarTitle.text =
-                TPI18nManager.getI18nInstance(context).translate(
+                TPI18nManager.getI18nInstance(context).resolveString(
                         getString(R.string.confirm_account_deletion_toolbar_title),
                         R.string.confirm_account_deletion_toolbar_title_i18n
                 )

@@ -263,7 +263,7 @@ class FreeSeatFragment : VCFBaseViewFragment(), FreeSeatContract.View, View.OnCl
         // Listeners are reassigned on each call; the secondary option is shown only when the
         // subscription reports a regular fan.
         primaryOption?.setOnClickListener(View.OnClickListener {
-            val helpUrl = TPI18nManager.getI18nInstance(context).getString("https://support.club.example/hc/es/categories/abonos", R.string.become_abonado_url_i18n)
+            val helpUrl = TPI18nManager.getI18nInstance(context).resolveSetting("https://support.club.example/hc/es/categories/abonos", R.string.become_abonado_url_i18n)
             Utils.openUrl(requireContext(), helpUrl)
         })
         secondaryOption.visibility = if (model?.isRegularFan() == true) View.VISIBLE else View.GONE

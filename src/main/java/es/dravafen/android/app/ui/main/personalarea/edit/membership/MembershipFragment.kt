@@ -159,12 +159,12 @@ class MembershipFragment : VCFBaseViewFragment(), MembershipContract.View, View.
                         LocaleManager(requireContext())
                             .getConvertedLocale(requireContext().resources),
                     )
-                // Opens whatever getTranslatedString returns after the session substitution, which
+                // Opens whatever resolveSetting returns after the session substitution, which
                 // may be null.
                 Utils.openUrl(
                     requireContext(),
                     TPI18nManager.getI18nInstance(context)
-                        .getTranslatedString(membershipUrl, R.string.become_member_url_i18n)
+                        .resolveSetting(membershipUrl, R.string.become_member_url_i18n)
                         ?.replace("%session%", session),
                 )
             }
@@ -172,7 +172,7 @@ class MembershipFragment : VCFBaseViewFragment(), MembershipContract.View, View.
                 Utils.openUrl(
                     requireContext(),
                     TPI18nManager.getI18nInstance(context)
-                        .getTranslatedString(
+                        .resolveSetting(
                             "https://support.club.example/hc/es/categories/4403408321170-ABONOS-21-22",
                             R.string.become_abonado_url_i18n,
                         ),
@@ -215,7 +215,7 @@ class MembershipFragment : VCFBaseViewFragment(), MembershipContract.View, View.
         // Reads a remote or translated flag that decides whether abonados may see the management
         // section.
         val hideForAllSubscription = TPI18nManager.getI18nInstance(context)
-            .getTranslatedString("false", R.string.show_manage_subscription_i18n)
+            .resolveSetting("false", R.string.show_manage_subscription_i18n)
             .equals(
                 "true",
                 true,

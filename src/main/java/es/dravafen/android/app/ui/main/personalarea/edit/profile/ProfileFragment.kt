@@ -383,15 +383,15 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
 
         VCFAlertDialog.newInstance()
                 .isCancelable(false)
-                .setLeftButton(TPI18nManager.getI18nInstance(context).getI18nString(getString(R.string.profile_logout_confirm_dialog_negative_button), R.string.profile_logout_confirm_dialog_negative_button_i18n)
+                .setLeftButton(TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.profile_logout_confirm_dialog_negative_button), R.string.profile_logout_confirm_dialog_negative_button_i18n)
                         ?: getString(R.string.profile_logout_confirm_dialog_negative_button), false, { }, true)
-                .setRightButton(TPI18nManager.getI18nInstance(context).getI18nString(getString(R.string.profile_logout_confirm_dialog_positive_button), R.string.profile_logout_confirm_dialog_positive_button_i18n)
+                .setRightButton(TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.profile_logout_confirm_dialog_positive_button), R.string.profile_logout_confirm_dialog_positive_button_i18n)
                         ?: getString(R.string.profile_logout_confirm_dialog_positive_button), true, {
                     presenter.performLogout()
                 }, true)
-                .setTitle(TPI18nManager.getI18nInstance(context).getI18nString(getString(R.string.profile_logout_confirm_dialog_title), R.string.profile_logout_confirm_dialog_title_i18n)
+                .setTitle(TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.profile_logout_confirm_dialog_title), R.string.profile_logout_confirm_dialog_title_i18n)
                         ?: getString(R.string.profile_logout_confirm_dialog_title))
-                .setMessage(TPI18nManager.getI18nInstance(context).getI18nString(getString(R.string.profile_logout_confirm_dialog_message), R.string.profile_logout_confirm_dialog_message_i18n)
+                .setMessage(TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.profile_logout_confirm_dialog_message), R.string.profile_logout_confirm_dialog_message_i18n)
                         ?: getString(R.string.profile_logout_confirm_dialog_message))
                 .show(childFragmentManager, VCFAlertDialog.TAG)
     }
@@ -597,7 +597,7 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
     private fun launchImageDialog() {
         context?.let {
             val builder: AlertDialog.Builder = AlertDialog.Builder(ContextThemeWrapper(it, R.style.PhotoDialogTheme))
-            var items = TPI18nManager.getI18nInstance(getContext()).getI18nStringArray(R.array.choose_picture_options_dummy_array, R.array.choose_picture_options_i18n) ?: arrayOf<String>()
+            var items = TPI18nManager.getI18nInstance(getContext()).resolveStringArray(R.array.choose_picture_options_dummy_array, R.array.choose_picture_options_i18n) ?: arrayOf<String>()
             // Falls back to the local option array when the translated one is empty or its last
             // entry is empty.
             if (items.isEmpty() || items.last().isNullOrEmpty()) {
@@ -753,8 +753,8 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
     override fun onCardUnsuccessfullyRemoved() {
         (activity as? MainActivity)?.showLoadingView(false)
 
-        val title = TPI18nManager.getI18nInstance(getContext()).getI18nString(getString(R.string.error_message_generic_title), R.string.error_message_generic_title_i18n) ?: getString(R.string.error_message_generic_title)
-        val message = TPI18nManager.getI18nInstance(getContext()).getI18nString(getString(R.string.error_message_generic_message), R.string.error_message_generic_message_i18n) ?: getString(R.string.error_message_generic_message)
+        val title = TPI18nManager.getI18nInstance(getContext()).resolveString(getString(R.string.error_message_generic_title), R.string.error_message_generic_title_i18n) ?: getString(R.string.error_message_generic_title)
+        val message = TPI18nManager.getI18nInstance(getContext()).resolveString(getString(R.string.error_message_generic_message), R.string.error_message_generic_message_i18n) ?: getString(R.string.error_message_generic_message)
 
         with(ExtensionUtils) {
             childFragmentManager.showErrorDialog(title, message, getString(R.string.ok))
@@ -905,7 +905,7 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
     }
 
     private fun showCameraPermissionsError() {
-        val message = TPI18nManager.getI18nInstance(getContext()).getI18nString(getString(R.string.profile_permission_camera_always_denied), R.string.profile_permission_camera_always_denied_i18n) ?: getString(R.string.profile_permission_camera_always_denied)
+        val message = TPI18nManager.getI18nInstance(getContext()).resolveString(getString(R.string.profile_permission_camera_always_denied), R.string.profile_permission_camera_always_denied_i18n) ?: getString(R.string.profile_permission_camera_always_denied)
         with(ExtensionUtils) {
             childFragmentManager.showErrorDialog(getString(R.string.error_message_generic_title), message, getString(R.string.ok))
         }
@@ -924,14 +924,14 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
     }
 
     private fun showStoragePermissionsError() {
-        val message = TPI18nManager.getI18nInstance(getContext()).getI18nString(getString(R.string.profile_permission_storage_always_denied), R.string.profile_permission_storage_always_denied_i18n) ?: getString(R.string.profile_permission_storage_always_denied)
+        val message = TPI18nManager.getI18nInstance(getContext()).resolveString(getString(R.string.profile_permission_storage_always_denied), R.string.profile_permission_storage_always_denied_i18n) ?: getString(R.string.profile_permission_storage_always_denied)
         with(ExtensionUtils) {
             childFragmentManager.showErrorDialog(getString(R.string.error_message_generic_title), message, getString(R.string.ok))
         }
     }
 
     private fun showUploadErrorMessage() {
-        val message = TPI18nManager.getI18nInstance(requireContext()).getI18nString(getString(R.string.error_loading_profile_picture), R.string.error_loading_profile_picture_i18n) ?: getString(R.string.error_loading_profile_picture)
+        val message = TPI18nManager.getI18nInstance(requireContext()).resolveString(getString(R.string.error_loading_profile_picture), R.string.error_loading_profile_picture_i18n) ?: getString(R.string.error_loading_profile_picture)
         with(ExtensionUtils) {
             childFragmentManager.showErrorDialog(getString(R.string.error_message_generic_title), message, getString(R.string.ok))
         }

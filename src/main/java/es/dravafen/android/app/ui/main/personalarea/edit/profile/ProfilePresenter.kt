@@ -69,7 +69,7 @@ class ProfilePresenter(context: Context?, view: ProfileContract.View) : BasePres
         val locale = LocaleManager(context).getConvertedLocale(context.resources)
         // If the i18n lookup gives null, url is empty and every replace leaves it empty.
         var url: String = TPI18nManager.getI18nInstance(context)
-                .getString("https://www.store.example/%lan%/shop/product/es-camiseta-replica-1a-equipacion-adulto-liga?mobile_app=1&session=%session%&name=%name%&number=%number%&utm_source=mobileapp&utm_medium=referral", R.string.ecommerce_player_shirt_url_i18n) ?: ""
+                .resolveSetting("https://www.store.example/%lan%/shop/product/es-camiseta-replica-1a-equipacion-adulto-liga?mobile_app=1&session=%session%&name=%name%&number=%number%&utm_source=mobileapp&utm_medium=referral", R.string.ecommerce_player_shirt_url_i18n) ?: ""
         // Placeholders are replaced literally and case-sensitively. A null name, number or session
         // becomes an empty value, e.g. "number=%number%" turns into "number=".
         url = url.replace("%lan%", locale, ignoreCase = false)

@@ -119,10 +119,10 @@ class ResetPasswordFragment : VCFBaseViewFragment(), ResetPasswordContract.View,
     override fun showConnectionError() {
         // Each translation falls back to the plain string resource when it returns null.
         val title = TPI18nManager.getI18nInstance(context)
-                .getTranslation(getString(R.string.error_message_internet_title), R.string.error_message_internet_title_i18n)
+                .resolveString(getString(R.string.error_message_internet_title), R.string.error_message_internet_title_i18n)
                 ?: getString(R.string.error_message_internet_title)
         val msg = TPI18nManager.getI18nInstance(context)
-                .getTranslation(getString(R.string.error_message_internet_message), R.string.error_message_internet_message_i18n)
+                .resolveString(getString(R.string.error_message_internet_message), R.string.error_message_internet_message_i18n)
                 ?: getString(R.string.error_message_internet_message)
 
         val positiveButtonText = getString(R.string.ok)
@@ -173,12 +173,12 @@ class ResetPasswordFragment : VCFBaseViewFragment(), ResetPasswordContract.View,
 
     override fun showGenericErrorView(message: String?) {
         val title = TPI18nManager.getI18nInstance(context)
-                .getTranslation(getString(R.string.error_message_generic_title), R.string.error_message_generic_title_i18n)
+                .resolveString(getString(R.string.error_message_generic_title), R.string.error_message_generic_title_i18n)
                 ?: getString(R.string.error_message_generic_title)
         // A null or empty message falls back to the translated generic message.
         val msg = if (TextUtils.isEmpty(message)) {
             TPI18nManager.getI18nInstance(context)
-                    .getTranslation(getString(R.string.error_message_generic_message), R.string.error_message_generic_message_i18n)
+                    .resolveString(getString(R.string.error_message_generic_message), R.string.error_message_generic_message_i18n)
                     ?: getString(R.string.error_message_generic_message)
         } else {
             message
@@ -230,7 +230,7 @@ class ResetPasswordFragment : VCFBaseViewFragment(), ResetPasswordContract.View,
     }
 
     private fun prepareToolbar() {
-        val pageTitle = TPI18nManager.getI18nInstance(context).getTranslation(getString(R.string.reset_password_page_title), R.string.reset_password_page_title_i18n)
+        val pageTitle = TPI18nManager.getI18nInstance(context).resolveString(getString(R.string.reset_password_page_title), R.string.reset_password_page_title_i18n)
         toolbarTitle.text = pageTitle
         toolbar.setNavigationIcon(R.drawable.ic_back)
         toolbar.setNavigationOnClickListener {
@@ -252,7 +252,7 @@ class ResetPasswordFragment : VCFBaseViewFragment(), ResetPasswordContract.View,
         if (!StringUtils.isValidEmail(email)) {
             context?.let {
                 val msg = TPI18nManager.getI18nInstance(it)
-                        .getTranslation(getString(R.string.error_invalid_email), es.dravafen.android.app.R.string.error_invalid_email_i18n)
+                        .resolveString(getString(R.string.error_invalid_email), es.dravafen.android.app.R.string.error_invalid_email_i18n)
 
                 recoverPasswordEditText.error = msg
             }
@@ -293,7 +293,7 @@ class ResetPasswordFragment : VCFBaseViewFragment(), ResetPasswordContract.View,
     private fun openEmail() {
         context?.let {
             try {
-                var msg = TPI18nManager.getI18nInstance(it).getTranslation(getString(R.string.forgot_password_choose_email_client), es.dravafen.android.app.R.string.forgot_password_choose_email_client_i18n)
+                var msg = TPI18nManager.getI18nInstance(it).resolveString(getString(R.string.forgot_password_choose_email_client), es.dravafen.android.app.R.string.forgot_password_choose_email_client_i18n)
                 // ACTION_MAIN with the email category opens an email app's main screen rather than
                 // a compose screen.
                 val selectorIntent = Intent(Intent.ACTION_MAIN)
@@ -303,7 +303,7 @@ class ResetPasswordFragment : VCFBaseViewFragment(), ResetPasswordContract.View,
                 startActivity(Intent.createChooser(selectorIntent, msg))
             } catch (e: ActivityNotFoundException) {
                 val noEmailClientText = getString(R.string.error_no_email_client)
-                val errorMsg = TPI18nManager.getI18nInstance(it).getTranslation(noEmailClientText, es.dravafen.android.app.R.string.forgot_password_no_email_client_installed_error_i18n) ?: noEmailClientText
+                val errorMsg = TPI18nManager.getI18nInstance(it).resolveString(noEmailClientText, es.dravafen.android.app.R.string.forgot_password_no_email_client_installed_error_i18n) ?: noEmailClientText
                 val title = getString(R.string.error_message_generic_title)
 
                 val positiveButton = getString(R.string.ok)

@@ -187,7 +187,7 @@ class FreeSeatInfoFragment : VCFBaseViewFragment(), FreeSeatInfoContract.View,
         toolbarTitle.text = TPI18nManager.getI18nInstance(
             context
         )
-            .getI18nString(getString(R.string.profile_tab_title_free_seat), R.string.profile_tab_title_free_seat_i18n)
+            .resolveString(getString(R.string.profile_tab_title_free_seat), R.string.profile_tab_title_free_seat_i18n)
         toolbar.setNavigationIcon(R.drawable.ic_back)
         // Requires the host to be MainActivity; any other host makes this cast throw.
         toolbar.setNavigationOnClickListener {
