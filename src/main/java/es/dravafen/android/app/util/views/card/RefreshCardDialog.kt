@@ -81,7 +81,7 @@ class RefreshCardDialog : DialogFragment() {
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
-        manager.m().e(this, tag).k()
+        manager.beginTransaction().add(this, tag).commit()
     }
 
     fun show(manager: FragmentManager) = show(manager, TAG)

@@ -64,7 +64,7 @@ class ShareCardDialog : DialogFragment() {
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
-        manager.m().e(this, tag).k()
+        manager.beginTransaction().add(this, tag).commit()
     }
 
     fun show(manager: FragmentManager) = show(manager, TAG)
