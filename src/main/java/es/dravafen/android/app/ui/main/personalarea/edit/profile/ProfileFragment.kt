@@ -695,7 +695,7 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
                     return
                 }
 
-                Glide.with(this).asBitmap().load(uri).apply(RequestOptions().g()).into(object : BitmapImageViewTarget(profilePicture) {
+                Glide.with(this).asBitmap().load(uri).apply(RequestOptions().centerCrop()).into(object : BitmapImageViewTarget(profilePicture) {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         super.onResourceReady(resource, transition)
                         // userImage is set only once Glide has delivered the bitmap, so
@@ -715,7 +715,7 @@ class ProfileFragment : VCFBaseViewFragment(), ProfileContract.View, VCFAppBarLa
                     return
                 }
 
-                Glide.with(this).load(thumbnail).apply(RequestOptions().g()).into(object : DrawableImageViewTarget(profilePicture) {
+                Glide.with(this).load(thumbnail).apply(RequestOptions().centerCrop()).into(object : DrawableImageViewTarget(profilePicture) {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         super.onResourceReady(resource, transition)
                         // The thumbnail itself is kept for upload, not the drawable Glide

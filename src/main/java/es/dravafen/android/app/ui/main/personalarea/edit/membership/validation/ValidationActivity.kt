@@ -145,7 +145,7 @@ class ValidationActivity : VCFBaseViewActivity(), ValidationContract.View {
         faceImageBase64 = base64
 
         Glide.with(this).load(image)
-            .apply(RequestOptions().g())
+            .apply(RequestOptions().centerCrop())
             .into(faceImage)
         faceImageState.visibility = View.VISIBLE
         faceImageState.setBackgroundResource(R.drawable.rounded_orange_button)
@@ -157,7 +157,7 @@ class ValidationActivity : VCFBaseViewActivity(), ValidationContract.View {
         idCardImageBase64 = base64
 
         Glide.with(this).load(image)
-            .apply(RequestOptions().g())
+            .apply(RequestOptions().centerCrop())
             .into(idImage)
         idImagePlaceholder.visibility = View.GONE
         idImageState.visibility = View.VISIBLE
