@@ -2,20 +2,20 @@ package es.dravafen.android.app.ui.main.personalarea.edit.membership.validation.
 
 import android.content.Context
 import android.content.Intent
-import com.zaldedor.fphiwidgetcore.f_2
-import com.zaldedor.fphiwidgetcore.h_2
-import com.zaldedor.fphiwidgetcore.o
-import com.zaldedor.fphiwidgetcore.q
-import com.zaldedor.fphiwidgetcore.u
+import com.zaldedor.fphiwidgetcore.FPhiWidgetAndroid
+import com.zaldedor.fphiwidgetcore.FPhiWidgetDrawerAbstract
+import com.zaldedor.fphiwidgetcore.WidgetConfiguration
+import com.zaldedor.fphiwidgetcore.WidgetLivenessMode
+import com.zaldedor.fphiwidgetcore.WidgetResourceManager
 import es.dravafen.android.BaseValenciaApplication
 import es.dravafen.android.app.R
-import f.a.a.a
+import com.zaldedor.selphi.Drawer
 
 /**
  * Screen for the face capture step. getIntent builds the configuration it needs, and the drawer is
  * created at most once per activity instance.
  */
-class ZaldedorFaceActivity : f_2() {
+class ZaldedorFaceActivity : FPhiWidgetAndroid() {
 
     companion object {
 
@@ -23,27 +23,27 @@ class ZaldedorFaceActivity : f_2() {
 
         fun getIntent(context: Context) = Intent(context, ZaldedorFaceActivity::class.java).putExtra(
             EXTRA_CONFIGURATION,
-            o().apply {
+            WidgetConfiguration().apply {
 
-                c0(
-                    q.LIVENESS_PASSIVE
+                setLivenessMode(
+                    WidgetLivenessMode.LIVENESS_PASSIVE
                 )
 
-                h0(
+                setStabilizationMode(
                     true
                 )
 
-                f0(
+                setResourcesPath(
                     "fphi-selphi.zip"
                 )
 
                 // The app's locale is passed here, the same one attachBaseContext applies, so the
                 // widget and the app resources use one language.
-                e0(
+                setLocale(
                     BaseValenciaApplication.localeManager.getLocale(context.resources).toString()
                 )
 
-                b0(true)
+                setFullscreen(true)
 
             }
         )
@@ -54,7 +54,7 @@ class ZaldedorFaceActivity : f_2() {
         return R.raw.graph_selphi
     }
 
-    private var drawer: h_2? = null
+    private var drawer: FPhiWidgetDrawerAbstract? = null
 
     override fun attachBaseContext(base: Context) {
         // Wraps the base context with the app locale before anything reads resources.
@@ -66,7 +66,7 @@ class ZaldedorFaceActivity : f_2() {
      * whatever arguments they get.
      */
     override fun getDrawer(
-        config: u,
-        settings: o
-    ) = (drawer ?: a(config, settings)).also { drawer = it }
+        resourceManager: WidgetResourceManager,
+        widgetConfiguration: WidgetConfiguration
+    ) = (drawer ?: Drawer(resourceManager, widgetConfiguration)).also { drawer = it }
 }
