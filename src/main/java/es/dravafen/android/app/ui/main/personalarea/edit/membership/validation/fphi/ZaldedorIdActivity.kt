@@ -2,22 +2,22 @@ package es.dravafen.android.app.ui.main.personalarea.edit.membership.validation.
 
 import android.content.Context
 import android.content.Intent
-import com.zaldedor.fphiselphidwidgetcore.a0
-import com.zaldedor.fphiselphidwidgetcore.c0
-import com.zaldedor.fphiselphidwidgetcore.i_2
-import com.zaldedor.fphiselphidwidgetcore.k_2
-import com.zaldedor.fphiselphidwidgetcore.x
-import com.zaldedor.fphiselphidwidgetcore.y
-import com.zaldedor.fphiselphidwidgetcore.z
+import com.zaldedor.fphiselphidwidgetcore.WidgetSelphIDDocumentType
+import com.zaldedor.fphiselphidwidgetcore.WidgetSelphIDScanMode
+import com.zaldedor.fphiselphidwidgetcore.FPhiWidgetAndroid
+import com.zaldedor.fphiselphidwidgetcore.FPhiWidgetDrawerC
+import com.zaldedor.fphiselphidwidgetcore.WidgetResourceManager
+import com.zaldedor.fphiselphidwidgetcore.WidgetSelphIDConfiguration
+import com.zaldedor.fphiselphidwidgetcore.WidgetSelphIDDocumentSide
 import es.dravafen.android.BaseValenciaApplication
 import es.dravafen.android.app.R
-import f.a.b.a
+import com.zaldedor.selphid.Drawer
 
 /**
  * Screen for the ID document capture step. Like the face screen, it gets its configuration from
  * getIntent and caches its drawer.
  */
-class ZaldedorIdActivity : i_2() {
+class ZaldedorIdActivity : FPhiWidgetAndroid() {
 
     companion object {
 
@@ -33,35 +33,35 @@ class ZaldedorIdActivity : i_2() {
         ) =
             Intent(context, ZaldedorIdActivity::class.java).putExtra(
                 EXTRA_CONFIGURATION,
-                y().apply {
+                WidgetSelphIDConfiguration().apply {
 
                     p0(
                         sharedPrefsName
                     )
 
-                    s0(
+                    setResourcesPath(
                         "fphi-selphid.zip"
                     )
 
-                    m0(
+                    setFullscreen(
                         true
                     )
 
-                    E(true)
+                    enableImages(true)
 
-                    y0(true)
+                    setWizardMode(true)
 
                     // The locale string comes from the same localeManager that attachBaseContext
                     // uses, which keeps the widget's language in line with the app's.
-                    r0(
+                    setLocale(
                         BaseValenciaApplication.localeManager.getLocale(context.resources).toString()
                     )
 
-                    t0(
-                        c0.SMSearch
+                    setScanMode(
+                        WidgetSelphIDScanMode.SMSearch
                     )
 
-                    w0(
+                    setSpecificData(
                         "ES|<ALL>"
                     )
                 }
@@ -79,17 +79,17 @@ class ZaldedorIdActivity : i_2() {
         super.attachBaseContext(BaseValenciaApplication.localeManager.setLocale(base))
     }
 
-    private var drawer: k_2? = null
+    private var drawer: FPhiWidgetDrawerC.FPhiWidgetDrawerAbstract? = null
 
     /**
-     * Built on the first call and then reused. A later call with different config, options,
-     * listener or callback still returns the first drawer.
+     * Built on the first call and then reused. A later call with a different resourceManager,
+     * documentType, documentSide or scanMode still returns the first drawer.
      */
     override fun getDrawer(
-        config: x,
-        options: a0,
-        listener: z,
-        callback: c0?
+        resourceManager: WidgetResourceManager,
+        documentType: WidgetSelphIDDocumentType,
+        documentSide: WidgetSelphIDDocumentSide,
+        scanMode: WidgetSelphIDScanMode?
     ) =
-        (drawer ?: a(config, options, listener, callback)).also { drawer = it }
+        (drawer ?: Drawer(resourceManager, documentType, documentSide, scanMode)).also { drawer = it }
 }
