@@ -9,8 +9,8 @@ import android.view.View
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.zaldedor.fphiselphidwidgetcore.b0
-import com.zaldedor.fphiwidgetcore.v
+import com.zaldedor.fphiselphidwidgetcore.WidgetSelphIDResult
+import com.zaldedor.fphiwidgetcore.WidgetResult
 
 import cr.legend.base.framework.Presenter
 
@@ -269,16 +269,16 @@ class ValidationActivity : VCFBaseViewActivity(), ValidationContract.View {
             REQUEST_CODE_FACE_PHI_FACE -> {
                 // Both scan activities return their result under the "result" extra. A null intent
                 // leaves the result null.
-                val zaldeDorResult: v? = data?.getParcelableExtra("result")
+                val zaldeDorResult: WidgetResult? = data?.getParcelableExtra("result")
 
                 if (resultCode == Activity.RESULT_OK && zaldeDorResult != null) {
-                    val faceStep = zaldeDorResult.m()
-                    // The button switches to restart even when m() is null, so after that error
-                    // the user must press once to clear and again to rescan.
+                    val faceStep = zaldeDorResult.bestImage
+                    // The button switches to restart even when bestImage is null, so after that
+                    // error the user must press once to clear and again to rescan.
                     startFaceScanButton.setText(R.string.validation_step_restart)
 
                     if (faceStep != null)
-                        presenter.convertFaceImage(faceStep.a())
+                        presenter.convertFaceImage(faceStep.image)
                     else {
                         faceImageState.visibility = View.VISIBLE
                         faceImageState.setBackgroundResource(R.drawable.rounded_red_button)
@@ -286,7 +286,7 @@ class ValidationActivity : VCFBaseViewActivity(), ValidationContract.View {
                         showContent()
                         showGenericErrorDialog()
                     }
-                } else if (zaldeDorResult == null || zaldeDorResult.n().d()?.name == EXCEPTION_TIMEOUT) {
+                } else if (zaldeDorResult == null || zaldeDorResult.exception.errorType?.name == EXCEPTION_TIMEOUT) {
                     faceImageState.visibility = View.VISIBLE
                     faceImageState.setBackgroundResource(R.drawable.rounded_red_button)
                     faceImageState.setImageResource(R.drawable.ic_close)
@@ -297,37 +297,37 @@ class ValidationActivity : VCFBaseViewActivity(), ValidationContract.View {
                 }
             }
             REQUEST_CODE_FACE_PHI_ID -> {
-                val idPhiResult: b0? = data?.getParcelableExtra("result")
+                val idPhiResult: WidgetSelphIDResult? = data?.getParcelableExtra("result")
 
-                // Only a result whose f() is null goes on to the threshold check.
-                if (idPhiResult != null && idPhiResult.f() == null) {
+                // Only a result whose exception is null goes on to the threshold check.
+                if (idPhiResult != null && idPhiResult.exception == null) {
                     // The comparison is strict, so a value of exactly 0.65 is rejected with the
                     // document-sides error.
-                    if (idPhiResult.h() > DOCUMENT_SIDE_MATCH_THRESHOLD) {
+                    if (idPhiResult.matchingSidesScore > DOCUMENT_SIDE_MATCH_THRESHOLD) {
                         startIdScanButton.setText(R.string.validation_step_restart)
                         // The name from "Back/MRZ/FullName" is preferred, and a blank one counts
                         // as missing. Otherwise "Front/ML/FullName" is used, then "".
-                        val name = idPhiResult.s.get("Back/MRZ/FullName")
-                        val frontFace = idPhiResult.s.get("Front/ML/FullName")
+                        val name = idPhiResult.ocrResults.get("Back/MRZ/FullName")
+                        val frontFace = idPhiResult.ocrResults.get("Front/ML/FullName")
                         val nameInMRZ = !(name.isNullOrBlank())
                         idName.text = if (nameInMRZ) name else frontFace ?: ""
                         // A blank name hides the field and also keeps validate disabled, since
                         // updateValidateEnabledState requires idName.
                         idName.visibility = if (idName.text.isNullOrBlank()) View.GONE else View.VISIBLE
 
-                        val dniInMRZ = idPhiResult.s.get("Back/MRZ/DocumentNumber")
-                        val legacyDniInMRZ = idPhiResult.s.get("DocumentNumber")
+                        val dniInMRZ = idPhiResult.ocrResults.get("Back/MRZ/DocumentNumber")
+                        val legacyDniInMRZ = idPhiResult.ocrResults.get("DocumentNumber")
                         // The document number comes from "Back/MRZ/DocumentNumber", falling back
                         // to "DocumentNumber", then "".
                         dni = if (dniInMRZ.isNullOrBlank())
                             legacyDniInMRZ ?: ""
                         else dniInMRZ
 
-                        val idCardImage = idPhiResult.g()
+                        val idCardImage = idPhiResult.faceImage
                         if (idCardImage != null) {
                             // tokenOCR is only replaced when an image was captured; the other
                             // branches keep the earlier value.
-                            tokenOCR = idPhiResult.i()
+                            tokenOCR = idPhiResult.tokenOCR
                             presenter.convertIdCardImage(idCardImage)
                         } else {
                             idImageState.visibility = View.VISIBLE
@@ -348,7 +348,7 @@ class ValidationActivity : VCFBaseViewActivity(), ValidationContract.View {
                             getString(R.string.ok)
                         )
                     }
-                } else if (idPhiResult == null || idPhiResult.f().d()?.name == EXCEPTION_TIMEOUT) {
+                } else if (idPhiResult == null || idPhiResult.exception.exceptionType?.name == EXCEPTION_TIMEOUT) {
                     idImageState.visibility = View.VISIBLE
                     idImageState.setBackgroundResource(R.drawable.rounded_red_button)
                     idImageState.setImageResource(R.drawable.ic_close)
@@ -383,7 +383,8 @@ class ValidationActivity : VCFBaseViewActivity(), ValidationContract.View {
         private const val REQUEST_CODE_FACE_PHI_FACE = 100
 
         /**
-         * h() must be strictly greater than this value for the ID scan to be accepted.
+         * matchingSidesScore must be strictly greater than this value for the ID scan to be
+         * accepted.
          */
         private const val DOCUMENT_SIDE_MATCH_THRESHOLD = .65f
 
@@ -391,8 +392,8 @@ class ValidationActivity : VCFBaseViewActivity(), ValidationContract.View {
         private const val FLIPPER_POSITION_LOADING = 1
 
         /**
-         * This is compared with the name of the value returned by d() to choose the timeout
-         * dialog.
+         * This is compared with the name of the exception's errorType or exceptionType to choose
+         * the timeout dialog.
          */
         private const val EXCEPTION_TIMEOUT = "Timeout"
     }
