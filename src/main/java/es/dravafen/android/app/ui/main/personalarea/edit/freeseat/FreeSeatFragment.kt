@@ -253,7 +253,7 @@ class FreeSeatFragment : VCFBaseViewFragment(), FreeSeatContract.View, View.OnCl
         genericErrorView?.setOnClickListener(this)
 
         val linearLayoutManager: LinearLayoutManager = LinearLayoutManager(context)
-        linearLayoutManager.E2(LinearLayoutManager.VERTICAL)
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         recyclerView.setLayoutManager(linearLayoutManager)
         val animator: androidx.recyclerview.widget.n? = recyclerView.itemAnimator as? androidx.recyclerview.widget.n
         animator?.Q(false)
