@@ -23,8 +23,8 @@ import es.dravafen.android.app.ui.main.MainActivity
 
 import cr.legend.base.framework.utils.BuildUtils
 
-import media.player.base.playback.service.MediaNotificationManager
-import media.player.base.playback.service.PlaybackService
+import cr.legend.internal.player.service.MediaNotificationManager
+import cr.legend.internal.player.service.PlaybackService
 
 class VCFNotificationsManager(private val mService: PlaybackService): MediaNotificationManager(mService) {
 

@@ -7,8 +7,8 @@ import android.support.v4.media.MediaMetadataCompat
 import es.dravafen.android.app.dao.MediaDAO
 
 import media.player.base.playback.provider.MusicProvider
-import media.player.base.playback.service.MediaNotificationManager
-import media.player.base.playback.service.PlaybackService
+import cr.legend.internal.player.service.MediaNotificationManager
+import cr.legend.internal.player.service.PlaybackService
 
 class VCFRadioService: PlaybackService() {
 
