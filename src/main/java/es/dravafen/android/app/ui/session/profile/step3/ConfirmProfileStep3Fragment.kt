@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.Fragment
 
-import support.transition.DelayedTransitions
+import androidx.transition.TransitionManager
 
 import es.dravafen.android.app.R
 import es.dravafen.android.app.ui.session.CompleteSessionActivity
@@ -284,7 +284,7 @@ class ConfirmProfileStep3Fragment : Fragment(), View.OnFocusChangeListener, Tool
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         // Starting the transition first animates the constraint change that follows.
-        DelayedTransitions.begin(requireView().findViewById<ViewGroup>(R.id.constraintLayout))
+        TransitionManager.beginDelayedTransition(requireView().findViewById<ViewGroup>(R.id.constraintLayout))
         if (hasFocus) {
             // Dropping focus from the country code keeps its listener from reopening the picker.
             requireView().findViewById<VCFInputEditText>(R.id.countryCode).removeFocus()
