@@ -3,6 +3,7 @@ package es.dravafen.android.app.ui.main.personalarea.edit.profile
 import android.os.Bundle
 import android.os.Handler
 import android.os.ResultReceiver
+import android.view.inputmethod.InputMethodManager
 
 /**
  * The handler given to ResultReceiver decides which thread onReceiveResult, and so
@@ -18,7 +19,7 @@ private class ProfileFragmentHiddenReceiver(private val functionToExecute: () ->
 
         // Only result code 3 triggers the function. Every other code is ignored, and resultData is
         // never read.
-        if (resultCode == 3) {
+        if (resultCode == InputMethodManager.RESULT_HIDDEN) {
             functionToExecute()
         }
 
