@@ -33,7 +33,6 @@ import es.dravafen.android.Globals
 import es.dravafen.android.ValenciaApplication
 import es.dravafen.android.app.R
 import es.dravafen.android.dao.model.BarcodeModel
-import es.dravafen.android.dao.model.PromotionalCodeModel
 import es.dravafen.android.dao.model.VoucherModel
 import es.dravafen.android.util.DateUtils
 import es.dravafen.android.util.tools.ExtensionUtils.loadPictureFromUrl
@@ -280,7 +279,7 @@ class VouchersViewPagerAdapter(
             barcodeType?.let {
                 when (barcodeType) {
                     1 -> {
-                        val codeTextView = layout.findViewById<TextView>(R.id.voucherCodeText) as TextView
+                        val codeTextView = layout.findViewById<TextView>(R.id.voucherCodeText)
                         codeTextView.text = barcodeText
                         bottomViewFlipper.displayedChild = FLIPPER_NUMERIC_CODE_POSITION
                     }
@@ -330,7 +329,7 @@ class VouchersViewPagerAdapter(
     private fun setVoucherDate(voucher: VoucherModel, textView: TextView) {
         val promotionalCodes = voucher.promotionalCodes!!
 
-        val promotionalCode = promotionalCodes[0] as PromotionalCodeModel
+        val promotionalCode = promotionalCodes[0]
         // The promotional code's end date wins over the voucher's. Either is parsed as "yyyy-MM-dd
         // HH:mm:ss" and shown as "yyyy-MM-dd" only.
         if (!promotionalCode.endDate.isNullOrEmpty()) {
