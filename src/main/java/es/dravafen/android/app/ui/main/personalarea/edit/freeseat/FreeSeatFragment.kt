@@ -256,7 +256,7 @@ class FreeSeatFragment : VCFBaseViewFragment(), FreeSeatContract.View, View.OnCl
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         recyclerView.setLayoutManager(linearLayoutManager)
         val animator: androidx.recyclerview.widget.n? = recyclerView.itemAnimator as? androidx.recyclerview.widget.n
-        animator?.Q(false)
+        animator?.setSupportsChangeAnimations(false)
     }
 
     private fun configureButtonOptions(model: SubscriptionModel?) {
