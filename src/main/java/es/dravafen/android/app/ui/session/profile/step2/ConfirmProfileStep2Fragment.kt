@@ -38,8 +38,7 @@ class ConfirmProfileStep2Fragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // requireArguments() throws unless the fragment was built through newInstance. A missing
         // user falls back to an empty UserModel, so every field starts blank.
-        val u:UserModel? = requireArguments().getParcelable(BUNDLE_EXTRA_USER)
-        user = u?:UserModel()
+        user = requireArguments().getParcelable(BUNDLE_EXTRA_USER) ?: UserModel()
 
         // Runs after user is assigned, because setupUI fills the name fields from it.
         setupUI()
