@@ -62,8 +62,7 @@ class MainPresenter(ctx: Context, view: MainContract.View) : BasePresenter<MainC
         // Default attributes from resources, overridable through i18n
         var attrs = "{\"title\":\"" + context.getString(R.string.radio_title) + "\",\"subtitle\":\"" + context.getString(R.string.radio_description) + "\",\"image\":\"" + context.getString(R.string.radio_image_url) + "\",\"source\":\"" + context.getString(R.string.radio_url) + "\"}"
         try {
-            val i18 = TPI18nManager.getI18nInstance(context)
-            attrs = i18.resolveSetting(attrs, R.string.radio_player_attributes)
+            attrs = TPI18nManager.getI18nInstance(context).resolveSetting(attrs, R.string.radio_player_attributes)
             // A null lookup result is treated as empty, which removes any saved media model.
             if (attrs == null) attrs = ""
             if (attrs.isNotEmpty()) {
