@@ -9,52 +9,52 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import pool.BufferPool;
-import util.ByteBuffers;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 /**
  * Helpers that ask each parser in a list, in order, for an image's orientation or type, and return
  * the first real answer.
  */
 public abstract class ImageHeaderParserUtils {
-    private interface h_2 {
-        ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException;
+    private interface TypeReader {
+        ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser imageHeaderParser) throws IOException;
     }
 
-    private interface g_2 {
-        int a(ImageHeaderParser imageHeaderParser) throws IOException;
+    private interface OrientationReader {
+        int getOrientationAndRewind(ImageHeaderParser imageHeaderParser) throws IOException;
     }
 
     /**
      * Each parser reads through a new buffered FileInputStream on the descriptor's file
-     * descriptor. descriptorRewinder.a() is called again in finally, whether the parser returned
+     * descriptor. descriptorRewinder.rewindAndGet() is called again in finally, whether the parser returned
      * or threw.
      */
-    public static int a(List list, final ParcelFileDescriptorRewinder descriptorRewinder, final BufferPool pool) throws IOException {
-        return d(list, new g_2() {
+    public static int getOrientation(List list, final ParcelFileDescriptorRewinder descriptorRewinder, final ArrayPool pool) throws IOException {
+        return getOrientationInternal(list, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public int getOrientationAndRewind(ImageHeaderParser imageHeaderParser) throws IOException {
                 RecyclableBufferedInputStream exifInterfaceImageStream = null;
 
                 int orientation;
                 try {
-                    exifInterfaceImageStream = new RecyclableBufferedInputStream(new FileInputStream(descriptorRewinder.a().getFileDescriptor()), pool);
+                    exifInterfaceImageStream = new RecyclableBufferedInputStream(new FileInputStream(descriptorRewinder.rewindAndGet().getFileDescriptor()), pool);
                     
                     orientation = imageHeaderParser.getOrientation(exifInterfaceImageStream, pool);
                 } finally {
-                    // The stream is still null here if its construction threw, so c() is only
+                    // The stream is still null here if its construction threw, so release() is only
                     // called on a stream that was created.
                     if (exifInterfaceImageStream != null) {
-                        exifInterfaceImageStream.c();
+                        exifInterfaceImageStream.release();
                     }
-                    descriptorRewinder.a();
+                    descriptorRewinder.rewindAndGet();
                 }
                 return orientation;
             }
         });
     }
 
-    public static int b(List list, final InputStream stream, final BufferPool pool) throws IOException {
+    public static int getOrientation(List list, final InputStream stream, final ArrayPool pool) throws IOException {
         // A null stream returns -1 without consulting any parser.
         if (stream == null) {
             return -1;
@@ -71,9 +71,9 @@ public abstract class ImageHeaderParserUtils {
         // reset below may throw an IOException.
         markStream.mark(5242880);
         
-        return d(list, new g_2() {
+        return getOrientationInternal(list, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public int getOrientationAndRewind(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
                     return imageHeaderParser.getOrientation(markStream, pool);
                 } finally {
@@ -85,19 +85,19 @@ public abstract class ImageHeaderParserUtils {
         });
     }
 
-    public static int c(List list, final ByteBuffer buffer, final BufferPool pool) throws IOException {
+    public static int getOrientation(List list, final ByteBuffer buffer, final ArrayPool pool) throws IOException {
         if (buffer == null) {
             return -1;
         }
-        return d(list, new g_2() {
+        return getOrientationInternal(list, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public int getOrientationAndRewind(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
                     return imageHeaderParser.getOrientation(buffer, pool);
                 } finally {
                     // Rewound after every attempt, a throwing one included, so the next parser
                     // reads the buffer from the same place.
-                    ByteBuffers.rewind(buffer);
+                    ByteBufferUtil.rewind(buffer);
                 }
             }
         });
@@ -108,11 +108,11 @@ public abstract class ImageHeaderParserUtils {
      * every parser answering -1, gives -1. An IOException from any parser ends the search and
      * propagates.
      */
-    private static int d(List list, g_2 parser) throws IOException {
+    private static int getOrientationInternal(List list, OrientationReader parser) throws IOException {
         int size = list.size();
         
         for (int i = 0; i < size; i++) {
-            int orientation = parser.a((ImageHeaderParser) list.get(i));
+            int orientation = parser.getOrientationAndRewind((ImageHeaderParser) list.get(i));
             
             if (orientation != -1) {
                 return orientation;
@@ -121,29 +121,29 @@ public abstract class ImageHeaderParserUtils {
         return -1;
     }
 
-    public static ImageHeaderParser.ImageType e(List list, final ParcelFileDescriptorRewinder descriptorRewinder, final BufferPool pool) throws IOException {
-        return h(list, new h_2() {
+    public static ImageHeaderParser.ImageType getType(List list, final ParcelFileDescriptorRewinder descriptorRewinder, final ArrayPool pool) throws IOException {
+        return getTypeInternal(list, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser imageHeaderParser) throws IOException {
                 RecyclableBufferedInputStream exifInterfaceImageStream = null;
 
                 ImageHeaderParser.ImageType type;
                 try {
-                    exifInterfaceImageStream = new RecyclableBufferedInputStream(new FileInputStream(descriptorRewinder.a().getFileDescriptor()), pool);
+                    exifInterfaceImageStream = new RecyclableBufferedInputStream(new FileInputStream(descriptorRewinder.rewindAndGet().getFileDescriptor()), pool);
                     
                     type = imageHeaderParser.getType(exifInterfaceImageStream);
                 } finally {
                     if (exifInterfaceImageStream != null) {
-                        exifInterfaceImageStream.c();
+                        exifInterfaceImageStream.release();
                     }
-                    descriptorRewinder.a();
+                    descriptorRewinder.rewindAndGet();
                 }
                 return type;
             }
         });
     }
 
-    public static ImageHeaderParser.ImageType f(List list, final InputStream stream, final BufferPool pool) throws IOException {
+    public static ImageHeaderParser.ImageType getType(List list, final InputStream stream, final ArrayPool pool) throws IOException {
         if (stream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
@@ -155,9 +155,9 @@ public abstract class ImageHeaderParserUtils {
         }
         // Same read limit and reset rule as the orientation path.
         markStream.mark(5242880);
-        return h(list, new h_2() {
+        return getTypeInternal(list, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
                     return imageHeaderParser.getType(markStream);
                 } finally {
@@ -167,30 +167,30 @@ public abstract class ImageHeaderParserUtils {
         });
     }
 
-    public static ImageHeaderParser.ImageType g(List list, final ByteBuffer buffer) throws IOException {
+    public static ImageHeaderParser.ImageType getType(List list, final ByteBuffer buffer) throws IOException {
         if (buffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
-        return h(list, new h_2() {
+        return getTypeInternal(list, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
                     return imageHeaderParser.getType(buffer);
                 } finally {
-                    ByteBuffers.rewind(buffer);
+                    ByteBufferUtil.rewind(buffer);
                 }
             }
         });
     }
 
     /**
-     * Same search as d, with UNKNOWN as the "no answer" value.
+     * Same search as getOrientationInternal, with UNKNOWN as the "no answer" value.
      */
-    private static ImageHeaderParser.ImageType h(List list, h_2 parser) throws IOException {
+    private static ImageHeaderParser.ImageType getTypeInternal(List list, TypeReader parser) throws IOException {
         int size = list.size();
         
         for (int i = 0; i < size; i++) {
-            ImageHeaderParser.ImageType type = parser.a((ImageHeaderParser) list.get(i));
+            ImageHeaderParser.ImageType type = parser.getTypeAndRewind((ImageHeaderParser) list.get(i));
             
             if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                 return type;
