@@ -7,10 +7,10 @@ import com.zaldedor.fphiwidgetcore.FPhiWidgetPreview;
 import com.zaldedor.fphiwidgetcore.IFPhiWidgetQR;
 import com.zaldedor.fphiwidgetcore.WidgetExceptionType;
 import com.google.zxing.NotFoundException;
-import com.google.zxing.c_2;
-import com.google.zxing.h_2;
-import com.google.zxing.j_2;
-import com.google.zxing.l_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
 
 /**
  * This status is responsible for reading the data from the QR
@@ -55,12 +55,12 @@ public class WidgetStateUCQR implements IWidgetState {
                 float posX = (widget.mPreviewSize.width / 2.0f) - (minimum / 2.0f);
                 float posY = (widget.mPreviewSize.height / 2.0f) - (minimum / 2.0f);
 
-                h_2 reader = new h_2();
-                l_2 result;
-                c_2 bitmap;
-                j_2 source;
+                MultiFormatReader reader = new MultiFormatReader();
+                Result result;
+                BinaryBitmap bitmap;
+                PlanarYUVLuminanceSource source;
 
-                source = new j_2(data,
+                source = new PlanarYUVLuminanceSource(data,
                         widget.mPreviewSize.width, widget.mPreviewSize.height,
                         (int) posX, (int) posY,
                         (int) minimum, (int) minimum,
@@ -68,7 +68,7 @@ public class WidgetStateUCQR implements IWidgetState {
 
 
                 mc.j_2 localBinarizer = new mc.j_2(source);
-                bitmap = new c_2(localBinarizer);
+                bitmap = new BinaryBitmap(localBinarizer);
 
                 result = reader.b(bitmap);
 
@@ -76,9 +76,9 @@ public class WidgetStateUCQR implements IWidgetState {
                 if (widget.QRValidator != null) {
                     // Only a QR that passes the validator records clockQRDetected. A rejected one
                     // sets QRValid false and scanning continues on the next frames.
-                    if (widget.QRValidator.isValidQR(result.f())) {
+                    if (widget.QRValidator.isValidQR(result.getText())) {
                         // QR is valid, OK
-                        widget.QRData = result.f();
+                        widget.QRData = result.getText();
                         widget.clockQRDetected = System.currentTimeMillis();
 
                         widget.QRValidTimestamp = System.currentTimeMillis();
@@ -90,7 +90,7 @@ public class WidgetStateUCQR implements IWidgetState {
                     }
                 } else {
                     // If we do not have object QRvalidator, we assume that QR is correct.
-                    widget.QRData = result.f();
+                    widget.QRData = result.getText();
                     widget.clockQRDetected = System.currentTimeMillis();
 
                     widget.QRValidTimestamp = System.currentTimeMillis();
