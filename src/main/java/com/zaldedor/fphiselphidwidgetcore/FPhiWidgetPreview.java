@@ -31,8 +31,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 
-import listeners.ScanResultCallback;
-import orientation.FrameOrientation;
 import android.os.Handler;
 import com.microblink.entities.Entity;
 import com.microblink.entities.recognizers.blinkcard.BlinkCardRecognizer;
@@ -520,7 +518,7 @@ public class FPhiWidgetPreview extends FPhiWidgetBase implements SurfaceHolder.C
 
                                 // Portrait is the default. A force_input_orientation other than -1
                                 // overrides it.
-                                FrameOrientation orientation = FrameOrientation.ORIENTATION_PORTRAIT;
+                                Orientation orientation = Orientation.ORIENTATION_PORTRAIT;
                                 if (forceInputOrientation != -1) {
                                     orientation = getMBOrientation(forceInputOrientation);
                                 }
@@ -577,7 +575,7 @@ public class FPhiWidgetPreview extends FPhiWidgetBase implements SurfaceHolder.C
                                             // The callback can arrive after this method has
                                             // returned. Results go to processDocument with no
                                             // bitmap argument.
-                                            recognizerRunner.scanBitmap(cameraImageCropped, orientation, new ScanResultCallback() {
+                                            recognizerRunner.scanBitmap(cameraImageCropped, orientation, new ScanResultListener() {
                                                 @Override
                                                 public void onScanningDone(RecognitionSuccessType results) {
                                                     processDocument(null, results);
@@ -668,7 +666,7 @@ public class FPhiWidgetPreview extends FPhiWidgetBase implements SurfaceHolder.C
                                             if (!documentVersion.startsWith("Preset"))
                                                 recognizerRunner.resetState();
 
-                                            recognizerRunner.scanBitmap(cameraImageCropped, orientation, new ScanResultCallback() {
+                                            recognizerRunner.scanBitmap(cameraImageCropped, orientation, new ScanResultListener() {
                                                 @Override
                                                 public void onScanningDone(RecognitionSuccessType results) {
                                                     processDocument(null, results);
@@ -1603,23 +1601,23 @@ public class FPhiWidgetPreview extends FPhiWidgetBase implements SurfaceHolder.C
      * Maps a display rotation of 0–3 quarter turns to a BlinkId orientation. Any other value
      * raises BadConfiguration and yields ORIENTATION_UNKNOWN.
      */
-    private we.a_2 getMBOrientation(int scrOrientation) {
-        we.a_2 orientation;
+    private Orientation getMBOrientation(int scrOrientation) {
+        Orientation orientation;
         switch (scrOrientation){
             case 0: //0 degrees
-                orientation = we.a_2.ORIENTATION_PORTRAIT;
+                orientation = Orientation.ORIENTATION_PORTRAIT;
                 break;
             case 1: //90 degrees
-                orientation = we.a_2.ORIENTATION_LANDSCAPE_RIGHT;
+                orientation = Orientation.ORIENTATION_LANDSCAPE_RIGHT;
                 break;
             case 2: //180 degrees
-                orientation = we.a_2.ORIENTATION_PORTRAIT_UPSIDE;
+                orientation = Orientation.ORIENTATION_PORTRAIT_UPSIDE;
                 break;
             case 3: //270 degrees
-                orientation = we.a_2.ORIENTATION_LANDSCAPE_LEFT;
+                orientation = Orientation.ORIENTATION_LANDSCAPE_LEFT;
                 break;
             default:
-                orientation = we.a_2.ORIENTATION_UNKNOWN;
+                orientation = Orientation.ORIENTATION_UNKNOWN;
                 throwError(WidgetExceptionType.BadConfiguration, "Invalid orientation (" + scrOrientation + ")");
         }
         return orientation;
@@ -4466,17 +4464,17 @@ public class FPhiWidgetPreview extends FPhiWidgetBase implements SurfaceHolder.C
                             // sends AutoConfigure, and a null type throws.
                             switch (typeDocument) {
                                 case "TD1":
-                                    DocumentSpecification documentTD1 = DocumentSpecification.b(ld.a_2.DOCUMENT_SPECIFICATION_PRESET_ID1_CARD);
+                                    DocumentSpecification documentTD1 = DocumentSpecification.b(DocumentSpecPreset.DOCUMENT_SPECIFICATION_PRESET_ID1_CARD);
                                     documentDetector = new DocumentDetector(documentTD1);
                                     break;
                                 case "TD2":
-                                    DocumentSpecification documentTD2 = DocumentSpecification.b(ld.a_2.DOCUMENT_SPECIFICATION_PRESET_ID2_CARD);
+                                    DocumentSpecification documentTD2 = DocumentSpecification.b(DocumentSpecPreset.DOCUMENT_SPECIFICATION_PRESET_ID2_CARD);
                                     documentDetector = new DocumentDetector(documentTD2);
                                     break;
                                 default:
                                     sendEvent("AutoConfigure", "TD1");
                                     new StringBuilder().append("ERROR: TypeDocument specification '").append(typeDocument).append("' not handled (Using default)");
-                                    DocumentSpecification documentDefault = DocumentSpecification.b(ld.a_2.DOCUMENT_SPECIFICATION_PRESET_ID1_CARD);
+                                    DocumentSpecification documentDefault = DocumentSpecification.b(DocumentSpecPreset.DOCUMENT_SPECIFICATION_PRESET_ID1_CARD);
                                     documentDetector = new DocumentDetector(documentDefault);
                                     break;
                             }
