@@ -82,8 +82,6 @@ public final class InterleavedDecoder {
         System.arraycopy(dataWords, 0, rsDataWords, 0, 10);
         System.arraycopy(dataWords, 20, rsDataWords, 10, rsDataWords.length - 10);
 
-        DecoderResult result = DecodedBitStreamParser.decode(rsDataWords, mode);
-
-        return result;
+        return DecodedBitStreamParser.decode(rsDataWords, mode);
     }
 }
