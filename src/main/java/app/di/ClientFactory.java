@@ -13,8 +13,7 @@ public final class ClientFactory implements ComponentFactory {
     @Override
     public final Object create(ComponentContainer container) {
         // The cast throws ClassCastException if NetworkService is bound to an unrelated type.
-        var networkService = (NetworkService) container.get(NetworkService.class);
-        return new Client(networkService);
+        return new Client((NetworkService) container.get(NetworkService.class));
     }
 
     private ClientFactory() {}

@@ -14,8 +14,7 @@ public final class ComposedFactory implements ComponentFactory {
     @Override
     public final Object create(ComponentContainer container) {
         // Pairs the Service key with a provider of Client rather than a built Client.
-        var result = new Registry.Entry(Service.class, container.getProvider(Client.class));
-        return result;
+        return new Registry.Entry(Service.class, container.getProvider(Client.class));
     }
 
     private ComposedFactory() {}

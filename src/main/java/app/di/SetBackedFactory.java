@@ -3,8 +3,6 @@ package app.di;
 import components.ComponentContainer;
 import components.ComponentFactory;
 
-import java.util.Set;
-
 import registry.Registry;
 
 public final class SetBackedFactory implements ComponentFactory {
@@ -13,8 +11,7 @@ public final class SetBackedFactory implements ComponentFactory {
     @Override
     public final Object create(ComponentContainer container) {
         // Hands the Registry the whole set of Registry.Entry values the container holds.
-        Set set = container.setOf(Registry.Entry.class);
-        return new Registry(set);
+        return new Registry(container.setOf(Registry.Entry.class));
     }
 
     private SetBackedFactory() {}
