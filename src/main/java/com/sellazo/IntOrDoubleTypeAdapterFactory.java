@@ -29,7 +29,7 @@ public class IntOrDoubleTypeAdapterFactory implements TypeAdapterFactory {
                 try {
                     return (T) Integer.valueOf(in.nextInt());
                 } catch (NumberFormatException ignored) {
-                    // This fallback runs when V() gives no integer string: O() is parsed as a
+                    // This fallback runs when nextInt() gives no integer string: nextDouble() is parsed as a
                     // double and truncated toward zero, so 3.9 becomes 3.
                     return (T) Integer.valueOf(Double.valueOf(in.nextDouble()).intValue());
                 }

@@ -29,7 +29,7 @@ public class IntOrDoubleTypeAdapterFactory implements TypeAdapterFactory {
                 try {
                     return (T) Integer.valueOf(in.nextInt());
                 } catch (NumberFormatException ignored) {
-                    // When V() does not give an integer string, the value is read via O() as a
+                    // When nextInt() does not give an integer string, the value is read via nextDouble() as a
                     // double and truncated toward zero, so 2.7 gives 2 and -2.7 gives -2.
                     return (T) Integer.valueOf(Double.valueOf(in.nextDouble()).intValue());
                 }
