@@ -37,11 +37,11 @@ public class CardScanView implements OverlayController {
 
     private ScanLineController scanLineController;
     private ScanLineViewfinder viewfinder;
-    private TextView instructionText;
+    private TextView manualEntryButton;
     CardOverlayStyle overlayStyle;
     private TextSwitcherHelper messageSwitcher;
-    private GlareMessageSwitcher cardFlipper;
-    private CardAnimationController glareController;
+    private GlareMessageSwitcher glareMessageSwitcher;
+    private CardAnimationController cardAnimationController;
     /**
      * All view work is posted to this main-looper handler, so callers need not be on the main
      * thread.
@@ -123,9 +123,9 @@ public class CardScanView implements OverlayController {
     @Override
     public void onGlareChanged(boolean isGlare) {
         if (isGlare && allowManualEntry) {
-            cardFlipper.show();
+            glareMessageSwitcher.show();
         } else {
-            cardFlipper.hide();
+            glareMessageSwitcher.hide();
         }
     }
 
@@ -163,7 +163,7 @@ public class CardScanView implements OverlayController {
                 scanning = false;
                 transitionTo(ScanState.FLIP_ANIMATION);
                 // Return to SCANNING once the animation's duration has passed.
-                long delay = glareController.getDuration();
+                long delay = cardAnimationController.getDuration();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -176,14 +176,14 @@ public class CardScanView implements OverlayController {
 
     @Override
     public void hideManualEntry() {
-        instructionText.setVisibility(View.GONE);
+        manualEntryButton.setVisibility(View.GONE);
         manualEntryVisible = false;
     }
 
     @Override
     public void showManualEntry(final View.OnClickListener clickListener) {
         // A visible button keeps its current listener, so a second call does nothing.
-        if (instructionText.getVisibility() == View.VISIBLE) {
+        if (manualEntryButton.getVisibility() == View.VISIBLE) {
             return;
         }
 
@@ -194,12 +194,12 @@ public class CardScanView implements OverlayController {
         View.OnClickListener l = new View.OnClickListener() {
             @Override
             public void onClick(View v      ) {
-                if (!cardFlipper.isShowing()) {
+                if (!glareMessageSwitcher.isShowing()) {
                     clickListener.onClick(v);
                 }
             }
         };
-        instructionText.setOnClickListener(l);
+        manualEntryButton.setOnClickListener(l);
         // Kept so createLayout can attach it to a new button.
         manualEntryClickListener = l;
     }
@@ -249,7 +249,7 @@ public class CardScanView implements OverlayController {
         messageSwitcher.setAnimationsEnabled(true);
         messageSwitcher.setSkipDelay(true);
 
-        glareController = new CardAnimationController(cameraOverlay.findViewById(Ids.cardAnimation));
+        cardAnimationController = new CardAnimationController(cameraOverlay.findViewById(Ids.cardAnimation));
         viewfinder = cameraOverlay.findViewById(Ids.scanLineViewfinder);
         if (!RightsManager.c() ||
                 !RightsManager.e(Right.ALLOW_REMOVE_PRODUCTION_OVERLAY)) {
@@ -289,12 +289,12 @@ public class CardScanView implements OverlayController {
         }
 
         // Configure manual entry button text
-        instructionText = cameraOverlay.findViewById(Ids.manualEntryButton);
-        instructionText.setText(instructions.manualEntryMessage);
+        manualEntryButton = cameraOverlay.findViewById(Ids.manualEntryButton);
+        manualEntryButton.setText(instructions.manualEntryMessage);
 
         // Glare message switcher
-        ViewSwitcher cardFlipperSwitcher = cameraOverlay.findViewById(Ids.glareSwitcher);
-        cardFlipper = new GlareMessageSwitcher(cardFlipperSwitcher,
+        ViewSwitcher glareSwitcher = cameraOverlay.findViewById(Ids.glareSwitcher);
+        glareMessageSwitcher = new GlareMessageSwitcher(glareSwitcher,
                 instructions.glareMessage, overlayStyle.manualDrawable,
                 new TextStyler(this));
 
@@ -304,7 +304,7 @@ public class CardScanView implements OverlayController {
             @Override
             public void run() {
                 if (manualEntryVisible) {
-                    instructionText.setOnClickListener(
+                    manualEntryButton.setOnClickListener(
                             manualEntryClickListener);
                     showManualEntryButton();
                 }
@@ -327,11 +327,11 @@ public class CardScanView implements OverlayController {
         // The button starts shifted by this dimension and overshoots back to its place over 500
         // ms.
         int translation = (int) context.getResources().getDimension(Dimens.manualEntryTranslation);
-        instructionText.setTranslationY(translation);
-        instructionText.animate()
+        manualEntryButton.setTranslationY(translation);
+        manualEntryButton.animate()
             .setInterpolator(new OvershootInterpolator())
             .translationY(0)
             .setDuration(500);
-        instructionText.setVisibility(View.VISIBLE);
+        manualEntryButton.setVisibility(View.VISIBLE);
     }
 }
