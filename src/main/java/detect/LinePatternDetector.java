@@ -81,13 +81,13 @@ public abstract class LinePatternDetector {
         // Restart five rows below the lowest bottom point found so far (slots 1 and 3), so the
         // same candidates are not found again.
         for (ResultPoint[] barcodeCoordinate : (List<ResultPoint[]>) barcodeCoordinates) {
-          ResultPoint pair = barcodeCoordinate[1];
-          if(pair != null) {
-            row = (int) Math.max(row, pair.getY());
+          ResultPoint startBottom = barcodeCoordinate[1];
+          if(startBottom != null) {
+            row = (int) Math.max(row, startBottom.getY());
           }
-          ResultPoint pair1 = barcodeCoordinate[3];
-          if(pair1 != null) {
-            row = Math.max(row, (int) pair1.getY());
+          ResultPoint stopBottom = barcodeCoordinate[3];
+          if(stopBottom != null) {
+            row = Math.max(row, (int) stopBottom.getY());
           }
         }
         row += 5;
@@ -275,24 +275,24 @@ public abstract class LinePatternDetector {
    * @param x column to start at
    * @param y row to search
    * @param width column where the search ends
-   * @param right pixel value that ends the first run; flips at every run
+   * @param isWhite pixel value that ends the first run; flips at every run
    * @param pattern expected relative run widths
    * @param counters buffer for the run widths
    * @return start and end column of the pattern, or null if it could not be found
    */
-  private static int[] matchPattern(BitMatrix matrix, int x, int y, int width, boolean right, int[] pattern, int[] counters) {
+  private static int[] matchPattern(BitMatrix matrix, int x, int y, int width, boolean isWhite, int[] pattern, int[] counters) {
     // counters is reused across calls, so it is cleared first.
     Arrays.fill(counters, 0, counters.length, 0);
-    int u = 0;
-    int invalid = 3;
+    int pixelDrift = 0;
+    int maxPixelDrift = 3;
 
     // start at rowOffset X position and search left
     while (matrix.get(x, y) && x > 0) {
       // At most three steps left, and never past column 0.
-      if (invalid <= u) {
+      if (maxPixelDrift <= pixelDrift) {
         break;
       }
-      u++;
+      pixelDrift++;
       x--;
     }
 
@@ -301,7 +301,7 @@ public abstract class LinePatternDetector {
     int patternStart = x;
     for (int i = x; i < width; i++) {
       boolean pixel = matrix.get(i, y);
-      if (pixel != right) {
+      if (pixel != isWhite) {
         counters[counterPosition]++;
       } else {
         // compare with the pattern and shift the counters if it doesn't match
@@ -321,7 +321,7 @@ public abstract class LinePatternDetector {
         }
         // The pixel that ended the run is the first pixel of the next run.
         counters[counterPosition] = 1;
-        right = !right;
+        isWhite = !isWhite;
       }
     }
     // A pattern ending at the last column never meets a closing pixel, so it is checked after the
