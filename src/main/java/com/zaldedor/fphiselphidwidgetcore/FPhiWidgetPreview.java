@@ -6095,22 +6095,22 @@ public class FPhiWidgetPreview extends FPhiWidgetBase implements SurfaceHolder.C
             // preferred, and the stable inset (API 23+) is the fallback.
             boolean layoutNoLimits=(window.getAttributes().flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0;
             if (layoutNoLimits) {
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     DisplayCutout cutout = window.getDecorView().getRootWindowInsets().getDisplayCutout();
                     if (cutout != null) {
                         cutOffTop=cutout.getSafeInsetTop();
                     }
                 }
-                if (cutOffTop==0 && Build.VERSION.SDK_INT >= 23) {
+                if (cutOffTop==0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     cutOffTop = window.getDecorView().getRootWindowInsets().getStableInsetTop();
                 }
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     DisplayCutout cutout = window.getDecorView().getRootWindowInsets().getDisplayCutout();
                     if (cutout != null) {
                         cutOffBottom=cutout.getSafeInsetBottom();
                     }
                 }
-                if (cutOffBottom==0 && Build.VERSION.SDK_INT >= 23) {
+                if (cutOffBottom==0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     cutOffBottom = window.getDecorView().getRootWindowInsets().getStableInsetBottom();
                 }
             }
