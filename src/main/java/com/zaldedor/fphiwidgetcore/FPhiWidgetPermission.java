@@ -48,7 +48,7 @@ public class FPhiWidgetPermission extends Activity {
         // Settings.System.canWrite needs API 23. A request code of -1, or write-settings access
         // not granted, ends with Settings_Denied and RESULT_CANCELED. Otherwise permissions are
         // checked again and the activity stays open.
-        if ( requestCode != -1 && Settings.System.canWrite(this)) {
+        if ( requestCode != RESULT_OK && Settings.System.canWrite(this)) {
             WidgetPermissions.CheckPermissions(this);
         }
         else {
