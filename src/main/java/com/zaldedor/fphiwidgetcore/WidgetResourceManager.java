@@ -341,7 +341,7 @@ public class WidgetResourceManager {
      */
     private String getValueFromPath(Document doc, String path) {
         if (_widgetSetup.containsKey(path)) {
-            return (String) _widgetSetup.get(path);
+            return _widgetSetup.get(path);
         }
         String value = getValueFromResourcePath(doc, path);
         _widgetSetup.put(path, value);
