@@ -575,7 +575,7 @@ public class WidgetSelphIDConfiguration implements Parcelable {
             Iterator<String> it = this.parameters.keySet()
                     .iterator();
             while (it.hasNext()) {
-                String key = (String) it.next();
+                String key = it.next();
                 dest.writeString(key);
                 dest.writeString(this.parameters.get(key));
             }
