@@ -26,7 +26,7 @@ public class Easing {
     }
 
     public static float InOutBack(float k) {
-        return k < 0.5 ? (float) (0.5f * InBack(2.0f * k)) : (float) (0.5f * OutBack(2.0f * k - 1.0f) + 0.5f);
+        return k < 0.5 ? 0.5f * InBack(2.0f * k) : 0.5f * OutBack(2.0f * k - 1.0f) + 0.5f;
     }
 
     public static float InOutBounce(float k) {
@@ -34,7 +34,7 @@ public class Easing {
     }
 
     public static float InOutCircle(float k) {
-        return k < 0.5 ? 0.5f * InCircle(2.0f * k) : (float) (0.5f * OutCircle(2.0f * k - 1.0f) + 0.5f);
+        return k < 0.5 ? 0.5f * InCircle(2.0f * k) : 0.5f * OutCircle(2.0f * k - 1.0f) + 0.5f;
     }
 
     public static float InOutElastic(float k) {
