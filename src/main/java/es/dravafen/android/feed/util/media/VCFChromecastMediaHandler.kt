@@ -5,11 +5,13 @@ import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
 
+import com.google.android.gms.cast.CastDevice
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaLoadOptions
 import com.google.android.gms.cast.MediaMetadata
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.CastState
 import com.google.android.gms.cast.framework.CastStateListener
 import com.google.android.gms.cast.framework.SessionManager
 import com.google.android.gms.cast.framework.SessionManagerListener
@@ -93,7 +95,7 @@ class VCFChromecastMediaHandler private constructor() {
 
     private inner class SessionManagerListenerImpl : SessionManagerListener<CastSession> {
         override fun onSessionEnded(session: CastSession?, error: Int) {
-            "onSessionEnded ${session?.m()?.S0()}".let { Log.d(TAG, it) }
+            "onSessionEnded ${session?.castDevice?.friendlyName}".let { Log.d(TAG, it) }
             // Only the tracked session is torn down, so an end event for any other session leaves
             // the current state untouched.
             if (session === castSession) {
@@ -111,7 +113,7 @@ class VCFChromecastMediaHandler private constructor() {
         }
 
         override fun onSessionEnding(session: CastSession?) {
-            "onSessionEnding ${session?.m()?.S0()}".let { Log.d(TAG, it) }
+            "onSessionEnding ${session?.castDevice?.friendlyName}".let { Log.d(TAG, it) }
         }
 
         override fun onSessionResumeFailed(session: CastSession?, error: Int) {
@@ -119,11 +121,11 @@ class VCFChromecastMediaHandler private constructor() {
         }
 
         override fun onSessionResumed(session: CastSession?, wasSuspended: Boolean) {
-            "onSessionResumed ${session?.m()?.S0()}".let { Log.d(TAG, it) }
+            "onSessionResumed ${session?.castDevice?.friendlyName}".let { Log.d(TAG, it) }
             // The session and client are set, and the callback registered, before listeners are
             // notified, so their queries see the new session.
             castSession = session
-            remoteMediaClient = castSession?.n()
+            remoteMediaClient = castSession?.remoteMediaClient
             remoteMediaClient?.registerCallback(remoteClientCallback)
             mListeners.onEach {
                 it.onChromecastSessionResumed()
@@ -132,7 +134,7 @@ class VCFChromecastMediaHandler private constructor() {
         }
 
         override fun onSessionResuming(session: CastSession?, sessionId: String?) {
-            "onSessionResuming ${session?.m()?.S0()}".let { Log.d(TAG, it) }
+            "onSessionResuming ${session?.castDevice?.friendlyName}".let { Log.d(TAG, it) }
         }
 
         override fun onSessionStartFailed(session: CastSession?, error: Int) {
@@ -140,10 +142,10 @@ class VCFChromecastMediaHandler private constructor() {
         }
 
         override fun onSessionStarted(session: CastSession?, sessionId: String?) {
-            "onSessionStarted ${session?.m()?.S0()}".let { Log.d(TAG, it) }
+            "onSessionStarted ${session?.castDevice?.friendlyName}".let { Log.d(TAG, it) }
             // The fields are assigned before notifying, as in onSessionResumed.
             castSession = session
-            remoteMediaClient = castSession?.n()
+            remoteMediaClient = castSession?.remoteMediaClient
             remoteMediaClient?.registerCallback(remoteClientCallback)
             mListeners.onEach {
                 it.onChromecastSessionStarted()
@@ -152,7 +154,7 @@ class VCFChromecastMediaHandler private constructor() {
         }
 
         override fun onSessionStarting(session: CastSession?) {
-            "onSessionStarting ${session?.m()?.S0()}".let { Log.d(TAG, it) }
+            "onSessionStarting ${session?.castDevice?.friendlyName}".let { Log.d(TAG, it) }
         }
 
         override fun onSessionSuspended(session: CastSession?, error: Int) {
@@ -179,7 +181,7 @@ class VCFChromecastMediaHandler private constructor() {
     private fun hasSessionDeviceVideoCapibility(): Boolean {
          // Returns false whenever no session is connected, whatever the device supports.
          if (isSessionConnected()) {
-            if (castSession?.m()?.hasCapability(1) == true) {
+            if (castSession?.castDevice?.hasCapability(CastDevice.CAPABILITY_VIDEO_OUT) == true) {
                 return true
             }
         }
@@ -188,7 +190,7 @@ class VCFChromecastMediaHandler private constructor() {
 
     private fun isCastApiAvailable(context: Context): Boolean {
         val googlePlaystoreWorking =
-            GoogleApiAvailability.m().g(context) == ConnectionResult.SUCCESS
+            GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
         // getSharedInstance can throw when the Cast framework cannot start, and any exception
         // counts as unavailable. Both this check and the services check must pass.
         try {
@@ -201,7 +203,7 @@ class VCFChromecastMediaHandler private constructor() {
 
     private fun validateMediaType(mediaType: Int): Boolean {
         // Media types 2, 1 and 4 need a device with video output
-        if ((mediaType == 2 || mediaType == 1 || mediaType == 4) && !hasSessionDeviceVideoCapibility()) {
+        if ((mediaType == MediaMetadata.MEDIA_TYPE_TV_SHOW || mediaType == MediaMetadata.MEDIA_TYPE_MOVIE || mediaType == MediaMetadata.MEDIA_TYPE_PHOTO) && !hasSessionDeviceVideoCapibility()) {
             mListeners.onEach {
                 it.onChromecastPlayingError(ERROR_PLAYING_DEVICE_NOT_SUPPORTED)
             }
@@ -242,9 +244,9 @@ class VCFChromecastMediaHandler private constructor() {
     fun areAvailableDevices(): Boolean {
         // True when any matching route exists or the stored cast state differs from 1. Before any
         // state event currentState is -1, so with no router this returns true.
-        return mediaRouter?.h()?.find {
-            it?.e() == 2 || it?.e() == 1
-        } != null || currentState != 1 ;
+        return mediaRouter?.routes?.find {
+            it?.deviceType == MediaRouter.RouteInfo.DEVICE_TYPE_SPEAKER || it?.deviceType == MediaRouter.RouteInfo.DEVICE_TYPE_TV
+        } != null || currentState != CastState.NO_DEVICES_AVAILABLE ;
     }
 
 
@@ -254,7 +256,7 @@ class VCFChromecastMediaHandler private constructor() {
     fun isSessionConnected(): Boolean {
         sessionManager?.let {
             // Returns false when there is no current session.
-            return it.d()?.c()?: false
+            return it.currentSession?.isConnected?: false
         }
         return false
     }
@@ -268,7 +270,7 @@ class VCFChromecastMediaHandler private constructor() {
         // castContext, so a later call registers again.
         if (isCastApiAvailable(context) && castContext == null) {
             castContext = CastContext.getSharedInstance(context)
-            sessionManager = castContext?.d()
+            sessionManager = castContext?.sessionManager
             castContext?.addCastStateListener(castStateListener)
             sessionManager?.addSessionManagerListener(this.sessionManagerListener, CastSession::class.java)
             mediaRouter = MediaRouter.getInstance(context)
@@ -323,7 +325,7 @@ class VCFChromecastMediaHandler private constructor() {
             if (validateMediaType(mediaType)) {
                 val metaData = MediaMetadata(mediaType)
                 metaData.putString("com.google.android.gms.cast.metadata.TITLE", title)
-                if (mediaType == 3)
+                if (mediaType == MediaMetadata.MEDIA_TYPE_MUSIC_TRACK)
                     metaData.putString("com.google.android.gms.cast.metadata.ARTIST", subtitle)
                 else
                     metaData.putString("com.google.android.gms.cast.metadata.SUBTITLE", subtitle)
@@ -352,15 +354,15 @@ class VCFChromecastMediaHandler private constructor() {
 
             val mediaInfo = MediaInfo.Builder(videoUrl)
                 .setStreamType(videoStreamType)
-                .b(contentType)
+                .setContentType(contentType)
                 .setMetadata(metaData)
-                .a()
+                .build()
 
             val settings = MediaLoadOptions.Builder()
                 .setAutoplay(true)
 
             // Playback starts as soon as the receiver loads the media.
-            remoteMediaClient?.load(mediaInfo, settings.a())
+            remoteMediaClient?.load(mediaInfo, settings.build())
         }
     }
 
@@ -370,30 +372,30 @@ class VCFChromecastMediaHandler private constructor() {
      * Returns -1 when there is no client or no status.
      */
     fun getRemoteMediaClientStatus(): Int {
-        if (remoteMediaClient?.h() != null)
-            return remoteMediaClient?.h()?.b1() ?: -1
+        if (remoteMediaClient?.mediaStatus != null)
+            return remoteMediaClient?.mediaStatus?.playerState ?: -1
 
         return  -1
     }
 
     fun isVideoBeingPlayed(title: String?, series : String?): Boolean {
-        if (remoteMediaClient?.d() == null || remoteMediaClient?.g()?.Y0() == null) {
+        if (remoteMediaClient?.currentItem == null || remoteMediaClient?.mediaInfo?.metadata == null) {
             return false
         }
 
-        val contentId = remoteMediaClient?.d()?.V0()?.T0()
+        val contentId = remoteMediaClient?.currentItem?.media?.contentId
         // A null content id skips this check, so only the title decides.
         if (contentId != null && contentId != series) {
             return false
         }
-        val remoteCastTitle = remoteMediaClient?.g()?.Y0()?.getString("com.google.android.gms.cast.metadata.TITLE")
+        val remoteCastTitle = remoteMediaClient?.mediaInfo?.metadata?.getString("com.google.android.gms.cast.metadata.TITLE")
         // A null title matches only when the remote title is also missing.
         return remoteCastTitle == title
     }
 
     fun isRadioBeingPlayed() : Boolean {
-        return if (remoteMediaClient?.d() != null) {
-            val mediaMetadata =  remoteMediaClient?.d()?.V0()?.Y0()
+        return if (remoteMediaClient?.currentItem != null) {
+            val mediaMetadata =  remoteMediaClient?.currentItem?.media?.metadata
             // Media loaded without the item-type key never counts as radio.
             if (mediaMetadata?.containsKey(METADATA_ITEM_TYPE) == true) {
                 mediaMetadata.getString(METADATA_ITEM_TYPE) == ITEM_TYPE_RADIO
@@ -404,8 +406,8 @@ class VCFChromecastMediaHandler private constructor() {
     }
 
     fun isPlayingVideo(): Boolean {
-        return if (remoteMediaClient?.d() != null) {
-            val mediaMetadata =  remoteMediaClient?.d()?.V0()?.Y0()
+        return if (remoteMediaClient?.currentItem != null) {
+            val mediaMetadata =  remoteMediaClient?.currentItem?.media?.metadata
             if (mediaMetadata?.containsKey(METADATA_ITEM_TYPE) == true) {
                 mediaMetadata.getString(METADATA_ITEM_TYPE) == ITEM_TYPE_VIDEO
             } else
@@ -415,8 +417,8 @@ class VCFChromecastMediaHandler private constructor() {
     }
 
     fun isPlayingFragmentVideo(): Boolean {
-        return if (remoteMediaClient?.d() != null) {
-            val mediaMetadata =  remoteMediaClient?.d()?.V0()?.Y0()
+        return if (remoteMediaClient?.currentItem != null) {
+            val mediaMetadata =  remoteMediaClient?.currentItem?.media?.metadata
             if (mediaMetadata?.containsKey(METADATA_ITEM_TYPE) == true) {
                 mediaMetadata.getString(METADATA_ITEM_TYPE) == ITEM_TYPE_VIDEO_FRAGMENT
             } else
@@ -426,24 +428,24 @@ class VCFChromecastMediaHandler private constructor() {
     }
 
     fun stopContentOnChromecast() {
-        remoteMediaClient?.G()
+        remoteMediaClient?.stop()
     }
 
     fun onVideoPlayButtonClicked() {
-        if (remoteMediaClient?.q() == true) {
-            remoteMediaClient?.u()
+        if (remoteMediaClient?.isPlaying == true) {
+            remoteMediaClient?.pause()
         } else {
-            remoteMediaClient?.w()
+            remoteMediaClient?.play()
         }
     }
 
     fun onRadioPlayButtonClicked() {
         // Play and pause toggle only while radio content is loaded; otherwise nothing happens.
         if (isRadioBeingPlayed()) {
-            if (remoteMediaClient?.q() == true) {
-                remoteMediaClient?.u()
+            if (remoteMediaClient?.isPlaying == true) {
+                remoteMediaClient?.pause()
             } else {
-                remoteMediaClient?.w()
+                remoteMediaClient?.play()
             }
         }
     }
