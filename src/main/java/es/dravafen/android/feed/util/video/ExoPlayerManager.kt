@@ -33,7 +33,7 @@ class ExoPlayerManager constructor(
     init {
         // Register this manager with the time bar
         previewTimeBar?.apply {
-            y(this@ExoPlayerManager)
+            addOnScrubListener(this@ExoPlayerManager)
         }
     }
 
@@ -193,7 +193,7 @@ class ExoPlayerManager constructor(
     private val eventListener = object : Player.Listener {
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             if (playbackState == Player.STATE_READY && playWhenReady) {
-                previewTimeBar?.A()
+                previewTimeBar?.hidePreview()
             }
             when (playbackState) {
                 Player.STATE_BUFFERING -> {
