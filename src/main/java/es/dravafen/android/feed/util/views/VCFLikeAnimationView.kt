@@ -86,7 +86,7 @@ class VCFLikeAnimationView : ConstraintLayout {
                 override fun onAnimationEnd(animation: Animator?) {
                     if (lottie == null) return
                     animationContainer?.removeView(lottie)
-                    lottie?.q()
+                    lottie?.removeAllAnimatorListeners()
                 }
 
                 override fun onAnimationCancel(animation: Animator?) {}
