@@ -175,7 +175,7 @@ class VCFLiveStreamView : ConstraintLayout, IExoPlayerManager {
         this.isFeedVisible = isFeedVisible
         liveStreamModel.media?.let {
             parseDate(liveStreamModel.startDate)
-            liveTitleLabel.text = TPI18nManager.getI18nInstance(context).m(context.getString(R.string.live_stream_title), R.string.live_stream_title_i18n)
+            liveTitleLabel.text = TPI18nManager.getI18nInstance(context).resolveString(context.getString(R.string.live_stream_title), R.string.live_stream_title_i18n)
             // Posted because widths are still 0 before layout. Until it runs, the pulse uses
             // minScaleX.
             liveTitleLabel.post {
@@ -198,7 +198,7 @@ class VCFLiveStreamView : ConstraintLayout, IExoPlayerManager {
         } else {
             // Stops playback that an earlier setInfo call may have started on this view.
             stopVideo()
-            val defaultImageURL = TPI18nManager.getI18nInstance(context).k("", R.string.livestream_not_logged_placeholder_i18n) ?: ""
+            val defaultImageURL = TPI18nManager.getI18nInstance(context).resolveSetting("", R.string.livestream_not_logged_placeholder_i18n) ?: ""
             with(ExtensionUtils) {
                 defaultImageURL.loadPictureFromUrl(context, blurLivestream, R.drawable.placeholder_livestream_not_logged_in)
             }
