@@ -170,7 +170,7 @@ class VCFLiveStreamView : ConstraintLayout, IExoPlayerManager {
     }
 
 
-    fun setInfo(liveStreamModel: LiveStreamModel, isFeedVisible: Boolean, userModel: SubscriptionModel?) {
+    fun setInfo(liveStreamModel: LiveStreamModel, isFeedVisible: Boolean, subscriptionModel: SubscriptionModel?) {
         this.liveStreamModel = liveStreamModel
         this.isFeedVisible = isFeedVisible
         liveStreamModel.media?.let {
@@ -189,7 +189,7 @@ class VCFLiveStreamView : ConstraintLayout, IExoPlayerManager {
             }
         }
         // With no user, the type is an empty string.
-        canUserSeeContent = liveStreamModel.hasSubscription(userModel?.getType() ?: "")
+        canUserSeeContent = liveStreamModel.hasSubscription(subscriptionModel?.getType() ?: "")
 
         if (canUserSeeContent) {
             blurLivestream.visibility = View.GONE
