@@ -32,7 +32,7 @@ class VCFNewsView : FrameLayout {
         inflate(context, R.layout.view_feed_item_news, this)
     }
 
-    fun setContent(newsModel: FeedNewsModel, userModel: SubscriptionModel?) {
+    fun setContent(newsModel: FeedNewsModel, subscriptionModel: SubscriptionModel?) {
         newsCategory.text = newsModel.categoryStr
         newsTitle.text = newsModel.title
         // Prefers the cover image, then the thumb, then the local placeholder. Each fallback runs
@@ -49,7 +49,7 @@ class VCFNewsView : FrameLayout {
 
         // With no user, an empty type is checked, and the lock panel covers content the user's
         // type does not grant.
-        val canUserSeeContent = newsModel.hasSubscription(userModel?.getType() ?: "")
+        val canUserSeeContent = newsModel.hasSubscription(subscriptionModel?.getType() ?: "")
         lockPanel.visibility = if (canUserSeeContent) View.GONE else View.VISIBLE
     }
 }
