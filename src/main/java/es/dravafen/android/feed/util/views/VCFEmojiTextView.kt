@@ -26,7 +26,7 @@ class VCFEmojiTextView : EmojiTextView {
             val i18nText = attributes.getText(R.styleable.VCFEmojiTextView_i18nText)?.toString() ?: ""
             val fontFamily = attributes.getResourceId(R.styleable.VCFEmojiTextView_android_fontFamily, R.font.roboto_regular)
             if (!TextUtils.isEmpty(i18nText)) {
-                text = TPI18nManager.getI18nInstance(context).getTranslation(text.toString(), i18nText)
+                text = TPI18nManager.getI18nInstance(context).lookupString(text.toString(), i18nText)
             }
             typeface = ResourcesCompat.getFont(context, fontFamily)
             attributes.recycle()
