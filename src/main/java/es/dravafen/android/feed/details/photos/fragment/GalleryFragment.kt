@@ -280,12 +280,12 @@ class GalleryFragment
 	//</editor-fold>
 	
 	private fun displayErrorDialogPlayingVideo() {
-		val title = TPI18nManager.getI18nInstance(context).m(
+		val title = TPI18nManager.getI18nInstance(context).resolveString(
 			getString(R.string.error_message_video_error_title),
 			R.string.error_message_video_error_title_i18n
 		) ?: getString(R.string.error_message_video_error_title)
 
-		val message = TPI18nManager.getI18nInstance(context).m(
+		val message = TPI18nManager.getI18nInstance(context).resolveString(
 			getString(R.string.error_message_video_error_message),
 			R.string.error_message_video_error_message_i18n
 		) ?: getString(R.string.error_message_video_error_message)
