@@ -198,7 +198,7 @@ class FeedItemSocialNetworkDetailsActivity : VCFBaseViewActivity(), Toolbar.OnMe
     override fun onImageSavedError() {
         val i18nInstance = TPI18nManager.getI18nInstance(this)
         // Falls back to the bundled string when no translation is returned.
-        val genericError = i18nInstance.translate(
+        val genericError = i18nInstance.resolveString(
             getString(R.string.error_downloading_photo),
             R.string.error_downloading_photo_i18n
         ) ?: getString(R.string.error_downloading_photo)
@@ -537,7 +537,7 @@ class FeedItemSocialNetworkDetailsActivity : VCFBaseViewActivity(), Toolbar.OnMe
             }
             if (event.action == MotionEvent.ACTION_UP) {
                 // Reset the image scale
-                feedDetailsImage.H(1.0f, 250)
+                feedDetailsImage.zoomTo(1.0f, 250)
                 feedDetailsContent.setScrollEnabled(true)
             }
             // Returning false leaves the event for the image view's own handling.
