@@ -419,15 +419,15 @@ class FeedItemSocialNetworkDetailsActivity : VCFBaseViewActivity(), Toolbar.OnMe
         flipper.displayedChild = FLIPPER_POSITION_LOADING
     }
 
-    private fun getNewHeight(topNews: MediaModel): Int {
+    private fun getNewHeight(mediaModel: MediaModel): Int {
         val width = Utils.width(this)
-        val height: Int = topNews.height ?: 0
-        val width2: Int = topNews.width ?: 0
-        return if (height > 0 && width2 > 0) {
+        val height: Int = mediaModel.height ?: 0
+        val mediaWidth: Int = mediaModel.width ?: 0
+        return if (height > 0 && mediaWidth > 0) {
             // Scales the image to screen width and keeps its aspect ratio. Example: 800x600 on a
             // 1080 px screen gives 1080 * 600 / 800 = 810. Returns -1 when either dimension is
             // missing or zero.
-            width * height / width2
+            width * height / mediaWidth
         } else -1
     }
 
