@@ -228,7 +228,7 @@ class FeedItemNewsDetailsActivity : VCFBaseViewActivity(), FeedItemNewsDetailsCo
         fileContainer.addView(gallery)
         ViewCompat.setOnApplyWindowInsetsListener(findViewById<LinearLayout>(R.id.newsDetailsContainer)) { _, insets ->
             ViewCompat.g(view, insets)
-            insets.c()
+            insets.consumeSystemWindowInsets()
         }
         return view
     }
@@ -371,7 +371,7 @@ class FeedItemNewsDetailsActivity : VCFBaseViewActivity(), FeedItemNewsDetailsCo
             // video container distinct within the news container.
             fileContainer.id = View.generateViewId()
             val videoFragment: VideoFragment = VideoFragment.newInstance(medium.url!!, false, medium.title, thumbnail, mediaRouteButtonVisible, isSessionOn)
-            supportFragmentManager.m().t(fileContainer.id, videoFragment, VideoFragment.TAG).k()
+            supportFragmentManager.beginTransaction().replace(fileContainer.id, videoFragment, VideoFragment.TAG).commit()
             // position is the block index, the same index used in videosFragmentsList and passed
             // back in the playback callbacks.
             videoFragment.setVideoCallback(this, position)
@@ -545,7 +545,7 @@ class FeedItemNewsDetailsActivity : VCFBaseViewActivity(), FeedItemNewsDetailsCo
         // container gets that height minus the sign-in margin.
         params.height = ScreenUtils.getScreenWidth(this)
         appBar.layoutParams = params
-        appBar.b(this)
+        appBar.addOnOffsetChangedListener(this)
         val viewFlipperHeight = ScreenUtils.getScreenHeight(this) - appBar.layoutParams.height
 
         changeViewHeight(loadingView, viewFlipperHeight)
@@ -755,7 +755,7 @@ class FeedItemNewsDetailsActivity : VCFBaseViewActivity(), FeedItemNewsDetailsCo
     override fun onDestroy() {
         // Set before anything else so that a late loadBlocks skips its entry animation.
         leftScreen = true
-        findViewById<AppBarLayout>(R.id.appBar).p(this)
+        findViewById<AppBarLayout>(R.id.appBar).removeOnOffsetChangedListener(this)
         videosFragmentsList?.toMutableList()?.clear()
         if (isUserLoggedIn) vcfVideoHandler?.onDestroy()
         GAInstance(this).sendAnalyticsEvent("CloseNewsArticle", AnalyticsCategory.FEED.category, analyticsLabel)
