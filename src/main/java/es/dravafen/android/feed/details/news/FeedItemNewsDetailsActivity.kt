@@ -172,7 +172,7 @@ class FeedItemNewsDetailsActivity : VCFBaseViewActivity(), FeedItemNewsDetailsCo
                 // when the lookup returns a URL.
                 val url = "https://www.club.example/%lan%/membership/types?mobile_app=1&session=%session%"
                         .replace("%lan%", LocaleManager(this).getConvertedLocale(resources), ignoreCase = false)
-                var mappedUrl = TPI18nManager.getI18nInstance(this).getLocalizedUrl(url, R.string.become_member_url_i18n)
+                var mappedUrl = TPI18nManager.getI18nInstance(this).resolveSetting(url, R.string.become_member_url_i18n)
                 if (mappedUrl != null) {
                     mappedUrl = mappedUrl.replace("%session%", sessionId, ignoreCase = false)
                 }
@@ -184,7 +184,7 @@ class FeedItemNewsDetailsActivity : VCFBaseViewActivity(), FeedItemNewsDetailsCo
                 if (userModel?.isRegularFan == true) {
                     startActivity(Intent(this, AddAbonadoCardActivity::class.java))
                 } else {
-                    val abonoUrl = TPI18nManager.getI18nInstance(this).getLocalizedUrl(
+                    val abonoUrl = TPI18nManager.getI18nInstance(this).resolveSetting(
                             "https://support.club.example/hc/es/categories/4403408321170-ABONOS-21-22", R.string.become_abonado_url_i18n)
                     Utils.openUrl(this, abonoUrl)
                 }
@@ -193,7 +193,7 @@ class FeedItemNewsDetailsActivity : VCFBaseViewActivity(), FeedItemNewsDetailsCo
                 // Any other subscription opens the same membership page as the member branch.
                 val url = "https://www.club.example/%lan%/membership/types?mobile_app=1&session=%session%"
                         .replace("%lan%", LocaleManager(this).getConvertedLocale(resources), ignoreCase = false)
-                var mappedUrl = TPI18nManager.getI18nInstance(this).getLocalizedUrl(url, R.string.become_member_url_i18n)
+                var mappedUrl = TPI18nManager.getI18nInstance(this).resolveSetting(url, R.string.become_member_url_i18n)
                 if (mappedUrl != null) {
                     mappedUrl = mappedUrl.replace("%session%", sessionId, ignoreCase = false)
                 }
@@ -809,9 +809,9 @@ class FeedItemNewsDetailsActivity : VCFBaseViewActivity(), FeedItemNewsDetailsCo
         // Only error 2 shows a dialog, and every error returns the screen to its content.
         when (error) {
             2 -> {
-                var errorTitle = TPI18nManager.getI18nInstance(this).getLocalizedString(
+                var errorTitle = TPI18nManager.getI18nInstance(this).resolveString(
                         getString(R.string.error_message_cast_device_not_supported_title), R.string.error_message_cast_device_not_supported_title_i18n)
-                var errorSubTitle = TPI18nManager.getI18nInstance(this).getLocalizedString(
+                var errorSubTitle = TPI18nManager.getI18nInstance(this).resolveString(
                         getString(R.string.error_message_cast_device_not_supported_message), R.string.error_message_cast_device_not_supported_message_i18n)
                 // Falls back to the bundled string when no localized text exists.
                 if (errorTitle == null) {
