@@ -238,7 +238,7 @@ class FeedItemNewsDetailsActivity : VCFBaseViewActivity(), FeedItemNewsDetailsCo
         val values = textListModel.values!!
         val textViewCount = values.size
         for (j in 0 until textViewCount) {
-            val listItem = layoutInflater.inflate(R.layout.view_news_details_text_list_item, view as ViewGroup, false)
+            val listItem = layoutInflater.inflate(R.layout.view_news_details_text_list_item, view, false)
             val text: TextView = listItem.findViewById(R.id.newsDetailsTextListItemText)
             text.text = values[j]
             // Only the last item hides its divider.
