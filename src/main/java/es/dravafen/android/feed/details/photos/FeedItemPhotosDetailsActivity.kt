@@ -237,15 +237,15 @@ class FeedItemPhotosDetailsActivity : VCFBaseViewActivity(), FeedItemPhotosDetai
         // onConfigurationChanged can find it again.
         if (supportFragmentManager.findFragmentByTag(GalleryFragment.TAG) == null) {
             supportFragmentManager
-                    .m()
-                    .t(R.id.feedDetailsGalleryFragment, fragment, GalleryFragment
+                    .beginTransaction()
+                    .replace(R.id.feedDetailsGalleryFragment, fragment, GalleryFragment
                             .TAG)
                     .j()
         }
     }
 
     private fun setToolbarMenu(toolbar: Toolbar?) {
-        toolbar?.x(R.menu.image_details)
+        toolbar?.inflateMenu(R.menu.image_details)
         // Menu clicks are routed to onMenuItemClick.
         toolbar?.setOnMenuItemClickListener(this)
     }
@@ -451,7 +451,7 @@ class FeedItemPhotosDetailsActivity : VCFBaseViewActivity(), FeedItemPhotosDetai
             ViewCompat.g(
                     findViewById<InsetFrameLayout>(R
                             .id.feedDetailsGalleryFragment), insets)
-            insets.c()
+            insets.consumeSystemWindowInsets()
         }
     }
 
