@@ -347,7 +347,7 @@ class FeedItemPhotosDetailsActivity : VCFBaseViewActivity(), FeedItemPhotosDetai
      */
     override fun onImageSavedError() {
         // Falls back to the bundled resource string when no localized text is returned.
-        val errorMessage = TPI18nManager.getI18nInstance(this).getLocalizedString(
+        val errorMessage = TPI18nManager.getI18nInstance(this).resolveString(
                 resources.getString(R.string
                         .error_downloading_photo), R.string.error_downloading_photo_i18n)
                 ?:
