@@ -212,8 +212,7 @@ class FeedItemPhotosDetailsActivity : VCFBaseViewActivity(), FeedItemPhotosDetai
         /*
          * Set the analytics
          */
-        val gai = GAInstance(this)
-        gai.sendAnalyticsEvent("OpenGallery", Globals.Companion.AnalyticsCategory.FEED
+        GAInstance(this).sendAnalyticsEvent("OpenGallery", Globals.Companion.AnalyticsCategory.FEED
                 .category, pageTitle)
 
         // Let the orientation follow the device.
@@ -412,8 +411,7 @@ class FeedItemPhotosDetailsActivity : VCFBaseViewActivity(), FeedItemPhotosDetai
      * The close event is sent before the base class tears down.
      */
     override fun onDestroy() {
-        val gai = GAInstance(this)
-        gai.sendAnalyticsEvent("CloseGalArticle", Globals.Companion.AnalyticsCategory
+        GAInstance(this).sendAnalyticsEvent("CloseGalArticle", Globals.Companion.AnalyticsCategory
                 .FEED.category, pageTitle)
         super.onDestroy()
     }
