@@ -916,7 +916,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View, View.OnCl
 
                     val radioOverlayMessage = TPI18nManager
                             .getI18nInstance(context)
-                            .getLocalizedText(getString(R.string.radio_help_description), R.string.radio_help_description_i18n)
+                            .resolveString(getString(R.string.radio_help_description), R.string.radio_help_description_i18n)
 
                     val isShowingWhatsAppWarning = (activity as MainActivityMethods).isWhatsAppWarningVisible()
 
@@ -957,7 +957,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View, View.OnCl
     private fun handleMembershipClick(user: UserModel, galleryModel: GalleryModel?, feedSocialNetworkModel: FeedSocialNetworkModel?) {
         val accessToken = presenter.getAccessToken()
         if (galleryModel?.hasMemberSubscription() == true || feedSocialNetworkModel?.hasMemberSubscription() == true) {
-            Utils.openUrl(requireContext(), TPI18nManager.getI18nInstance(requireContext()).getLocalizedUrl("https://www.club.example/%lan%/membership/types?mobile_app=1&session=%session%".replace("%lan%", LocaleManager(requireContext()).getConvertedLocale(resources)), R.string.become_member_url_i18n)?.replace("%session%", accessToken))
+            Utils.openUrl(requireContext(), TPI18nManager.getI18nInstance(requireContext()).resolveSetting("https://www.club.example/%lan%/membership/types?mobile_app=1&session=%session%".replace("%lan%", LocaleManager(requireContext()).getConvertedLocale(resources)), R.string.become_member_url_i18n)?.replace("%session%", accessToken))
         } else if (galleryModel?.hasAbonadoSubscription() == true || feedSocialNetworkModel?.hasAbonadoSubscription() == true) {
             if (user.isRegularFan()) {
                 val intent = Intent(requireContext(), AddAbonadoCardActivity::class.java)
@@ -965,12 +965,12 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View, View.OnCl
             } else {
                 Utils.openUrl(requireContext(), TPI18nManager
                         .getI18nInstance(requireContext())
-                        .getLocalizedUrl("https://support.club.example/hc/es/categories/4403408321170-ABONOS-21-22", R.string.become_abonado_url_i18n))
+                        .resolveSetting("https://support.club.example/hc/es/categories/4403408321170-ABONOS-21-22", R.string.become_abonado_url_i18n))
             }
         } else {
             Utils.openUrl(requireContext(), TPI18nManager
                     .getI18nInstance(requireContext())
-                    .getLocalizedUrl("https://www.club.example/%lan%/membership/types?mobile_app=1&session=%session%".replace("%lan%", LocaleManager(requireContext()).getConvertedLocale(resources)), R.string.become_member_url_i18n)?.replace("%session%", accessToken))
+                    .resolveSetting("https://www.club.example/%lan%/membership/types?mobile_app=1&session=%session%".replace("%lan%", LocaleManager(requireContext()).getConvertedLocale(resources)), R.string.become_member_url_i18n)?.replace("%session%", accessToken))
         }
     }
 
