@@ -267,7 +267,7 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
                     MEMBERSHIP_TYPES_URL.replace("%lan%", LocaleManager(this).getConvertedLocale(resources), false)
                 val memberUrl = TPI18nManager
                     .getI18nInstance(this)
-                    .getLocalizedUrl(baseUrl, R.string.become_member_url_i18n)
+                    .resolveSetting(baseUrl, R.string.become_member_url_i18n)
                 Utils.openUrl(this, memberUrl?.replace("%session%", token, false))
             }
             liveStreamModel.hasAbonadoSubscription() -> when {
@@ -276,7 +276,7 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
                     this,
                     TPI18nManager
                         .getI18nInstance(this)
-                        .getLocalizedUrl(ABONADOS_SUBSCRIPTION_URL, R.string.become_abonado_url_i18n)
+                        .resolveSetting(ABONADOS_SUBSCRIPTION_URL, R.string.become_abonado_url_i18n)
                 )
             }
             else -> {
@@ -284,7 +284,7 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
                     MEMBERSHIP_TYPES_URL.replace("%lan%", LocaleManager(this).getConvertedLocale(resources), false)
                 val memberUrl = TPI18nManager
                     .getI18nInstance(this)
-                    .getLocalizedUrl(baseUrl, R.string.become_member_url_i18n)
+                    .resolveSetting(baseUrl, R.string.become_member_url_i18n)
                 Utils.openUrl(this, memberUrl?.replace("%session%", token, false))
             }
         }
@@ -575,11 +575,11 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
         when (status) {
             2 -> {
                 // The localised lookup may return null, in which case the bundled string is used.
-                val title = TPI18nManager.getI18nInstance(this).getLocalizedString(
+                val title = TPI18nManager.getI18nInstance(this).resolveString(
                     getString(R.string.error_message_cast_device_not_supported_title),
                     R.string.error_message_cast_device_not_supported_title_i18n
                 ) ?: getString(R.string.error_message_cast_device_not_supported_title)
-                val message = TPI18nManager.getI18nInstance(this).getLocalizedString(
+                val message = TPI18nManager.getI18nInstance(this).resolveString(
                     getString(R.string.error_message_cast_device_not_supported_message),
                     R.string.error_message_cast_device_not_supported_message_i18n
                 ) ?: getString(R.string.error_message_cast_device_not_supported_message)
@@ -682,11 +682,11 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
     }
 
     override fun onError() {
-        val title = TPI18nManager.getI18nInstance(this)?.getLocalizedString(
+        val title = TPI18nManager.getI18nInstance(this)?.resolveString(
             getString(R.string.error_message_video_error_title),
             R.string.error_message_video_error_title_i18n
         ) ?: getString(R.string.error_message_video_error_title)
-        val message = TPI18nManager.getI18nInstance(this)?.getLocalizedString(
+        val message = TPI18nManager.getI18nInstance(this)?.resolveString(
             getString(R.string.error_message_video_error_message),
             R.string.error_message_video_error_message_i18n
         ) ?: getString(R.string.error_message_video_error_message)
@@ -740,7 +740,7 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
 
                         liveStreamLabelTitle = TPI18nManager
                             .getI18nInstance(this)
-                            .getLocalizedString(getString(R.string.live_stream_title), R.string.live_stream_title_i18n)
+                            .resolveString(getString(R.string.live_stream_title), R.string.live_stream_title_i18n)
                             ?: getString(R.string.live_stream_title)
                         findViewById<TextView>(R.id.liveStreamTitle).text = liveStreamLabelTitle
 
