@@ -783,8 +783,7 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
 
                         when (isNewStream) {
                             true -> {
-                                val ad = liveStreamModel.ad
-                                requestLiveStreamAd(ad?.url)
+                                requestLiveStreamAd(liveStreamModel.ad?.url)
                             }
                         }
                     }
