@@ -124,7 +124,7 @@ class FeedItemVideoDetailsActivity :
         if (contentItem.hasMemberSubscription()) {
             var urlToLoad = "https://www.football-club.example/%lan%/membership/types?mobile_app=1&session=%session%".replace("%lan%", LocaleManager(this).getConvertedLocale(resources))
             urlToLoad = TPI18nManager.getI18nInstance(this)
-                .getLocalizedUrl(urlToLoad, R.string.become_member_url_i18n)
+                .resolveSetting(urlToLoad, R.string.become_member_url_i18n)
             urlToLoad = urlToLoad?.replace("%session%", token)
             Utils.openUrl(this, urlToLoad)
         } else if (contentItem.hasAbonadoSubscription()) {
@@ -133,7 +133,7 @@ class FeedItemVideoDetailsActivity :
                 startActivity(intent)
             } else {
                 val urlToLoad = TPI18nManager.getI18nInstance(this)
-                    .getLocalizedUrl(
+                    .resolveSetting(
                         "https://support.football-club.example/hc/es/categories/4403408321170-ABONOS-21-22",
                         R.string.become_abonado_url_i18n
                     )
@@ -142,7 +142,7 @@ class FeedItemVideoDetailsActivity :
         } else {
             var urlToLoad = "https://www.football-club.example/%lan%/membership/types?mobile_app=1&session=%session%".replace("%lan%", LocaleManager(this).getConvertedLocale(resources))
             urlToLoad = TPI18nManager.getI18nInstance(this)
-                .getLocalizedUrl(urlToLoad, R.string.become_member_url_i18n)
+                .resolveSetting(urlToLoad, R.string.become_member_url_i18n)
             urlToLoad = urlToLoad?.replace("%session%", token)
             Utils.openUrl(this, urlToLoad)
         }
@@ -156,7 +156,7 @@ class FeedItemVideoDetailsActivity :
         if (contentItem.hasMemberSubscription()) {
             var urlToLoad = "https://www.football-club.example/%lan%/membership/types?mobile_app=1&session=%session%".replace("%lan%", LocaleManager(this).getConvertedLocale(resources))
             urlToLoad = TPI18nManager.getI18nInstance(this)
-                .getLocalizedUrl(urlToLoad, R.string.become_member_url_i18n)
+                .resolveSetting(urlToLoad, R.string.become_member_url_i18n)
             urlToLoad = urlToLoad?.replace("%session%", token)
             Utils.openUrl(this, urlToLoad)
         } else if (contentItem.hasAbonadoSubscription()) {
@@ -165,7 +165,7 @@ class FeedItemVideoDetailsActivity :
                 startActivity(intent)
             } else {
                 val urlToLoad = TPI18nManager.getI18nInstance(this)
-                    .getLocalizedUrl(
+                    .resolveSetting(
                         "https://support.football-club.example/hc/es/categories/4403408321170-ABONOS-21-22",
                         R.string.become_abonado_url_i18n
                     )
@@ -174,7 +174,7 @@ class FeedItemVideoDetailsActivity :
         } else {
             var urlToLoad = "https://www.football-club.example/%lan%/membership/types?mobile_app=1&session=%session%".replace("%lan%", LocaleManager(this).getConvertedLocale(resources))
             urlToLoad = TPI18nManager.getI18nInstance(this)
-                .getLocalizedUrl(urlToLoad, R.string.become_member_url_i18n)
+                .resolveSetting(urlToLoad, R.string.become_member_url_i18n)
             urlToLoad = urlToLoad?.replace("%session%", token)
             Utils.openUrl(this, urlToLoad)
         }
@@ -362,12 +362,12 @@ class FeedItemVideoDetailsActivity :
     override fun onChromecastPlayingError(result: Int) {
         if (result == 2) {
             val title = TPI18nManager.getI18nInstance(this@FeedItemVideoDetailsActivity)
-                .getLocalizedString(
+                .resolveString(
                     getString(R.string.error_message_cast_device_not_supported_title),
                     R.string.error_message_cast_device_not_supported_title_i18n
                 ) ?: getString(R.string.error_message_cast_device_not_supported_title)
             val message = TPI18nManager.getI18nInstance(this@FeedItemVideoDetailsActivity)
-                .getLocalizedString(
+                .resolveString(
                     getString(R.string.error_message_cast_device_not_supported_message),
                     R.string.error_message_cast_device_not_supported_message_i18n
                 ) ?: getString(R.string.error_message_cast_device_not_supported_message)
@@ -453,12 +453,12 @@ class FeedItemVideoDetailsActivity :
 
     override fun onError() {
         val title = TPI18nManager.getI18nInstance(this@FeedItemVideoDetailsActivity)
-            .getLocalizedString(
+            .resolveString(
                 getString(R.string.error_message_video_error_title),
                 R.string.error_message_video_error_title_i18n
             ) ?: getString(R.string.error_message_video_error_title)
         val message = TPI18nManager.getI18nInstance(this@FeedItemVideoDetailsActivity)
-            .getLocalizedString(
+            .resolveString(
                 getString(R.string.error_message_video_error_message),
                 R.string.error_message_video_error_message_i18n
             ) ?: getString(R.string.error_message_video_error_message)
