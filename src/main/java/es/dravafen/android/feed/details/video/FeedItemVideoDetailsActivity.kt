@@ -476,8 +476,8 @@ class FeedItemVideoDetailsActivity :
         } else {
             ValenciaApplication.getInstance(this)?.setScreenName(this, "Content - Video", null)
             findViewById<VCFEmojiTextView>(R.id.toolbarTitle).text = (item as FeedMediumModel).title
-            videoUrl = (item as FeedMediumModel).cover?.url ?: ""
-            videoImage = (item as FeedMediumModel).cover?.image
+            videoUrl = item.cover?.url ?: ""
+            videoImage = item.cover?.image
         }
 
         if (canUserWatchContent(item)) {
