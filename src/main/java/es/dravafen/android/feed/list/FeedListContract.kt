@@ -78,7 +78,7 @@ class FeedListContract {
         fun sendPollAnswer(pollView: VCFPollView?, feedItemModel: FeedItemModel?, answer: Int)
         fun addLiveStreamDataListener()
         fun removeLiveStreamDataListener()
-        fun requestMatches(date: String?, team: Int)
+        fun requestMatches(sport: String?, limit: Int)
         /**
          * May return null, so callers must handle a missing token.
          */

@@ -453,8 +453,8 @@ class FeedListPresenter(context: Context?, view: FeedListContract.View) :
         }
     }
 
-    override fun requestMatches(sport: String, storagePlanningLeagueModelId: Int) {
-        feedDAO.getMatches(sport, storagePlanningLeagueModelId)
+    override fun requestMatches(sport: String, limit: Int) {
+        feedDAO.getMatches(sport, limit)
     }
 
     override fun sendLike(item: FeedItemModel, like: Int?) {
