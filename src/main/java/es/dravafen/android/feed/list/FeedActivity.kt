@@ -14,11 +14,11 @@ import es.dravafen.android.feed.R
 class FeedActivity : VCFBaseViewActivity() {
 
     override fun onActivityReenter(resultCode: Int, data: Intent?) {
-        val f = supportFragmentManager.findFragmentByTag(FeedListFragment.TAG)
+        val fragment = supportFragmentManager.findFragmentByTag(FeedListFragment.TAG)
         // The cast relies on the tag being registered with a FeedListFragment, as addFragment
         // does; an absent or hidden fragment gets no reenter call.
-        if (f != null && f.isVisible) {
-            (f as FeedListFragment).onActivityReenter()
+        if (fragment != null && fragment.isVisible) {
+            (fragment as FeedListFragment).onActivityReenter()
         }
     }
 
