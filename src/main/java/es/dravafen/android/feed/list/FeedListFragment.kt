@@ -85,7 +85,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View, View.OnCl
         }
     }
 
-    override fun showGenericErrorView(s: String?){
+    override fun showGenericErrorView(message: String?){
         val wrapperAdapter = view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter as WrapperListAdapter?
         if(wrapperAdapter == null){
             view!!.findViewById<ViewFlipper>(R.id.flipper).displayedChild = FeedListFragment.FLIPPER_POSITION_GENERIC_ERROR
@@ -95,8 +95,8 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View, View.OnCl
 
         // A null message keeps whatever text the page already shows. The text is set even when
         // only the footer changed.
-        if (s != null) {
-            view!!.findViewById<ViewFlipper>(R.id.flipper).getChildAt(FeedListFragment.FLIPPER_POSITION_GENERIC_ERROR).findViewById<TextView>(R.id.description).text = s
+        if (message != null) {
+            view!!.findViewById<ViewFlipper>(R.id.flipper).getChildAt(FeedListFragment.FLIPPER_POSITION_GENERIC_ERROR).findViewById<TextView>(R.id.description).text = message
         }
     }
 
