@@ -348,10 +348,10 @@ class FeedItemNewsDetailsActivity : VCFBaseViewActivity(), FeedItemNewsDetailsCo
                         .appendPath("panoramic.details")
                         .appendQueryParameter("extra_panoramic_image_url", medium.image)
                         .appendQueryParameter("extra_panoramic_image_title", medium.title ?: "")
-                val i = Intent(Intent.ACTION_VIEW, url.build())
-                i.setPackage(packageName)
-                i.addCategory(Intent.CATEGORY_BROWSABLE)
-                startActivity(i)
+                val panoramicImageIntent = Intent(Intent.ACTION_VIEW, url.build())
+                panoramicImageIntent.setPackage(packageName)
+                panoramicImageIntent.addCategory(Intent.CATEGORY_BROWSABLE)
+                startActivity(panoramicImageIntent)
             }
             view
         } else if (medium.isVideo) {
