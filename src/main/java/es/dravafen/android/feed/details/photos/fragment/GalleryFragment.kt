@@ -231,23 +231,23 @@ class GalleryFragment
 			
 			bitmap?.let { blurImage ->
 				animator.addListener(object : Animator.AnimatorListener {
-					override fun onAnimationRepeat(p0: Animator?) {
+					override fun onAnimationRepeat(animation: Animator?) {
 						//Empty override
 					}
 					
-					override fun onAnimationCancel(p0: Animator?) {
+					override fun onAnimationCancel(animation: Animator?) {
 						//Empty override
 					}
 					
-					override fun onAnimationStart(p0: Animator?) {
+					override fun onAnimationStart(animation: Animator?) {
 						//Empty override
 					}
 					
-					override fun onAnimationEnd(p0: Animator?) {
+					override fun onAnimationEnd(animation: Animator?) {
 						blurryImage?.setImageBitmap(blurImage)
-						val animator2 = ObjectAnimator.ofInt(blurryImage, "imageAlpha", 0x00, 0x33)
-						animator2.duration = 250
-						animator2.start()
+						val imageAppearAnimator = ObjectAnimator.ofInt(blurryImage, "imageAlpha", 0x00, 0x33)
+						imageAppearAnimator.duration = 250
+						imageAppearAnimator.start()
 					}
 				})
 			}
