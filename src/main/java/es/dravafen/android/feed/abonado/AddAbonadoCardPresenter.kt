@@ -41,10 +41,10 @@ class AddAbonadoCardPresenter(context: Context?, view: AddAbonadoCardContract.Vi
      * Handles the response of an add card operation.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(sce: SuccessEvent) {
-        if (sce.isSuccess) {
+    fun onEvent(event: SuccessEvent) {
+        if (event.isSuccess) {
             // A completed request whose payload is null counts as a failure.
-            if (sce.getSuccess() ?: false) {
+            if (event.getSuccess() ?: false) {
                 // Other listeners are told to refresh card, voucher and subscription data before
                 // onCardSuccessfullyAdded runs.
                 EventBus.getDefault().post(UpdateCardEvent())
@@ -57,8 +57,8 @@ class AddAbonadoCardPresenter(context: Context?, view: AddAbonadoCardContract.Vi
                 view?.showFailureMessage()
             }
         } else {
-            if (sce.getError()?.errorType == ErrorType.SERVER_SIDE) {
-                val code = sce.getError()?.getApiError()?.code
+            if (event.getError()?.errorType == ErrorType.SERVER_SIDE) {
+                val code = event.getError()?.getApiError()?.code
                 if (code != null) {
                     // The code is reported to analytics before a dialog is chosen, whichever
                     // dialog follows.
@@ -76,10 +76,10 @@ class AddAbonadoCardPresenter(context: Context?, view: AddAbonadoCardContract.Vi
                     view?.showFailureMessage()
                 }
                 view?.showContent()
-            } else if (sce.getError()?.errorType == ErrorType.NETWORK) {
+            } else if (event.getError()?.errorType == ErrorType.NETWORK) {
                 // Network errors switch to the no-network view and do not restore the content.
                 view?.showConnectionError()
-            } else if (!sce.isUnauthorizedError) {
+            } else if (!event.isUnauthorizedError) {
                 view?.showFailureMessage()
                 view?.showContent()
             }
