@@ -32,10 +32,7 @@ internal class FeedItemSocialNetworkDetailsPresenter(ctx: Context, view: FeedIte
 
             try {
 
-                val store = FeedDatabase.getInstance(ctx)
-                val result = store.feedDao().selectById(itemID)
-
-                result
+                FeedDatabase.getInstance(ctx).feedDao().selectById(itemID)
 
             } catch (e: Exception) {
 

@@ -43,10 +43,7 @@ internal class FeedItemVideoDetailsPresenter(ctx: Context, view: FeedItemVideoDe
 
             try {
 
-                val store = FeedDatabase.getInstance(ctx)
-                val result = store.feedDao().selectById(itemID)
-
-                result
+                FeedDatabase.getInstance(ctx).feedDao().selectById(itemID)
 
             } catch (e: Exception) {
 
