@@ -397,7 +397,7 @@ class FeedListAdapter(
             // fallback. A missing or blank value means no counter.
             try {
                 val json = TPI18nManager.getI18nInstance(itemView.context)
-                    .getString("{}", R.string.feed_counter_attributes)
+                    .resolveSetting("{}", R.string.feed_counter_attributes)
 
                 if (json != null && !json.isEmpty()) {
                     counterAttributes = Gson().fromJson(json, FeedCounterModel::class.java)
