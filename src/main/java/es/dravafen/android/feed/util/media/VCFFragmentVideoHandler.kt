@@ -2,6 +2,7 @@ package es.dravafen.android.feed.util.media
 
 import android.content.Context
 import com.google.android.gms.cast.MediaInfo
+import com.google.android.gms.cast.MediaMetadata
 import com.google.android.gms.cast.MediaStatus
 
 class VCFFragmentVideoHandler : VCFChromecastMediaHandler.IVCFChromecastMediaHandler {
@@ -106,7 +107,7 @@ class VCFFragmentVideoHandler : VCFChromecastMediaHandler.IVCFChromecastMediaHan
     }
 
     override fun onChromecastSessionStarted() {
-        vcfChromecastMediaHandler?.playMediaToChromecast(1, videoTitle, videoSubtitle,
+        vcfChromecastMediaHandler?.playMediaToChromecast(MediaMetadata.MEDIA_TYPE_MOVIE, videoTitle, videoSubtitle,
                 videoImage, videoUrl, MediaInfo.STREAM_TYPE_BUFFERED, CONTENT_TYPE)
         vcfFragmentVideoCallback?.isSessionConnected(true)
     }
