@@ -5,6 +5,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.annotation.DimenRes
 import androidx.recyclerview.widget.RecyclerView
+import es.dravafen.android.Globals
 import es.dravafen.android.dao.model.BoosterModel
 import es.dravafen.android.dao.model.FeedItemModel
 import es.dravafen.android.dao.model.FeedMediumModel
@@ -29,21 +30,21 @@ class FeedOffsetItemDecoration(
     // -1 means the view has no adapter position. Such views, and positions past the end, get no
     // item and keep the default space.
     val item: Any? =
-        if (position == -1 || position >= (adapter.innerAdapter as FeedListAdapter).itemCount) null
+        if (position == RecyclerView.NO_POSITION || position >= (adapter.innerAdapter as FeedListAdapter).itemCount) null
         else (adapter.innerAdapter as FeedListAdapter).getItem(position)
 
     var finalSpace = space
 
     if (item is FeedItemModel) {
       when (item.type) {
-        200 -> {
+        Globals.FEED_ITEM_PHOTOS -> {
           val gallery = item.sourceConverted as GalleryModel
           // A gallery with null or empty media gets no space.
           if (gallery.media == null || gallery.media!!.isEmpty()) {
             finalSpace = 0
           }
         }
-        201 -> {
+        Globals.FEED_ITEM_MEDIUM -> {
           val newsModel = item.sourceConverted
           (newsModel as? FeedMediumModel)?.also {
             if (!it.isImage && !it.isVideo && !it.isLiveStreamVideo) {
@@ -51,7 +52,7 @@ class FeedOffsetItemDecoration(
             }
           }
         }
-        700 -> {
+        Globals.FEED_ITEM_POLL -> {
           val mediumModel = item.sourceConverted
           if (mediumModel is FeedMediumModel) {
             if (!mediumModel.isImage && !mediumModel.isVideo && !mediumModel.isLiveStreamVideo) {
@@ -59,14 +60,14 @@ class FeedOffsetItemDecoration(
             }
           }
         }
-        6 -> {
+        Globals.FEED_ITEM_BOOSTER -> {
           val booster: BoosterModel? = item.sourceConverted as? BoosterModel
           // A missing booster keeps the space. Only a booster without the 2x1 format loses it.
           if (booster != null && !booster.has2x1Format()) {
             finalSpace = 0
           }
         }
-        2, 300 -> {
+        Globals.FEED_ITEM_NEWS, Globals.FEED_ITEM_SOCIAL -> {
           // These types keep the default spacing
         }
         else -> {
