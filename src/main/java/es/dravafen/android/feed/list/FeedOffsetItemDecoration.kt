@@ -45,8 +45,8 @@ class FeedOffsetItemDecoration(
           }
         }
         Globals.FEED_ITEM_MEDIUM -> {
-          val newsModel = item.sourceConverted
-          (newsModel as? FeedMediumModel)?.also {
+          val mediumModel = item.sourceConverted
+          (mediumModel as? FeedMediumModel)?.also {
             if (!it.isImage && !it.isVideo && !it.isLiveStreamVideo) {
               finalSpace = 0
             }
