@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.common.ui.utils.ScreenUtils
 import com.google.gson.Gson
+import es.dravafen.android.Globals
 import es.dravafen.android.dao.model.BoosterModel
 import es.dravafen.android.dao.model.FeedCounterModel
 import es.dravafen.android.dao.model.FeedItemModel
@@ -142,18 +143,18 @@ class FeedListAdapter(
         // layout.
         return when (viewType) {
             // News, gallery and media items
-            2, 200, 201 -> {
+            Globals.FEED_ITEM_NEWS, Globals.FEED_ITEM_PHOTOS, Globals.FEED_ITEM_MEDIUM -> {
                 val view: View = LayoutInflater.from(parent.context)
                     .inflate(R.layout.view_feed_item, parent, false)
                 FeedItemViewHolder(view)
             }
             // Social network items
-            300 -> {
+            Globals.FEED_ITEM_SOCIAL -> {
                 val view: View = LayoutInflater.from(parent.context)
                     .inflate(R.layout.view_feed_item, parent, false)
                 FeedItemViewHolder(view)
             }
-            700 -> {
+            Globals.FEED_ITEM_POLL -> {
                 val view: View = LayoutInflater.from(parent.context)
                     .inflate(R.layout.view_poll_item, parent, false)
                 PollViewHolder(view)
@@ -163,7 +164,7 @@ class FeedListAdapter(
                     .inflate(R.layout.view_live_stream_item, parent, false)
                 LiveStreamItemViewHolder(view)
             }
-            6 -> {
+            Globals.FEED_ITEM_BOOSTER -> {
                 val view: View = LayoutInflater.from(parent.context)
                     .inflate(R.layout.view_booster_item, parent, false)
                 BoosterViewHolder(view)
@@ -500,14 +501,14 @@ class FeedListAdapter(
 
                 when (type) {
                     // Social network item
-                    300 -> {
+                    Globals.FEED_ITEM_SOCIAL -> {
                         val media = sourceConverted as FeedSocialNetworkModel
 
                         when (media.source) {
                             // source selects the network icon. An unknown source hides the icon.
-                            1 -> itemIcon.setImageResource(R.drawable.ic_facebook)
-                            3 -> itemIcon.setImageResource(R.drawable.ic_twitter)
-                            2 -> itemIcon.setImageResource(R.drawable.ic_instagram)
+                            Globals.SOCIAL_NETWORK_SOURCE_FACEBOOK -> itemIcon.setImageResource(R.drawable.ic_facebook)
+                            Globals.SOCIAL_NETWORK_SOURCE_TWITTER -> itemIcon.setImageResource(R.drawable.ic_twitter)
+                            Globals.SOCIAL_NETWORK_SOURCE_INSTAGRAM -> itemIcon.setImageResource(R.drawable.ic_instagram)
                             else -> itemIcon.visibility = View.GONE
                         }
                         parseDate(media.date)
@@ -517,18 +518,18 @@ class FeedListAdapter(
                         // media.type 1 is text, 2 image, 3 video and 4 album. Other values add an
                         // empty social view.
                         when (media.type) {
-                            1 -> socialViewContainer.displayText(
+                            Globals.SOCIAL_NETWORK_TEXT_CONTENT -> socialViewContainer.displayText(
                                 media
                             )
-                            2 -> socialViewContainer.displayImage(
+                            Globals.SOCIAL_NETWORK_IMAGE_CONTENT -> socialViewContainer.displayImage(
                                 media,
                                 userSubscription
                             )
-                            3 -> socialViewContainer.displayVideo(
+                            Globals.SOCIAL_NETWORK_VIDEO_CONTENT -> socialViewContainer.displayVideo(
                                 media,
                                 userSubscription
                             )
-                            4 -> {
+                            Globals.SOCIAL_NETWORK_ALBUM_CONTENT -> {
                                 val mediaItemModels = media.media
                                 // Album clicks pass the index of the tapped medium as the third
                                 // Triple value.
@@ -540,7 +541,7 @@ class FeedListAdapter(
                         }
 
                         // Text-only posts get a shadow background and no click action
-                        if (media.type != 1) {
+                        if (media.type != Globals.SOCIAL_NETWORK_TEXT_CONTENT) {
                             feedItemContainerShadow.visibility = View.GONE
                             itemView.setOnClickListener {
                                 listener(Triple(itemView, feedItemModel, 0))
@@ -562,7 +563,7 @@ class FeedListAdapter(
                         contentView.addView(socialViewContainer)
                     }
                     // News item
-                    2 -> {
+                    Globals.FEED_ITEM_NEWS -> {
                         val newsModel = sourceConverted as FeedNewsModel
                         parseDate(newsModel.date)
                         itemIcon.visibility = View.GONE
@@ -590,7 +591,7 @@ class FeedListAdapter(
                         }
                     }
                     // Single medium item
-                    201 -> {
+                    Globals.FEED_ITEM_MEDIUM -> {
                         val mediumModel = sourceConverted as FeedMediumModel
                         // A medium that is neither video nor live stream is shown only if it is an
                         // image. Otherwise the empty placeholder is used and the bottom panel is
@@ -656,7 +657,7 @@ class FeedListAdapter(
                         }
                     }
                     // Gallery item
-                    200 -> {
+                    Globals.FEED_ITEM_PHOTOS -> {
                         val galleryModel = sourceConverted as GalleryModel
                         val mediaItemModels = galleryModel.media
 
