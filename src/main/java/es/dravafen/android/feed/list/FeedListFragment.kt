@@ -81,7 +81,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View, View.OnCl
         if(wrapperAdapter == null){
             view!!.findViewById<ViewFlipper>(R.id.flipper).displayedChild = FeedListFragment.FLIPPER_POSITION_NO_NETWORK
         } else {
-            wrapperAdapter.setFooter(-1)
+            wrapperAdapter.setFooter(WrapperListAdapter.CONNECTIVITY_ERROR)
         }
     }
 
@@ -90,7 +90,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View, View.OnCl
         if(wrapperAdapter == null){
             view!!.findViewById<ViewFlipper>(R.id.flipper).displayedChild = FeedListFragment.FLIPPER_POSITION_GENERIC_ERROR
         } else {
-            wrapperAdapter.setFooter(-2)
+            wrapperAdapter.setFooter(WrapperListAdapter.GENERIC_ERROR)
         }
 
         // A null message keeps whatever text the page already shows. The text is set even when
@@ -105,7 +105,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View, View.OnCl
         if(wrapperAdapter == null){
             view!!.findViewById<ViewFlipper>(R.id.flipper).displayedChild = FeedListFragment.FLIPPER_POSITION_EMPTY_VIEW
         } else {
-            wrapperAdapter.setFooter(-2)
+            wrapperAdapter.setFooter(WrapperListAdapter.GENERIC_ERROR)
         }
     }
 
@@ -118,7 +118,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View, View.OnCl
             view!!.findViewById<ViewFlipper>(R.id.flipper).displayedChild = FeedListFragment.FLIPPER_POSITION_CONTENT
             val wrapperAdapter = view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter as WrapperListAdapter?
             if(wrapperAdapter != null){
-                wrapperAdapter.setFooter(0)
+                wrapperAdapter.setFooter(WrapperListAdapter.NONE)
             }
         }
     }
@@ -763,7 +763,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View, View.OnCl
      * error, and -2 for a generic error or an empty result. Nothing happens before the first
      * adapter exists.
      */
-    private fun showNextPageLoading(show: Boolean) = (view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as WrapperListAdapter?)?.setFooter(if (show) -3 else 0)
+    private fun showNextPageLoading(show: Boolean) = (view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as WrapperListAdapter?)?.setFooter(if (show) WrapperListAdapter.LOADING else WrapperListAdapter.NONE)
 
     private fun createUriBuilder(pathSegment: String, itemId: String): Uri.Builder {
         return Uri.Builder()
