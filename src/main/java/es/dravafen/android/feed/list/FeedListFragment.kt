@@ -417,13 +417,13 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View, View.OnCl
                         // Each type code routes to the handler that casts sourceConverted to the
                         // matching model. An unlisted code does nothing.
                         when(item.type) {
-                            300 -> handleSocialItemClick(view, item, position)
+                            Globals.FEED_ITEM_SOCIAL -> handleSocialItemClick(view, item, position)
                             // news position counts only the feed item models, starting at 1
-                            2 -> handleNewsItemClick(view, item, (getWrapperAdapter() as? FeedListAdapter)?.items?.filterIsInstance<FeedItemModel>()?.indexOf(item)?.plus(1) ?: 0)
-                            200 -> handleAlbumClick(item, position)
-                            6 -> handleBoosterItemClick(item)
-                            700 -> if(position != -1) handlePollClick(view, item, position)
-                            201 -> handleMediumModelClick(view, item)
+                            Globals.FEED_ITEM_NEWS -> handleNewsItemClick(view, item, (getWrapperAdapter() as? FeedListAdapter)?.items?.filterIsInstance<FeedItemModel>()?.indexOf(item)?.plus(1) ?: 0)
+                            Globals.FEED_ITEM_PHOTOS -> handleAlbumClick(item, position)
+                            Globals.FEED_ITEM_BOOSTER -> handleBoosterItemClick(item)
+                            Globals.FEED_ITEM_POLL -> if(position != -1) handlePollClick(view, item, position)
+                            Globals.FEED_ITEM_MEDIUM -> handleMediumModelClick(view, item)
                         }
                     }
                 }
@@ -459,13 +459,13 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View, View.OnCl
     private fun sendLikeEvent(type: String, item: FeedItemModel) {
         var name = ""
         when (item.type) {
-            201 -> {
+            Globals.FEED_ITEM_MEDIUM -> {
                 name = (item.sourceConverted as FeedMediumModel).title ?: "<no-title>"
             }
-            2 -> {
+            Globals.FEED_ITEM_NEWS -> {
                 name = (item.sourceConverted as FeedNewsModel).title ?: "<no-title>"
             }
-            200 -> {
+            Globals.FEED_ITEM_PHOTOS -> {
                 name = (item.sourceConverted as GalleryModel).title ?: "<no-title>"
             }
         }
@@ -681,7 +681,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View, View.OnCl
         val feedSocialNetworkModel = feedItemModel.sourceConverted as FeedSocialNetworkModel
 
         when {
-            feedSocialNetworkModel.type == 4 -> if (!feedSocialNetworkModel.hasSubscription(userSubscription?.type ?: "")) {
+            feedSocialNetworkModel.type == Globals.SOCIAL_NETWORK_ALBUM_CONTENT -> if (!feedSocialNetworkModel.hasSubscription(userSubscription?.type ?: "")) {
                 if (!isUserLoggedIn) {
                     goToLoginFragment()
                     return
@@ -699,7 +699,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View, View.OnCl
 
         var sharedElementsList: ActivityOptions? = null
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                feedSocialNetworkModel.type == 2)
+                feedSocialNetworkModel.type == Globals.SOCIAL_NETWORK_IMAGE_CONTENT)
             sharedElementsList = getActivityOptions(
                     sharedElementsView,
                     R.id.socialNetworkDetailsImage,
@@ -709,20 +709,20 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View, View.OnCl
             )
 
         var resourcePath = "social.details"
-        if (feedSocialNetworkModel.type == 3)
+        if (feedSocialNetworkModel.type == Globals.SOCIAL_NETWORK_VIDEO_CONTENT)
             resourcePath = "video.details"
-        else if (feedSocialNetworkModel.type == 4)
+        else if (feedSocialNetworkModel.type == Globals.SOCIAL_NETWORK_ALBUM_CONTENT)
             resourcePath = "photos.details"
 
         val builder = createUriBuilder(resourcePath, feedItemModel.id)
         builder.appendQueryParameter("extra_query_str_source", feedSocialNetworkModel.source?.toString())
 
         when {
-            feedSocialNetworkModel.type == 4 -> {
+            feedSocialNetworkModel.type == Globals.SOCIAL_NETWORK_ALBUM_CONTENT -> {
                 builder.appendQueryParameter("extra_query_str_position", position.toString())
                 builder.appendQueryParameter("extra_query_str_page_title", feedSocialNetworkModel.cover?.title ?: "")
             }
-            feedSocialNetworkModel.type == 3 -> builder.appendQueryParameter("extra_query_str_page_title", feedSocialNetworkModel.cover?.title ?: "")
+            feedSocialNetworkModel.type == Globals.SOCIAL_NETWORK_VIDEO_CONTENT -> builder.appendQueryParameter("extra_query_str_page_title", feedSocialNetworkModel.cover?.title ?: "")
         }
 
         startActivityWithBuilder(builder, sharedElementsList, DETAILS_PAGE_REQUEST_CODE)
@@ -821,7 +821,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View, View.OnCl
             val item = adapter.getItem(i)
             if (item is FeedItemModel) {
                 item.like = 0
-                if (item.type == 700)
+                if (item.type == Globals.FEED_ITEM_POLL)
                     (item.sourceConverted as? PollModel)?.resetPollAnswers()
             }
         }
