@@ -218,7 +218,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View, View.OnCl
 
     override fun onFeedReadyToBeLoaded() {
         presenter.requestItems()
-        presenter.requestMatches(competitionFilterSport, 5)
+        presenter.requestMatches(competitionFilterSport, Globals.FEED_MATCHES_LIMIT)
     }
 
     override fun onRefresh() {
@@ -234,7 +234,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View, View.OnCl
             presenter.isRequesting = true
             view!!.findViewById<RecyclerView>(R.id.recyclerView).post {
                 presenter.requestItemsPreviousPage()
-                presenter.requestMatches(competitionFilterSport, 5)
+                presenter.requestMatches(competitionFilterSport, Globals.FEED_MATCHES_LIMIT)
             }
         }
     }
