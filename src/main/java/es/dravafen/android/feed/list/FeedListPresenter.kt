@@ -9,6 +9,7 @@ import com.google.firebase.database.DatabaseReference
 
 import cr.legend.base.framework.error.ErrorType
 
+import es.dravafen.android.Globals
 import es.dravafen.android.base.ValenciaBaseDAO
 import es.dravafen.android.base.events.InitialSubscriptionRequestEvent
 import es.dravafen.android.dao.FeedDAO
@@ -285,7 +286,7 @@ class FeedListPresenter(context: Context?, view: FeedListContract.View) :
         if (storedFeedItems?.isNotEmpty() == true) {
             newFeedItems.forEach {
                 // Only poll items carry stored answers
-                if (it.type == 700) {
+                if (it.type == Globals.FEED_ITEM_POLL) {
                     // Stored poll items are matched by id, unlike likes, which use equality.
                     val storedItem = storedFeedItems?.find { pollItem -> pollItem.id == it.id }
                     if (storedItem != null) {

@@ -1,5 +1,6 @@
 package es.dravafen.android.feed.list
 
+import es.dravafen.android.Globals
 import es.dravafen.android.dao.database.FeedDatabase
 import es.dravafen.android.dao.model.PollModel
 
@@ -8,7 +9,7 @@ private fun resetPolls(presenter: FeedListPresenter) {
   if (presenter.storedFeedItems != null) {
     for (storedItem in presenter.storedFeedItems!!) {
       // 700 is the poll item type
-      if (storedItem.type == 700) {
+      if (storedItem.type == Globals.FEED_ITEM_POLL) {
         // Assumes every type 700 item carries a PollModel; any other source type throws here.
         val pollModel = storedItem.sourceConverted as PollModel
         pollModel.resetPollAnswers()

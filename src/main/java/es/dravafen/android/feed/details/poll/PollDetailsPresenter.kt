@@ -6,6 +6,7 @@ import android.text.TextUtils
 import cr.legend.base.framework.BasePresenter
 import cr.legend.base.framework.error.ErrorType
 
+import es.dravafen.android.Globals
 import es.dravafen.android.dao.FeedDAO
 import es.dravafen.android.dao.RestFeedDAO
 import es.dravafen.android.dao.SessionDAO
@@ -85,7 +86,7 @@ class PollDetailsPresenter(ctx: Context, view: PollDetailsContract.View) : BaseP
             val itemJson = pollModel.toHashMap()
             // The poll travels inside a feed item. convertSource() fills sourceConverted, which
             // the PollAnswerEvent handler casts back to PollModel.
-            val pollItemModel = FeedItemModel("", 700, itemJson, 0L, 0)
+            val pollItemModel = FeedItemModel("", Globals.FEED_ITEM_POLL, itemJson, 0L, 0)
             pollItemModel.convertSource()
 
             feedDAO.sendPollAnswer(null, pollItemModel, pollUUID!!, selectedAnswer.uuid!!)
