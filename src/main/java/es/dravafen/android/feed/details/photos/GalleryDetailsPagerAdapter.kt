@@ -139,7 +139,7 @@ class GalleryDetailsPagerAdapter(
         fullScreenIcons?.set(position, fullScreenIcon)
 
         when (model.mediumType) {
-            1 -> {
+            MediaModel.MEDIA_TYPE_PIC -> {
                 videoView.visibility = View.GONE
                 galleryImage.visibility = View.VISIBLE
 

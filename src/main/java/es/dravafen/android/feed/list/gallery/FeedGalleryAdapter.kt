@@ -64,7 +64,7 @@ internal class FeedGalleryAdapter(
          */
         fun bind(item: MediaModel, clickListener: (galleryIndex: Int) -> Unit, position: Int) {
             // Only mediumType 1 hides the play icon; every other value shows it.
-            playIcon.visibility = if (item.mediumType == 1) View.GONE else View.VISIBLE
+            playIcon.visibility = if (item.mediumType == MediaModel.MEDIA_TYPE_PIC) View.GONE else View.VISIBLE
 
             // itemCount is the enclosing adapter's item count, not a per-item value, so every item
             // in a multi-item gallery takes this branch.

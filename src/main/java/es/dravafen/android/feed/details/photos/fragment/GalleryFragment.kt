@@ -185,7 +185,7 @@ class GalleryFragment
 				var model = mediaModels[position]
 				// A mediumType 2 page hides tabs and blur. The else branch only re-shows them in
 				// portrait, so landscape keeps them hidden.
-				if (model.mediumType == 2) {
+				if (model.mediumType == MediaModel.MEDIA_TYPE_VIDEO) {
 					detailsGalleryTabLayout.visibility = View.INVISIBLE
 					blurryImage.visibility = View.INVISIBLE
 				} else if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -194,7 +194,7 @@ class GalleryFragment
 				}
 				
 				// The blur fades back in only for mediumType 1 pages in portrait.
-				hideBlur(model, position, model.mediumType == 1 && resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
+				hideBlur(model, position, model.mediumType == MediaModel.MEDIA_TYPE_PIC && resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
 				// Keeps the tab indicator in step with the swiped page.
 				detailsGalleryTabLayout.setScrollPosition(position, 0f, true)
 				itemSelectedListener?.onItemSelected(model)
@@ -204,7 +204,7 @@ class GalleryFragment
 		detailsGalleryViewPager.currentItem = itemPosition
 		
 		// medium type 2 is a video: start it once the pager is laid out
-		if(mediaModels[itemPosition].mediumType == 2) {
+		if(mediaModels[itemPosition].mediumType == MediaModel.MEDIA_TYPE_VIDEO) {
 			detailsGalleryViewPager.post {
 				feedGalleryAdapter?.playVideo(itemPosition)
 			}
@@ -409,7 +409,7 @@ class GalleryFragment
 		if (newConfig?.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			itemModel?.let { model ->
 				model[detailsGalleryViewPager.currentItem]?.let { mediaModel ->
-					if (mediaModel.mediumType == 1) {
+					if (mediaModel.mediumType == MediaModel.MEDIA_TYPE_PIC) {
 						detailsGalleryTabLayout.visibility = View.VISIBLE
 						blurryImage.visibility = View.VISIBLE
 					}
