@@ -21,6 +21,7 @@ import common.ui.display.util.Utils
 import cr.legend.base.framework.BasePresenter
 
 import es.dravafen.android.GAInstance
+import es.dravafen.android.Globals
 import es.dravafen.android.Globals.Companion.AnalyticsCategory
 import es.dravafen.android.ValenciaApplication
 import es.dravafen.android.base.VCFBaseViewActivity
@@ -125,9 +126,9 @@ class FeedItemSocialNetworkDetailsActivity : VCFBaseViewActivity(), Toolbar.OnMe
     override fun onDestroy() {
         // Any source other than 1, 2 or 3 sends the event with an empty action.
         val action = when (itemSource) {
-            1 -> "CloseFbArticle"
-            2 -> "CloseInstArticle"
-            3 -> "CloseTwitArticle"
+            Globals.SOCIAL_NETWORK_SOURCE_FACEBOOK -> "CloseFbArticle"
+            Globals.SOCIAL_NETWORK_SOURCE_INSTAGRAM -> "CloseInstArticle"
+            Globals.SOCIAL_NETWORK_SOURCE_TWITTER -> "CloseTwitArticle"
             else -> ""
         }
         GAInstance(this).sendAnalyticsEvent(action, AnalyticsCategory.FEED.category, analyticsLabel)
@@ -241,7 +242,7 @@ class FeedItemSocialNetworkDetailsActivity : VCFBaseViewActivity(), Toolbar.OnMe
         // Values 1 to 3 pick the network icon and open event. Any other value, including the -1
         // from readBundle, is tracked as an image screen with the icon hidden.
         val source = when (itemSource) {
-            1 -> {
+            Globals.SOCIAL_NETWORK_SOURCE_FACEBOOK -> {
                 ValenciaApplication.getInstance(this)?.setScreenName(
                     this,
                     "Content - Social Network",
@@ -250,7 +251,7 @@ class FeedItemSocialNetworkDetailsActivity : VCFBaseViewActivity(), Toolbar.OnMe
                 socialNetworkIcon.setImageResource(R.drawable.ic_facebook)
                 "OpenFbArticle"
             }
-            2 -> {
+            Globals.SOCIAL_NETWORK_SOURCE_INSTAGRAM -> {
                 ValenciaApplication.getInstance(this)?.setScreenName(
                     this,
                     "Content - Social Network",
@@ -259,7 +260,7 @@ class FeedItemSocialNetworkDetailsActivity : VCFBaseViewActivity(), Toolbar.OnMe
                 socialNetworkIcon.setImageResource(R.drawable.ic_instagram)
                 "OpenInstarticle"
             }
-            3 -> {
+            Globals.SOCIAL_NETWORK_SOURCE_TWITTER -> {
                 ValenciaApplication.getInstance(this)?.setScreenName(
                     this,
                     "Content - Social Network",

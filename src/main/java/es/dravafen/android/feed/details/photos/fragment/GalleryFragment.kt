@@ -339,11 +339,11 @@ class GalleryFragment
 		}
 		
 		// itemSource comes from the type argument. Values other than 1, 2 and 3 hide the icon.
-		if(itemSource == 1) {
+		if(itemSource == Globals.SOCIAL_NETWORK_SOURCE_FACEBOOK) {
 			galleryCaptionIcon.setImageResource(R.drawable.ic_facebook)
-		} else if(itemSource == 2) {
+		} else if(itemSource == Globals.SOCIAL_NETWORK_SOURCE_INSTAGRAM) {
 			galleryCaptionIcon.setImageResource(R.drawable.ic_instagram)
-		} else if(itemSource == 3) {
+		} else if(itemSource == Globals.SOCIAL_NETWORK_SOURCE_TWITTER) {
 			galleryCaptionIcon.setImageResource(R.drawable.ic_twitter)
 		} else {
 			galleryCaptionIcon.visibility = View.GONE
