@@ -42,6 +42,7 @@ import cr.legend.base.framework.BasePresenter
 import cr.legend.base.framework.util.IntentUtils
 import cr.legend.base.framework.util.text.HtmlUtils
 
+import es.dravafen.android.Globals
 import es.dravafen.android.Globals.Companion.AnalyticsCategory
 import es.dravafen.android.GAInstance
 import es.dravafen.android.ValenciaApplication
@@ -399,19 +400,19 @@ class FeedItemNewsDetailsActivity : VCFBaseViewActivity(), FeedItemNewsDetailsCo
 
                 // A block type other than these four adds nothing to the container.
                 when (block.type) {
-                    201 -> {
+                    Globals.ITEM_DETAILS_MEDIUM -> {
                         val medium = block.sourceConverted as NewsItemDetailsMediumModel
                         findViewById<LinearLayout>(R.id.newsDetailsContainer).addView(inflateMediumView(medium, i))
                     }
-                    3 -> {
+                    Globals.ITEM_DETAILS_TEXT -> {
                         val newsDetails = block.sourceConverted as NewsItemDetailsTextModel
                         findViewById<LinearLayout>(R.id.newsDetailsContainer).addView(inflateItemDetailsView(newsDetails))
                     }
-                    4 -> {
+                    Globals.ITEM_DETAILS_TEXT_LIST -> {
                         val newsDetails = block.sourceConverted as NewsItemDetailsTextListModel
                         findViewById<LinearLayout>(R.id.newsDetailsContainer).addView(inflateItemDetailsTextListView(newsDetails))
                     }
-                    200 -> {
+                    Globals.ITEM_DETAILS_GALLERY -> {
                         val newsDetails = block.sourceConverted as GalleryModel
                         findViewById<LinearLayout>(R.id.newsDetailsContainer).addView(inflateGalleryView(newsDetails))
                     }
