@@ -66,6 +66,7 @@ import es.dravafen.android.dao.model.UserModel
 import es.dravafen.android.feed.R
 import es.dravafen.android.feed.abonado.AddAbonadoCardActivity
 import es.dravafen.android.feed.util.media.VCFCastStateListener
+import es.dravafen.android.feed.util.media.VCFChromecastMediaHandler
 import es.dravafen.android.feed.util.media.VCFVideoHandler
 import es.dravafen.android.feed.util.media.VCFVideoHandler.IVCFVideoHandler
 import es.dravafen.android.feed.util.video.ExoPlayerManager
@@ -573,7 +574,7 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
      */
     override fun onChromecastPlayingError(status: Int) {
         when (status) {
-            2 -> {
+            VCFChromecastMediaHandler.ERROR_PLAYING_DEVICE_NOT_SUPPORTED -> {
                 // The localised lookup may return null, in which case the bundled string is used.
                 val title = TPI18nManager.getI18nInstance(this).resolveString(
                     getString(R.string.error_message_cast_device_not_supported_title),

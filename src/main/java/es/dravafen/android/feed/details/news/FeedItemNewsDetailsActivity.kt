@@ -60,6 +60,7 @@ import es.dravafen.android.feed.details.photos.FeedItemPhotosDetailsActivity
 import es.dravafen.android.feed.details.video.VideoFragment
 import es.dravafen.android.feed.list.gallery.FeedGalleryAdapter
 import es.dravafen.android.feed.util.URLSpanNoUnderline
+import es.dravafen.android.feed.util.media.VCFChromecastMediaHandler
 import es.dravafen.android.feed.util.media.VCFFragmentVideoCallback
 import es.dravafen.android.feed.util.media.VCFFragmentVideoHandler
 import es.dravafen.android.feed.util.views.VCFEmojiTextView
@@ -809,7 +810,7 @@ class FeedItemNewsDetailsActivity : VCFBaseViewActivity(), FeedItemNewsDetailsCo
     override fun onChromecastPlayingError(error: Int) {
         // Only error 2 shows a dialog, and every error returns the screen to its content.
         when (error) {
-            2 -> {
+            VCFChromecastMediaHandler.ERROR_PLAYING_DEVICE_NOT_SUPPORTED -> {
                 var errorTitle = TPI18nManager.getI18nInstance(this).resolveString(
                         getString(R.string.error_message_cast_device_not_supported_title), R.string.error_message_cast_device_not_supported_title_i18n)
                 var errorSubTitle = TPI18nManager.getI18nInstance(this).resolveString(

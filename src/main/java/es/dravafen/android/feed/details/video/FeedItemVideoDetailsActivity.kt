@@ -48,6 +48,7 @@ import es.dravafen.android.dao.model.UserModel
 import es.dravafen.android.feed.R
 import es.dravafen.android.feed.abonado.AddAbonadoCardActivity
 import es.dravafen.android.feed.util.media.VCFCastStateListener
+import es.dravafen.android.feed.util.media.VCFChromecastMediaHandler
 import es.dravafen.android.feed.util.media.VCFVideoHandler
 import es.dravafen.android.feed.util.video.ExoPlayerManager
 import es.dravafen.android.feed.util.video.IExoPlayerManager
@@ -360,7 +361,7 @@ class FeedItemVideoDetailsActivity :
     }
 
     override fun onChromecastPlayingError(result: Int) {
-        if (result == 2) {
+        if (result == VCFChromecastMediaHandler.ERROR_PLAYING_DEVICE_NOT_SUPPORTED) {
             val title = TPI18nManager.getI18nInstance(this@FeedItemVideoDetailsActivity)
                 .resolveString(
                     getString(R.string.error_message_cast_device_not_supported_title),
