@@ -3,6 +3,7 @@ package es.dravafen.android.feed.util.video
 import android.content.Context
 import android.net.Uri
 
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -10,6 +11,7 @@ import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 
@@ -34,28 +36,28 @@ class ExoPlayerMediaSourceBuilder  constructor(private val context: Context) {
         // Uses 8000 ms connect and read timeouts, and follows redirects between http and https.
         val dataSourceFactory = DefaultHttpDataSourceFactory(
             Util.getUserAgent(context, APPLICATION_NAME), null,
-            8000, 8000, true
+            DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS, DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, true
         )
         var mediaSourceFactory: MediaSource? = null
         // Any stream type not listed leaves the result null, so the player stays unprepared.
         when (streamType) {
-            0 -> {
+            C.TYPE_DASH -> {
                 mediaSourceFactory = DashMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(MediaItem.fromUri(uri!!))
             }
 
-            1 -> {
+            C.TYPE_SS -> {
 
                 mediaSourceFactory = SsMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(MediaItem.fromUri(uri!!))
             }
 
-            2 -> {
+            C.TYPE_HLS -> {
 
                 mediaSourceFactory = HlsMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(MediaItem.fromUri(uri!!))
             }
-            4 -> {
+            C.TYPE_OTHER -> {
 
                 mediaSourceFactory = ProgressiveMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(MediaItem.fromUri(uri!!))
