@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide
 import es.dravafen.android.dao.model.PollAnswerModel
 import es.dravafen.android.dao.model.PollModel
 import es.dravafen.android.feed.R
+import es.dravafen.android.util.views.VCFDetailedMatchView
 import kotlinx.android.synthetic.main.view_poll.view.*
 
 class VCFPollView : LinearLayout {
@@ -158,7 +159,7 @@ class VCFPollView : LinearLayout {
         val sponsor = pollModel.sponsor != null
 
         if (match != null) {
-            matchPoll.setType(4, match)
+            matchPoll.setType(VCFDetailedMatchView.TYPE_MATCH_POLL, match)
             matchPoll.visibility = View.VISIBLE
         } else {
             matchPoll.visibility = View.GONE
