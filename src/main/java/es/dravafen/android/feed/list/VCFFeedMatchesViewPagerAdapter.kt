@@ -120,7 +120,7 @@ class VCFFeedMatchesViewPagerAdapter(
   private fun inflateMatch(container: ViewGroup, pos: Int): View {
     val matchView =
       VCFDetailedMatchView(layoutInflater.context)
-    matchView.setType(3, matchesList[pos])
+    matchView.setType(VCFDetailedMatchView.TYPE_MATCH_FEED, matchesList[pos])
     matchView.setOnClickListener {
       onMatchClickListener(matchView, matchesList[pos])
     }
