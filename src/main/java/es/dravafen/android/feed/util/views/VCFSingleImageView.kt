@@ -45,11 +45,11 @@ class VCFSingleImageView : FrameLayout {
     private fun getNewHeight(media: MediaModel): Int {
         val usefulWidth = context.displayWidth()
         val usefulHeight = media.height ?: 0
-        val maxHeight = media.width ?: 0
-        if(usefulHeight > 0 && maxHeight > 0) {
+        val mediaWidth = media.width ?: 0
+        if(usefulHeight > 0 && mediaWidth > 0) {
             // Integer division truncates. Example: display width 1080 with media 800 wide and 600
             // high gives 1080 * 600 / 800 = 810.
-            return (usefulWidth * usefulHeight) / maxHeight
+            return (usefulWidth * usefulHeight) / mediaWidth
         }
         // If either dimension is missing or zero, the view falls back to MATCH_PARENT, which also
         // avoids dividing by zero.

@@ -66,11 +66,11 @@ class VCFSocialNetworkView : FrameLayout {
     private fun getNewHeight(media: MediaModel): Int {
         val usefulWidth = context.displayWidth()
         val usefulHeight = media.height ?: 0
-        val maxHeight = media.width ?: 0
-        if(usefulHeight > 0 && maxHeight > 0) {
+        val mediaWidth = media.width ?: 0
+        if(usefulHeight > 0 && mediaWidth > 0) {
             // Example: display width 1080 with media 1200 wide and 900 high gives 1080 * 900 /
             // 1200 = 810.
-            return (usefulWidth * usefulHeight) / maxHeight
+            return (usefulWidth * usefulHeight) / mediaWidth
         }
         return ViewGroup.LayoutParams.MATCH_PARENT
     }
