@@ -127,9 +127,9 @@ class VCFSingleImageView : FrameLayout {
             feedMediumModel.cover?.image?.loadPictureFromUrl(context, singleImage, R.drawable.placeholder_main, R.drawable.placeholder_main)
         }
         // With no subscription, an empty type is passed to hasSubscription.
-        val isPremium = subscriptionModel?.type ?: ""
+        val subscriptionType = subscriptionModel?.type ?: ""
         // Display lock panel if not has subscription
-        findViewById<ConstraintLayout>(R.id.lockPanel).visibility = if (!feedMediumModel.hasSubscription(isPremium)) {
+        findViewById<ConstraintLayout>(R.id.lockPanel).visibility = if (!feedMediumModel.hasSubscription(subscriptionType)) {
             View.VISIBLE
         } else {
             View.GONE
