@@ -429,7 +429,7 @@ class FeedItemPhotosDetailsActivity : VCFBaseViewActivity(), FeedItemPhotosDetai
             appBarLayout?.visibility = View.VISIBLE
             window.navigationBarColor = ContextCompat.getColor(this@FeedItemPhotosDetailsActivity, android.R.color.black)
             window.statusBarColor = ContextCompat.getColor(this@FeedItemPhotosDetailsActivity, android.R.color.black)
-            findViewById<CoordinatorLayout>(R.id.mainContainer).systemUiVisibility = 0
+            findViewById<CoordinatorLayout>(R.id.mainContainer).systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
         } else {
             appBarLayout?.visibility = View.GONE
             window.navigationBarColor = ContextCompat.getColor(this@FeedItemPhotosDetailsActivity, android.R.color.transparent)

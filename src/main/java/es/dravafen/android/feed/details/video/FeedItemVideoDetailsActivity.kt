@@ -400,7 +400,7 @@ class FeedItemVideoDetailsActivity :
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             findViewById<AppBarLayout>(R.id.appBar).visibility = View.VISIBLE
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-            findViewById<CoordinatorLayout>(R.id.mainContainer).systemUiVisibility = 0
+            findViewById<CoordinatorLayout>(R.id.mainContainer).systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
             window.navigationBarColor = ContextCompat.getColor(this, android.R.color.black)
             findViewById<PlayerView>(R.id.liveStreamVideo).setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT)
             fullScreenButton.setImageResource(R.drawable.ic_fullscreen)
