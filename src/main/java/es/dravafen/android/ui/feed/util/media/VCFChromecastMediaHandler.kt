@@ -28,7 +28,7 @@ import com.google.android.gms.common.images.WebImage
 class VCFChromecastMediaHandler {
 
     interface IVCFChromecastMediaHandler {
-        fun updateCastStateVisibility(b: Boolean)
+        fun updateCastStateVisibility(visible: Boolean)
 
         fun updateChromecastSessionStatus()
 
@@ -210,8 +210,8 @@ class VCFChromecastMediaHandler {
     fun isVideoBeingPlayed(videoTitle: String?, videoUrl: String?): Boolean {
         if (remoteMediaClient?.currentItem != null && remoteMediaClient?.mediaInfo?.metadata != null) {
             val currentItem = remoteMediaClient?.currentItem
-            val test = currentItem?.media?.contentId
-            if (test == null || test == videoUrl) {
+            val contentId = currentItem?.media?.contentId
+            if (contentId == null || contentId == videoUrl) {
                 val metadata = remoteMediaClient?.mediaInfo?.metadata
                 return metadata?.getString(MediaMetadata.KEY_TITLE) == videoTitle
             }
