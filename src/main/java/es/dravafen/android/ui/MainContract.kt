@@ -45,6 +45,6 @@ interface MainContract {
         fun isUserLoggedIn(): Boolean
         fun deleteSession()
         fun getUserAccessToken(): String?
-        fun loginWithMagicLinkCode(code: String, emai: String)
+        fun loginWithMagicLinkCode(code: String, sourceBundle: String)
     }
 }
