@@ -26,12 +26,12 @@ interface MatchesListContract {
     }
 
     interface Presenter {
-        fun requestMatchesOfCompetition(competitionId: String, seasonId: String, clubId: String?, isFirst: Boolean, getResults: Boolean)
+        fun requestMatchesOfCompetition(sport: String, competition: String, offset: String?, future: Boolean, past: Boolean)
         /**
-         * The paging requests take only competition and season. The club id is passed only with
+         * The paging requests take only sport and competition. The offset is passed only with
          * requestMatchesOfCompetition.
          */
-        fun requestMorePastMatches(competitionId: String, seasonId: String)
-        fun requestMoreFutureMatches(competitionId: String, seasonId: String)
+        fun requestMorePastMatches(sport: String, competition: String)
+        fun requestMoreFutureMatches(sport: String, competition: String)
     }
 }
