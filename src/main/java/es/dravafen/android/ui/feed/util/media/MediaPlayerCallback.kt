@@ -5,5 +5,5 @@ package es.dravafen.android.ui.feed.util.media
  */
 interface MediaPlayerCallback {
     fun onPlaybackStateChanged(state: Int)
-    fun onPlaybackControlsConnected(value: Int)
+    fun onPlaybackControlsConnected(state: Int)
 }
