@@ -245,7 +245,7 @@ class MatchElementsListAdapter(
             val awayTeamElement = elementsPair.second
 
             if (homeTeamElement is MatchPlayerModel) {
-                val homePlayer = (homeTeamElement as MatchPlayerModel).player
+                val homePlayer = homeTeamElement.player
                 if (!homePlayer?.shortName.isNullOrBlank()) {
                     homePlayerName.visibility = View.VISIBLE
                     homePlayerNumber.visibility = View.VISIBLE
