@@ -64,7 +64,7 @@ class ARLocationActivity : SurfaceActivity(), ARActivity {
             if (view0 == null) break@err
 
             if (view0 is ViewGroup) {
-                val viewGroup = view0 as ViewGroup
+                val viewGroup = view0
                 val childCount = viewGroup.childCount
                 if (childCount > 0) {
                     for (i in 0..childCount - 1) {
