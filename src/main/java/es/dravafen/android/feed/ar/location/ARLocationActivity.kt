@@ -14,7 +14,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
-import androidx.fragment.app.FragmentManager
 import ca.elvitix.surface_sdk.ui.SurfaceActivity
 import es.dravafen.android.ValenciaApplication
 import es.dravafen.android.R
@@ -107,8 +106,7 @@ class ARLocationActivity : SurfaceActivity(), ARActivity {
         val showCommands = intent.getBooleanExtra(EXTRA_SHOW_COMMANDS, false)
         val showError = intent.getBooleanExtra(EXTRA_SHOW_ERROR, false)
         arFragment = ARFragment.newInstance(ARFragment.ARMode.LOCATION, showCommands, showError)
-        val fragmentManager: FragmentManager = getSupportFragmentManager()
-        val transaction = fragmentManager.beginTransaction()
+        val transaction = getSupportFragmentManager().beginTransaction()
         // The fragment is added into contentView itself, on top of its existing children.
         transaction.add(contentView.getId(), arFragment).commit()
     }
