@@ -18,8 +18,7 @@ import es.dravafen.android.utils.MainActivityMethods
  */
 class FeedActivity : VCFBaseViewActivity(), MainActivityMethods {
 	private fun addFragment() {
-		val fragmentManager = supportFragmentManager
-		val fragmentTransaction: FragmentTransaction = fragmentManager.beginTransaction()
+		val fragmentTransaction: FragmentTransaction = supportFragmentManager.beginTransaction()
 		fragmentTransaction.add(
 			R.id.container,
 			FeedListFragment.newInstance(false),
