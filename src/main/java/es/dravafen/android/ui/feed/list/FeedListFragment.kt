@@ -1173,8 +1173,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
      * sets. Nothing happens when there is no adapter.
      */
     private fun showNextPageLoading(show: Boolean) {
-        ((binding.recyclerView.adapter as WrapperListAdapter?)
-                as WrapperListAdapter?)?.setFooter(
+        (binding.recyclerView.adapter as WrapperListAdapter?)?.setFooter(
                 if (show) {
                     -3
                 } else {
