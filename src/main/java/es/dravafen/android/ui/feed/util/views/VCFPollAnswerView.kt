@@ -161,7 +161,7 @@ class VCFPollAnswerView @JvmOverloads constructor(context: Context,
     fun setContent(option: String, pollAnswerModel: PollAnswerModel, pollIsOpen: Boolean, hasUserAnswered: Boolean, isLoggedIn: Boolean) {
         // Must be set before the helpers below, which read it. A null value becomes 0f, which
         // gives an empty bar.
-        percentage = (pollAnswerModel.value as? Float) ?: 0f
+        percentage = pollAnswerModel.value ?: 0f
         if (isLoggedIn) {
             // Hidden here because the logged-in helpers never touch blockedAnswer.
             binding.blockedAnswer.visibility = View.GONE
