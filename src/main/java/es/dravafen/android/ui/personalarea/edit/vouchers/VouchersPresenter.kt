@@ -66,20 +66,20 @@ class VouchersPresenter(ctx: Context?,
             val vouchers = event.vouchers
             if (!vouchers.isNullOrEmpty()) {
                 EventBus.getDefault().post(UpdateVoucherNumberEvent(vouchers))
-                (view as VouchersContract.View?)?.onVouchersReceived(vouchers)
-                (view as VouchersContract.View?)?.showContent()
+                view?.onVouchersReceived(vouchers)
+                view?.showContent()
             } else {
                 EventBus.getDefault().post(UpdateVoucherNumberEvent(arrayListOf()))
-                (view as VouchersContract.View?)?.showEmptyView()
+                view?.showEmptyView()
             }
         } else {
             // Reset the vouchers count
             if (event.isNetworkError) {
                 EventBus.getDefault().post(UpdateVoucherNumberEvent(arrayListOf()))
-                (view as VouchersContract.View?)?.showConnectionError()
+                view?.showConnectionError()
             } else {
                 EventBus.getDefault().post(UpdateVoucherNumberEvent(arrayListOf()))
-                (view as VouchersContract.View?)?.showGenericErrorView(event.error?.apiError?.message)
+                view?.showGenericErrorView(event.error?.apiError?.message)
             }
         }
     }
