@@ -10,6 +10,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
 
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintSet
@@ -153,7 +154,7 @@ class ConfirmProfileStep3Fragment : Fragment(), View.OnFocusChangeListener, Keyb
         object : ResultReceiver(handler) {
             override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
                 // 3 is InputMethodManager.RESULT_HIDDEN
-                if (resultCode == 3) callback.invoke()
+                if (resultCode == InputMethodManager.RESULT_HIDDEN) callback.invoke()
             }
         })
         if (!hidden) {
