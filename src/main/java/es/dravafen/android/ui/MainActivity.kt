@@ -14,6 +14,7 @@ import android.os.Handler
 import android.os.ResultReceiver
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintSet
@@ -940,7 +941,7 @@ class MainActivity :
             resultCode: Int,
             resultData: Bundle?,
           ) {
-            if (resultCode == 3 && functionToExecute != null) {
+            if (resultCode == InputMethodManager.RESULT_HIDDEN && functionToExecute != null) {
               // Keyboard hidden; nothing further to run
             }
           }
