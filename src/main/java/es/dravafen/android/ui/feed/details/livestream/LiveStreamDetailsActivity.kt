@@ -317,7 +317,7 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
 
         // Picture-in-picture needs API 26. When it is unavailable, the builder and
         // `minimizeButton` stay null and minimizing does nothing.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             hasPip = hasPictureInPicture()
             if (hasPip) {
                 pictureInPictureParamsBuilder = PictureInPictureParams.Builder()
@@ -593,7 +593,7 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
      */
     override fun onMenuItemClick(item: MenuItem?): Boolean {
         // Returns true for every item, so no toolbar click falls through to other handlers.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             when (item?.itemId) {
                 R.id.video_minimize -> minimize()
             }
@@ -623,7 +623,7 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
         // Playback end forces portrait. In picture-in-picture the window has nothing left to show,
         // so the activity finishes.
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (hasPip && isInPipMode) {
                 finish()
             }
@@ -798,7 +798,7 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
         } else {
             if (userFullScreenClicked.not()) requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             showContent()
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The minimize item and picture-in-picture actions are shown only when PiP is
                 // supported and the controls are visible.
                 if (hasPip && areControlsVisible) {
