@@ -176,9 +176,9 @@ class VCFRadioView : ConstraintLayout {
                 override fun onAnimationStart(animation: Animator) {
                     onStart()
                 }
-                override fun onAnimationCancel(p0: Animator) {}
-                override fun onAnimationRepeat(p0: Animator) {}
-                override fun onAnimationEnd(p0: Animator) {
+                override fun onAnimationCancel(animation: Animator) {}
+                override fun onAnimationRepeat(animation: Animator) {}
+                override fun onAnimationEnd(animation: Animator) {
                     onEnd()
                 }
             })
@@ -195,12 +195,12 @@ class VCFRadioView : ConstraintLayout {
             setRepeatCount(-1)
             setSpeed(1f)
             addAnimatorListener(object : Animator.AnimatorListener {
-                override fun onAnimationStart(p0: Animator) {
+                override fun onAnimationStart(animation: Animator) {
                     // no code needed
                 }
-                override fun onAnimationCancel(p0: Animator) {}
-                override fun onAnimationEnd(p0: Animator) {}
-                override fun onAnimationRepeat(p0: Animator) {
+                override fun onAnimationCancel(animation: Animator) {}
+                override fun onAnimationEnd(animation: Animator) {}
+                override fun onAnimationRepeat(animation: Animator) {
                     // While the state is still LOADING, the loop keeps running.
                     when (currentState) {
                         State.PLAYING -> {
