@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import com.airbnb.lottie.LottieDrawable
 import com.google.android.gms.cast.framework.CastButtonFactory
 import es.dravafen.android.R
 import es.dravafen.android.data.model.MediaModel
@@ -192,7 +193,7 @@ class VCFRadioView : ConstraintLayout {
             setAnimation(R.raw.vcf_radio_loading)
             // -1 repeats without end. The loop is left only through onAnimationRepeat below, so a
             // state change takes effect at the end of the current cycle.
-            setRepeatCount(-1)
+            setRepeatCount(LottieDrawable.INFINITE)
             setSpeed(1f)
             addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
