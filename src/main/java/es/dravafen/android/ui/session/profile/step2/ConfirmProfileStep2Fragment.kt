@@ -53,8 +53,8 @@ class ConfirmProfileStep2Fragment : Fragment() {
 
     private fun addListenerToInputField(vcfInputEditText: VCFInputEditText) {
         vcfInputEditText.addTextChangeListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable?) {
                 // Any edit clears the field's error and rechecks the button state.
                 vcfInputEditText.setError(null)
