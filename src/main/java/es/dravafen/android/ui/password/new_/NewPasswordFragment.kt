@@ -252,7 +252,7 @@ class NewPasswordFragment:
      * Always returns true, so the default editor-action handling never runs. GO submits only when
      * both fields match.
      */
-    override fun onEditorAction(p0: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+    override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId == EditorInfo.IME_ACTION_NEXT) {
             binding.repeatPasswordEditText.requestFocus()
         } else if (actionId == EditorInfo.IME_ACTION_GO && validatePassword()) {
