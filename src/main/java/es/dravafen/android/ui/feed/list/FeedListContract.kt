@@ -39,10 +39,10 @@ class FeedListContract {
 		/**
 		 * Request matches.
 		 *
-		 * @param date
-		 * @param teamId
+		 * @param sport
+		 * @param limit
 		 */
-		fun requestMatches(date: String, teamId: Int)
+		fun requestMatches(sport: String, limit: Int)
 
 		/**
 		 * Send poll answer.

@@ -467,8 +467,8 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
         }
     }
 
-    override fun requestMatches(sport: String, team: Int) {
-        feedDAO.getMatches(sport, team)
+    override fun requestMatches(sport: String, limit: Int) {
+        feedDAO.getMatches(sport, limit)
     }
 
     override fun sendLike(item: FeedItemModel, count: Int?) {
