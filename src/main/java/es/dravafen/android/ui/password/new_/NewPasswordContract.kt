@@ -9,11 +9,11 @@ import cr.legend.base.framework.error.ResponseError
 interface NewPasswordContract {
 
     /**
-     * Both the password and its confirmation are passed as typed.
+     * The token and the password are passed on as given.
      */
     interface Presenter {
         // Create a new password
-        fun createPassword(password: String, passwordConfirmation: String)
+        fun createPassword(token: String, password: String)
     }
 
     /**

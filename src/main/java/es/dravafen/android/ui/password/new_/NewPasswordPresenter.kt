@@ -34,11 +34,11 @@ class NewPasswordPresenter(ctx: Context, view: NewPasswordContract.View): BasePr
     private fun setUserToken() =
             ValenciaBaseDAO.updateUserToken(sessionDAO.getAccessToken())
 
-    override fun createPassword(token: String, email: String) {
+    override fun createPassword(token: String, password: String) {
         // Loading stays visible until onEvent calls showContent for a success, network or generic
         // error result.
         (view as NewPasswordContract.View?)?.showLoading()
-        sessionDAO.createUserPassword(token, email)
+        sessionDAO.createUserPassword(token, password)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
