@@ -27,6 +27,6 @@ class TeamListContract {
         /**
          * TeamListFragment passes its teamId here.
          */
-        fun requestTeam(competitionId: String)
+        fun requestTeam(teamId: String)
     }
 }
