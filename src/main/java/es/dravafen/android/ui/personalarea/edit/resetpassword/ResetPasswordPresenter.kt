@@ -79,11 +79,11 @@ class ResetPasswordPresenter(ctx: Context, view: ResetPasswordContract.View) : B
         }
     }
 
-    override fun recoverPassword(email: String, sourceBundle: String, changeEmail: Boolean) {
+    override fun recoverPassword(email: String, sourceBundle: String, resend: Boolean) {
 
         // The result comes back as a RecoverPasswordEvent, handled on the main thread.
         (view as ResetPasswordContract.View?)?.showLoading()
-        sessionDAO.forgotPassword(email, sourceBundle, changeEmail)
+        sessionDAO.forgotPassword(email, sourceBundle, resend)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
