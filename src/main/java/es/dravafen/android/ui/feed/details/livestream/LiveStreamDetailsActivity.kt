@@ -853,10 +853,10 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
     /**
      * Called when cast encounters a playback problem
      */
-    override fun onChromecastPlayingError(castState: Int) {
-        // Only this cast state shows the unsupported-device dialog. Every error still returns to
+    override fun onChromecastPlayingError(errorCode: Int) {
+        // Only this error code shows the unsupported-device dialog. Every error still returns to
         // the content view.
-        if (castState == 2) {
+        if (errorCode == 2) {
             val title = TPI18nManager.getI18nInstance(this).resolveString(getString(R.string.error_message_cast_device_not_supported_title), R.string.error_message_cast_device_not_supported_title_i18n)
                     ?: getString(R.string.error_message_cast_device_not_supported_title)
             val message = TPI18nManager.getI18nInstance(this).resolveString(getString(R.string.error_message_cast_device_not_supported_message), R.string.error_message_cast_device_not_supported_message_i18n)
