@@ -57,6 +57,7 @@ import es.dravafen.android.data.model.UserModel
 import es.dravafen.android.databinding.ActivityLiveStreamDetailsBinding
 import es.dravafen.android.ui.feed.abonado.AddAbonadoCardActivity
 import es.dravafen.android.ui.feed.util.media.VCFCastStateListener
+import es.dravafen.android.ui.feed.util.media.VCFChromecastMediaHandler
 import es.dravafen.android.ui.feed.util.media.VCFVideoHandler
 import es.dravafen.android.ui.feed.util.video.ExoPlayerManager
 import es.dravafen.android.ui.feed.util.video.IExoPlayerManager
@@ -856,7 +857,7 @@ class LiveStreamDetailsActivity : VCFBaseViewActivity(), LiveStreamDetailsContra
     override fun onChromecastPlayingError(errorCode: Int) {
         // Only this error code shows the unsupported-device dialog. Every error still returns to
         // the content view.
-        if (errorCode == 2) {
+        if (errorCode == VCFChromecastMediaHandler.ERROR_PLAYING_DEVICE_NOT_SUPPORTED) {
             val title = TPI18nManager.getI18nInstance(this).resolveString(getString(R.string.error_message_cast_device_not_supported_title), R.string.error_message_cast_device_not_supported_title_i18n)
                     ?: getString(R.string.error_message_cast_device_not_supported_title)
             val message = TPI18nManager.getI18nInstance(this).resolveString(getString(R.string.error_message_cast_device_not_supported_message), R.string.error_message_cast_device_not_supported_message_i18n)

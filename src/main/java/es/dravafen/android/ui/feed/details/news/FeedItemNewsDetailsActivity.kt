@@ -53,6 +53,7 @@ import es.dravafen.android.ui.feed.details.photos.FeedItemPhotosDetailsActivity
 import es.dravafen.android.ui.feed.details.video.VideoFragment
 import es.dravafen.android.ui.feed.list.gallery.FeedGalleryAdapter
 import es.dravafen.android.ui.feed.util.URLSpanNoUnderline
+import es.dravafen.android.ui.feed.util.media.VCFChromecastMediaHandler
 import es.dravafen.android.ui.feed.util.media.VCFFragmentVideoCallback
 import es.dravafen.android.ui.feed.util.media.VCFFragmentVideoHandler
 import es.dravafen.android.ui.feed.util.views.gallery.VCFGalleryView
@@ -514,7 +515,7 @@ class FeedItemNewsDetailsActivity :
      * error code.
      */
     override fun onChromecastPlayingError(errorNumber: Int) {
-        if (errorNumber == 2) {
+        if (errorNumber == VCFChromecastMediaHandler.ERROR_PLAYING_DEVICE_NOT_SUPPORTED) {
             val title = TPI18nManager.getI18nInstance(this)
                 .resolveString(
                     getString(R.string.error_message_cast_device_not_supported_title),

@@ -44,6 +44,7 @@ import es.dravafen.android.data.model.UserModel
 import es.dravafen.android.databinding.ActivityFeedVideoItemDetailsBinding
 import es.dravafen.android.ui.feed.abonado.AddAbonadoCardActivity
 import es.dravafen.android.ui.feed.util.media.VCFCastStateListener
+import es.dravafen.android.ui.feed.util.media.VCFChromecastMediaHandler
 import es.dravafen.android.ui.feed.util.media.VCFVideoHandler
 import es.dravafen.android.ui.feed.util.video.ExoPlayerManager
 import es.dravafen.android.ui.feed.util.video.IExoPlayerManager
@@ -160,7 +161,7 @@ class FeedItemVideoDetailsActivity : VCFBaseViewActivity(), FeedItemVideoDetails
     }
 
     override fun onChromecastPlayingError(errorCode: Int) {
-        if (errorCode == 2) {
+        if (errorCode == VCFChromecastMediaHandler.ERROR_PLAYING_DEVICE_NOT_SUPPORTED) {
             val title = TPI18nManager.getI18nInstance(this)
                 .resolveString(
                     getString(R.string.error_message_cast_device_not_supported_title),
