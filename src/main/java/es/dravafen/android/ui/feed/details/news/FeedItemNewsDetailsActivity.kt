@@ -580,10 +580,10 @@ class FeedItemNewsDetailsActivity :
      * On the server path only the blocks are added. Cover, title, category and date are set only
      * through onItemLoadedFromDB.
      */
-    override fun onItemLoaded(feedNewsModel: FeedNewsModel, comingFromSever: Boolean) {
+    override fun onItemLoaded(feedNewsModel: FeedNewsModel, loadedFromDB: Boolean) {
         compareNewsSubscriptions(feedNewsModel)
 
-        if (!comingFromSever) {
+        if (!loadedFromDB) {
             onItemLoadedFromDB(feedNewsModel, true)
         } else {
             loadBlocks(feedNewsModel)

@@ -14,11 +14,11 @@ class FeedItemNewsDetailsContract {
         /**
          * Used for an item fetched from the server.
          */
-        fun onItemLoaded(feedNewsModel: FeedNewsModel, isSaved: Boolean)
+        fun onItemLoaded(feedNewsModel: FeedNewsModel, loadedFromDB: Boolean)
         /**
-         * Used for an item read from the local database; both report whether the item is saved.
+         * Used for an item read from the local database; withBlocks also loads its blocks.
          */
-        fun onItemLoadedFromDB(feedNewsModel: FeedNewsModel, isSaved: Boolean)
+        fun onItemLoadedFromDB(feedNewsModel: FeedNewsModel, withBlocks: Boolean)
         fun onServerUnderMaintenance(error: ResponseError)
         override fun onLogout()
         override fun onSessionTokenExpired()
