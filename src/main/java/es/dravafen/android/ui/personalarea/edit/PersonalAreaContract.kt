@@ -39,9 +39,9 @@ interface PersonalAreaContract {
         fun onRefreshCompleted()
 
         /**
-         * showPersonalArea receives the event's updated flag, with null treated as false.
+         * balanceUpdated receives the event's updated flag, with null treated as false.
          */
-        fun updateUserBalance(balance: String?, showPersonalArea: Boolean)
+        fun updateUserBalance(balance: String?, balanceUpdated: Boolean)
 
         override fun onLogout()
 
