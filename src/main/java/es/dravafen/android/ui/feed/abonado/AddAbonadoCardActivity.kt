@@ -138,11 +138,11 @@ class AddAbonadoCardActivity : VCFBaseViewActivity(), AddAbonadoCardContract.Vie
         )
     }
 
-    override fun sendAnalyticsErrorEvent(errorMessage: String) {
+    override fun sendAnalyticsErrorEvent(errorCode: String) {
         ValenciaApplication.getInstance(this)?.sendAnalyticsEvent(
             "AbonadoRegistrationError",
             Globals.Companion.AnalyticsCategory.PROFILE.category,
-            errorMessage
+            errorCode
         )
     }
 
