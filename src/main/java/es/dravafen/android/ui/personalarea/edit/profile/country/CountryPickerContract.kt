@@ -27,7 +27,7 @@ interface CountryPickerContract {
 
         override fun showGenericErrorView(message: String?)
 
-        fun onCountriesReceived(mutableList: MutableList<CountryModel>)
+        fun onCountriesReceived(countriesList: MutableList<CountryModel>)
     }
 
     interface Presenter {
