@@ -10,5 +10,5 @@ interface VCFMatchDetailsInnerFragment {
     fun showConnectionError()
     fun showLoading()
     fun showGenericErrorView(message: String?)
-    fun onMatchDetailsReceived(competitionInformationModel: MatchDetailsModel?)
+    fun onMatchDetailsReceived(matchDetails: MatchDetailsModel?)
 }
