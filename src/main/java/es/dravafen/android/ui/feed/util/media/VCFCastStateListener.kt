@@ -1,9 +1,9 @@
 package es.dravafen.android.ui.feed.util.media
 
 /**
- * Called with true while casting and false when casting is off.
+ * Called with true while the cast button is visible and false when it is hidden.
  */
 interface VCFCastStateListener {
 
-    fun onCastStateChanged(isCasting: Boolean)
+    fun onCastStateChanged(visible: Boolean)
 }
