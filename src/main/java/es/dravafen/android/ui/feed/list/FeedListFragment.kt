@@ -439,7 +439,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
         if (wrapperListAdapter == null) {
             showChildAtIndex(binding.flipper, FLIPPER_POSITION_NO_NETWORK)
         } else {
-            wrapperListAdapter.setFooter(-1)
+            wrapperListAdapter.setFooter(WrapperListAdapter.CONNECTIVITY_ERROR)
         }
     }
 
@@ -448,7 +448,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
             binding.flipper.setDisplayedChild(FLIPPER_POSITION_CONTENT)
             val wrapperListAdapter = binding.recyclerView.adapter as WrapperListAdapter?
             if (wrapperListAdapter != null) {
-                wrapperListAdapter.setFooter(0)
+                wrapperListAdapter.setFooter(WrapperListAdapter.NONE)
             }
         }
     }
@@ -458,7 +458,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
         if (wrapperListAdapter == null) {
             showChildAtIndex(binding.flipper, FLIPPER_POSITION_EMPTY_VIEW)
         } else {
-            wrapperListAdapter.setFooter(-2)
+            wrapperListAdapter.setFooter(WrapperListAdapter.GENERIC_ERROR)
         }
     }
 
@@ -468,7 +468,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
         if (wrapperListAdapter == null) {
             showChildAtIndex(binding.flipper, FLIPPER_POSITION_GENERIC_ERROR)
         } else {
-            wrapperListAdapter.setFooter(-2)
+            wrapperListAdapter.setFooter(WrapperListAdapter.GENERIC_ERROR)
         }
         // The message is written into the generic error page even when the footer is used instead
         // of the page.
@@ -1175,9 +1175,9 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
     private fun showNextPageLoading(show: Boolean) {
         (binding.recyclerView.adapter as WrapperListAdapter?)?.setFooter(
                 if (show) {
-                    -3
+                    WrapperListAdapter.LOADING
                 } else {
-                    0
+                    WrapperListAdapter.NONE
                 }
         )
     }
