@@ -36,6 +36,7 @@ import es.dravafen.android.ui.feed.util.views.VCFSingleImageView
 import es.dravafen.android.ui.feed.util.views.VCFSocialNetworkView
 import es.dravafen.android.ui.feed.util.views.VCFVideoView
 import es.dravafen.android.ui.feed.util.views.gallery.VCFGalleryView
+import es.dravafen.android.utils.Globals
 import es.dravafen.android.utils.TPI18nManager
 import es.dravafen.android.utils.convertToDateWithFormat
 import es.dravafen.android.utils.getTimePassed
@@ -351,7 +352,7 @@ class FeedListAdapter(
             contentView.removeAllViews()
             itemBottomPanel.visibility = View.VISIBLE
             itemIcon.visibility = View.VISIBLE
-            if (item.type == 2) {
+            if (item.type == Globals.FEED_ITEM_NEWS) {
                 val sourceModel = item.sourceConverted as FeedNewsModel
                 parseDate(sourceModel.date)
                 itemIcon.visibility = View.GONE
@@ -378,7 +379,7 @@ class FeedListAdapter(
                 itemView.setOnClickListener {
                     listener.invoke(Triple(it, item, 0))
                 }
-            } else if (item.type == 300) {
+            } else if (item.type == Globals.FEED_ITEM_SOCIAL) {
                 val sourceModel = item.sourceConverted as FeedSocialNetworkModel
 
                 // source: 1 Facebook, 2 Instagram, 3 Twitter
@@ -440,7 +441,7 @@ class FeedListAdapter(
                 likeAnimation.setExternalClickListener { _, _, _, _ -> }
 
                 contentView.addView(vcfSocialNetworkView)
-            } else if (item.type == 200) {
+            } else if (item.type == Globals.FEED_ITEM_PHOTOS) {
                 val sourceModel = item.sourceConverted as GalleryModel
                 // With no media the row shows the empty layout with no bottom panel, likes or tap
                 // action.
@@ -487,7 +488,7 @@ class FeedListAdapter(
                         listener.invoke(Triple(itemView, item, vcfGalleryView.selectedIndex))
                     }
                 }
-            } else if (item.type == 201) {
+            } else if (item.type == Globals.FEED_ITEM_MEDIUM) {
                 val sourceModel = item.sourceConverted as FeedMediumModel
                 // Video and live-stream video are checked before image, so a medium flagged as
                 // both is shown as video.
