@@ -422,7 +422,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
             val item = adapter.getItem(i)
             if (item is FeedItemModel) {
                 item.like = 0
-                if (item.type == 700) {
+                if (item.type == Globals.FEED_ITEM_POLL) {
                     (item.sourceConverted as? PollModel)?.resetPollAnswers()
                 }
             }

@@ -32,6 +32,7 @@ import es.dravafen.android.database.FeedDatabase
 import es.dravafen.android.firebase.FirebaseHelper
 import es.dravafen.android.firebase.LiveStreamValueEventListener
 import es.dravafen.android.ui.feed.util.views.VCFPollView
+import es.dravafen.android.utils.Globals
 
 import org.greenrobot.eventbus.Subscribe
 
@@ -274,7 +275,7 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
             if (storedItems.isNotEmpty()) {
                 items.forEach { item ->
                     // 700: poll items
-                    if (item.type == 700) {
+                    if (item.type == Globals.FEED_ITEM_POLL) {
                         // Polls are matched by id, while likes are matched by indexOf, which uses
                         // the equality of FeedItemModel.
                         val storedItem = storedItems.find { it.id == item.id }
@@ -313,7 +314,7 @@ class FeedListPresenter(ctx: Context?, view: FeedListContract.View) :
         storedFeedItems?.let { storedItems ->
             if (storedItems.isNotEmpty()) {
                 storedItems.forEach { item ->
-                    if (item.type == 700) {
+                    if (item.type == Globals.FEED_ITEM_POLL) {
                         // Poll rows are reset in place and stored again.
                         item.convertSource()
                         val pollSource = item.sourceConverted as PollModel
