@@ -186,7 +186,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
      */
     override fun onFeedReadyToBeLoaded() {
         feedPresenter.requestItems()
-        feedPresenter.requestMatches(competitionFilterSport, 5)
+        feedPresenter.requestMatches(competitionFilterSport, Globals.FEED_MATCHES_LIMIT)
     }
 
     override fun onFirstPageReached() {
@@ -347,7 +347,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
             feedPresenter.setPresenterRequesting(true)
             binding.recyclerView.post {
                 feedPresenter.requestItemsPreviousPage()
-                feedPresenter.requestMatches(competitionFilterSport, 5)
+                feedPresenter.requestMatches(competitionFilterSport, Globals.FEED_MATCHES_LIMIT)
             }
         }
     }
