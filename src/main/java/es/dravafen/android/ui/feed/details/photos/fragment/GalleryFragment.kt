@@ -230,7 +230,7 @@ class GalleryFragment : VCFBaseViewFragment(), GalleryFragmentContract.View, Vie
                 val mediaModel = itemModel[position]
                 // Type 2 is the video case: the tabs and blurred background are hidden while it is
                 // shown. In landscape, a non-video page leaves their visibility as it was.
-                if (mediaModel.mediumType != null && mediaModel.mediumType == 2) {
+                if (mediaModel.mediumType != null && mediaModel.mediumType == MediaModel.MEDIA_TYPE_VIDEO) {
                     binding.detailsGalleryTabLayout.visibility = View.INVISIBLE
                     binding.blurryImage.visibility = View.INVISIBLE
                 } else if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -239,7 +239,7 @@ class GalleryFragment : VCFBaseViewFragment(), GalleryFragmentContract.View, Vie
                 }
 
                 val isPhoto =
-                    mediaModel.mediumType != null && mediaModel.mediumType == 1
+                    mediaModel.mediumType != null && mediaModel.mediumType == MediaModel.MEDIA_TYPE_PIC
                 val isPortrait =
                     resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
                 hideBlur(mediaModel, position, isPhoto && isPortrait)
@@ -251,7 +251,7 @@ class GalleryFragment : VCFBaseViewFragment(), GalleryFragmentContract.View, Vie
         // next line.
         binding.detailsGalleryViewPager.currentItem = itemPosition
         val mediaModel = itemModel[itemPosition]
-        if (mediaModel.mediumType != null && mediaModel.mediumType == 2) {
+        if (mediaModel.mediumType != null && mediaModel.mediumType == MediaModel.MEDIA_TYPE_VIDEO) {
             // Posted so playback is asked for after this call returns and the pager has had a
             // chance to lay out the page for itemPosition.
             binding.detailsGalleryViewPager.post {
@@ -271,7 +271,7 @@ class GalleryFragment : VCFBaseViewFragment(), GalleryFragmentContract.View, Vie
             val mediaModel = itemModel?.get(binding.detailsGalleryViewPager.currentItem)
             // On return to portrait, the tabs and blur come back only for type 1; other types keep
             // them hidden.
-            if (mediaModel?.mediumType == 1) {
+            if (mediaModel?.mediumType == MediaModel.MEDIA_TYPE_PIC) {
                 binding.detailsGalleryTabLayout.visibility = View.VISIBLE
                 binding.blurryImage.visibility = View.VISIBLE
             }
