@@ -5,6 +5,7 @@ import android.net.Uri
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -39,10 +40,10 @@ class ExoPlayerMediaSourceBuilder(private val context: Context) {
 
             // stream type as detected from the last path segment of the uri
             when (streamType) {
-                0 -> mediaSourceType = DashMediaSource.Factory(httpDataSourceFactory).createMediaSource(mediaItem)
-                1 -> mediaSourceType = SsMediaSource.Factory(httpDataSourceFactory).createMediaSource(mediaItem)
-                2 -> mediaSourceType = HlsMediaSource.Factory(httpDataSourceFactory).createMediaSource(mediaItem)
-                4 -> mediaSourceType = ProgressiveMediaSource.Factory(httpDataSourceFactory).createMediaSource(mediaItem)
+                C.CONTENT_TYPE_DASH -> mediaSourceType = DashMediaSource.Factory(httpDataSourceFactory).createMediaSource(mediaItem)
+                C.CONTENT_TYPE_SS -> mediaSourceType = SsMediaSource.Factory(httpDataSourceFactory).createMediaSource(mediaItem)
+                C.CONTENT_TYPE_HLS -> mediaSourceType = HlsMediaSource.Factory(httpDataSourceFactory).createMediaSource(mediaItem)
+                C.CONTENT_TYPE_OTHER -> mediaSourceType = ProgressiveMediaSource.Factory(httpDataSourceFactory).createMediaSource(mediaItem)
                 else -> return null
             }
 
