@@ -62,13 +62,13 @@ class ExoPlayerManager(
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             // A ready report always gives onBufferEnd first, then exactly one of start or pause,
             // chosen by the player's state.
-            if (playbackState == 3 && playWhenReady) {
+            if (playbackState == Player.STATE_READY && playWhenReady) {
                 previewTimeBar?.hidePreview()
             }
 
             when (playbackState) {
                 // ready
-                3 -> {
+                Player.STATE_READY -> {
                     callback.onBufferEnd()
                     if (player?.isPlaying == true) {
                         callback.onStartPlayback()
@@ -77,11 +77,11 @@ class ExoPlayerManager(
                     }
                 }
                 // buffering
-                2 -> {
+                Player.STATE_BUFFERING -> {
                     callback.onBufferStart()
                 }
                 // ended
-                4 -> {
+                Player.STATE_ENDED -> {
                     callback.onCompletePlayback()
                 }
             }
