@@ -1,6 +1,7 @@
 package es.dravafen.android.ui.feed.util.media
 
 import android.content.Context
+import com.google.android.gms.cast.MediaStatus
 
 /**
  * Singleton that connects the fragment video to the shared cast handler. It registers itself as a
@@ -140,12 +141,12 @@ class VCFFragmentVideoHandler: VCFChromecastMediaHandler.IVCFChromecastMediaHand
     // fragment state unchanged.
     when (status) {
       // idle
-      1 -> {
+      MediaStatus.PLAYER_STATE_IDLE -> {
         vcfFragmentVideoCallback?.onMediaStopPlaying()
       }
       // playing or buffering
-      2,
-      4 -> {
+      MediaStatus.PLAYER_STATE_PLAYING,
+      MediaStatus.PLAYER_STATE_BUFFERING -> {
         vcfFragmentVideoCallback?.onMediaStartedPlaying()
       }
     }
