@@ -3,6 +3,7 @@ package es.dravafen.android.ui.feed.util.media
 import android.content.Context
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import com.google.android.gms.cast.MediaStatus
 
 import app.media.MediaConnector
 
@@ -247,15 +248,15 @@ class VCFRadioHandler : VCFChromecastMediaHandler.IVCFChromecastMediaHandler {
     // MediaConnector.
     when (status) {
       // paused
-      3 -> {
+      MediaStatus.PLAYER_STATE_PAUSED -> {
         updateRadioState(VCFRadioView.State.STOPPED)
       }
       // buffering
-      4 -> {
+      MediaStatus.PLAYER_STATE_BUFFERING -> {
         updateRadioState(VCFRadioView.State.LOADING)
       }
       // playing
-      2 -> {
+      MediaStatus.PLAYER_STATE_PLAYING -> {
         updateRadioState(VCFRadioView.State.PLAYING)
         mediaPlayerHandler?.playMedia()
       }
