@@ -161,10 +161,10 @@ class FeedListAdapter(
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            2, 300, 200, 201 ->
+            Globals.FEED_ITEM_NEWS, Globals.FEED_ITEM_SOCIAL, Globals.FEED_ITEM_PHOTOS, Globals.FEED_ITEM_MEDIUM ->
                 FeedItemViewHolder(parent.inflate(R.layout.view_feed_item))
-            700 -> PollViewHolder(parent.inflate(R.layout.view_poll_item))
-            6 -> BoosterViewHolder(parent.inflate(R.layout.view_booster_item))
+            Globals.FEED_ITEM_POLL -> PollViewHolder(parent.inflate(R.layout.view_poll_item))
+            Globals.FEED_ITEM_BOOSTER -> BoosterViewHolder(parent.inflate(R.layout.view_booster_item))
             Int.MIN_VALUE -> LiveStreamItemViewHolder(parent.inflate(R.layout.view_live_stream_item))
             Int.MAX_VALUE -> MatchesListHeaderViewHolder(parent.inflate(R.layout.view_matches_list_header))
             else -> EmptyViewHolder(parent.inflate(R.layout.view_feed_item_empty))
