@@ -400,16 +400,16 @@ class FeedListAdapter(
 
                 // type: 1 text, 2 image, 3 video, 4 album
                 when (sourceModel.type) {
-                    1 -> {
+                    Globals.SOCIAL_NETWORK_TEXT_CONTENT -> {
                         vcfSocialNetworkView.displayText(sourceModel)
                     }
-                    2 -> {
+                    Globals.SOCIAL_NETWORK_IMAGE_CONTENT -> {
                         vcfSocialNetworkView.displayImage(sourceModel, userSubscription)
                     }
-                    3 -> {
+                    Globals.SOCIAL_NETWORK_VIDEO_CONTENT -> {
                         vcfSocialNetworkView.displayVideo(sourceModel, userSubscription)
                     }
-                    4 -> {
+                    Globals.SOCIAL_NETWORK_ALBUM_CONTENT -> {
                         val adapter = FeedGalleryAdapter(sourceModel.media) { index ->
                             listener.invoke(Triple(itemView, item, index))
                         }
@@ -420,7 +420,7 @@ class FeedListAdapter(
                 // Text-only posts get a shaded background and no tap action. The other types open
                 // on tap with index 0.
                 when (sourceModel.type) {
-                    1 -> {
+                    Globals.SOCIAL_NETWORK_TEXT_CONTENT -> {
                         feedItemContainerShadow.visibility = View.VISIBLE
                         feedItemContainerShadow.setBackgroundColor(
                             ContextCompat.getColor(itemView.context,
