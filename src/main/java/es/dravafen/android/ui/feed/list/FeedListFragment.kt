@@ -1001,7 +1001,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
     private fun handleSocialItemClick(view: View?, item: FeedItemModel, itemClickedId: Int) {
         item.let {
             (it.sourceConverted as FeedSocialNetworkModel).let { model ->
-                if (model.type != 4) {
+                if (model.type != Globals.SOCIAL_NETWORK_ALBUM_CONTENT) {
                     if (!model.hasSubscription(userSubscription?.type ?: "")
                             && !isUserLoggedIn) {
                         // Direct to login fragment
@@ -1023,17 +1023,17 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
                 var options: ActivityOptions? = null
                 // Only type 2 posts get shared-element transitions.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                        model.type == 2) {
+                        model.type == Globals.SOCIAL_NETWORK_IMAGE_CONTENT) {
                     options = getActivityOptions(view, R.id.socialNetworkDetailsImage,
                             R.id.socialNetworkPostCaption, R.id.itemIcon,
                             R.id.itemBottomPanelText)
                 }
                 val path: String =
                         when (model.type) {
-                            3 -> {
+                            Globals.SOCIAL_NETWORK_VIDEO_CONTENT -> {
                                 "video.details"
                             }
-                            4 -> {
+                            Globals.SOCIAL_NETWORK_ALBUM_CONTENT -> {
                                 "photos.details"
                             }
                             else -> {
@@ -1045,7 +1045,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
                 // Type 4 pages get the clicked position and the cover title; type 3 pages get only
                 // the title.
                 when (model.type) {
-                    4 -> {
+                    Globals.SOCIAL_NETWORK_ALBUM_CONTENT -> {
                         uriBuilder.appendQueryParameter(
                             "extra_query_str_position", itemClickedId.toString()
                         )
@@ -1054,7 +1054,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
                             model.cover?.title ?: ""
                         )
                     }
-                    3 -> {
+                    Globals.SOCIAL_NETWORK_VIDEO_CONTENT -> {
                         uriBuilder.appendQueryParameter(
                             "extra_query_str_page_title",
                             model.cover?.title ?: ""
