@@ -58,6 +58,7 @@ import es.dravafen.android.ui.feed.util.media.VCFFragmentVideoCallback
 import es.dravafen.android.ui.feed.util.media.VCFFragmentVideoHandler
 import es.dravafen.android.ui.feed.util.views.gallery.VCFGalleryView
 import es.dravafen.android.utils.GAInstance
+import es.dravafen.android.utils.Globals
 import es.dravafen.android.utils.Globals.Companion.AnalyticsCategory
 import es.dravafen.android.utils.LocaleManager
 import es.dravafen.android.utils.TPI18nManager
@@ -688,25 +689,25 @@ class FeedItemNewsDetailsActivity :
                 // Block type codes handled: 3 is text, 4 is a text list, 201 is a single medium
                 // and 200 is a gallery. Any other type adds no view.
                 when (current.type) {
-                    3 -> {
+                    Globals.ITEM_DETAILS_TEXT -> {
                         val item = current.sourceConverted as NewsItemDetailsTextModel
                         val itemView = inflateItemDetailsView(item)
                         binding.newsDetailsContainer.addView(itemView)
                     }
 
-                    4 -> {
+                    Globals.ITEM_DETAILS_TEXT_LIST -> {
                         val item = current.sourceConverted as NewsItemDetailsTextListModel
                         val listView = inflateItemDetailsTextListView(item)
                         binding.newsDetailsContainer.addView(listView)
                     }
 
-                    201 -> {
+                    Globals.ITEM_DETAILS_MEDIUM -> {
                         val item = current.sourceConverted as NewsItemDetailsMediumModel
                         val mediumView = inflateMediumView(item, index)
                         binding.newsDetailsContainer.addView(mediumView)
                     }
 
-                    200 -> {
+                    Globals.ITEM_DETAILS_GALLERY -> {
                         val item = current.sourceConverted as GalleryModel
                         val galleryView = inflateGalleryView(item)
                         binding.newsDetailsContainer.addView(galleryView)
