@@ -650,7 +650,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
                                 // if sourceConverted holds another class. Types not listed are
                                 // ignored.
                                 when (clickedModel.type) {
-                                    2 -> {
+                                    Globals.FEED_ITEM_NEWS -> {
                                         // The position is 1-based and counts only FeedItemModel
                                         // entries, so entries of other classes are skipped.
                                         // Clicking the third FeedItemModel passes 3. The value is
@@ -664,26 +664,26 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
                                                         ?.indexOf(clickedModel) ?: -1) + 1
                                         )
                                     }
-                                    200 -> {
+                                    Globals.FEED_ITEM_PHOTOS -> {
                                         handleAlbumClick(
                                                 clickedModel,
                                                 clickedType
                                         )
                                     }
-                                    201 -> {
+                                    Globals.FEED_ITEM_MEDIUM -> {
                                         handleMediumModelClick(
                                                 view,
                                                 clickedModel
                                         )
                                     }
-                                    300 -> {
+                                    Globals.FEED_ITEM_SOCIAL -> {
                                         handleSocialItemClick(
                                                 view,
                                                 clickedModel,
                                                 clickedType
                                         )
                                     }
-                                    700 -> {
+                                    Globals.FEED_ITEM_POLL -> {
                                         // We only react to clicks in the poll item if there is an item selected
                                         if (clickedType != -1) {
                                             // clickedType is used as an index into the poll's
@@ -697,7 +697,7 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
                                             )
                                         }
                                     }
-                                    6 -> {
+                                    Globals.FEED_ITEM_BOOSTER -> {
                                         handleBoosterItemClick(clickedModel)
                                     }
                                 }
@@ -1121,13 +1121,13 @@ class FeedListFragment : VCFBaseViewFragment(), FeedListContract.View,
      */
     private fun sendLikeEvent(eventName: String, item: FeedItemModel) {
         val title: String = when (item.type) {
-            2 -> {
+            Globals.FEED_ITEM_NEWS -> {
                 (item.sourceConverted as FeedNewsModel).title ?: "<no-title>"
             }
-            200 -> {
+            Globals.FEED_ITEM_PHOTOS -> {
                 (item.sourceConverted as GalleryModel).title ?: "<no-title>"
             }
-            201 -> {
+            Globals.FEED_ITEM_MEDIUM -> {
                 (item.sourceConverted as FeedMediumModel).title ?: "<no-title>"
             }
             else -> {
