@@ -12,6 +12,7 @@ import es.dravafen.android.data.model.FeedItemModel
 import es.dravafen.android.data.model.FeedMediumModel
 import es.dravafen.android.data.model.GalleryModel
 import es.dravafen.android.ui.feed.base.WrapperListAdapter
+import es.dravafen.android.utils.Globals
 
 /**
  * Feed offset item decoration class.
@@ -67,10 +68,10 @@ class FeedOffsetItemDecoration
 		if (feedItem is FeedItemModel) {
 			// Only the types listed keep the space by default; any other type gets zero.
 			when (feedItem.type) {
-				2, 300 -> {
+				Globals.FEED_ITEM_NEWS, Globals.FEED_ITEM_SOCIAL -> {
 					// These types keep the default offset
 				}
-				201, 700 -> {
+				Globals.FEED_ITEM_MEDIUM, Globals.FEED_ITEM_POLL -> {
 					val feedField: Any? = feedItem.sourceConverted
 					var newsItemMediumModel: FeedMediumModel? = null
 					if (feedField is FeedMediumModel) {
@@ -87,7 +88,7 @@ class FeedOffsetItemDecoration
 						offsetSpace = 0
 					}
 				}
-				200 -> {
+				Globals.FEED_ITEM_PHOTOS -> {
 					val feedField: Any? = feedItem.sourceConverted
 					// Type 200 must carry a GalleryModel, or this cast throws; null or empty media
 					// removes the gap.
@@ -99,7 +100,7 @@ class FeedOffsetItemDecoration
 						offsetSpace = 0
 					}
 				}
-				6 -> {
+				Globals.FEED_ITEM_BOOSTER -> {
 					val feedField: Any? = feedItem.sourceConverted
 					val booster: BoosterModel? = if (feedField is BoosterModel) {
 						feedField
