@@ -16,6 +16,7 @@ import es.dravafen.android.data.model.PollAnswerModel
 import es.dravafen.android.data.model.PollDBModel
 import es.dravafen.android.data.model.PollModel
 import es.dravafen.android.database.FeedDatabase
+import es.dravafen.android.utils.Globals
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -93,7 +94,7 @@ class PollDetailsPresenter constructor(ctx: Context, view: PollDetailsContract.V
             val pollAsHashMap = pollModel.toHashMap()
             // convertSource fills sourceConverted, which the answer event handler reads back as a
             // PollModel.
-            val feedItemModel = FeedItemModel("", 700, pollAsHashMap as HashMap<String, Any>, 0L, 0)
+            val feedItemModel = FeedItemModel("", Globals.FEED_ITEM_POLL, pollAsHashMap as HashMap<String, Any>, 0L, 0)
             feedItemModel.convertSource()
 
             feedDAO.sendPollAnswer(null, feedItemModel, pollId, answer.uuid!!)
