@@ -93,7 +93,7 @@ class GalleryDetailsPagerAdapter(
         val mediumType = mediaModel.mediumType
 
         // Medium type 1 is a picture; anything else, including none, is played as a video
-        if (mediumType != 1) {
+        if (mediumType != MediaModel.MEDIA_TYPE_PIC) {
             imageView.visibility = View.GONE
             videoView.visibility = View.VISIBLE
             loadingView.visibility = View.VISIBLE
