@@ -384,11 +384,11 @@ class FeedListAdapter(
 
                 // source: 1 Facebook, 2 Instagram, 3 Twitter
                 when (sourceModel.source) {
-                    1 ->
+                    Globals.SOCIAL_NETWORK_SOURCE_FACEBOOK ->
                         itemIcon.setImageResource(R.drawable.ic_facebook)
-                    2 ->
+                    Globals.SOCIAL_NETWORK_SOURCE_INSTAGRAM ->
                         itemIcon.setImageResource(R.drawable.ic_instagram)
-                    3 ->
+                    Globals.SOCIAL_NETWORK_SOURCE_TWITTER ->
                         itemIcon.setImageResource(R.drawable.ic_twitter)
                     else ->
                         itemIcon.visibility = View.GONE

@@ -23,6 +23,7 @@ import es.dravafen.android.data.model.FeedSocialNetworkModel
 import es.dravafen.android.data.model.MediaModel
 import es.dravafen.android.databinding.ActivityFeedSocialNetworkItemDetailsBinding
 import es.dravafen.android.utils.GAInstance
+import es.dravafen.android.utils.Globals
 import es.dravafen.android.utils.Globals.Companion.AnalyticsCategory
 import es.dravafen.android.utils.PreferencesManager
 import es.dravafen.android.utils.TPI18nManager
@@ -158,9 +159,9 @@ class FeedItemSocialNetworkDetailsActivity : VCFBaseViewActivity(), Toolbar.OnMe
 
         // Item source: 1 Facebook, 2 Instagram, 3 Twitter
         val action: String = when (itemSource) {
-            1 -> "CloseFbArticle"
-            2 -> "CloseInstArticle"
-            3 -> "CloseTwitArticle"
+            Globals.SOCIAL_NETWORK_SOURCE_FACEBOOK -> "CloseFbArticle"
+            Globals.SOCIAL_NETWORK_SOURCE_INSTAGRAM -> "CloseInstArticle"
+            Globals.SOCIAL_NETWORK_SOURCE_TWITTER -> "CloseTwitArticle"
             else -> ""
         }
 
@@ -307,17 +308,17 @@ class FeedItemSocialNetworkDetailsActivity : VCFBaseViewActivity(), Toolbar.OnMe
         val action: String
 
         when (itemSource) {
-            1 -> {
+            Globals.SOCIAL_NETWORK_SOURCE_FACEBOOK -> {
                 screenName = "Content - Social Network"
                 binding.socialNetworkIcon.setImageResource(R.drawable.ic_facebook)
                 action = "OpenFbArticle"
             }
-            3 -> {
+            Globals.SOCIAL_NETWORK_SOURCE_TWITTER -> {
                 screenName = "Content - Social Network"
                 binding.socialNetworkIcon.setImageResource(R.drawable.ic_twitter)
                 action = "OpenTwitArticle"
             }
-            2 -> {
+            Globals.SOCIAL_NETWORK_SOURCE_INSTAGRAM -> {
                 screenName = "Content - Social Network"
                 binding.socialNetworkIcon.setImageResource(R.drawable.ic_instagram)
                 action = "OpenInstarticle"

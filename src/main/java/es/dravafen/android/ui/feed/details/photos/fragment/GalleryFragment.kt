@@ -23,6 +23,7 @@ import es.dravafen.android.databinding.FragmentGalleryBinding
 import es.dravafen.android.ui.feed.details.photos.FeedItemPhotosDetailsActivity
 import es.dravafen.android.ui.feed.details.photos.GalleryDetailsPagerAdapter
 import es.dravafen.android.utils.GAInstance
+import es.dravafen.android.utils.Globals
 import es.dravafen.android.utils.Globals.Companion.AnalyticsCategory
 import es.dravafen.android.utils.TPI18nManager
 import es.dravafen.android.utils.convertToDateWithFormat
@@ -518,9 +519,9 @@ class GalleryFragment : VCFBaseViewFragment(), GalleryFragmentContract.View, Vie
         }
         //Handle Source Setup
         when (itemSource) {
-            1 -> binding.galleryCaptionIcon.setImageResource(R.drawable.ic_facebook)
-            2 -> binding.galleryCaptionIcon.setImageResource(R.drawable.ic_instagram)
-            3 -> binding.galleryCaptionIcon.setImageResource(R.drawable.ic_twitter)
+            Globals.SOCIAL_NETWORK_SOURCE_FACEBOOK -> binding.galleryCaptionIcon.setImageResource(R.drawable.ic_facebook)
+            Globals.SOCIAL_NETWORK_SOURCE_INSTAGRAM -> binding.galleryCaptionIcon.setImageResource(R.drawable.ic_instagram)
+            Globals.SOCIAL_NETWORK_SOURCE_TWITTER -> binding.galleryCaptionIcon.setImageResource(R.drawable.ic_twitter)
             else -> binding.galleryCaptionIcon.visibility = View.GONE
         }
         // The caption animates in when there is a date text, a title or a text.
