@@ -99,14 +99,12 @@ class MediaConnector(private var activity: Activity, private var serviceComponen
         mediaBrowser = MediaBrowserCompat(activity.applicationContext, serviceComponent, connectionCallback, null)
     }
 
-    // playMedia sends pause and pauseMedia sends play: the callers (the radio play button while
-    // playing, a cast session taking over) rely on it.
-    fun playMedia() {
+    fun pauseMedia() {
         // With no controller on the activity, this does nothing.
         MediaControllerCompat.getMediaController(activity)?.transportControls?.pause()
     }
 
-    fun pauseMedia() {
+    fun playMedia() {
         MediaControllerCompat.getMediaController(activity)?.transportControls?.play()
     }
 

@@ -598,10 +598,10 @@ class MainActivity :
       playHandlerCallback = this,
       playButtonClickListener = {
         if (mediaPlayerHandler.playbackState == PlaybackStateCompat.STATE_PLAYING) {
-          mediaPlayerHandler.playMedia()
+          mediaPlayerHandler.pauseMedia()
           GAInstance(this).sendAnalyticsEvent("PauseRadio", Globals.Companion.AnalyticsCategory.RADIO.category)
         } else {
-          mediaPlayerHandler.pauseMedia()
+          mediaPlayerHandler.playMedia()
         }
       },
       closeButtonClickListener = {

@@ -138,7 +138,7 @@ class RadioServiceTest {
         val activity = open()
         assertFalse(activity.isRadioPlaying())
 
-        // The first tap opens the radio sheet and presses play: MediaConnector.pauseMedia, which sends play.
+        // The first tap opens the radio sheet and presses play: MediaConnector.playMedia, which sends play.
         activity.onRadioButtonClicked()
         idleUntil("the radio to play") { state(activity) == PlaybackStateCompat.STATE_PLAYING }
         assertTrue(activity.isRadioPlaying())
@@ -151,7 +151,7 @@ class RadioServiceTest {
         val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
         assertEquals(station.title, notifications.allNotifications.single().extras.getString(NotificationCompat.EXTRA_TITLE))
 
-        // The next tap, while playing: MediaConnector.playMedia, which sends pause.
+        // The next tap, while playing: MediaConnector.pauseMedia, which sends pause.
         activity.onRadioButtonClicked()
         idleUntil("the radio to pause") { state(activity) == PlaybackStateCompat.STATE_PAUSED }
         assertFalse(activity.isRadioPlaying())

@@ -244,7 +244,7 @@ class VCFRadioHandler : VCFChromecastMediaHandler.IVCFChromecastMediaHandler {
   }
 
   override fun updateRemoteMediaClientStatus(status: Int) {
-    // Unlike the fragment video, idle (1) is ignored here. Playing also starts the local
+    // Unlike the fragment video, idle (1) is ignored here. Playing also pauses the local
     // MediaConnector.
     when (status) {
       // paused
@@ -258,7 +258,7 @@ class VCFRadioHandler : VCFChromecastMediaHandler.IVCFChromecastMediaHandler {
       // playing
       MediaStatus.PLAYER_STATE_PLAYING -> {
         updateRadioState(VCFRadioView.State.PLAYING)
-        mediaPlayerHandler?.playMedia()
+        mediaPlayerHandler?.pauseMedia()
       }
     }
   }
