@@ -260,7 +260,7 @@ abstract class PlaybackService : MediaBrowserServiceCompat() {
         }
 
         private fun abandonAudioFocus() {
-            if (Build.VERSION.SDK_INT >= 26 && audioFocusRequest != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && audioFocusRequest != null) {
                 audioManager.abandonAudioFocusRequest(audioFocusRequest!!)
             } else {
                 @Suppress("DEPRECATION")
