@@ -188,11 +188,11 @@ abstract class MediaNotificationManager(private val mService: PlaybackService) :
                 stopNotification()
             }
             ACTION_STOP_CASTING -> {
-                val intent1 = Intent(context, PlaybackService::class.java)
-                intent1.action = "com.example.android.uamp.ACTION_CMD"
-                intent1.putExtra("CMD_NAME",
+                val stopCastingIntent = Intent(context, PlaybackService::class.java)
+                stopCastingIntent.action = "com.example.android.uamp.ACTION_CMD"
+                stopCastingIntent.putExtra("CMD_NAME",
                     "CMD_STOP_CASTING")
-                mService.startService(intent1)
+                mService.startService(stopCastingIntent)
             }
             else -> "Unknown intent ignored. Action=${action}".logD(TAG)
         }
@@ -207,9 +207,9 @@ abstract class MediaNotificationManager(private val mService: PlaybackService) :
 
         // True exactly when the token changed: null to A, A to B, or A to null. From A to null,
         // the old callback is removed but mController and mTransportControls are kept.
-        val cond = (mSessionToken == null && token != null ||
+        val tokenChanged = (mSessionToken == null && token != null ||
                 mSessionToken != null && mSessionToken != token)
-        if (cond) {
+        if (tokenChanged) {
             if (mController != null) {
                 mController!!.unregisterCallback(mCb)
             }
@@ -232,12 +232,11 @@ abstract class MediaNotificationManager(private val mService: PlaybackService) :
      * PendingIntent to keep them apart. Below M, FLAG_CANCEL_CURRENT replaces an existing match.
      */
     private fun createActionIntent(actionName: String?): PendingIntent {
-        val intent = PendingIntent.getBroadcast(
+        return PendingIntent.getBroadcast(
             mService, getRequestCode(),
             Intent(actionName).setPackage(mPackageName),
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_CANCEL_CURRENT
         )
-        return intent
     }
 
     private fun buildNotification(): Notification? {
@@ -270,7 +269,6 @@ abstract class MediaNotificationManager(private val mService: PlaybackService) :
         }
 
         // Notification channels are only supported on Android O+.
-        var notification: Notification? = null
         val notificationBuilder = NotificationCompat.Builder(mService, CHANNEL_ID)
         // The index returned by addActions is the only action shown in the compact view.
         val playPauseButtonPosition = intArrayOf(0)
@@ -301,8 +299,7 @@ abstract class MediaNotificationManager(private val mService: PlaybackService) :
         if (fetchArtUrl != null) {
             fetchBitmapFromURLAsync(fetchArtUrl, notificationBuilder)
         }
-        notification = notificationBuilder.build()
-        return notification
+        return notificationBuilder.build()
     }
 
     private fun updatePlaybackState(builder: NotificationCompat.Builder) {
