@@ -137,18 +137,18 @@ class I18nRefresher(private val appContext: Context, private val settings: I18nS
 
         val localized = parseStringMap(json, "localized")
         val update = parseStringMap(json, "update")
-        val result1 = HashMap<String, String>()
+        val result = HashMap<String, String>()
 
         // Prefixes keep the two sections apart in one map:
         // {"localized":{"hi":"Hi"},"update":{"ttl":"5"}} gives "string.hi" and "setting.ttl".
-        val map1 = localized.map { it.key to it.value }.toMap().mapKeys { "string." + it.key }.toMap()
-        val map2 = update.map { it.key to it.value }.toMap().mapKeys { "setting." + it.key }.toMap()
+        val stringEntries = localized.map { it.key to it.value }.toMap().mapKeys { "string." + it.key }.toMap()
+        val settingEntries = update.map { it.key to it.value }.toMap().mapKeys { "setting." + it.key }.toMap()
 
-        result1.putAll(map1)
+        result.putAll(stringEntries)
 
-        result1.putAll(map2)
+        result.putAll(settingEntries)
 
-        return result1
+        return result
 
     }
 
