@@ -31,8 +31,7 @@ public final class TPI18nStorage {
         Intrinsics.checkNotNullParameter(item, "item");
 
         if (!value) {
-            String string = item.toString();
-            throw new IllegalStateException(string.toString());
+            throw new IllegalStateException(item.toString());
         }
     }
 
@@ -87,12 +86,10 @@ public final class TPI18nStorage {
     public static final String getDeviceName() {
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
-        boolean found;
         Intrinsics.checkNotNullExpressionValue(model, "model");
         Intrinsics.checkNotNullExpressionValue(manufacturer, "manufacturer");
         // Avoids repeating the manufacturer when the model name already begins with it.
-        found = StringsKt.startsWith(model, manufacturer, false);
-        return found ? StringsKt.capitalize(model) : StringsKt.capitalize(manufacturer + " " + model);
+        return StringsKt.startsWith(model, manufacturer, false) ? StringsKt.capitalize(model) : StringsKt.capitalize(manufacturer + " " + model);
     }
 
 
