@@ -229,11 +229,9 @@ public class RetrofitFactory {
                 clientBuilder.addInterceptor(getCommonParamInterceptor());
                 break;
             case INTERCEPTOR_MODE_SEPERATE:
-                Interceptor queryInterceptor = getQueryInterceptor();
-                Interceptor formInterceptor = getFormInterceptor();
                 clientBuilder
-                        .addInterceptor(queryInterceptor)
-                        .addInterceptor(formInterceptor);
+                        .addInterceptor(getQueryInterceptor())
+                        .addInterceptor(getFormInterceptor());
                 break;
         }
 
@@ -254,21 +252,21 @@ public class RetrofitFactory {
      * after resolveTargetScale has set it to a non-empty value.
      */
     private Map<String, String> getCommonParams() {
-        Map<String, String> tmp = commonParams;
-        if (null == tmp) {
-            tmp = new HashMap<>(8);
-            tmp.put("locale", DeviceInfo.getLocale());
-            tmp.put("X-Bundle", "com.example.network");
-            tmp.put("X-Platform", "2");
-            tmp.put("X-Version", "");
-            tmp.put("X-Version-Code", String.valueOf(-1));
-            tmp.put("device_model", DeviceInfo.getDeviceModel());
-            tmp.put("target", TARGET);
+        Map<String, String> params = commonParams;
+        if (null == params) {
+            params = new HashMap<>(8);
+            params.put("locale", DeviceInfo.getLocale());
+            params.put("X-Bundle", "com.example.network");
+            params.put("X-Platform", "2");
+            params.put("X-Version", "");
+            params.put("X-Version-Code", String.valueOf(-1));
+            params.put("device_model", DeviceInfo.getDeviceModel());
+            params.put("target", TARGET);
             if (!TextUtils.isEmpty(targetScale)) {
-                tmp.put("target_scale", targetScale);
+                params.put("target_scale", targetScale);
             }
         }
-        return tmp;
+        return params;
     }
 
     private Retrofit.Builder createRetrofitBuilder(OkHttpClient client) {
@@ -282,10 +280,10 @@ public class RetrofitFactory {
             @Override
             public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
                 Request.Builder builder = chain.request().newBuilder();
-                Map<String, String> tmpParams = getCommonParams();
+                Map<String, String> commonParams = getCommonParams();
                 // Runs for every request regardless of method, passing each entry to header once.
-                for (String key : tmpParams.keySet()) {
-                    builder.header(key, tmpParams.get(key));
+                for (String key : commonParams.keySet()) {
+                    builder.header(key, commonParams.get(key));
                 }
                 return chain.proceed(builder.build());
             }
@@ -337,8 +335,7 @@ public class RetrofitFactory {
         for (CallAdapter.Factory factory : getCallAdapterFactories()) {
             retrofitBuilder.addCallAdapterFactory(factory);
         }
-        Retrofit retrofit = retrofitBuilder.build();
-        return retrofit;
+        return retrofitBuilder.build();
     }
 
     private static final String TARGET = "android";
