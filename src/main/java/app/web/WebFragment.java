@@ -201,8 +201,7 @@ public class WebFragment extends BaseViewFragment implements WebContentView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        final int layoutId = LayoutIds.webFragment;
-        binding = DataBindingUtil.inflate(inflater, layoutId,
+        binding = DataBindingUtil.inflate(inflater, LayoutIds.webFragment,
                 container, false);
         return binding.getRoot();
     }
