@@ -398,7 +398,7 @@ public abstract class BaseViewActivity extends AppCompatActivity implements Sess
             if (VersionUtils.supportsSharedElements()) {
                 transaction.addSharedElement(sharedElement, transitionName);
             } else {
-                transaction.setCustomAnimations(AttrResourceIds.secondAttrId, AttrResourceIds.thirdAttrId,
+                transaction.setCustomAnimations(AttrResourceIds.enterAnimation, AttrResourceIds.exitAnimation,
                         android.R.anim.slide_in_left, android.R.anim.slide_out_right);
             }
         }
@@ -418,7 +418,7 @@ public abstract class BaseViewActivity extends AppCompatActivity implements Sess
      */
     protected void showDialog(String title, String errorMessage) {
 
-	    int titleIconId = ResourceIdGroup.secondResourceId;
+	    int titleIconId = ResourceIdGroup.dialogIcon;
 		// The dialog's button uses the platform OK string.
 		String errorLabel = getString(android.R.string.ok); // OK label.
 
@@ -510,7 +510,7 @@ public abstract class BaseViewActivity extends AppCompatActivity implements Sess
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (isAnimated) {
-            transaction.setCustomAnimations(AttrResourceIds.secondAttrId, AttrResourceIds.thirdAttrId, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            transaction.setCustomAnimations(AttrResourceIds.enterAnimation, AttrResourceIds.exitAnimation, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         }
         // A fragment that is already added is only shown again. containerId, tag and
         // shouldAddInBackStack then have no effect.

@@ -196,7 +196,7 @@ public abstract class BaseViewFragment extends Fragment implements SessionView
         // fragment manager.
         AlertDialogFragment.
                 newInstance(errorTitle,
-                        cr.legend.base.framework.ResourceIdGroup.secondResourceId,
+                        cr.legend.base.framework.ResourceIdGroup.dialogIcon,
                         errorMessage,
                         false,
                         getString(android.R.string.ok),
