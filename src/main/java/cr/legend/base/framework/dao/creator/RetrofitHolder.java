@@ -48,7 +48,6 @@ public class RetrofitHolder {
     public static synchronized Retrofit getRetrofit(NetworkConfig networkConfig) {
         // Never touches the shared instance, so callers can use another configuration without
         // affecting getRetrofit().
-        Retrofit retrofit = new RetrofitFactory(networkConfig).buildRetrofit();
-        return retrofit;
+        return new RetrofitFactory(networkConfig).buildRetrofit();
     }
 }
