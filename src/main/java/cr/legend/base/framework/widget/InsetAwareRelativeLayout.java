@@ -2,6 +2,7 @@ package cr.legend.base.framework.widget;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.WindowInsets;
@@ -28,7 +29,7 @@ public class InsetAwareRelativeLayout extends RelativeLayout {
      * Each child receives the same insets, so one child consuming them does not hide them from its
      * siblings. WindowInsets exists from API 20.
      */
-    @TargetApi(20)
+    @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
     @Override
     public WindowInsets onApplyWindowInsets(WindowInsets insets) {
         int sz = getChildCount();
