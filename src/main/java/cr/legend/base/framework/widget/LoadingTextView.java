@@ -89,7 +89,7 @@ public class LoadingTextView extends FrameLayout {
 
         int progressWheelTint = typedArray.getColor(StyleableIds.LoadingTextView_progressWheelTint, ContextCompat.getColor(mContext, ResourceIdGroup.defaultProgressWheelTint));
         // 0 is SLIDE_TRANSITION; any value other than ZOOM_TRANSITION falls back to slide.
-        final int transition = typedArray.getInt(StyleableIds.LoadingTextView_transition, 0);
+        final int transition = typedArray.getInt(StyleableIds.LoadingTextView_transition, SLIDE_TRANSITION);
         // -1 means no center image.
         final int centerDrawable = typedArray.getResourceId(StyleableIds.LoadingTextView_centerDrawable, -1);
 
