@@ -58,8 +58,7 @@ class NotificationMessagingService : FirebaseMessagingService()
         // interrupted.
         val futureTarget = Glide.with(this).asBitmap().load(url).submit()
         try {
-            val bitmap = futureTarget.get()
-            return bitmap
+            return futureTarget.get()
         } catch (e: ExecutionException) {
             e.printStackTrace()
         } catch (e: InterruptedException) {
