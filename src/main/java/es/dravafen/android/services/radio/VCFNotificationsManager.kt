@@ -125,7 +125,7 @@ class VCFNotificationsManager(private val mService: PlaybackService) :
                     // Posting again under id 412 once the artwork arrives replaces the
                     // notification with that id instead of adding a second one. If loading fails,
                     // no large icon is set.
-                    mNotificationManager.notify(412, builder.build())
+                    mNotificationManager.notify(NOTIFICATION_ID, builder.build())
                 }
             })
     }
