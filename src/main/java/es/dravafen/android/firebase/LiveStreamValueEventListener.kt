@@ -9,7 +9,7 @@ import es.dravafen.android.data.model.LiveStreamModel
 
 abstract class LiveStreamValueEventListener : ValueEventListener {
 
-    protected abstract fun onLiveStreamInfoChanged(news: LiveStreamModel?)
+    protected abstract fun onLiveStreamInfoChanged(liveStreamModel: LiveStreamModel?)
 
     protected abstract fun onLiveStreamInfoFailed(databaseError: DatabaseError)
 
