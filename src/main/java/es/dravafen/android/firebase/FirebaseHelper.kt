@@ -272,15 +272,12 @@ class FirebaseHelper private constructor() {
      */
     val userUid: String?
         get() {
-            val userUuid: String?
             val firebaseUser = FirebaseAuth.getInstance(firebaseApp).currentUser
-            userUuid =
-                if (isFirebaseAuthenticated() && firebaseUser != null) {
+            return if (isFirebaseAuthenticated() && firebaseUser != null) {
                     firebaseUser.uid
                 } else {
                     null
                 }
-            return userUuid
         }
 
     fun isFirebaseAuthenticated(): Boolean {
