@@ -4,6 +4,7 @@ import cr.legend.base.framework.dao.BaseDAO
 import cr.legend.base.framework.error.ErrorType
 import cr.legend.base.framework.error.ResponseError
 import cr.legend.base.framework.event.BaseEvent
+import es.dravafen.android.base.ValenciaCallback
 import es.dravafen.android.data.model.ValenciaCallErrorModel
 
 /**
@@ -41,10 +42,10 @@ open class BaseEvent2 : BaseEvent {
         val baseError = super.getError()
         if (baseError != null && baseError is ValenciaCallErrorModel) {
             if (baseError.apiError != null) {
-                if (baseError.apiError?.code != null && baseError.apiError?.code == 400200) {
+                if (baseError.apiError?.code != null && baseError.apiError?.code == ValenciaCallback.HTTP_CODE_NOT_ACCEPTED_TERMS) {
                     return true
                 }
-                if (baseError.apiError?.code != null && baseError.apiError?.code == 400201) {
+                if (baseError.apiError?.code != null && baseError.apiError?.code == ValenciaCallback.HTTP_CODE_NOT_ACCEPTED_TERMS_2) {
                     return true
                 }
             }
@@ -59,9 +60,8 @@ open class BaseEvent2 : BaseEvent {
     override fun getError(): ValenciaCallErrorModel {
         val baseError = super.getError()
         if (baseError != null && baseError is ValenciaCallErrorModel) {
-            val error = baseError as ValenciaCallErrorModel
-            if (error.apiError != null) {
-                return error
+            if (baseError.apiError != null) {
+                return baseError
             }
         }
         val error = ValenciaCallErrorModel(null)
