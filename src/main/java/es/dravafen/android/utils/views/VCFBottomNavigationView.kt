@@ -166,23 +166,23 @@ class VCFBottomNavigationView @JvmOverloads constructor(
         leftGuideline = Guideline(context)
         rightGuideline = Guideline(context)
 
-        val giddleLP = ConstraintLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
-        val giddleLPRight = ConstraintLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+        val leftGuidelineParams = ConstraintLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+        val rightGuidelineParams = ConstraintLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
 
         // The guidelines need ids because the shadow view is constrained to them.
         leftGuideline?.id = generateViewId()
         rightGuideline?.id = generateViewId()
 
-        giddleLP.orientation = ConstraintLayout.LayoutParams.VERTICAL
-        giddleLPRight.orientation = ConstraintLayout.LayoutParams.VERTICAL
+        leftGuidelineParams.orientation = ConstraintLayout.LayoutParams.VERTICAL
+        rightGuidelineParams.orientation = ConstraintLayout.LayoutParams.VERTICAL
 
         // The guidelines bracket the slot of currentViewIndex. With 4 items and index 1, they sit
         // at 0.25 and 0.5.
-        giddleLP.guidePercent = currentViewIndex/numberOfItems.toFloat()
-        giddleLPRight.guidePercent = (currentViewIndex + 1)/numberOfItems.toFloat()
+        leftGuidelineParams.guidePercent = currentViewIndex/numberOfItems.toFloat()
+        rightGuidelineParams.guidePercent = (currentViewIndex + 1)/numberOfItems.toFloat()
 
-        leftGuideline?.layoutParams = giddleLP
-        rightGuideline?.layoutParams = giddleLPRight
+        leftGuideline?.layoutParams = leftGuidelineParams
+        rightGuideline?.layoutParams = rightGuidelineParams
 
         c.addView(leftGuideline)
         c.addView(rightGuideline)
@@ -231,11 +231,11 @@ class VCFBottomNavigationView @JvmOverloads constructor(
 
         val moveRight = index > currentViewIndex
 
-        val clp1 = leftGuideline?.layoutParams as ConstraintLayout.LayoutParams
-        val clp2 = rightGuideline?.layoutParams as ConstraintLayout.LayoutParams
+        val leftGuidelineParams = leftGuideline?.layoutParams as ConstraintLayout.LayoutParams
+        val rightGuidelineParams = rightGuideline?.layoutParams as ConstraintLayout.LayoutParams
 
-        val oldLeft = clp1.guidePercent
-        val oldRight = clp2.guidePercent
+        val oldLeft = leftGuidelineParams.guidePercent
+        val oldRight = rightGuidelineParams.guidePercent
 
         val newLeft = times * index
         val newRight = times * (index + 1)
@@ -265,14 +265,14 @@ class VCFBottomNavigationView @JvmOverloads constructor(
         }
 
         leftValueAnimator?.addUpdateListener {
-            clp1.guidePercent = it.animatedValue as Float
-            leftGuideline?.layoutParams = clp1
+            leftGuidelineParams.guidePercent = it.animatedValue as Float
+            leftGuideline?.layoutParams = leftGuidelineParams
         }
         leftValueAnimator?.duration = ANIMATION_DURATION
 
         rightValueAnimator?.addUpdateListener {
-            clp2.guidePercent = it.animatedValue as Float
-            rightGuideline?.layoutParams = clp2
+            rightGuidelineParams.guidePercent = it.animatedValue as Float
+            rightGuideline?.layoutParams = rightGuidelineParams
         }
         rightValueAnimator?.duration = ANIMATION_DURATION
 
