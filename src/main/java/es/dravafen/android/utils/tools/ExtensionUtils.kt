@@ -85,13 +85,13 @@ object ExtensionUtils {
         if (view == null) return
 
         val spannableStringBuilder = SpannableStringBuilder()
-        val str1 = SpannableString(newText)
+        val coloredText = SpannableString(newText)
 
         spannableStringBuilder.append(originalText)
         // The span covers exactly newText, from 0 to its length.
-        str1.setSpan(ForegroundColorSpan(ContextCompat.getColor(view.context, color)), 0, newText.length, 0)
+        coloredText.setSpan(ForegroundColorSpan(ContextCompat.getColor(view.context, color)), 0, newText.length, 0)
 
-        spannableStringBuilder.append(str1)
+        spannableStringBuilder.append(coloredText)
         view.text = spannableStringBuilder
     }
 
@@ -100,10 +100,10 @@ object ExtensionUtils {
      * not trimmed, so "a, b" yields " b". An empty set gives false.
      */
     fun Set<String>.containsAtLeast(permissions: String): Boolean {
-        val pm = permissions.split(",")
+        val permissionList = permissions.split(",")
 
         forEach {
-            if (pm.contains(it)) return true
+            if (permissionList.contains(it)) return true
         }
         return false
     }
@@ -371,7 +371,7 @@ object ExtensionUtils {
 
     private fun decodeBase64(input: String): Bitmap {
         @Suppress("DEPRECATION")
-        val decodedBytes = Base64.decode(input, 0)
+        val decodedBytes = Base64.decode(input, Base64.DEFAULT)
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
     }
 
