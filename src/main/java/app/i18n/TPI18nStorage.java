@@ -40,7 +40,7 @@ public final class TPI18nStorage {
         // A named file is used only when a name is given and context is non-null; otherwise the
         // default preferences.
         if (!TextUtils.isEmpty(preferenceName) && context != null) {
-            settings = context.getSharedPreferences(preferenceName, 0);
+            settings = context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
         }
         Moshi moshi = new Moshi.Builder().build();
         Intrinsics.checkNotNullExpressionValue(moshi, "Moshi.Builder().build()");
