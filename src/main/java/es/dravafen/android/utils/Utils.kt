@@ -17,7 +17,7 @@ class Utils {
     companion object {
         fun updateNotificationChannels(context: Context, notificationChannels: List<NotificationGroupModel>?) {
             // Every manager call is null-safe, so with no manager nothing is deleted or created.
-            val notificationManager: NotificationManager? = context.getSystemService(NotificationManager::class.java!!)
+            val notificationManager: NotificationManager? = context.getSystemService(NotificationManager::class.java)
 
 
             //Remove old channels
