@@ -25,14 +25,12 @@ abstract class RandomBase {
 
     open fun nextInt(from: Int, until: Int): Int {
         RandomUtils.checkRangeBounds(from, until)
-        val fromVal = from
-        val untilVal = until
-        val n = untilVal - fromVal
+        val n = until - from
         return when {
             n > 0 || n == Int.MIN_VALUE -> {
                 // A power of two has one set bit, so n and -n equals n. For n = 8, three random
                 // bits give 0..7 with no retry.
-                fromVal + if (n and -n == n) {
+                from + if (n and -n == n) {
                     val bitCount = RandomUtils.log2(n)
                     nextBits(bitCount)
                 } else {
