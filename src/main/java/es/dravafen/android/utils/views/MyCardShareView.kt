@@ -33,7 +33,7 @@ class MyCardShareView
             Glide
                 .with(this)
                 .load(profile?.thumb)
-                .apply(RequestOptions().circleCrop())
+                .apply(RequestOptions().centerCrop())
                 .placeholder(R.drawable.edit_profile_usr_placeholder)
                 .into(binding.profilePicture)
         }
