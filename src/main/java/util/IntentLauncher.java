@@ -35,11 +35,12 @@ public final class IntentLauncher {
         }
     }
 
-    /** The system screen of this app's notification settings. */
+    /** Opens url in the app that handles it. */
     public static void openUrl(Context context, String url) {
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
+    /** The system screen of this app's notification settings. */
     public static Intent notificationSettingsIntent(Context context) {
         return new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                 .putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
