@@ -43,7 +43,7 @@ public class ParamAppendingBody extends RequestBody {
         if (body == null) {
             return 0;
         }
-        return body.contentLength() + encodedParams.length();
+        return body.contentLength() + encodedParams.getBytes(Charset.forName("UTF-8")).length;
     }
 
     @Override

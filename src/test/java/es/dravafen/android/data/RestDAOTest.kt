@@ -24,6 +24,8 @@ import es.dravafen.android.data.model.UserModel
 import es.dravafen.android.network.SessionService
 import es.dravafen.android.network.UserService
 import es.dravafen.android.testing.TestBackend
+import es.dravafen.android.utils.Globals
+import app.network.NetworkConfig
 import cr.legend.base.framework.dao.creator.RetrofitHolder
 import cr.legend.base.framework.error.ErrorType
 import cr.legend.base.framework.error.ResponseError
@@ -31,6 +33,7 @@ import okhttp3.FormBody
 import okhttp3.Headers
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -42,6 +45,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.net.URLDecoder
 
 /** The app's Rest*DAO classes against the backend stand-in, one test per group of endpoints. */
 @RunWith(RobolectricTestRunner::class)
@@ -142,5 +146,23 @@ class RestDAOTest {
         assertEquals(ErrorType.UNAUTHORIZED, expired.error.errorType)
         assertTrue(failures.isEmpty())
         ValenciaBaseDAO.updateUserToken(null)
+    }
+
+    /** Posts a form through a client built with these common parameters; returns the body as the stand-in decodes it. */
+    private fun sentForm(params: Map<String, String>): Map<String, String> {
+        val config = NetworkConfig.NetworkConfigBuilder(context, Globals.API_URL).setCommonParams(params).setInterceptorMode(2).build()
+        var body = ""
+        val client = (RetrofitHolder.getRetrofit(config).callFactory() as OkHttpClient).newBuilder()
+            .addNetworkInterceptor { chain -> body = Buffer().also { chain.request().body!!.writeTo(it) }.readUtf8(); chain.proceed(chain.request()) }.build()
+        client.newCall(Request.Builder().url(Globals.API_URL + "users/recover")
+            .post(FormBody.Builder().add("username", "nobody@example.com").build()).build()).execute().close()
+        return body.split("&").filter { it.isNotEmpty() }
+            .associate { URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+    }
+
+    /** The form interceptor appends the common parameters to a form body, and they reach the stand-in as they were. */
+    @Test
+    fun commonParametersReachTheFormAsTheyWere() {
+        assertEquals("Xperia Ñ", sentForm(mapOf("model" to "Xperia Ñ"))["model"])
     }
 }
