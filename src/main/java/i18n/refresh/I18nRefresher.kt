@@ -23,6 +23,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import org.json.JSONException
 import org.json.JSONObject
+import java.io.File
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -161,8 +162,9 @@ class I18nRefresher(private val appContext: Context, private val settings: I18nS
             when (state) {
                 WorkInfo.State.SUCCEEDED -> {
                     "$id finished successfully."
-                    // Throws if the worker succeeded without a "success" output.
-                    val response = this.outputData.getString("success")!!
+                    // Throws if the worker succeeded without a "success" output, the path of the
+                    // file the worker wrote the body to.
+                    val response = File(this.outputData.getString("success")!!).readText()
                     dictionary = TPI18nDictionary().apply {
                         map = parseDictionary(response)
                     }

@@ -10,6 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.logging.HttpLoggingInterceptor
+import java.io.File
 import java.net.SocketException
 import kotlinx.coroutines.withContext
 
@@ -94,10 +95,13 @@ class DownloadWorker(appContext: Context, workerParams: WorkerParameters) :
                         }
                     }?.let { responseData ->
                         // when response is valid.
-
+                        // Output data holds at most 10 KB, so the body goes to a file and "success"
+                        // holds that file's path.
+                        val file = File(applicationContext.filesDir, "i18n_dictionary.json")
+                        file.writeText(responseData)
                         return@withContext Result.success(
                             workDataOf(
-                                "success" to responseData
+                                "success" to file.path
                             )
                         )
                     } ?: kotlin.run {
