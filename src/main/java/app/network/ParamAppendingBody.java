@@ -2,6 +2,8 @@ package app.network;
 
 import okio.BufferedSink;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.Map;
 
@@ -14,8 +16,8 @@ import okhttp3.RequestBody;
 public class ParamAppendingBody extends RequestBody {
 
     /**
-     * Built once: each entry adds "&key=value", so {a=1, b=2} gives "&a=1&b=2" in map iteration
-     * order. An empty map gives "", so nothing is appended.
+     * Built once: each entry adds "&key=value", URL-encoded as a form field, so {a=1, b=2} gives
+     * "&a=1&b=2" in map iteration order. An empty map gives "", so nothing is appended.
      */
     private final String encodedParams;
     private final RequestBody body;
@@ -25,14 +27,14 @@ public class ParamAppendingBody extends RequestBody {
      * @param requestBody 存在可能为空的情况
      * @param params 不可能为空
      */
-    public ParamAppendingBody(RequestBody requestBody, Map<String, String> params) {
+    public ParamAppendingBody(RequestBody requestBody, Map<String, String> params) throws UnsupportedEncodingException {
         this.body = requestBody;
 
         String encodedParams = "";
-        // Keys and values are appended unescaped, and String.concat throws on a null key or value.
+        // Keys and values are URL-encoded as UTF-8, and URLEncoder throws on a null key or value.
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            encodedParams = encodedParams.concat(KV_SEPARATOR).concat(entry.getKey())
-                    .concat(KV_SEPARATOR_MID).concat(entry.getValue());
+            encodedParams = encodedParams.concat(KV_SEPARATOR).concat(URLEncoder.encode(entry.getKey(), "UTF-8"))
+                    .concat(KV_SEPARATOR_MID).concat(URLEncoder.encode(entry.getValue(), "UTF-8"));
         }
         this.encodedParams = encodedParams;
     }

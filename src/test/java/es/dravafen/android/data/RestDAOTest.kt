@@ -164,5 +164,7 @@ class RestDAOTest {
     @Test
     fun commonParametersReachTheFormAsTheyWere() {
         assertEquals("Xperia Ñ", sentForm(mapOf("model" to "Xperia Ñ"))["model"])
+        assertEquals(mapOf("username" to "nobody@example.com", "model" to "Galaxy S10+ & Co", "locale" to "es_ES"),
+            sentForm(linkedMapOf("model" to "Galaxy S10+ & Co", "locale" to "es_ES")))
     }
 }
