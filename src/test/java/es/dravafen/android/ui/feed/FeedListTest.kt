@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -129,6 +130,33 @@ class FeedListTest {
         adapter(list).setMatchesListHeader(emptyList(), false)
         adapter(list).setMatchesListHeader(emptyList(), false)
         assertEquals(shown, rows())
+    }
+
+    /** A wrapper over 10 plain rows, and the notifications it sends, as "kind start count". */
+    private fun wrapperOfTenRows(): Pair<WrapperListAdapter, MutableList<String>> {
+        val inner = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(View(parent.context)) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+            override fun getItemCount() = 10
+        }
+        val sent = mutableListOf<String>()
+        val wrapper = WrapperListAdapter(inner)
+        wrapper.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { sent += "changed $positionStart $itemCount" }
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { sent += "inserted $positionStart $itemCount" }
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { sent += "removed $positionStart $itemCount" }
+            override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) { sent += "moved $fromPosition $toPosition" }
+        })
+        return wrapper to sent
+    }
+
+    @Test
+    fun aShownFooterThatTurnsToAnErrorChangesInPlace() {
+        val (wrapper, sent) = wrapperOfTenRows()
+        wrapper.setFooter(WrapperListAdapter.LOADING)
+        wrapper.setFooter(WrapperListAdapter.CONNECTIVITY_ERROR)
+        wrapper.setFooter(WrapperListAdapter.NONE)
+        assertEquals(listOf("inserted 10 1", "changed 10 1", "removed 10 1"), sent)
     }
 
     @Test

@@ -174,7 +174,7 @@ class WrapperListAdapter(private val innerAdapter: RecyclerView.Adapter<Recycler
         this.footerType = footerType
 
         if (footerType != NONE) {
-            notifyItemInserted(size)
+            if (size != itemCount) notifyItemInserted(size) else notifyItemChanged(size - 1)
         } else if (size != itemCount) {
             notifyItemRemoved(size - 1)
         }
