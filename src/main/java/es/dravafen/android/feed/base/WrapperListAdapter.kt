@@ -178,7 +178,7 @@ class WrapperListAdapter(val innerAdapter: RecyclerView.Adapter<RecyclerView.Vie
                 if (oldFooterSize != itemCount) notifyItemRemoved(oldFooterSize - 1)
             else ->
                 // We need to notify and hide or show the views.
-                notifyItemInserted(oldFooterSize)
+                if (oldFooterSize != itemCount) notifyItemInserted(oldFooterSize) else notifyItemChanged(oldFooterSize - 1)
         }
     }
 
