@@ -160,6 +160,13 @@ class FeedListTest {
     }
 
     @Test
+    fun anInnerMoveIsForwardedAsAMove() {
+        val (wrapper, sent) = wrapperOfTenRows()
+        wrapper.getInnerAdapter().notifyItemMoved(5, 2)
+        assertEquals(listOf("moved 5 2"), sent)
+    }
+
+    @Test
     fun aLockedAlbumSendsGuestsToLoginAndMembersToTheMembershipPage() {
         signOut()
         val (activity, list) = startFeed()

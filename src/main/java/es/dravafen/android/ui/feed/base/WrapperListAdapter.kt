@@ -67,7 +67,7 @@ class WrapperListAdapter(private val innerAdapter: RecyclerView.Adapter<Recycler
 
         override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
             super.onItemRangeMoved(fromPosition, toPosition, itemCount)
-            this@WrapperListAdapter.notifyItemRangeChanged(fromPosition, toPosition + itemCount)
+            this@WrapperListAdapter.notifyItemMoved(fromPosition, toPosition)
         }
 
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
