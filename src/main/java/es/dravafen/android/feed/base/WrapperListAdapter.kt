@@ -52,7 +52,7 @@ class WrapperListAdapter(val innerAdapter: RecyclerView.Adapter<RecyclerView.Vie
 
         override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
             super.onItemRangeMoved(fromPosition, toPosition, itemCount)
-            notifyItemRangeChanged(fromPosition, toPosition + itemCount)
+            notifyItemMoved(fromPosition, toPosition)
         }
 
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
