@@ -42,6 +42,7 @@ class AddAbonadoCardPresenter(context: Context?, view: AddAbonadoCardContract.Vi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: SuccessEvent) {
+        if (!event.isFromDAO(userDAO)) return
         if (event.isSuccess) {
             // A completed request whose payload is null counts as a failure.
             if (event.getSuccess() ?: false) {

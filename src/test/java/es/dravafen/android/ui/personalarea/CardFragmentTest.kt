@@ -3,6 +3,7 @@ package es.dravafen.android.ui.personalarea
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
+import android.os.Looper
 import android.util.Base64
 import android.view.View
 import android.widget.TextView
@@ -13,7 +14,9 @@ import com.google.zxing.BarcodeFormat
 import cr.legend.base.framework.error.ErrorType
 import cr.legend.base.framework.error.ResponseError
 import es.dravafen.android.R
+import es.dravafen.android.data.dao.SessionDAO
 import es.dravafen.android.data.events.CardsEvent
+import es.dravafen.android.data.events.SuccessEvent
 import es.dravafen.android.database.CardDatabase
 import es.dravafen.android.testing.TestBackend
 import es.dravafen.android.ui.feed.abonado.AddAbonadoCardActivity
@@ -27,11 +30,14 @@ import es.dravafen.android.utils.views.card.CardsQrCodeDialog
 import es.dravafen.android.utils.views.card.ShareCardDialog
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -101,6 +107,18 @@ class CardFragmentTest {
         assertTrue(add.width > 0)
         add.performClick()
         assertEquals(AddAbonadoCardActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    /** The add-card form answers only its own request: another DAO's result neither closes it nor shows a failure. */
+    @Test
+    fun theAddCardFormIgnoresAnotherRequestsResult() {
+        val screen = Robolectric.buildActivity(AddAbonadoCardActivity::class.java).setup().get()
+        val other = SessionDAO.getInstance(PersonalTesting.context)
+        EventBus.getDefault().post(SuccessEvent(true, other))
+        EventBus.getDefault().post(SuccessEvent(other, ResponseError(ErrorType.GENERIC)))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(screen.isFinishing)
+        assertNull(PersonalTesting.alertMessage(screen.supportFragmentManager))
     }
 
     /** On a page too short for them, the cards shrink in passes: the text down to its 10 sp floor, the header image narrowed but still shown. */

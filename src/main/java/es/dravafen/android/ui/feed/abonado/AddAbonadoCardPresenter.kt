@@ -43,6 +43,7 @@ class AddAbonadoCardPresenter(ctx: Context?, view: AddAbonadoCardContract.View) 
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: SuccessEvent) {
+        if (!event.isFromDAO(userDAO)) return
         if (event.isSuccess()) {
             if (event.success == true) {
                 // Other screens are told to reload card, vouchers and subscription before the view

@@ -42,11 +42,12 @@ class AddAbonadoCardPresenter(ctx: Context?, view: AddAbonadoCardContract.View?)
     }
 
     /**
-     * Runs on the main thread because every branch touches the view. Any SuccessEvent is handled
-     * here, whatever DAO posted it.
+     * Runs on the main thread because every branch touches the view. Only a SuccessEvent posted by
+     * this presenter's userDAO is handled here.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: SuccessEvent) {
+        if (!event.isFromDAO(userDAO)) return
         // Order of checks: completed request, then server error, then network error, then any
         // other error. An unauthorized error changes nothing here.
         if (event.isSuccess) {

@@ -37,6 +37,7 @@ class AddAbonadoCardPresenter(context: Context?, view: AddAbonadoCardContract.Vi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: SuccessEvent) {
+        if (!event.isFromDAO(userDAO)) return
         if (event.isSuccess) {
             // A null success flag is treated the same as false.
             if (event.success == true) {
