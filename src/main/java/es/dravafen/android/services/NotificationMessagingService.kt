@@ -1,5 +1,6 @@
 package es.dravafen.android.services
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -150,6 +151,11 @@ class NotificationMessagingService : FirebaseMessagingService()
 
         // Canales
         if (VersionUtils.hasNotificationChannels()) {
+            // The app's default channel is made when missing, as the system shows nothing on a
+            // channel that does not exist.
+            if (channelId == getString(R.string.notification_channel_id))
+                getSystemService(NotificationManager::class.java).createNotificationChannel(
+                    NotificationChannel(channelId, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT))
             notificationBuilder.setChannelId(channelId ?: "")
         } else {
             notificationBuilder.setDefaults(
@@ -204,14 +210,13 @@ class NotificationMessagingService : FirebaseMessagingService()
 
         // User payloads
         val userJson = getFieldFromNotification(payload, PAYLOAD_CHANNEL_JSON)
-        var channelId : String? = null
+        var channelId : String? = getString(R.string.notification_channel_id)
         if (!userJson.isNullOrBlank())
         {
             val json = JSONObject(userJson)
             try {
                 // getString throws when the "u" object has no "channel" key. The exception is
-                // swallowed, leaving channelId null, and the builder then gets an empty channel
-                // id.
+                // swallowed, leaving channelId at the app's default channel.
                 channelId = json.getString(PAYLOAD_CHANNEL) ?: ""
             } catch (_: Exception) {}
         }

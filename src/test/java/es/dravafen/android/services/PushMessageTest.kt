@@ -9,6 +9,7 @@ import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.RemoteMessage
 import es.dravafen.android.ui.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,5 +47,18 @@ class PushMessageTest {
     fun aPushWithoutALinkOpensTheApp() {
         val opened = push(mapOf("header" to "Matchday", "title" to "Kick-off at nine"))
         assertEquals(MainActivity::class.java.name, opened.component?.className)
+    }
+
+    /** A push with no channel, with or without its user payload, goes to the app's default channel, which then exists. */
+    @Test
+    fun aPushWithoutAChannelGoesToTheDefaultChannel() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        for (user in listOf(emptyMap(), mapOf("u" to "{}"))) {
+            push(mapOf("header" to "Matchday", "title" to "Kick-off at nine") + user)
+            val channelId = shadowOf(manager).allNotifications.single().channelId
+            assertEquals("vcf_notifications", channelId)
+            assertNotNull(manager.getNotificationChannel(channelId))
+            manager.cancelAll()
+        }
     }
 }

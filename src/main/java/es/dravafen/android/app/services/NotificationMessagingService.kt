@@ -1,5 +1,6 @@
 package es.dravafen.android.app.services
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
@@ -51,17 +52,18 @@ class NotificationMessagingService : FirebaseMessagingService() {
             val banner = getFieldFromNotification(payload, PAYLOAD_BANNER)
             val largeIcon = getFieldFromNotification(payload, PAYLOAD_LARGE_ICON)
             var channelJson = getFieldFromNotification(payload, PAYLOAD_CHANNEL_JSON)
-            var channelId: String? = null
+            var channelId: String? = getString(R.string.notification_channel_id)
             if (channelJson != null && !channelJson.isNullOrBlank()) {
                 val channelJsonObject = JSONObject(channelJson)
                 try {
-                    // A missing channel field makes getString throw, which leaves channelId null.
+                    // A missing channel field makes getString throw, which leaves channelId at the
+                    // app's default channel.
                     channelId = channelJsonObject.getString(PAYLOAD_CHANNEL)
                     if (channelId == null) {
                         channelId = ""
                     }
                 } catch (e: Exception) {
-                    channelId = null
+                    channelId = getString(R.string.notification_channel_id)
                 }
 
             }
@@ -111,6 +113,11 @@ class NotificationMessagingService : FirebaseMessagingService() {
         // From Oreo on, sound and defaults come from the channel. Earlier versions set defaults
         // here, depending on whether a sound key was sent.
         if (SdkVersion.isAtLeastOreo()) {
+            // The app's default channel is made when missing, as the system shows nothing on a
+            // channel that does not exist.
+            if (groupId == getString(R.string.notification_channel_id))
+                getSystemService(NotificationManager::class.java).createNotificationChannel(
+                        NotificationChannel(groupId, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT))
             notificationBuilder.setChannelId(groupId ?: "")
         } else {
             notificationBuilder.setDefaults(if (sound != null && !sound.isNullOrBlank()) 19 else 18)
