@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import es.dravafen.android.R
 import es.dravafen.android.data.model.CompetitionFilterModel
+import es.dravafen.android.data.model.PlayerModel
+import es.dravafen.android.data.model.PositionModel
 import es.dravafen.android.database.ClubDatabase
 import es.dravafen.android.testing.TestBackend
 import es.dravafen.android.ui.club.filter.CompetitionFiltersActivity
@@ -20,6 +22,7 @@ import es.dravafen.android.ui.club.matches.MatchesListFragment
 import es.dravafen.android.ui.club.matches.details.MatchDetailsActivity
 import es.dravafen.android.ui.club.standings.StandingsFragment
 import es.dravafen.android.ui.club.standings.details.StandingDetailsActivity
+import es.dravafen.android.ui.club.team.TeamListAdapter
 import es.dravafen.android.ui.club.team.TeamListFragment
 import es.dravafen.android.ui.club.team.details.PlayerDetailsActivity
 import es.dravafen.android.ui.club.team.staff.TeamStaffActivity
@@ -103,6 +106,22 @@ class ClubScreensTest {
         var cached = 0
         Thread { cached = ClubDatabase.getInstance(activity).playerDao().getAll().size }.apply { start(); join() }
         assertTrue(cached > 0)
+    }
+
+    @Test
+    fun theSquadKeepsEachPositionTogether() {
+        val activity = Robolectric.buildActivity(ClubActivity::class.java).setup().get()
+        val club = activity.supportFragmentManager.findFragmentByTag(ClubFragment.getTAG()) as ClubFragment
+        activity.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
+        val squad = club.page<TeamListFragment>().requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { items(squad) > 0 }
+
+        // a blank shirt number counts as 0 and a player without a position comes last
+        club.page<TeamListFragment>().onTeamReceived(mutableListOf(
+                PlayerModel(1, " ", position = PositionModel("2")), PlayerModel(2, "5", position = PositionModel("2")),
+                PlayerModel(3, "3"), PlayerModel(4, "1", position = PositionModel("1"))))
+        val adapter = squad.adapter as TeamListAdapter
+        assertEquals(listOf(1L, 2L, 2L, 0L), (0 until 4).map { adapter.getHeaderId(it) })
     }
 
     @Test

@@ -164,13 +164,13 @@ class TeamListFragment : VCFBaseViewFragment(), TeamListContract.View,
     // Orders players by position id, then by shirt number (missing numbers count as 0)
     private val playerComparator = Comparator<PlayerModel> { lhs, rhs ->
         if (lhs.position?.id != null && rhs.position?.id != null) {
-            // Position ids and non-empty shirt numbers must parse as Int, or sorting throws
-            // NumberFormatException; an empty shirt number sorts as 0.
+            // Position ids and non-blank shirt numbers must parse as Int, or sorting throws
+            // NumberFormatException; a blank shirt number sorts as 0.
             return@Comparator lhs.position!!.id!!.toInt().compareTo(rhs.position!!.id!!.toInt()).let { intComparison ->
                 if (intComparison != 0) {
                     intComparison
                 } else {
-                    (lhs.number?.takeIf { it.isNotEmpty() }?.toInt() ?: 0).compareTo(rhs.number?.takeIf { it.isNotEmpty() }?.toInt() ?: 0)
+                    (lhs.number?.takeIf { it.isNotBlank() }?.toInt() ?: 0).compareTo(rhs.number?.takeIf { it.isNotBlank() }?.toInt() ?: 0)
                 }
             }
         }

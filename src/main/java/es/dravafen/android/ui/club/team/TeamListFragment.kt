@@ -208,7 +208,7 @@ class TeamListFragment : VCFBaseViewFragment(), TeamListContract.View, View.OnCl
                 p0.position!!.id!!.toInt().compareTo(p1.position!!.id!!.toInt())
             } else {
                 // A blank or missing number counts as 0.
-                p0.number.orEmpty().ifBlank { "0" }.toInt().compareTo(p1.number?.ifEmpty { "0" }?.toInt() ?: 0)
+                p0.number.orEmpty().ifBlank { "0" }.toInt().compareTo(p1.number?.ifBlank { "0" }?.toInt() ?: 0)
             }
         } else (p0.position?.id == null).compareTo(p1.position?.id == null)
     }
