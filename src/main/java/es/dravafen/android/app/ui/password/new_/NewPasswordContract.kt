@@ -11,7 +11,7 @@ class NewPasswordContract {
         fun showContent()
         fun showLoading()
         override fun showConnectionError()
-        override fun showGenericErrorView(message: String)
+        override fun showGenericErrorView(message: String?)
         fun onServerUnderMaintenance(error: ResponseError)
         override fun onLogout()
         override fun onSessionTokenExpired()
