@@ -19,7 +19,7 @@ import es.dravafen.android.dao.model.CardModel
  */
 class CardQrCodeListAdapter(
   private val cards: List<CardModel>,
-  private val cardStateQrCode: List<Pair<CardsQrCodeDialog.CardState, Drawable>>
+  private val cardStateQrCode: List<Pair<CardsQrCodeDialog.CardState, Drawable?>>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
   override fun getItemCount(): Int = cards.size
