@@ -241,8 +241,8 @@ public final class BackendServer {
 
         /**
          * The app's query interceptor URL-encodes values that OkHttp encodes again, so a query value
-         * still holding %XX after one pass is decoded twice. Form bodies get common params appended
-         * unencoded after a leading '&'; pairs without a key are skipped.
+         * still holding %XX after one pass is decoded twice. Form bodies get common params appended,
+         * encoded, after a leading '&'; pairs without a key are skipped.
          */
         private static void parsePairs(String raw, Map<String, String> into, boolean query) {
             if (raw == null) return;
