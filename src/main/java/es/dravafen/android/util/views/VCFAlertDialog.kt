@@ -58,6 +58,13 @@ class VCFAlertDialog: DialogFragment() {
         return this
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A restored instance has lost its builder fields and listeners, so it closes instead of
+        // showing an empty dialog that cannot be cancelled.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Requested here because window features must be requested before the dialog's content is
         // set, which happens after this view is returned.

@@ -69,6 +69,13 @@ class VCFAlertDialog : DialogFragment() {
         dismissAllowingStateLoss()
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A restored instance has lost its builder fields and listeners, so it closes instead of
+        // showing an empty dialog that cannot be cancelled.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -98,7 +105,7 @@ class VCFAlertDialog : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Every setter must run before the view is created, because the fields are only read here.
         // They are plain fields, not arguments, so a recreated fragment starts from these
-        // defaults.
+        // defaults and is dismissed in onCreate.
         if (title.isNotBlank()) {
             binding.dialogTitle.text = title
         } else {

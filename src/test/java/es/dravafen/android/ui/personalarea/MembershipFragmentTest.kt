@@ -1,5 +1,6 @@
 package es.dravafen.android.ui.personalarea
 
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -30,6 +31,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -105,6 +107,20 @@ class MembershipFragmentTest {
         confirm(fragment)
         idleUntil { view.findViewById<ViewGroup>(R.id.familySubscribersContainer).childCount == 0 }
         assertEquals(View.GONE, view.findViewById<View>(R.id.excludeFromFamily).visibility)
+    }
+
+    /** Rebuilt after a rotation, the membership's alert dialog has lost its text and buttons: it closes rather than block the screen. */
+    @Test
+    fun aRecreatedAlertDialogCloses() {
+        val state = Bundle()
+        val first = Robolectric.buildActivity(PersonalTesting.Host::class.java).setup()
+        VCFAlertDialog.newInstance().setTitle("Leave the family?").setRightButton("Yes").show(first.get().supportFragmentManager)
+        settle()
+        assertTrue(first.get().supportFragmentManager.fragments.any { it is VCFAlertDialog })
+        first.saveInstanceState(state).pause().stop().destroy()
+        val host = Robolectric.buildActivity(PersonalTesting.Host::class.java).setup(state).get()
+        settle()
+        assertFalse(host.supportFragmentManager.fragments.any { it is VCFAlertDialog })
     }
 
     private fun relationship(type: String, verified: Boolean, userVerified: Boolean) = Gson().fromJson(

@@ -66,6 +66,13 @@ class VCFAlertDialog2 : DialogFragment() {
         return this
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A restored instance has lost its builder fields and listeners, so it closes instead of
+        // showing an empty dialog that cannot be cancelled.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
