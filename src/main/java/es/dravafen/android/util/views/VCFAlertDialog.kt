@@ -112,6 +112,9 @@ class VCFAlertDialog: DialogFragment() {
         // Views are added in the order given to setViews; with none, the container is hidden.
         if (viewsList.isNotEmpty())
             viewsList.forEach {
+                // A view kept from an earlier view of this dialog leaves its old parent first, or
+                // addView throws.
+                (it.parent as? ViewGroup)?.removeView(it)
                 viewsContainer.addView(it)
             }
         else viewsContainer.visibility = View.GONE

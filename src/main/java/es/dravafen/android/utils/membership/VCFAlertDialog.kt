@@ -155,7 +155,9 @@ class VCFAlertDialog : DialogFragment() {
 
         if (viewsList.isNotEmpty()) {
             viewsList.forEach {
-                // Each view must have no parent yet, or addView throws.
+                // A view kept from an earlier view of this dialog leaves its old parent first, or
+                // addView throws.
+                (it.parent as? ViewGroup)?.removeView(it)
                 binding.viewsContainer.addView(it)
             }
         } else {

@@ -123,6 +123,21 @@ class MembershipFragmentTest {
         assertFalse(host.supportFragmentManager.fragments.any { it is VCFAlertDialog })
     }
 
+    /** The card-share dialog carries its confirmation text as a view: the same dialog shown again shows it again. */
+    @Test
+    fun anAlertDialogWithAViewShowsAgain() {
+        val host = Robolectric.buildActivity(PersonalTesting.Host::class.java).setup().get()
+        val name = TextView(host).apply { text = "Iker" }
+        val dialog = VCFAlertDialog.newInstance().setTitle("Remove access").setViews(name)
+        repeat(2) {
+            dialog.show(host.supportFragmentManager)
+            settle()
+            assertEquals(dialog.requireView().findViewById<ViewGroup>(R.id.viewsContainer), name.parent)
+            dialog.dismiss()
+            settle()
+        }
+    }
+
     private fun relationship(type: String, verified: Boolean, userVerified: Boolean) = Gson().fromJson(
         """{"subscription":{"type":"5","user":{"uuid":"u","identity_verified":$userVerified,"identity_verification":true}},
            "relationship":{"uuid":"r","type":"$type","verified":$verified}}""",

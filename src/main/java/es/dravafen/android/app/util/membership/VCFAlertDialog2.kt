@@ -145,10 +145,11 @@ class VCFAlertDialog2 : DialogFragment() {
         } else {
             requireView().findViewById<TextView>(R.id.middleButton).visibility = View.GONE
         }
-        // A view can have only one parent, so addView throws if any of these views is already
-        // attached. The same list cannot be added to a second view hierarchy.
+        // A view can have only one parent, so a view kept from an earlier view of this dialog
+        // leaves its old parent before it is added again.
         if (viewsList.isNotEmpty()) {
             viewsList.forEach {
+                (it.parent as? ViewGroup)?.removeView(it)
                 requireView().findViewById<LinearLayout>(R.id.viewsContainer)
                     .addView(it)
             }
