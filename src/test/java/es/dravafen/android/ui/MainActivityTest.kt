@@ -99,6 +99,16 @@ class MainActivityTest {
         assertTrue(tab(activity) is SettingsFragment)
     }
 
+    /** The bar's sliding indicator shows unless the layout turns it off; the icons' colour has no say in it. */
+    @Test
+    fun theBottomBarIndicatorFollowsItsOwnAttribute() {
+        fun layers(attr: Int, value: String) = VCFBottomNavigationView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.navigation_items_resource, "@menu/main_navigation").addAttribute(attr, value).build()).childCount
+        // the indicator's layer under the row of items
+        assertEquals(2, layers(R.attr.default_icon_color, "#00000000"))
+        assertEquals(1, layers(R.attr.has_animation, "false"))
+    }
+
     /** On a first run the feed's toolbar holds the cast button under the radio's tooltip; dismissing it brings the radio button. */
     @Test
     fun dismissingTheRadioTooltipShowsTheRadioButton() {

@@ -70,7 +70,7 @@ class VCFBottomNavigationView @JvmOverloads constructor(
             alphaValue = getFloat(R.styleable.VCFBottomNavigationView_alpha_value, DEFAULT_ALPHA_VALUE)
             selectedItemAlphaValue = getFloat(R.styleable.VCFBottomNavigationView_selected_alpha_value, 1f)
             defaultIconColor = getColor(R.styleable.VCFBottomNavigationView_default_icon_color, invalidColor)
-            hasAnimation = getBoolean(R.styleable.VCFBottomNavigationView_default_icon_color, true)
+            hasAnimation = getBoolean(R.styleable.VCFBottomNavigationView_has_animation, true)
             navigationItemBackgroundColor =
                 getColor(R.styleable.VCFBottomNavigationView_navigation_item_background_color, 0)
             navigationItemBackgroundResource =
