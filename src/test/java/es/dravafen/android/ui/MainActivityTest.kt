@@ -10,6 +10,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.media.MediaBrowserServiceCompat
+import androidx.mediarouter.media.MediaRouteProvider
+import androidx.mediarouter.media.MediaRouteSelector
+import androidx.mediarouter.media.MediaRouter
 import androidx.test.platform.app.InstrumentationRegistry
 import es.dravafen.android.R
 import es.dravafen.android.data.dao.SessionDAO
@@ -32,6 +35,7 @@ import es.dravafen.android.ui.session.SessionTesting.idleUntil
 import es.dravafen.android.ui.settings.SettingsFragment
 import es.dravafen.android.ui.singlesignon.main.SignOnMainActivity
 import es.dravafen.android.utils.views.VCFBottomNavigationView
+import es.dravafen.android.utils.views.VCFMediaRouteButton
 import es.dravafen.android.utils.views.card.CardsQrCodeDialog
 import es.dravafen.android.utils.views.card.RefreshCardDialog
 import org.junit.Assert.assertEquals
@@ -107,6 +111,24 @@ class MainActivityTest {
         // the indicator's layer under the row of items
         assertEquals(2, layers(R.attr.default_icon_color, "#00000000"))
         assertEquals(1, layers(R.attr.has_animation, "false"))
+    }
+
+    /** The radio's cast chooser scans for the devices of the selector its button hands it. */
+    @Test
+    fun theCastChooserScansForItsSelector() {
+        // the router is held statically, on the platform router of an earlier test: start a fresh one
+        MediaRouter::class.java.getDeclaredField("sGlobal").apply { isAccessible = true }.set(null, null)
+        val activity = open()
+        val provider = object : MediaRouteProvider(activity) {}
+        MediaRouter.getInstance(activity).addProvider(provider)
+        val chooser = VCFMediaRouteButton.VCFMediaRouteChooser().onCreateChooserDialog(activity, null)
+        chooser.routeSelector = MediaRouteSelector.Builder().addControlCategory("es.dravafen.android.test.CAST").build()
+        chooser.show()
+        settle()
+        val scan = provider.discoveryRequest!!
+        chooser.dismiss()
+        MediaRouter.getInstance(activity).removeProvider(provider)
+        assertTrue(scan.isActiveScan && scan.selector.hasControlCategory("es.dravafen.android.test.CAST"))
     }
 
     /** On a first run the feed's toolbar holds the cast button under the radio's tooltip; dismissing it brings the radio button. */

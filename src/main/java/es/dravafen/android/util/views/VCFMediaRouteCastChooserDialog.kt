@@ -30,7 +30,7 @@ class VCFMediaRouteCastChooserDialog(context: Context?, theme: Int) : MediaRoute
 
     private var attachedToWindow: Boolean = false
 
-    private val selector: MediaRouteSelector = MediaRouteSelector.EMPTY
+    private val selector: MediaRouteSelector get() = routeSelector
     private val router: MediaRouter = MediaRouter.getInstance(context!!)
     private val mediaRouterCallback: MediaRouterCallback = MediaRouterCallback()
     /**

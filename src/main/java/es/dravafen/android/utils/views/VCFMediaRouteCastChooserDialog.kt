@@ -29,7 +29,7 @@ import java.util.Comparator
  */
 class VCFMediaRouteCastChooserDialog(context: Context, theme: Int = 0) : MediaRouteChooserDialog(context, theme) {
 
-    private val selector = MediaRouteSelector.EMPTY
+    private val selector: MediaRouteSelector get() = routeSelector
     private lateinit var listView: ListView
     private lateinit var adapter: VCFMediaRouteCastChooserDialog.RouteAdapter
     private var attachedToWindow: Boolean = false
