@@ -115,7 +115,10 @@ class FeedListTest {
     @Test
     fun aRecreatedFeedShowsOneList() {
         val state = Bundle()
-        Robolectric.buildActivity(FeedActivity::class.java).setup().saveInstanceState(state).pause().stop().destroy()
+        // the first page is in before the screen goes, as the stand-in's answers reach the DAOs on OkHttp's threads
+        val first = Robolectric.buildActivity(FeedActivity::class.java).setup()
+        idleUntil("the first page") { feedItems(first.get().findViewById(R.id.recyclerView)).size >= 5 }
+        first.saveInstanceState(state).pause().stop().destroy()
         val restored = Robolectric.buildActivity(FeedActivity::class.java).setup(state).get()
         assertEquals(1, restored.supportFragmentManager.fragments.filterIsInstance<FeedListFragment>().size)
     }
