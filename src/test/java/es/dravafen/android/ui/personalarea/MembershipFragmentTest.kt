@@ -80,8 +80,12 @@ class MembershipFragmentTest {
         assertTrue(update.isEnabled)
         update.performClick()
 
-        EventBus.getDefault().post(RefreshSubscriptionEvent())
-        idleUntil { RestUserDAO(context).storedUser?.subscription?.payment?.iban == "ES7921000813610123456789" }
+        // the update is still on its way as the dialog closes: refresh until the stored user has it
+        var polls = 0
+        idleUntil {
+            if (polls++ % 10 == 0) EventBus.getDefault().post(RefreshSubscriptionEvent())
+            RestUserDAO(context).storedUser?.subscription?.payment?.iban == "ES7921000813610123456789"
+        }
         assertEquals("ES7921000813610123456789", RestUserDAO(context).storedUser?.subscription?.payment?.iban)
     }
 
