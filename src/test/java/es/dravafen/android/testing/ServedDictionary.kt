@@ -13,14 +13,14 @@ import org.robolectric.Shadows.shadowOf
 
 /** The backend stand-in's i18n dictionary, fetched and stored by the app's DownloadWorker through WorkManager. */
 object ServedDictionary {
-    /** Downloads and stores the dictionary; returns it, or null when the download failed. */
-    fun download(): TPI18nDictionary? {
+    /** Downloads and stores the dictionary served at [url]; returns it, or null when the download failed. */
+    fun download(url: String = TestBackend.start()): TPI18nDictionary? {
         val app = RuntimeEnvironment.getApplication()
         ManifestProviders.create(app)
 
         var finished = false
         var dictionary: TPI18nDictionary? = null
-        val settings = I18nSettings.SettingsBuilder().setFallbackLocale(TestBackend.start()).build()
+        val settings = I18nSettings.SettingsBuilder().setFallbackLocale(url).build()
         I18nRefresher(app, settings, object : I18nRefresher.RefreshListener {
             override fun onDictionaryUpdated(dictionary: TPI18nDictionary) {}
             override fun onRefreshFinished(result: TPI18nDictionary?) {
