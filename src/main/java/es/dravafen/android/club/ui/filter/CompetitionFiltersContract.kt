@@ -22,8 +22,8 @@ class CompetitionFiltersContract {
 
     interface Presenter {
         /**
-         * Both arguments are nullable here, but the activity always passes non-null strings.
+         * The activity always passes non-null strings.
          */
-        fun requestCompetitionFilters(sport: String?, season: String?)
+        fun requestCompetitionFilters(sport: String, season: String)
     }
 }
