@@ -21,7 +21,7 @@ interface FeedDAO {
     /**
      * None of these methods return a value.
      */
-    fun getFeed(url: String, isLogged: Boolean?)
+    fun getFeed(url: String?, isLogged: Boolean?)
     fun getMatches(nextMatch: String, indexTitle: Int?)
     fun getNews(newsApiUrl: FeedNewsModel)
     fun getNewsFromId(newsId: String)
