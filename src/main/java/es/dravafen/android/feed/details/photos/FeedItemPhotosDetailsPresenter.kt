@@ -23,9 +23,8 @@ class FeedItemPhotosDetailsPresenter (ctx: Context, view: FeedItemPhotosDetailsC
         ExtensionUtils.downloadAndSaveImage(this.context, url, this)
     }
 
-    override fun getUser(): UserModel? {
-        return userDAO.storedUser
-    }
+    override val user: UserModel?
+        get() = userDAO.getStoredUser()
     //endregion
 
     //region ImageSaveCallback
