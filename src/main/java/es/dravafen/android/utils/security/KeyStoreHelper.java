@@ -5,13 +5,15 @@ import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
+import java.nio.charset.StandardCharsets;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
-import java.security.cert.Certificate;
+import java.security.PrivateKey;
+import java.security.Signature;
 
 /**
- * Keeps a key pair in the Android keystore under an alias; its certificate, Base64-encoded, is the
- * password of the encrypted preferences (see CypherUtils).
+ * Keeps a key pair in the Android keystore under an alias; the alias signed with its private key,
+ * Base64-encoded, is the password of the encrypted preferences (see CypherUtils).
  */
 public class KeyStoreHelper {
 
@@ -36,14 +38,21 @@ public class KeyStoreHelper {
     }
 
     /**
-     * The alias' certificate, Base64-encoded; null when the keystore or the alias is missing.
+     * The alias signed with its own private key (PKCS#1 v1.5 signatures are deterministic, so it is the
+     * same on every call), Base64-encoded; null when the keystore or the alias is missing.
      */
     public static String getSigningKey(String alias) {
         try {
             KeyStore keyStore = KeyStore.getInstance(ANDROID_KEY_STORE);
             keyStore.load(null);
-            Certificate certificate = keyStore.getCertificate(alias);
-            return certificate == null ? null : Base64.encodeToString(certificate.getEncoded(), Base64.NO_WRAP);
+            PrivateKey privateKey = (PrivateKey) keyStore.getKey(alias, null);
+            if (privateKey == null) {
+                return null;
+            }
+            Signature signature = Signature.getInstance("SHA256withRSA");
+            signature.initSign(privateKey);
+            signature.update(alias.getBytes(StandardCharsets.UTF_8));
+            return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
         } catch (Exception e) {
             return null;
         }
